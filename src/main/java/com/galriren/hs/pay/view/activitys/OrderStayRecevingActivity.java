@@ -1,0 +1,141 @@
+package com.galriren.hs.pay.view.activitys;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galriren.hs.pay.R;
+import com.galriren.hs.pay.adapter.StayReceivingAdapter;
+import com.galriren.hs.pay.beans.OrderStayBean;
+import com.galriren.hs.pay.view.activity.BaseHSActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** 待收货页面
+ */
+public class OrderStayRecevingActivity extends BaseHSActivity implements
+		View.OnClickListener {
+	private TextView title, back;
+	private ListView list_stay_recev;
+
+	private StayReceivingAdapter adapter;
+	private List<OrderStayBean> list;
+	private OrderStayBean bean;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// This is the same stay_receiving layout the pay screen uses, so both screens look up
+		// title, back and list_stay_recev.
+		this.setContentView(R.layout.stay_receiving);
+
+		initview();
+	}
+
+	private void initview() {
+
+		title = (TextView) findViewById(R.id.title);
+		back = (TextView) findViewById(R.id.back);
+
+		list_stay_recev = (ListView) findViewById(R.id.list_stay_recev);
+
+		title.setText("待收货");
+
+		back.setOnClickListener(this);
+		
+		// The adapter is filled from the fixed rows built by setStaydata.
+		adapter=new StayReceivingAdapter(setStaydata(),this);
+		list_stay_recev.setAdapter(adapter);
+		
+		list_stay_recev
+		.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+
+			}
+
+		});
+	}
+	
+	/**
+	 * Builds five fixed rows in the awaiting-receipt state with a remind-shipping action. Unlike
+	 * the pay screen, every row also sets a tracking text and a date, all identical. Setter order
+	 * differs between rows; each setter fills its own field, so the order has no effect. The fifth
+	 * row has empty info text.
+	 */
+	private List<OrderStayBean> setStaydata(){
+		
+		list=new ArrayList<OrderStayBean>();
+		
+		bean=new OrderStayBean();
+		bean.setStay_info("秒到帐手机POS机蓝牙银联手机刷卡器POS信用O121234123121卡网络收款宝移动移动刷卡机器");
+		bean.setStay_type("提醒发货");
+		bean.setStay_ydnum("您的订单由第三方卖家捡货完毕，待出库交付顺丰快递。运单号为:213324234");
+		bean.setStay_date("2016-05-09");
+		bean.setStay_organ("新大陆");
+		bean.setStay_state("等待收货");
+		bean.setStay_sfk("199.00");
+		list.add(bean);
+		
+		bean=new OrderStayBean();
+		bean.setStay_info("秒到帐手机POS机蓝牙1卡网络收款宝移动移动刷卡机器");
+		bean.setStay_type("提醒发货");
+		bean.setStay_organ("联迪音频");
+		bean.setStay_ydnum("您的订单由第三方卖家捡货完毕，待出库交付顺丰快递。运单号为:213324234");
+		bean.setStay_date("2016-05-09");
+		bean.setStay_state("等待收货");
+		bean.setStay_sfk("19923.00");
+		list.add(bean);
+		
+		bean=new OrderStayBean();
+		bean.setStay_info("秒到帐手机POS机蓝牙移动移动刷卡机器");
+		bean.setStay_type("提醒发货");
+		bean.setStay_organ("鼎合蓝牙键盘");
+		bean.setStay_ydnum("您的订单由第三方卖家捡货完毕，待出库交付顺丰快递。运单号为:213324234");
+		bean.setStay_date("2016-05-09");
+		bean.setStay_state("等待收货");
+		bean.setStay_sfk("199.12");	
+		list.add(bean);
+		
+		bean=new OrderStayBean();
+		bean.setStay_info("秒到帐手机POS机蓝牙银联手机刷收款宝移动移动刷卡机器");
+		bean.setStay_type("提醒发货");
+		bean.setStay_organ("睿付刷卡器");
+		bean.setStay_state("等待收货");
+		bean.setStay_ydnum("您的订单由第三方卖家捡货完毕，待出库交付顺丰快递。运单号为:213324234");
+		bean.setStay_date("2016-05-09");
+		bean.setStay_sfk("200.13");
+		list.add(bean);
+		
+		bean=new OrderStayBean();
+		bean.setStay_info("");
+		bean.setStay_type("提醒发货");
+		bean.setStay_organ("新大陆");
+		bean.setStay_state("等待收货");
+		bean.setStay_ydnum("您的订单由第三方卖家捡货完毕，待出库交付顺丰快递。运单号为:213324234");
+		bean.setStay_date("2016-05-09");
+		bean.setStay_sfk("199.10");
+		list.add(bean);
+		
+		return list;
+		
+	}
+
+	/**
+	 * Only the back view has a case; clicks on any other id do nothing.
+	 */
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.back:
+			this.finish();
+			break;
+		}
+	}
+}
