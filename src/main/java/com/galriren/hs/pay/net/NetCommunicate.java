@@ -100,7 +100,7 @@ public class NetCommunicate {
     public static String INDENTIFY = "0123456789ABCDEF";
 
     @SuppressWarnings("unchecked")
-    public static Map<String, Object> getData(String url, HashMap<String, Object> params) {
+    public static Map<String, Object> getData(String url, Map<String, Object> params) {
         L.e("SignDebug", "request params   " + params.keySet());
         L.e("SignDebug", "request URL  " + url);
         Map<String, Object> retData = null;
@@ -257,7 +257,7 @@ public class NetCommunicate {
         return responseStr;
     }
 
-    private static String makeData(String url, HashMap<String, Object> params) {
+    private static String makeData(String url, Map<String, Object> params) {
         L.e("SignDebug", "请求参数--  " + params.keySet());
         int size = 0;
         // NUSRPWD and PAYPWD share one random key
@@ -463,7 +463,7 @@ public class NetCommunicate {
     /**
      * 将map转成类似url字符串
      */
-    public static String toUrl(HashMap<String, Object> map, Context context) {
+    public static String toUrl(Map<String, Object> map, Context context) {
         map.put("TERMCODE", HttpUtil.getLocalIpAddress());
         map.put("CHANNELTYPE", "ARDAPP");
         map.put("SYSCOD","2204");

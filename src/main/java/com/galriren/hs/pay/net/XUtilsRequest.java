@@ -136,7 +136,7 @@ public class XUtilsRequest {
 		return params;
 	}
 
-    public static Map<String, Object> getRequestData(Map<String, Object> paramsMap) {
+    public static Map<String, Object> getRequestData(Map paramsMap) {
         Map<String, Object> params = new HashMap<>();
         int cnt = 0;
         if (paramsMap.containsKey("USRPWD")) cnt++;
@@ -212,7 +212,7 @@ public class XUtilsRequest {
         return params;
     }
 
-	public static Map<String, Object> makeDataNew(Context ctx, Map<String, Object> data, String service) {
+	public static Map<String, Object> makeDataNew(Context ctx, Map data, String service) {
 		Map<String, Object> params = new HashMap<>();
         params.put("url", URLUtil.getNewURL(service));
 

@@ -21,7 +21,7 @@ public class URLUtil {
 
 
     public static String getJURL(Context context, String api) {
-        return "http://api.example/app" + api + ".json";
+        return AppContext.SHOP_URL + "app" + api + ".json";
     }
 
 

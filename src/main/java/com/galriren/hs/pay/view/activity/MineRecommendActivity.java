@@ -171,7 +171,7 @@ public class MineRecommendActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         // The loading dialog is dismissed in both onResponse and onFailed.
         showLoadingDialog("");
-        String reqJson = XUtilsRequest.getRequestData(map);
+        Map<String, Object> reqJson = XUtilsRequest.getRequestData(map);
         String  url  = URLUtil.getNewURL("app/giftList");
         cancelable = XUtils.Post(url, reqJson, new MineStringCallBack<String>() {
 

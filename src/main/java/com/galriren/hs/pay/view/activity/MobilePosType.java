@@ -24,7 +24,7 @@ import com.galriren.hs.pay.utils.L;
 import com.galriren.hs.pay.utils.StringUtils;
 import com.galriren.hs.pay.utils.URLUtil;
 import com.galriren.hs.pay.view.mobilepos.BBPOSBlueActivity;
-import com.galriren.hs.pay.view.mobilepos.BBPOSBlueTooth;
+import com.galriren.hs.pay.view.mobilepos.BBPOSBlueToothActivity;
 import com.galriren.hs.pay.view.mobilepos.BluetoothActivity;
 import com.galriren.hs.pay.view.mobilepos.DHBluetoothActivity;
 import com.galriren.hs.pay.view.mobilepos.DynamicLeagueActivity;
@@ -302,7 +302,7 @@ public class MobilePosType extends BaseActivity {
                 break;
             //BBpos
             case "12":
-                intent.setClass(MobilePosType.this, BBPOSBlueTooth.class);
+                intent.setClass(MobilePosType.this, BBPOSBlueToothActivity.class);
                 orderBean.setOrderType("绑定刷卡器");
                 intent.putExtra("orderInfo", orderBean);
                 startActivity(intent);

@@ -27,6 +27,7 @@ public class OpenVIPActivity extends com.galriren.hs.pay.base.BaseActivity {
     @BindView(R.id.iv_btn_back) ImageView ivBtnBack;
     @BindView(R.id.tv_title) TextView tvTitle;
     @BindView(R.id.iv_right) ImageView ivRight;
+    @BindView(R.id.tv_right) TextView tvRight;
     @BindView(R.id.iv_user_avator) CircleImageView ivUserAvator;
     @BindView(R.id.tv_user_name) TextView tvUserName;
     @BindView(R.id.iv_user_vip_status) ImageView ivUserVipStatus;

@@ -253,7 +253,7 @@ public class ToPayActivity extends com.galriren.hs.pay.base.BaseActivity {
                             String url = AppContext.BASE_NEW_URL + "third/aliPayCall?REMARK=" + REMARK + "&TRANID=" + TRANID + "&TXN_AMT=" + TXN_AMT + "&PAY_TYPE=" + payWay;
 
                             Intent intent = new Intent();
-                            intent.setClass(ToPayActivity.this, PayWebViewActivity.class);
+                            intent.setClass(ToPayActivity.this, BrowserX5ActivityPay.class);
                             intent.putExtra("type", "1");
                             intent.putExtra("third_pay_style", 1);
                             intent.putExtra("pay_url", url);

@@ -279,7 +279,7 @@ public class VipRechargeActivity extends BaseActivity {
                             String TXN_AMT = RSPDATA.getString("TXN_AMT");
                             String pay_url = AppContext.BASE_NEW_URL + "third/aliPayCall?REMARK=" + REMARK + "&TRANID=" + TRANID + "&TXN_AMT=" + TXN_AMT + "&PAY_TYPE=" + payWay;
                             Intent intent = new Intent();
-                            intent.setClass(VipRechargeActivity.this,PayWebViewActivity.class);
+                            intent.setClass(VipRechargeActivity.this,BrowserX5ActivityPay.class);
                             intent.putExtra("type", "2");
                             if(RECHARGE_TYPE==0){
                                 // Marks which product is paid: 1 member, 2 postage.

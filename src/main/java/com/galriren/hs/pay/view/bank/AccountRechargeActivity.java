@@ -31,9 +31,9 @@ import com.galriren.hs.pay.utils.StringUtils;
 import com.galriren.hs.pay.utils.URLUtil;
 import com.galriren.hs.pay.view.activity.MobilePosType;
 import com.galriren.hs.pay.view.activity.ShowDialog;
-import com.galriren.hs.pay.view.activitys.webActivity;
+import com.galriren.hs.pay.view.activity.BrowserX5Activity;
 import com.galriren.hs.pay.view.mobilepos.BBPOSBlueActivity;
-import com.galriren.hs.pay.view.mobilepos.BBPOSBlueTooth;
+import com.galriren.hs.pay.view.mobilepos.BBPOSBlueToothActivity;
 import com.galriren.hs.pay.view.mobilepos.BluetoothActivity;
 import com.galriren.hs.pay.view.mobilepos.DHBluetoothActivity;
 import com.galriren.hs.pay.view.mobilepos.DynamicLeagueActivity;
@@ -381,7 +381,7 @@ public class AccountRechargeActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_right:  //跳转文档
-                final Intent intent = new Intent(this, webActivity.class);
+                final Intent intent = new Intent(this, BrowserX5Activity.class);
                 intent.putExtra("url", "http://service.payservice.example/statichtml/swing_card_info.html");
                 intent.putExtra("title", "限额说明");
                 startActivity(intent);
@@ -449,7 +449,7 @@ public class AccountRechargeActivity extends BaseActivity {
         {
             TRATYP = "12";
             //--------
-            intent.setClass(AccountRechargeActivity.this, BBPOSBlueTooth.class);
+            intent.setClass(AccountRechargeActivity.this, BBPOSBlueToothActivity.class);
             OrderBean order = new OrderBean();
             order.setOrderType("刷卡支付");
             order.setAmountSum(amount);

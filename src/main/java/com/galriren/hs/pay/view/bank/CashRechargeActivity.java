@@ -30,7 +30,7 @@ import com.galriren.hs.pay.view.activity.BlueCardManage;
 import com.galriren.hs.pay.view.activity.PaymentOnAccountRateActivity;
 import com.galriren.hs.pay.view.activity.ShowDialog;
 import com.galriren.hs.pay.view.mobilepos.BBPOSBlueActivity;
-import com.galriren.hs.pay.view.mobilepos.BBPOSBlueTooth;
+import com.galriren.hs.pay.view.mobilepos.BBPOSBlueToothActivity;
 import com.galriren.hs.pay.view.mobilepos.BluetoothActivity;
 import com.galriren.hs.pay.view.mobilepos.DHBluetoothActivity;
 import com.galriren.hs.pay.view.mobilepos.DynamicLeagueActivity;
@@ -302,7 +302,7 @@ public class CashRechargeActivity extends BaseSwipeActivity implements
 			orderInfo.setRateType(rateTypeID);
 			intent.putExtra("orderInfo", orderInfo);
 		} else if ("12".equals(posType)) {
-			intent.setClass(this, BBPOSBlueTooth.class);
+			intent.setClass(this, BBPOSBlueToothActivity.class);
 			OrderBean orderInfo = new OrderBean();
 			orderInfo.setOrderType("账户充值");
 			orderInfo.setAmountSum(amount);

@@ -54,7 +54,7 @@ import com.galriren.hs.pay.view.activitys.ChooseActivity;
 import com.galriren.hs.pay.view.activitys.CreditAccountRechargeActivity;
 import com.galriren.hs.pay.view.activitys.FuKuanMaActivity;
 import com.galriren.hs.pay.view.activitys.LoanWebView;
-import com.galriren.hs.pay.view.activitys.webActivity;
+import com.galriren.hs.pay.view.activity.BrowserX5Activity;
 import com.galriren.hs.pay.view.bank.AccountRechargeActivity;
 import com.galriren.hs.pay.view.mobilepos.BBPOSBlueActivity;
 import com.galriren.hs.pay.view.mobilepos.BBPOSBlueToothActivity;
@@ -413,7 +413,7 @@ public class TabOneFragment extends BaseFragment {
 
 	private void isRMBK(int position) {
 		name = gradlist.get(position).getName();
-		Intent viewIntent = new Intent(getActivity(), webActivity.class);
+		Intent viewIntent = new Intent(getActivity(), BrowserX5Activity.class);
 		String sURL = "http://pay-service.example/statichtml/banka.html";
 		viewIntent.putExtra("url", sURL);
 		viewIntent.putExtra("title", name);
@@ -422,7 +422,7 @@ public class TabOneFragment extends BaseFragment {
 
 	private void isDKCS(int position) {
 		String Url = "http://pay-service.example/daikuan/index.html";
-		Intent intent = new Intent(getActivity(), webActivity.class);
+		Intent intent = new Intent(getActivity(), BrowserX5Activity.class);
 		intent.putExtra("url", Url);
 		intent.putExtra("title", gradlist.get(position).getName());
 		startActivity(intent);

@@ -1,0 +1,42 @@
+package com.galriren.hs.pay;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
+
+/** Test helper: the one backend stand-in of this JVM, on the port of the setting pay.server, and waiting. */
+public final class StandIn {
+    private static BackendServer server;
+
+    private StandIn() {
+    }
+
+    public static synchronized BackendServer backend() {
+        if (server == null) {
+            try {
+                server = BackendServer.start(URI.create(System.getProperty("pay.server")).getPort());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (network replies come back on other threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}

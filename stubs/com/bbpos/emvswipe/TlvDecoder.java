@@ -1,0 +1,71 @@
+// Stand-in for the BBPOS EmvSwipe audio card-reader SDK internals (not served by any registry): BER-TLV decoding for EmvSwipeController.decodeTlv / viposGetIccData.
+package com.bbpos.emvswipe;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+/**
+ * 拆 BER-TLV。decode 的结果里每个标签有小写、大写两种键；读卡器自有标签另给一个名字：
+ * C0 onlineMessageKsn、C1 encTrack2EqKsn、C2 encOnlineMessage、C4 maskedPAN(ASCII)、
+ * C7 encTrack2EqRandomNumber、C8 encTrack2Eq、99 encPinBlock。
+ */
+class TlvDecoder {
+
+    private static final String[][] NAMES = {
+            {"C0", "onlineMessageKsn"}, {"C1", "encTrack2EqKsn"}, {"C2", "encOnlineMessage"}, {"C4", "maskedPAN"},
+            {"C7", "encTrack2EqRandomNumber"}, {"C8", "encTrack2Eq"}, {"99", "encPinBlock"}
+    };
+
+    static List<TlvEntry> decodeList(String tlv) {
+        List<TlvEntry> list = new ArrayList<TlvEntry>();
+        byte[] b = HexUtils2.hexToBytes(tlv == null ? "" : tlv.replace(" ", ""));
+        int i = 0;
+        while (i < b.length) {
+            if (b[i] == 0x00 || b[i] == (byte) 0xFF) {
+                i++;
+                continue;
+            }
+            int start = i;
+            if ((b[i] & 0x1F) == 0x1F) {
+                i++;
+                while (i < b.length && (b[i] & 0x80) != 0) {
+                    i++;
+                }
+            }
+            i++;
+            if (i >= b.length) {
+                break;
+            }
+            String tag = SimCard.toHex(java.util.Arrays.copyOfRange(b, start, i));
+            int lenStart = i;
+            int len = b[i++] & 0xff;
+            if (len > 0x80) {
+                int n = len & 0x7f;
+                len = 0;
+                for (int k = 0; k < n && i < b.length; k++) {
+                    len = (len << 8) | (b[i++] & 0xff);
+                }
+            }
+            String length = SimCard.toHex(java.util.Arrays.copyOfRange(b, lenStart, i));
+            int end = Math.min(b.length, i + len);
+            list.add(new TlvEntry(tag, length, SimCard.toHex(java.util.Arrays.copyOfRange(b, i, end))));
+            i = end;
+        }
+        return list;
+    }
+
+    static Hashtable<String, String> decode(String tlv) {
+        Hashtable<String, String> out = new Hashtable<String, String>();
+        for (TlvEntry e : decodeList(tlv)) {
+            out.put(e.tag.toLowerCase(), e.value);
+            out.put(e.tag.toUpperCase(), e.value);
+            for (String[] n : NAMES) {
+                if (n[0].equalsIgnoreCase(e.tag)) {
+                    out.put(n[1], "C4".equals(n[0]) ? new String(HexUtils2.hexToBytes(e.value)) : e.value);
+                }
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,96 @@
+// Stand-in for the BBPOS reader protocol layer (not served by any registry): command codes of the frames (two bytes: group, command; replies/acks set the high bit of the second byte).
+package com.bbpos.protocol;
+
+final class Commands {
+
+    private Commands() {
+    }
+
+    static final byte[] ABORT = {(byte) 0x10, (byte) 0x01};
+    static final byte[] AMOUNT = {(byte) 0x10, (byte) 0x02};
+    static final byte[] AMOUNT_CONFIRM = {(byte) 0x10, (byte) 0x03};
+    static final byte[] AMOUNT_NOTIFY = {(byte) 0x10, (byte) 0x04};
+    static final byte[] AMOUNT_NOTIFY_ACK = {(byte) 0x10, (byte) 0x85};
+    static final byte[] AMOUNT_REQUEST = {(byte) 0x10, (byte) 0x06};
+    static final byte[] AMOUNT_REQUEST_ACK = {(byte) 0x10, (byte) 0x87};
+    static final byte[] APDU = {(byte) 0x10, (byte) 0x08};
+    static final byte[] APDU_RESPONSE = {(byte) 0x10, (byte) 0x89};
+    static final byte[] ATR_DATA = {(byte) 0x10, (byte) 0x0A};
+    static final byte[] ATR_DATA_REQUEST = {(byte) 0x10, (byte) 0x0B};
+    static final byte[] CANCEL = {(byte) 0x10, (byte) 0x0C};
+    static final byte[] CANCEL_CONFIRM = {(byte) 0x10, (byte) 0x0D};
+    static final byte[] CARD_DATA = {(byte) 0x10, (byte) 0x0E};
+    static final byte[] CARD_DATA_ACK = {(byte) 0x10, (byte) 0x8F};
+    static final byte[] CHECK_CARD = {(byte) 0x10, (byte) 0x10};
+    static final byte[] CONTROL = {(byte) 0x10, (byte) 0x11};
+    static final byte[] CONTROL_RESPONSE = {(byte) 0x10, (byte) 0x92};
+    static final byte[] DATA_RECEIVED = {(byte) 0x10, (byte) 0x13};
+    static final byte[] DATA_RECEIVED_ACK = {(byte) 0x10, (byte) 0x94};
+    static final byte[] DATA_SEND = {(byte) 0x10, (byte) 0x15};
+    static final byte[] DATA_SEND_ACK = {(byte) 0x10, (byte) 0x96};
+    static final byte[] DEVICE_INFO = {(byte) 0x10, (byte) 0x17};
+    static final byte[] DEVICE_INFO_REQUEST = {(byte) 0x10, (byte) 0x18};
+    static final byte[] DEVICE_NOTIFY = {(byte) 0x10, (byte) 0x19};
+    static final byte[] DISPLAY = {(byte) 0x10, (byte) 0x1A};
+    static final byte[] DISPLAY_ACK = {(byte) 0x10, (byte) 0x9B};
+    static final byte[] EMV_NOTIFY = {(byte) 0x10, (byte) 0x1C};
+    static final byte[] EMV_RESULT = {(byte) 0x10, (byte) 0x1D};
+    static final byte[] EMV_RESULT_ACK = {(byte) 0x10, (byte) 0x9E};
+    static final byte[] EMV_START = {(byte) 0x10, (byte) 0x1F};
+    static final byte[] EMV_START_ACK = {(byte) 0x11, (byte) 0x80};
+    static final byte[] ENCRYPTED_DATA = {(byte) 0x11, (byte) 0x01};
+    static final byte[] ENCRYPTED_DATA_ACK = {(byte) 0x11, (byte) 0x82};
+    static final byte[] ENCRYPTED_REPLY = {(byte) 0x11, (byte) 0x03};
+    static final byte[] ENCRYPTED_RESULT = {(byte) 0x11, (byte) 0x04};
+    static final byte[] ENTRY_CONFIRM = {(byte) 0x11, (byte) 0x05};
+    static final byte[] FINAL_NOTIFY = {(byte) 0x11, (byte) 0x06};
+    static final byte[] HEX_DATA = {(byte) 0x11, (byte) 0x07};
+    static final byte[] INTERFACE_QUERY = {(byte) 0x11, (byte) 0x08};
+    static final byte[] INTERFACE_REQUEST = {(byte) 0x11, (byte) 0x09};
+    static final byte[] INT_VALUE = {(byte) 0x11, (byte) 0x0A};
+    static final byte[] KEEP_ALIVE = {(byte) 0x11, (byte) 0x0B};
+    static final byte[] KEY_REQUEST = {(byte) 0x11, (byte) 0x0C};
+    static final byte[] NUMERIC_DATA = {(byte) 0x11, (byte) 0x0D};
+    static final byte[] PASSTHROUGH = {(byte) 0x11, (byte) 0x0E};
+    static final byte[] PIN_CANCEL = {(byte) 0x11, (byte) 0x0F};
+    static final byte[] PIN_CANCEL_ACK = {(byte) 0x11, (byte) 0x90};
+    static final byte[] PIN_INPUT = {(byte) 0x11, (byte) 0x11};
+    static final byte[] PIN_RESULT = {(byte) 0x11, (byte) 0x12};
+    static final byte[] PIN_RESULT_ACK = {(byte) 0x11, (byte) 0x93};
+    static final byte[] PIN_RESULT_EXT = {(byte) 0x11, (byte) 0x14};
+    static final byte[] PIN_RESULT_EXT_ACK = {(byte) 0x11, (byte) 0x95};
+    static final byte[] POWER_OFF = {(byte) 0x11, (byte) 0x16};
+    static final byte[] POWER_OFF_ACK = {(byte) 0x11, (byte) 0x97};
+    static final byte[] PROBE = {(byte) 0x11, (byte) 0x18};
+    static final byte[] PROBE_RESPONSE = {(byte) 0x11, (byte) 0x99};
+    static final byte[] READ_DATA = {(byte) 0x11, (byte) 0x1A};
+    static final byte[] READ_DATA_RESPONSE = {(byte) 0x11, (byte) 0x9B};
+    static final byte[] SELF_TEST = {(byte) 0x11, (byte) 0x1C};
+    static final byte[] SESSION_END = {(byte) 0x11, (byte) 0x1D};
+    static final byte[] SESSION_END_ACK = {(byte) 0x11, (byte) 0x9E};
+    static final byte[] SET_BOOL = {(byte) 0x11, (byte) 0x1F};
+    static final byte[] SET_BOOL_ACK = {(byte) 0x12, (byte) 0x80};
+    static final byte[] SET_FLAG = {(byte) 0x12, (byte) 0x01};
+    static final byte[] SET_FLAG_EXT = {(byte) 0x12, (byte) 0x02};
+    static final byte[] SET_MODE = {(byte) 0x12, (byte) 0x03};
+    static final byte[] SET_MODE_RESPONSE = {(byte) 0x12, (byte) 0x84};
+    static final byte[] SET_TAGS = {(byte) 0x12, (byte) 0x05};
+    static final byte[] SET_TAGS_RESPONSE = {(byte) 0x12, (byte) 0x86};
+    static final byte[] STOP_NOTIFY = {(byte) 0x12, (byte) 0x07};
+    static final byte[] STOP_NOTIFY_ACK = {(byte) 0x12, (byte) 0x88};
+    static final byte[] SWIPE = {(byte) 0x12, (byte) 0x09};
+    static final byte[] SWIPE_ACK = {(byte) 0x12, (byte) 0x8A};
+    static final byte[] TAG_DATA = {(byte) 0x12, (byte) 0x0B};
+    static final byte[] TAG_DATA_RESPONSE = {(byte) 0x12, (byte) 0x8C};
+    static final byte[] TAG_LIST = {(byte) 0x12, (byte) 0x0D};
+    static final byte[] TAG_LIST_RESPONSE = {(byte) 0x12, (byte) 0x8E};
+    static final byte[] TAG_NOTIFY = {(byte) 0x12, (byte) 0x0F};
+    static final byte[] TLV_READ = {(byte) 0x12, (byte) 0x10};
+    static final byte[] TLV_READ_RESPONSE = {(byte) 0x12, (byte) 0x91};
+    static final byte[] TLV_WRITE = {(byte) 0x12, (byte) 0x12};
+    static final byte[] TLV_WRITE_RESPONSE = {(byte) 0x12, (byte) 0x93};
+    static final byte[] TRANSACTION_CONTROL = {(byte) 0x12, (byte) 0x14};
+    static final byte[] TRANSACTION_CONTROL_RESPONSE = {(byte) 0x12, (byte) 0x95};
+    static final byte[] TRANSACTION_PARAMS = {(byte) 0x12, (byte) 0x16};
+    static final byte[] TRANSACTION_PARAMS_RESPONSE = {(byte) 0x12, (byte) 0x97};
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Play services app indexing (com.google.android.gms, not served by any registry): reports the start and end of a user action to the index.
+package com.google.android.gms.appindexing;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public interface AppIndexApi {
+    void start(GoogleApiClient client, Action action);
+
+    void end(GoogleApiClient client, Action action);
+}

@@ -1,0 +1,311 @@
+// Stand-in for the app's payment backend (a payment, billing and sign-in service that can't be had here):
+// a plain JDK HTTP server on loopback that reads the app's requests and keeps in memory what they sent.
+package standin.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+
+/**
+ * Three channels (see the app's net/NetCommunicate, tools/HttpChannel, net/XUtilsRequest):
+ * POST /RMobPay/&lt;code&gt;.xml with sText = Base64("k=v&amp;…&amp;sign=…"), answered with &lt;ROOT&gt; XML;
+ * /app/… and /app/mob/….json with REQ_MESSAGE = Base64({"REQ_BODY":{…},"REQ_HEAD":{…}}), answered with
+ * {"REP_HEAD":{…},"REP_BODY":{…}}; and plain pages under /page/.
+ * Start it with {@link #start(int)} and point the app at {@link #url()} through the system property "pay.server".
+ */
+public class BackendServer {
+    public static final String OK = "000000";
+    public static final String NO_SESSION = "099990";
+
+    /** One request as the handlers see it: the decoded fields and the user they name. */
+    public static class Req {
+        public final Map<String, Object> p;
+        public final String mobile;
+
+        Req(Map<String, Object> p) {
+            this.p = p;
+            String m = str(p.get("USRMP"));
+            if (m.isEmpty()) m = str(p.get("CUSTMOBILE"));
+            if (m.isEmpty()) m = str(p.get("USER_ID"));
+            this.mobile = m.trim();
+        }
+
+        public String get(String k) {
+            return str(p.get(k));
+        }
+    }
+
+    /** What the server remembers of one user. */
+    public static class User {
+        public final String mobile;
+        public String loginPwd;
+        public String payPwd;
+        public String name = "";
+        public String idNo = "";
+        public String status = "0";
+        public String failCause = "";
+        public final List<Map<String, Object>> bills = new ArrayList<>();
+
+        public User(String mobile) {
+            this.mobile = mobile;
+        }
+    }
+
+    public final Map<String, User> users = new ConcurrentHashMap<>();
+    public final Map<String, Boolean> loggedIn = new ConcurrentHashMap<>();
+    private final Map<String, Function<Req, Map<String, Object>>> xml = new HashMap<>();
+    private final Map<String, Function<Req, Map<String, Object>>> json = new HashMap<>();
+    private HttpServer http;
+
+    public static BackendServer start(int port) throws IOException {
+        BackendServer s = new BackendServer();
+        s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        s.http.createContext("/", s::handle);
+        s.http.start();
+        return s;
+    }
+
+    public BackendServer() {
+        registerStart();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The codes of the start and menu path. */
+    private void registerStart() {
+        xml.put("800003", r -> {
+            if (r.mobile.isEmpty()) return reply(NO_SESSION, "请先登录");
+            User u = users.get(r.mobile);
+            if (u == null) return reply("000001", "用户不存在");
+            Map<String, Object> m = reply(OK, "查询成功");
+            m.put("USERNAME", u.name);
+            m.put("USERNO", u.idNo);
+            m.put("IDTYPECOD", "01");
+            m.put("USR_STATUS", u.status);
+            m.put("CERT_FAILCAUSE", u.failCause);
+            m.put("CUST_LEV", "0");
+            m.put("LOCAL_MER_SWITCH", "00");
+            m.put("MER_SWITCH", "00");
+            m.put("TER_ACTION", "");
+            m.put("TERMTYPE", "");
+            m.put("TERMNAME", "");
+            return m;
+        });
+        xml.put("800013", loggedIn(r -> {
+            Map<String, Object> m = reply(OK, "查询成功");
+            m.put("CASH", "0.00");
+            m.put("AVAILACASH", "0.00");
+            m.put("FROZCASH", "0.00");
+            m.put("CLEARCASH", "0.00");
+            m.put("TIFLG", "0");
+            m.put("REDCT", "0");
+            return m;
+        }));
+        xml.put("800913", loggedIn(r -> {
+            Map<String, Object> m = reply(OK, "查询成功");
+            m.put("ACTBOND", "0.00");
+            m.put("SUMAMT", "0.00");
+            m.put("TXFLG", "0");
+            return m;
+        }));
+        json.put("app/getCrditCardInfo", loggedIn(r -> {
+            Map<String, Object> m = reply(OK, "查询成功");
+            List<Map<String, Object>> bills = users.get(r.mobile).bills;
+            m.put("CARDNUM", bills.size());
+            m.put("CARDLIST", bills);
+            return m;
+        }));
+        json.put("app/getActivityUrl", r -> {
+            Map<String, Object> m = reply(OK, "查询成功");
+            m.put("ACTIVITY_URL", url() + "page/activity.html");
+            return m;
+        });
+    }
+
+    /** Wraps a handler that needs a logged-in user. */
+    public Function<Req, Map<String, Object>> loggedIn(Function<Req, Map<String, Object>> h) {
+        return r -> r.mobile.isEmpty() || !loggedIn.containsKey(r.mobile) || !users.containsKey(r.mobile)
+                ? reply(NO_SESSION, "登录超时，请重新登录") : h.apply(r);
+    }
+
+    public static Map<String, Object> reply(String code, String msg) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("RSPCOD", code);
+        m.put("RSPMSG", msg);
+        return m;
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        String out;
+        String type = "text/xml;charset=utf-8";
+        if (path.startsWith("/RMobPay/") && path.endsWith(".xml")) {
+            String code = path.substring("/RMobPay/".length(), path.length() - 4);
+            Function<Req, Map<String, Object>> h = xml.get(code);
+            Map<String, Object> res = h == null ? reply("999999", "未知交易" + code) : h.apply(new Req(readXmlRequest(body)));
+            out = toXml(res);
+        } else if (path.startsWith("/app/")) {
+            String api = path.substring(1);
+            if (api.endsWith(".json")) api = api.substring(0, api.length() - 5);
+            Function<Req, Map<String, Object>> h = json.get(api);
+            Map<String, Object> res = h == null ? reply("999999", "未知交易" + api)
+                    : h.apply(new Req(readJsonRequest(body, ex.getRequestURI().getRawQuery())));
+            Map<String, Object> whole = new LinkedHashMap<>();
+            whole.put("REP_HEAD", new LinkedHashMap<>(Map.of("SIGN", "")));
+            whole.put("REP_BODY", res);
+            out = new Gson().toJson(whole);
+            type = "application/json;charset=utf-8";
+        } else if (path.startsWith("/page/")) {
+            out = page(path.substring("/page/".length()));
+            type = "text/html;charset=utf-8";
+        } else {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        byte[] b = out.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, b.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(b);
+        }
+    }
+
+    /** The page that the menu's web tab opens; its links call the app's JS bridge "android". */
+    private String page(String name) {
+        return "<html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body>"
+                + "<h3>活动</h3>"
+                + "<a id=\"vip\" href=\"javascript:android.openVip()\">开通会员</a> "
+                + "<a id=\"main\" href=\"javascript:android.forwardMain()\">去收款</a> "
+                + "<a id=\"expand\" href=\"javascript:android.openExpand()\">推广</a>"
+                + "</body></html>";
+    }
+
+    /** sText=URL-encoded Base64 of "k=v&amp;k=v…&amp;sign=…"; each pair splits on its first '='. */
+    static Map<String, Object> readXmlRequest(String body) {
+        Map<String, Object> p = new LinkedHashMap<>();
+        String s = body.startsWith("sText=") ? body.substring(6) : body;
+        s = URLDecoder.decode(s, StandardCharsets.UTF_8);
+        String text = new String(Base64.getMimeDecoder().decode(s), StandardCharsets.UTF_8);
+        for (String kv : text.split("&")) {
+            int i = kv.indexOf('=');
+            if (i > 0) p.put(kv.substring(0, i), kv.substring(i + 1));
+        }
+        decodePasswords(p);
+        return p;
+    }
+
+    /** REQ_MESSAGE from a form body, a query string or a JSON body; REQ_BODY's fields. */
+    static Map<String, Object> readJsonRequest(String body, String query) {
+        String msg = null;
+        for (String src : new String[]{body, query}) {
+            if (src == null) continue;
+            String t = src.trim();
+            if (t.startsWith("{")) {
+                JsonElement e = JsonParser.parseString(t).getAsJsonObject().get("REQ_MESSAGE");
+                if (e != null) msg = e.getAsString();
+            } else {
+                for (String kv : t.split("&")) {
+                    int i = kv.indexOf('=');
+                    if (i > 0 && kv.substring(0, i).equals("REQ_MESSAGE")) {
+                        msg = URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8);
+                    }
+                }
+            }
+            if (msg != null) break;
+        }
+        Map<String, Object> p = new LinkedHashMap<>();
+        if (msg == null) return p;
+        String text = new String(Base64.getMimeDecoder().decode(msg), StandardCharsets.UTF_8);
+        JsonObject o = JsonParser.parseString(text).getAsJsonObject().getAsJsonObject("REQ_BODY");
+        if (o != null) {
+            for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+                JsonElement v = e.getValue();
+                p.put(e.getKey(), v.isJsonNull() ? "" : v.isJsonPrimitive() ? v.getAsString() : v.toString());
+            }
+        }
+        decodePasswords(p);
+        return p;
+    }
+
+    /**
+     * USRPWD, PAYPWD and NUSRPWD come DES-encrypted (Base64 text) with the 8-digit key sent in clear as
+     * G_RANDOM, or G_RANDOM1 (USRPWD) and G_RANDOM2 (the other) when two are sent; each is replaced by the
+     * digest that the app encrypted.
+     */
+    static void decodePasswords(Map<String, Object> p) {
+        boolean two = p.containsKey("USRPWD") && (p.containsKey("PAYPWD") || p.containsKey("NUSRPWD"));
+        for (String f : new String[]{"USRPWD", "PAYPWD", "NUSRPWD"}) {
+            if (!p.containsKey(f)) continue;
+            String key = str(p.get(two ? (f.equals("USRPWD") ? "G_RANDOM1" : "G_RANDOM2") : "G_RANDOM"));
+            try {
+                javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("DES/ECB/PKCS5Padding");
+                c.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(
+                        javax.crypto.SecretKeyFactory.getInstance("DES").generateSecret(
+                                new javax.crypto.spec.DESKeySpec(key.getBytes(StandardCharsets.UTF_8))).getEncoded(), "DES"));
+                byte[] plain = c.doFinal(Base64.getMimeDecoder().decode(str(p.get(f))));
+                p.put(f, new String(plain, StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                p.put(f, "");
+            }
+        }
+    }
+
+    /** &lt;?xml …?&gt;&lt;ROOT&gt;…&lt;/ROOT&gt;: a List becomes repeated elements of the same name, a Map nests. */
+    static String toXml(Map<String, Object> m) {
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><ROOT>");
+        appendXml(sb, m);
+        return sb.append("</ROOT>").toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void appendXml(StringBuilder sb, Map<String, Object> m) {
+        for (Map.Entry<String, Object> e : m.entrySet()) {
+            List<Object> values = e.getValue() instanceof List ? (List<Object>) e.getValue() : List.of(e.getValue());
+            for (Object v : values) {
+                sb.append('<').append(e.getKey()).append('>');
+                if (v instanceof Map) appendXml(sb, (Map<String, Object>) v);
+                else sb.append(str(v).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
+                sb.append("</").append(e.getKey()).append('>');
+            }
+        }
+    }
+
+    static String str(Object o) {
+        return o == null || "null".equals(String.valueOf(o)) ? "" : String.valueOf(o);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) bo.write(buf, 0, n);
+        return bo.toByteArray();
+    }
+}
