@@ -64,7 +64,11 @@ public class BackendServer {
         public String idNo = "";
         public String status = "0";
         public String failCause = "";
+        public String recommender = "";
+        public String pushId = "";
         public final List<Map<String, Object>> bills = new ArrayList<>();
+        public final List<Map<String, Object>> cards = new ArrayList<>(); // settlement cards, rows of 800025 (CardCodes)
+        public final List<Map<String, Object>> creditCards = new ArrayList<>(); // credit cards, rows of 801004
 
         public User(String mobile) {
             this.mobile = mobile;
@@ -73,8 +77,13 @@ public class BackendServer {
 
     public final Map<String, User> users = new ConcurrentHashMap<>();
     public final Map<String, Boolean> loggedIn = new ConcurrentHashMap<>();
-    private final Map<String, Function<Req, Map<String, Object>>> xml = new HashMap<>();
-    private final Map<String, Function<Req, Map<String, Object>>> json = new HashMap<>();
+    /** Handlers by XML code ("800003") and by JSON path ("app/getActivityUrl"). */
+    final Map<String, Function<Req, Map<String, Object>>> xml = new HashMap<>();
+    final Map<String, Function<Req, Map<String, Object>>> json = new HashMap<>();
+    /** JSON paths answered flat (the reply's keys at the top, no REP_HEAD/REP_BODY). */
+    final java.util.Set<String> flat = new java.util.HashSet<>();
+    /** Static files by path ("statichtml/bank.xml"), served as they are. */
+    final Map<String, java.util.function.Supplier<String>> files = new HashMap<>();
     private HttpServer http;
 
     public static BackendServer start(int port) throws IOException {
@@ -87,6 +96,9 @@ public class BackendServer {
 
     public BackendServer() {
         registerStart();
+        AccountCodes.register(this);
+        VerifyCodes.register(this);
+        CardCodes.register(this);
     }
 
     public String url() {
@@ -129,8 +141,8 @@ public class BackendServer {
         }));
         xml.put("800913", loggedIn(r -> {
             Map<String, Object> m = reply(OK, "查询成功");
-            m.put("ACTBOND", "0.00");
-            m.put("SUMAMT", "0.00");
+            m.put("ACTBOND", "0"); // in hundredths (MineFragment.getMoney)
+            m.put("SUMAMT", "0");
             m.put("TXFLG", "0");
             return m;
         }));
@@ -180,8 +192,11 @@ public class BackendServer {
             Map<String, Object> whole = new LinkedHashMap<>();
             whole.put("REP_HEAD", new LinkedHashMap<>(Map.of("SIGN", "")));
             whole.put("REP_BODY", res);
-            out = new Gson().toJson(whole);
+            out = new Gson().toJson(flat.contains(api) ? res : whole);
             type = "application/json;charset=utf-8";
+        } else if (files.containsKey(path.substring(1))) {
+            out = files.get(path.substring(1)).get();
+            type = "text/xml;charset=utf-8";
         } else if (path.startsWith("/page/")) {
             out = page(path.substring("/page/".length()));
             type = "text/html;charset=utf-8";

@@ -1,11 +1,17 @@
 package com.galriren.hs.pay;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 
 import com.galriren.hs.pay.beans.SetVO;
+import com.galriren.hs.pay.lock.LockActivity;
+import com.galriren.hs.pay.lock.LocusPassWordView;
+import com.galriren.hs.pay.view.activity.StartPageActivity;
 
 import org.xutils.x;
 
@@ -22,6 +28,8 @@ public class AppContext extends Application {
     public static String BASE_NEW_URL = SERVER != null ? SERVER : "http://pay.example:8080/";
     /** Host of the shop and loan back end (URLUtil.getJURL). */
     public static String SHOP_URL = SERVER != null ? SERVER : "http://api.example/";
+    /** Host of the static lists (statichtml/bank.xml, city.xml) that BankInforActivity reads. */
+    public static String STATIC_URL = SERVER != null ? SERVER : "https://service.example/";
 
     /** Device id, sent as TELLERID with every request. */
     public static String TELLERID = "";
@@ -55,6 +63,52 @@ public class AppContext extends Application {
         app = this;
         mContext = getApplicationContext();
         x.Ext.init(this);
+        registerActivityLifecycleCallbacks(new GestureLockOnReturn());
+    }
+
+    /**
+     * The gesture lock that PwdManageActivity turns on: when the app comes back to the foreground (no screen of
+     * it was started, now one is), a pattern saved for the last login name (LocusPassWordView's file, "password"
+     * = mobile + pattern) opens LockActivity over that screen. Not over the splash of a fresh start, which
+     * leads to the menu by itself, nor over the lock itself.
+     */
+    private class GestureLockOnReturn implements ActivityLifecycleCallbacks {
+        private int started;
+
+        @Override
+        public void onActivityStarted(Activity a) {
+            if (started++ > 0 || a instanceof LockActivity || a instanceof StartPageActivity) return;
+            String user = getSharedPreferences("config", MODE_PRIVATE).getString("username", "");
+            String pwd = getSharedPreferences(LocusPassWordView.class.getName(), MODE_PRIVATE).getString("password", "");
+            if (!"".equals(user) && pwd.startsWith(user) && pwd.length() > user.length()) {
+                a.startActivity(new Intent(a, LockActivity.class));
+            }
+        }
+
+        @Override
+        public void onActivityStopped(Activity a) {
+            started--;
+        }
+
+        @Override
+        public void onActivityCreated(Activity a, Bundle b) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity a) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity a) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity a, Bundle b) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity a) {
+        }
     }
 
     public static AppContext getApp() {

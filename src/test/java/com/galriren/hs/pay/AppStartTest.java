@@ -1,7 +1,6 @@
 package com.galriren.hs.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
+import java.util.HashMap;
+import java.util.Map;
 
 /** A1 open the app and land on the main menu; A2 exit it. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,17 +66,26 @@ public class AppStartTest {
         assertEquals(MenuActivity.class.getName(),
                 splash(Robolectric.buildActivity(StartPageActivity.class).setup().visible()).getComponent().getClassName());
 
+        // logged out, Mine needs a login
         MenuActivity m = Robolectric.buildActivity(MenuActivity.class, menu).setup().visible().get();
         assertEquals(R.id.rb2, ((android.widget.RadioGroup) m.findViewById(R.id.main_bottom)).getCheckedRadioButtonId());
-        ReceiptFragmentNew home = (ReceiptFragmentNew) m.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof ReceiptFragmentNew).findFirst().orElse(null);
-        assertNotNull(home);
-        RecyclerView list = home.getView().findViewById(R.id.rv_home_order);
-        StandIn.waitFor(() -> list.getAdapter() != null);
-
-        // Mine needs a login
         m.findViewById(R.id.rb3).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+
+        // logged in, the home tab lists the bills that the stand-in holds
+        Map<String, Object> bill = new HashMap<>();
+        bill.put("bankName", "招商银行");
+        bill.put("cardNum", "6225********1234");
+        bill.put("rebMargin", "5");
+        bill.put("rebStatus", "0");
+        StandIn.login("13800000001").bills.add(bill);
+        m = Robolectric.buildActivity(MenuActivity.class, menu).setup().visible().get();
+        ReceiptFragmentNew home = (ReceiptFragmentNew) m.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ReceiptFragmentNew).findFirst().orElse(null);
+        RecyclerView list = home.getView().findViewById(R.id.rv_home_order);
+        StandIn.waitFor(() -> list.findViewById(R.id.tv_bank_name) != null);
+        assertEquals("招商银行", ((TextView) list.findViewById(R.id.tv_bank_name)).getText().toString());
+        assertEquals("5天出账", ((TextView) list.findViewById(R.id.tv_order_deline)).getText().toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.galriren.hs.pay;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URI;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
@@ -25,12 +26,20 @@ public final class StandIn {
         return server;
     }
 
+    /** A registered user, logged in: in the stand-in's state and in the app, as a login leaves them. */
+    public static BackendServer.User login(String mobile) {
+        BackendServer.User u = backend().users.computeIfAbsent(mobile, BackendServer.User::new);
+        backend().loggedIn.put(mobile, true);
+        AppContext.getApp().setUserMobileNumber(mobile);
+        return u;
+    }
+
     /** Runs the main looper until the condition holds (network replies come back on other threads). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -788,7 +788,7 @@ public class BankInforActivity extends BaseActivity implements View.OnClickListe
 
 			public void run() {
 				DefaultHttpClient client = new DefaultHttpClient();
-				HttpGet get = new HttpGet("https://service.example/statichtml/bank.xml");
+				HttpGet get = new HttpGet(AppContext.STATIC_URL + "statichtml/bank.xml");
 				try {
 					final HttpResponse response = client.execute(get);
 					int responseCode = response.getStatusLine().getStatusCode();
@@ -819,7 +819,7 @@ public class BankInforActivity extends BaseActivity implements View.OnClickListe
 
 			public void run() {
 				DefaultHttpClient client = new DefaultHttpClient();
-				HttpGet get = new HttpGet("https://service.example/statichtml/city.xml");
+				HttpGet get = new HttpGet(AppContext.STATIC_URL + "statichtml/city.xml");
 				try {
 					final HttpResponse response = client.execute(get);
 					int responseCode = response.getStatusLine().getStatusCode();

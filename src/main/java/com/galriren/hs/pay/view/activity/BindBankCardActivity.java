@@ -73,6 +73,8 @@ public class BindBankCardActivity extends BaseActivity {
     private static final int REQUEST_SCAN_BANKCARD = 102;
     private static final int REQUEST_SELECT_PROVINCE = 106;
     private static final int REQUEST_SELECT_BRANCH = 101;
+    /** 扫描 SDK 表示识别成功的结果码 */
+    private static final int SCAN_SUCCESS = 1;
 
     private int eventType;
     private String usermp;
@@ -234,7 +236,18 @@ public class BindBankCardActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK) {
+        // 扫描 SDK 的结果码与 OCR_Activity 相同：1 成功，2 相机权限未获得，4 扫描被取消；选择页用 RESULT_OK
+        if (requestCode == REQUEST_SCAN_BANKCARD) {
+            if (resultCode == 2) {
+                showToast("相机权限未获得");
+                return;
+            } else if (resultCode == 4) {
+                showToast("扫描被取消");
+                return;
+            } else if (resultCode != SCAN_SUCCESS) {
+                return;
+            }
+        } else if (resultCode != RESULT_OK) {
             return;
         }
         switch (requestCode) {

@@ -374,7 +374,7 @@ public class MyBankCardAddActivity extends BaseActivity implements
 			map.put("USRMP", params[0]);
 			map.put("BANKCARDNO", params[1]);
 			map.put("PAYPWD", params[2]);
-			return NetCommunicate.getMap("800023", map, null);
+			return NetCommunicate.getMap(URLUtil.getURL(MyBankCardAddActivity.this, "800023"), map, null);
 		}
 		@Override
 		protected void onPostExecute(HashMap<String, Object> result) {

@@ -98,6 +98,8 @@ public class VerifiedAcitivty extends BaseActivity {
     private static final int REQUEST_SCAN_CREDITCARD = 105;
     private static final int REQUEST_SELECT_PROVINCE = 106;
     private static final int REQUEST_SELECT_BRANCH = 101;
+    /** 扫描 SDK 表示识别成功的结果码 */
+    private static final int SCAN_SUCCESS = 1;
 
     /**
      * "0" 首次认证；"1" 认证失败后重新提交，err 为失败原因。
@@ -317,7 +319,19 @@ public class VerifiedAcitivty extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK) {
+        // 扫描 SDK 的结果码与 OCR_Activity 相同：1 成功，2 相机权限未获得，4 扫描被取消；选择页用 RESULT_OK
+        if (requestCode == REQUEST_SCAN_IDCARD || requestCode == REQUEST_SCAN_BANKCARD
+                || requestCode == REQUEST_SCAN_CREDITCARD) {
+            if (resultCode == 2) {
+                showToast("相机权限未获得");
+                return;
+            } else if (resultCode == 4) {
+                showToast("扫描被取消");
+                return;
+            } else if (resultCode != SCAN_SUCCESS) {
+                return;
+            }
+        } else if (resultCode != RESULT_OK) {
             return;
         }
         switch (requestCode) {

@@ -223,6 +223,9 @@ public class MyBankCards extends BaseActivity {
 
                         if (bankList != null) {
                             int size = bankList.size();
+                            if (size == 0) {
+                                mineBankAdapter.setEmptyView(emptyView);
+                            }
                         }
                         // Every caller passes true. With false, the adapter would keep its old
                         // data.

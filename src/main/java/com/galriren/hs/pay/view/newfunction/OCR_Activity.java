@@ -282,9 +282,9 @@ public class OCR_Activity extends BaseActivity implements View.OnClickListener{
             toast("请上传银行卡正面照片");
         } else if (img03 == null) {
 
-            toast("请上传身份证反面照片");
-        } else if (img04 == null) {
             toast("请上传身份证正面照片");
+        } else if (img04 == null) {
+            toast("请上传身份证反面照片");
         } else {
             addData();
         }
