@@ -159,15 +159,9 @@ public class BankCardTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /**
-     * Lays the list out with the height its rows need. The generated layouts (my_bank_cards, act_manager_cards) place
-     * the list beside, not inside, its SwipeRefreshLayout, which takes all the height: the list would get none.
-     */
+    /** Lets the list lay out its rows (the layout pass runs on the next frame). */
     static boolean layout(RecyclerView rv) {
-        ShadowLooper.idleMainLooper();
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 480, rv.getMeasuredHeight());
+        ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
         return true;
     }
 
@@ -180,14 +174,14 @@ public class BankCardTest {
     }
 
     static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
         layout(rv);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** A tap on a row of the list (rows past the first are not laid out by the flat generated layout). */
+    /** A tap on a row of the list. */
     static void tap(RecyclerView rv, int position) {
-        BaseQuickAdapter<?, ?> a = (BaseQuickAdapter<?, ?>) rv.getAdapter();
-        a.getOnItemClickListener().onItemClick(a, null, position);
+        row(rv, position).performClick();
     }
 
     /** A settlement card added through 800123 as AddBankCardActivity sends it. */

@@ -16,6 +16,15 @@ public final class StandIn {
     }
 
     public static synchronized BackendServer backend() {
+        // ButterKnife turns taps back on by a runnable on the main looper; one left over when an earlier test ended
+        // (the looper is reset between tests) would swallow every tap of the next
+        try {
+            java.lang.reflect.Field on = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            on.setAccessible(true);
+            on.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         if (server == null) {
             try {
                 server = BackendServer.start(URI.create(System.getProperty("pay.server")).getPort());

@@ -65,11 +65,6 @@ public class VerifyTest {
     public void setUp() throws Exception {
         StandIn.backend();
         shadowOf(AppContext.getApp()).grantPermissions(AppStartTest.PERMISSIONS);
-        // ButterKnife turns taps back on by a runnable on the main looper; one left over when an earlier test
-        // ended (the looper is reset between tests) would swallow every tap of this one
-        java.lang.reflect.Field on = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        on.setAccessible(true);
-        on.setBoolean(null, true);
     }
 
     // ---- helpers: what Android and the user do between screens ----
