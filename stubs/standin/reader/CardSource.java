@@ -6,12 +6,9 @@ import android.os.Looper;
 
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * 读卡器替身共用的"卡"：卡片内容取自 System properties，
@@ -143,10 +140,10 @@ public final class CardSource {
         }
         byte[] b = new byte[n];
         RANDOM.nextBytes(b);
-        return bytesToHex(b);
+        return Crypto.toHex(b);
     }
 
-    // ------------------------------------------------------------------ 计算
+    // ------------------------------------------------------------------ 计算（运算本身在 Crypto）
 
     /** 磁道明文转成 BCD 数字串："=" 记作 D，补 F 到 8 字节整数倍 */
     public static String trackDigits(String track) {
@@ -162,32 +159,7 @@ public final class CardSource {
         if (track == null || track.length() == 0) {
             return "";
         }
-        return bytesToHex(des3(key, hexToBytes(trackDigits(track)), true));
-    }
-
-    /** ISO 9564 格式 0 的 PIN block 明文 */
-    public static byte[] pinBlockClear(String pin, String pan) {
-        StringBuilder p = new StringBuilder();
-        p.append('0').append(Integer.toHexString(pin.length()).toUpperCase(Locale.US)).append(pin);
-        while (p.length() < 16) {
-            p.append('F');
-        }
-        String digits = pan.length() > 1 ? pan.substring(0, pan.length() - 1) : pan;
-        if (digits.length() > 12) {
-            digits = digits.substring(digits.length() - 12);
-        }
-        StringBuilder a = new StringBuilder("0000");
-        for (int i = digits.length(); i < 12; i++) {
-            a.append('0');
-        }
-        a.append(digits);
-        byte[] pb = hexToBytes(p.toString());
-        byte[] ab = hexToBytes(a.toString());
-        byte[] out = new byte[8];
-        for (int i = 0; i < 8; i++) {
-            out[i] = (byte) (pb[i] ^ ab[i]);
-        }
-        return out;
+        return Crypto.toHex(Crypto.des(key, Crypto.toBytes(trackDigits(track)), true));
     }
 
     /** 加密的 PIN block（8 字节），无密码时返回 null */
@@ -195,87 +167,21 @@ public final class CardSource {
         if (pin == null || pin.length() == 0) {
             return null;
         }
-        return des3(key, pinBlockClear(pin, pan), true);
-    }
-
-    /** 3DES（16 或 24 字节密钥；8 字节按单 DES）ECB，无填充，数据须为 8 的倍数 */
-    public static byte[] des3(byte[] key, byte[] data, boolean encrypt) {
-        try {
-            byte[] k = new byte[24];
-            if (key.length == 8) {
-                System.arraycopy(key, 0, k, 0, 8);
-                System.arraycopy(key, 0, k, 8, 8);
-                System.arraycopy(key, 0, k, 16, 8);
-            } else if (key.length == 16) {
-                System.arraycopy(key, 0, k, 0, 16);
-                System.arraycopy(key, 0, k, 16, 8);
-            } else {
-                System.arraycopy(key, 0, k, 0, 24);
-            }
-            Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
-            c.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, new SecretKeySpec(k, "DESede"));
-            return c.doFinal(data);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return Crypto.des(key, Crypto.pinBlock(pin, pan), true);
     }
 
     /** 密钥校验值：密钥加密 8 字节 0，取前 4 字节 */
     public static byte[] checkValue(byte[] key) {
-        byte[] e = des3(key, new byte[8], true);
-        byte[] cv = new byte[4];
-        System.arraycopy(e, 0, cv, 0, 4);
-        return cv;
+        return Arrays.copyOf(Crypto.des(key, new byte[8], true), 4);
     }
 
-    /** ANSI X9.19 风格 MAC：数据补 0 到 8 的倍数，3DES-CBC 取最后一块 */
+    /** 数据补 0 到 8 的倍数，3DES-CBC（双倍长密钥）取最后一块 */
     public static byte[] mac(byte[] key, byte[] data) {
-        try {
-            int len = ((data.length + 7) / 8) * 8;
-            if (len == 0) {
-                len = 8;
-            }
-            byte[] d = new byte[len];
-            System.arraycopy(data, 0, d, 0, data.length);
-            byte[] k = new byte[24];
-            System.arraycopy(key, 0, k, 0, 16);
-            System.arraycopy(key, 0, k, 16, 8);
-            Cipher c = Cipher.getInstance("DESede/CBC/NoPadding");
-            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "DESede"), new IvParameterSpec(new byte[8]));
-            byte[] out = c.doFinal(d);
-            byte[] m = new byte[8];
-            System.arraycopy(out, out.length - 8, m, 0, 8);
-            return m;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        byte[] out = Crypto.des(Arrays.copyOf(key, 16), data, true, new byte[8]);
+        return Arrays.copyOfRange(out, out.length - 8, out.length);
     }
 
     // ------------------------------------------------------------------ 55 域
-
-    /** 一个 TLV：tag(hex) + 长度 + 值 */
-    public static String tlv(String tag, String valueHex) {
-        int n = valueHex.length() / 2;
-        String len;
-        if (n < 0x80) {
-            len = String.format(Locale.US, "%02X", n);
-        } else if (n < 0x100) {
-            len = String.format(Locale.US, "81%02X", n);
-        } else {
-            len = String.format(Locale.US, "82%04X", n);
-        }
-        return tag + len + valueHex;
-    }
-
-    /** 金额（分）转 n 位 BCD 数字串 */
-    public static String amountBcd(long cents, int digits) {
-        String s = Long.toString(Math.max(0, cents));
-        StringBuilder sb = new StringBuilder();
-        for (int i = s.length(); i < digits; i++) {
-            sb.append('0');
-        }
-        return sb.append(s).toString();
-    }
 
     /** 元转分，"12.5" → 1250；空串或非法按 0 */
     public static long yuanToCents(String yuan) {
@@ -300,30 +206,11 @@ public final class CardSource {
             un = random(4);
         }
         un = un.substring(0, 8);
-        String amount = amountBcd(amountCents, 12);
+        String amount = String.format(Locale.US, "%012d", Math.max(0, amountCents));
         String atc = "0001";
-        String data = amount + "000000000000" + "0156" + "0000000000" + "0156" + date + "00" + un + "7C00" + atc;
-        String arqc = bytesToHex(mac(cardKey(), hexToBytes(data)));
-        StringBuilder sb = new StringBuilder();
-        sb.append(tlv("9F26", arqc));
-        sb.append(tlv("9F27", "80"));
-        sb.append(tlv("9F10", "07010103A00000010A0100000000000000000000"));
-        sb.append(tlv("9F37", un));
-        sb.append(tlv("9F36", atc));
-        sb.append(tlv("95", "0000000000"));
-        sb.append(tlv("9A", date));
-        sb.append(tlv("9C", "00"));
-        sb.append(tlv("9F02", amount));
-        sb.append(tlv("5F2A", "0156"));
-        sb.append(tlv("82", "7C00"));
-        sb.append(tlv("9F1A", "0156"));
-        sb.append(tlv("9F03", "000000000000"));
-        sb.append(tlv("9F33", "E0F9C8"));
-        sb.append(tlv("9F34", "420300"));
-        sb.append(tlv("9F35", "22"));
-        sb.append(tlv("84", "A000000333010101"));
-        sb.append(tlv("9F09", "0020"));
-        return sb.toString();
+        String arqc = Crypto.toHex(mac(cardKey(), Crypto.toBytes(Crypto.arqcData(amount, date, un, atc))));
+        return Crypto.field55(arqc, amount, date, un, atc, "07010103A00000010A0100000000000000000000", "E0F9C8", "420300")
+                + Crypto.tlv("9F09", "0020");
     }
 
     /** 卡片密钥：主密钥加密卡号数字（演示用的派生方式） */
@@ -333,51 +220,20 @@ public final class CardSource {
         while (d.length() < 16) {
             d.insert(0, '0');
         }
-        byte[] left = des3(mainKey(), hexToBytes(d.toString()), true);
-        byte[] inv = hexToBytes(d.toString());
+        byte[] left = Crypto.des(mainKey(), Crypto.toBytes(d.toString()), true);
+        byte[] inv = Crypto.toBytes(d.toString());
         for (int i = 0; i < inv.length; i++) {
             inv[i] = (byte) ~inv[i];
         }
-        byte[] right = des3(mainKey(), inv, true);
+        byte[] right = Crypto.des(mainKey(), inv, true);
         byte[] k = new byte[16];
         System.arraycopy(left, 0, k, 0, 8);
         System.arraycopy(right, 0, k, 8, 8);
         return k;
     }
 
-    // ------------------------------------------------------------------ hex
-
-    public static String bytesToHex(byte[] b) {
-        if (b == null) {
-            return "";
-        }
-        return bytesToHex(b, 0, b.length);
-    }
-
-    public static String bytesToHex(byte[] b, int off, int len) {
-        StringBuilder sb = new StringBuilder(len * 2);
-        for (int i = off; i < off + len && i < b.length; i++) {
-            sb.append(String.format(Locale.US, "%02X", b[i] & 0xFF));
-        }
-        return sb.toString();
-    }
-
-    public static boolean isHex(String s) {
-        return s != null && s.length() > 0 && s.matches("[0-9A-Fa-f]+");
-    }
-
+    /** 十六进制设置转字节（忽略空格） */
     public static byte[] hexToBytes(String hex) {
-        if (hex == null) {
-            return new byte[0];
-        }
-        String h = hex.replace(" ", "");
-        if (h.length() % 2 != 0) {
-            h = "0" + h;
-        }
-        byte[] out = new byte[h.length() / 2];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = (byte) Integer.parseInt(h.substring(i * 2, i * 2 + 2), 16);
-        }
-        return out;
+        return Crypto.toBytes(hex == null ? null : hex.replace(" ", ""));
     }
 }

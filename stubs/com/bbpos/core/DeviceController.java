@@ -4,7 +4,6 @@ package com.bbpos.core;
 import android.content.Context;
 
 import com.bbpos.emvswipe.InitCallback;
-import com.bbpos.emvswipe.SimCard;
 import com.bbpos.emvswipe.SimReader;
 
 import java.text.SimpleDateFormat;
@@ -13,6 +12,9 @@ import java.util.Hashtable;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import standin.reader.Crypto;
+import standin.reader.SimCard;
 
 /**
  * 新型音频读卡器。命令在读卡器线程上处理，结果经 InitCallback 交回 EmvSwipeController。
@@ -255,12 +257,12 @@ public class DeviceController {
                     return;
                 }
                 step = Step.IDLE;
-                String arc = SimCard.parseTlv(tlv).get("8A");
+                String arc = Crypto.parseTlv(tlv).get("8A");
                 boolean approved = "3030".equals(arc);
                 String batch = SimReader.batchData(arc, approved);
                 callback.onBatchData(batch);
                 Hashtable<String, String> decoded = new Hashtable<String, String>();
-                for (Map.Entry<String, String> e : SimCard.parseTlv(batch).entrySet()) {
+                for (Map.Entry<String, String> e : Crypto.parseTlv(batch).entrySet()) {
                     decoded.put(e.getKey().toLowerCase(), e.getValue());
                 }
                 callback.onTransactionResult(approved, decoded);
@@ -271,7 +273,7 @@ public class DeviceController {
     public void getEmvCardData() {
         run(new Runnable() {
             public void run() {
-                callback.onEmvCardData(SimCard.tlv("C4", SimCard.toHex(SimCard.maskedPan('X').getBytes()))
+                callback.onEmvCardData(SimCard.tlv("C4", Crypto.toHex(SimCard.maskedPan('X').getBytes()))
                         + SimCard.tlv("5F24", SimCard.expiry() + "31"));
             }
         });
@@ -301,7 +303,7 @@ public class DeviceController {
     public void viposExchangeApdu(final String command) {
         run(new Runnable() {
             public void run() {
-                callback.onViposExchangeApdu(SimCard.isHex(command) && command.length() >= 8 ? "9000" : "6700");
+                callback.onViposExchangeApdu(Crypto.isHex(command) && command.length() >= 8 ? "9000" : "6700");
             }
         });
     }
@@ -313,7 +315,7 @@ public class DeviceController {
                 for (Map.Entry<Integer, String[]> e : requests.entrySet()) {
                     String[] c = e.getValue();
                     String apdu = c != null && c.length > 2 ? c[2] : null;
-                    out.put(e.getKey(), SimCard.isHex(apdu) && apdu.length() >= 8 ? "9000" : "6700");
+                    out.put(e.getKey(), Crypto.isHex(apdu) && apdu.length() >= 8 ? "9000" : "6700");
                 }
                 callback.onViposBatchExchangeApdu(out);
             }

@@ -7,6 +7,9 @@ import java.util.Hashtable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import standin.reader.Crypto;
+import standin.reader.SimCard;
+
 /**
  * 与读卡器的通道。替身读卡器在自己的线程上处理命令，再调控制器的 notify / request 方法：
  * 0x50 建立会话，0x08 设备信息，0x2A KSN，0x7A 检卡，0x7E 取消检卡，0x86/0x87 开始 EMV，0x04 金额，
@@ -161,7 +164,7 @@ class CommandChannel {
                 if (d.length == 1 && d[0] == (byte) 0xF4) {
                     cancelTransaction();
                 } else if (step == Step.AMOUNT) {
-                    amount12 = d.length >= 6 ? SimCard.toHex(java.util.Arrays.copyOf(d, 6)) : "000000000000";
+                    amount12 = d.length >= 6 ? Crypto.toHex(java.util.Arrays.copyOf(d, 6)) : "000000000000";
                     step = Step.PIN;
                     controller.requestPinEntry();
                 }
@@ -193,7 +196,7 @@ class CommandChannel {
                     break;
                 }
                 step = Step.IDLE;
-                String arc = SimCard.parseTlv(SimCard.toHex(d)).get("8A");
+                String arc = Crypto.parseTlv(Crypto.toHex(d)).get("8A");
                 boolean approved = "3030".equals(arc);
                 String batch = SimReader.batchData(arc, approved);
                 controller.notifyBatchData(batch);
@@ -214,7 +217,7 @@ class CommandChannel {
                 break;
             case 0x2C:
                 controller.notifyEmvCardDataResult(true,
-                        SimCard.tlv("C4", SimCard.toHex(SimCard.maskedPan('X').getBytes()))
+                        SimCard.tlv("C4", Crypto.toHex(SimCard.maskedPan('X').getBytes()))
                                 + SimCard.tlv("5F24", SimCard.expiry() + "31") + SimCard.tlv("5F34", SimCard.cardSeq()));
                 break;
             case 0x76: {
@@ -269,7 +272,7 @@ class CommandChannel {
         if (i + randomLen > d.length) {
             return "";
         }
-        return SimCard.toHex(java.util.Arrays.copyOfRange(d, i, i + randomLen));
+        return Crypto.toHex(java.util.Arrays.copyOfRange(d, i, i + randomLen));
     }
 
     private static void sleep(long ms) {

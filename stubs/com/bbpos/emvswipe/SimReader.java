@@ -3,6 +3,9 @@ package com.bbpos.emvswipe;
 
 import java.util.Hashtable;
 
+import standin.reader.Crypto;
+import standin.reader.SimCard;
+
 /**
  * 音频读卡器的应答内容。KSN 来自 stub.bbpos.ksn，CSN 来自 stub.bbpos.csn。
  */
@@ -68,7 +71,7 @@ public class SimReader {
         tlv.append(SimCard.tlv("C0", ksn()));
         tlv.append(SimCard.tlv("C1", ksn()));
         tlv.append(SimCard.tlv("C2", SimCard.encrypt(SimCard.key(), icc)));
-        tlv.append(SimCard.tlv("C4", SimCard.toHex(SimCard.maskedPan('X').getBytes())));
+        tlv.append(SimCard.tlv("C4", Crypto.toHex(SimCard.maskedPan('X').getBytes())));
         tlv.append(SimCard.tlv("C7", random));
         tlv.append(SimCard.tlv("C8", SimCard.encTrack(SimCard.key(), SimCard.track2())));
         if (pin != null && pin.length() > 0) {

@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
+import standin.reader.Crypto;
+
 /**
  * 拆 BER-TLV。decode 的结果里每个标签有小写、大写两种键；读卡器自有标签另给一个名字：
  * C0 onlineMessageKsn、C1 encTrack2EqKsn、C2 encOnlineMessage、C4 maskedPAN(ASCII)、
@@ -37,7 +39,7 @@ class TlvDecoder {
             if (i >= b.length) {
                 break;
             }
-            String tag = SimCard.toHex(java.util.Arrays.copyOfRange(b, start, i));
+            String tag = Crypto.toHex(java.util.Arrays.copyOfRange(b, start, i));
             int lenStart = i;
             int len = b[i++] & 0xff;
             if (len > 0x80) {
@@ -47,9 +49,9 @@ class TlvDecoder {
                     len = (len << 8) | (b[i++] & 0xff);
                 }
             }
-            String length = SimCard.toHex(java.util.Arrays.copyOfRange(b, lenStart, i));
+            String length = Crypto.toHex(java.util.Arrays.copyOfRange(b, lenStart, i));
             int end = Math.min(b.length, i + len);
-            list.add(new TlvEntry(tag, length, SimCard.toHex(java.util.Arrays.copyOfRange(b, i, end))));
+            list.add(new TlvEntry(tag, length, Crypto.toHex(java.util.Arrays.copyOfRange(b, i, end))));
             i = end;
         }
         return list;

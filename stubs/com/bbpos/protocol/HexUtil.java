@@ -3,36 +3,22 @@ package com.bbpos.protocol;
 
 import java.math.BigDecimal;
 
+import standin.reader.Crypto;
+
 final class HexUtil {
     private HexUtil() {
     }
 
     static boolean isHex(String s) {
-        return s != null && s.length() % 2 == 0 && s.matches("[0-9A-Fa-f]*");
+        return "".equals(s) || Crypto.isHex(s);
     }
 
     static byte[] toBytes(String hex) {
-        if (hex == null) {
-            return new byte[0];
-        }
-        if (hex.length() % 2 != 0) {
-            hex = "0" + hex;
-        }
-        byte[] out = new byte[hex.length() / 2];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
-        }
-        return out;
+        return Crypto.toBytes(hex);
     }
 
     static String toHex(byte[] data) {
-        StringBuilder sb = new StringBuilder();
-        if (data != null) {
-            for (byte b : data) {
-                sb.append(String.format("%02X", b & 0xff));
-            }
-        }
-        return sb.toString();
+        return Crypto.toHex(data);
     }
 
     /** 一个字节（长度、计数等） */
@@ -53,16 +39,7 @@ final class HexUtil {
 
     /** 标签 + BER 长度 + 值 */
     static String toHex(byte[] value, String tag) {
-        int len = value == null ? 0 : value.length;
-        String l;
-        if (len < 0x80) {
-            l = String.format("%02X", len);
-        } else if (len < 0x100) {
-            l = String.format("81%02X", len);
-        } else {
-            l = String.format("82%04X", len);
-        }
-        return tag + l + toHex(value);
+        return Crypto.tlv(tag, toHex(value));
     }
 
     /**

@@ -7,14 +7,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.bbpos.emvswipe.SimCard;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+
+import standin.reader.Crypto;
+import standin.reader.SimCard;
 
 /**
  * WisePad 蓝牙读卡器的替身（单例）。
@@ -520,7 +521,7 @@ public class WisePadController {
             return;
         }
         step = Step.IDLE;
-        String arc = SimCard.parseTlv(tlv).get("8A");
+        String arc = Crypto.parseTlv(tlv).get("8A");
         final boolean approved = "3030".equals(arc);
         final String batch = SimCard.tlv("8A", arc == null ? "" : arc) + SimCard.tlv("9F27", approved ? "40" : "00")
                 + SimCard.tlv("C0", ksn()) + SimCard.tlv("5F34", SimCard.cardSeq());
@@ -536,7 +537,7 @@ public class WisePadController {
     /** BER-TLV 拆成 标签→值；标签大写、小写两种写法都可取 */
     public static Hashtable<String, String> decodeTlv(String tlv) {
         Hashtable<String, String> out = new Hashtable<String, String>();
-        for (Map.Entry<String, String> e : SimCard.parseTlv(tlv).entrySet()) {
+        for (Map.Entry<String, String> e : Crypto.parseTlv(tlv).entrySet()) {
             out.put(e.getKey(), e.getValue());
             out.put(e.getKey().toLowerCase(), e.getValue());
         }

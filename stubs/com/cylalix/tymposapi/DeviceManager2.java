@@ -24,8 +24,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
+import standin.reader.Crypto;
 
 public class DeviceManager2 {
 
@@ -182,7 +181,7 @@ public class DeviceManager2 {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("ksn", "3030303032343033" + GPMethods.str2HexStr(getDeviceSN()));
         map.put("factor", GPMethods.bytesToHexString(factor));
-        map.put("cipher", GPMethods.bytesToHexString(des(mainKey, factor, true)));
+        map.put("cipher", GPMethods.bytesToHexString(Crypto.des(mainKey, factor, true)));
         return map;
     }
 
@@ -232,7 +231,7 @@ public class DeviceManager2 {
     }
 
     public boolean updateAID(String aidStr) {
-        if (!isHex(aidStr)) {
+        if (!Crypto.isHex(aidStr)) {
             return false;
         }
         aid = aidStr;
@@ -240,7 +239,7 @@ public class DeviceManager2 {
     }
 
     public boolean updateRID(String ridStr) {
-        if (!isHex(ridStr)) {
+        if (!Crypto.isHex(ridStr)) {
             return false;
         }
         rid = ridStr;
@@ -284,11 +283,11 @@ public class DeviceManager2 {
     }
 
     private byte[] decryptKey(byte[] kek, String hex) {
-        if (!isHex(hex) || hex.length() < 32) {
+        if (!Crypto.isHex(hex) || hex.length() < 32) {
             return null;
         }
-        byte[] key = des(kek, GPMethods.str2bytes(hex.substring(0, 32)), false);
-        String kcv = GPMethods.bytesToHexString(des(key, new byte[8], true)).substring(0, 8);
+        byte[] key = Crypto.des(kek, GPMethods.str2bytes(hex.substring(0, 32)), false);
+        String kcv = GPMethods.bytesToHexString(Crypto.des(key, new byte[8], true)).substring(0, 8);
         CustomLog.d(TAG, "key check value " + kcv + (hex.length() >= 40 ? " / given " + hex.substring(32, 40) : ""));
         return key;
     }
@@ -330,7 +329,7 @@ public class DeviceManager2 {
         result.put("errorCode", "9000");
         result.put("cardNumber", pan);
         result.put("expiryDate", expiry);
-        result.put("encTrack2Ex", GPMethods.bytesToHexString(des(trackKey, GPMethods.str2bytes(track2), true)));
+        result.put("encTrack2Ex", GPMethods.bytesToHexString(Crypto.des(trackKey, GPMethods.str2bytes(track2), true)));
         result.put("randomNum", GPMethods.bytesToHexString(rnd));
         result.put("batchFlowNum", batchFlowNum);
         result.put("field36", "");
@@ -369,9 +368,9 @@ public class DeviceManager2 {
             map.put("generalRandom", "");
             return map;
         }
-        byte[] block = pinBlock(pin, pan != null && pan.length() > 0 ? pan : lastPan);
+        byte[] block = Crypto.pinBlock(pin, pan != null && pan.length() > 0 ? pan : lastPan);
         map.put("pinErrorCode", "9000");
-        map.put("encPinblock", GPMethods.bytesToHexString(des(pinKey, block, true)));
+        map.put("encPinblock", GPMethods.bytesToHexString(Crypto.des(pinKey, block, true)));
         map.put("generalRandom", "");
         return map;
     }
@@ -382,7 +381,7 @@ public class DeviceManager2 {
             return null;
         }
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("resultMac", GPMethods.bytesToHexString(macX919(macKey, data)));
+        map.put("resultMac", GPMethods.bytesToHexString(Crypto.macX919(macKey, data)));
         return map;
     }
 
@@ -445,93 +444,8 @@ public class DeviceManager2 {
         random.nextBytes(un);
         String unpredictable = GPMethods.bytesToHexString(un);
         String atcHex = String.format(Locale.US, "%04X", atc & 0xFFFF);
-        String arqcData = amount12 + "000000000000" + "0156" + "0000000000" + "0156" + yyMMdd + "00" + unpredictable + "7C00" + atcHex;
-        String arqc = GPMethods.bytesToHexString(macX919(mainKey, GPMethods.str2bytes(arqcData)));
-        String[][] tags = {
-                {"9F26", arqc}, {"9F27", "80"}, {"9F10", "07010103A0A802010A0100000000001234"},
-                {"9F37", unpredictable}, {"9F36", atcHex}, {"95", "0000000000"}, {"9A", yyMMdd},
-                {"9C", "00"}, {"9F02", amount12}, {"5F2A", "0156"}, {"82", "7C00"}, {"9F1A", "0156"},
-                {"9F03", "000000000000"}, {"9F33", "E0E1C8"}, {"9F34", "3F0000"}, {"9F35", "22"},
-                {"84", "A000000333010101"},
-        };
-        StringBuilder sb = new StringBuilder();
-        for (String[] t : tags) {
-            sb.append(t[0]).append(String.format(Locale.US, "%02X", t[1].length() / 2)).append(t[1]);
-        }
-        return sb.toString();
-    }
-
-    private static boolean isHex(String s) {
-        return s != null && s.length() > 0 && s.length() % 2 == 0 && s.matches("[0-9A-Fa-f]+");
-    }
-
-    private static byte[] des(byte[] key, byte[] data, boolean encrypt) {
-        try {
-            byte[] in = data;
-            if (in.length % 8 != 0 || in.length == 0) {
-                in = new byte[(data.length / 8 + 1) * 8];
-                System.arraycopy(data, 0, in, 0, data.length);
-            }
-            Cipher cipher;
-            SecretKeySpec spec;
-            if (key.length == 8) {
-                cipher = Cipher.getInstance("DES/ECB/NoPadding");
-                spec = new SecretKeySpec(key, "DES");
-            } else {
-                byte[] k = new byte[24];
-                System.arraycopy(key, 0, k, 0, 16);
-                System.arraycopy(key, key.length >= 24 ? 16 : 0, k, 16, 8);
-                cipher = Cipher.getInstance("DESede/ECB/NoPadding");
-                spec = new SecretKeySpec(k, "DESede");
-            }
-            cipher.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, spec);
-            return cipher.doFinal(in);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static byte[] macX919(byte[] key, byte[] data) {
-        byte[] left = new byte[8];
-        System.arraycopy(key, 0, left, 0, 8);
-        int n = Math.max((data.length + 7) / 8 * 8, 8);
-        byte[] padded = new byte[n];
-        System.arraycopy(data, 0, padded, 0, data.length);
-        byte[] block = new byte[8];
-        for (int off = 0; off < n; off += 8) {
-            for (int i = 0; i < 8; i++) {
-                block[i] ^= padded[off + i];
-            }
-            block = des(left, block, true);
-        }
-        if (key.length > 8) {
-            byte[] right = new byte[8];
-            System.arraycopy(key, 8, right, 0, 8);
-            block = des(right, block, false);
-            block = des(left, block, true);
-        }
-        return block;
-    }
-
-    private static byte[] pinBlock(String pin, String pan) {
-        StringBuilder pinField = new StringBuilder("0").append(Integer.toHexString(pin.length()).toUpperCase()).append(pin);
-        while (pinField.length() < 16) {
-            pinField.append('F');
-        }
-        String digits = pan.length() > 1 ? pan.substring(0, pan.length() - 1) : "";
-        if (digits.length() > 12) {
-            digits = digits.substring(digits.length() - 12);
-        }
-        StringBuilder panField = new StringBuilder("0000");
-        for (int i = digits.length(); i < 12; i++) {
-            panField.append('0');
-        }
-        panField.append(digits);
-        byte[] a = GPMethods.str2bytes(pinField.toString());
-        byte[] b = GPMethods.str2bytes(panField.toString());
-        for (int i = 0; i < 8; i++) {
-            a[i] ^= b[i];
-        }
-        return a;
+        String arqc = Crypto.toHex(Crypto.macX919(mainKey, Crypto.toBytes(Crypto.arqcData(amount12, yyMMdd, unpredictable, atcHex))));
+        return Crypto.field55(arqc, amount12, yyMMdd, unpredictable, atcHex,
+                "07010103A0A802010A0100000000001234", "E0E1C8", "3F0000");
     }
 }

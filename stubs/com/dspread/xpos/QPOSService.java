@@ -14,6 +14,9 @@ import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import standin.reader.Crypto;
+import standin.reader.SimCard;
+
 /**
  * QPOS 读卡器的替身。连接后按 stub.card.type 交出一张卡：
  * swipe / nfc：先要密码(onRequestSetPin)，sendPin 后 onDoTradeResult(MCR / NFC_ONLINE)；
@@ -509,7 +512,7 @@ public class QPOSService {
         tlv.append(SimCard.tlv("C2", SimCard.encTrack(trackKey, track2)));
         tlv.append(SimCard.tlv("C3", pinRandom));
         tlv.append(SimCard.tlv("C7", pin.length() == 0 ? "" : SimCard.encPinBlock(pinKey, pin, SimCard.pan())));
-        tlv.append(SimCard.tlv("C4", SimCard.toHex(SimCard.maskedPan('X').getBytes())));
+        tlv.append(SimCard.tlv("C4", Crypto.toHex(SimCard.maskedPan('X').getBytes())));
         tlv.append(SimCard.tlv("5F24", SimCard.expiry() + "31"));
         tlv.append(SimCard.tlv("5F34", SimCard.cardSeq()));
         tlv.append(SimCard.tlv("55", SimCard.iccData(amount12(), date6(), SimCard.randomHex(4))));
@@ -527,7 +530,7 @@ public class QPOSService {
             return;
         }
         step = Step.IDLE;
-        String arc = SimCard.parseTlv(tlv).get("8A");
+        String arc = Crypto.parseTlv(tlv).get("8A");
         final boolean approved = "3030".equals(arc);
         final String batch = SimCard.tlv("8A", arc == null ? "" : arc) + SimCard.tlv("9F27", approved ? "40" : "00")
                 + SimCard.tlv("95", "0000000000") + SimCard.tlv("9F36", SimCard.prop("stub.card.atc", "0001"));
@@ -541,14 +544,14 @@ public class QPOSService {
 
     /** 拆开 onRequestOnlineProcess 的报文 */
     public Hashtable<String, String> anlysEmvIccData(String tlv) {
-        Map<String, String> t = SimCard.parseTlv(tlv);
+        Map<String, String> t = Crypto.parseTlv(tlv);
         Hashtable<String, String> out = new Hashtable<String, String>();
         putIf(out, "trackRandomNumber", t.get("C1"));
         putIf(out, "encTracks", t.get("C2"));
         putIf(out, "pinRandomNumber", t.get("C3"));
         putIf(out, "pinBlock", t.get("C7"));
         if (t.get("C4") != null) {
-            out.put("maskedPAN", new String(SimCard.toBytes(t.get("C4"))));
+            out.put("maskedPAN", new String(Crypto.toBytes(t.get("C4"))));
         }
         putIf(out, "expiryDate", t.get("5F24"));
         putIf(out, "cardSquNo", t.get("5F34"));
@@ -605,7 +608,7 @@ public class QPOSService {
 
     /** 主密钥按原样装入，带校验值时用 3DES(key, 0…0) 的前几位核对 */
     public void setMasterKey(String key, String checkValue) {
-        final boolean ok = SimCard.isHex(key) && (key.length() == 16 || key.length() == 32) && cvMatches(key, checkValue);
+        final boolean ok = Crypto.isHex(key) && (key.length() == 16 || key.length() == 32) && cvMatches(key, checkValue);
         if (ok) {
             masterKey = key;
         }
@@ -624,11 +627,11 @@ public class QPOSService {
         String[] cv = {pinKeyCv, trackKeyCv, macKeyCv};
         UpdateInformationResult result = UpdateInformationResult.UPDATE_SUCCESS;
         for (int i = 0; i < 3; i++) {
-            if (!SimCard.isHex(ct[i]) || (ct[i].length() != 16 && ct[i].length() != 32)) {
+            if (!Crypto.isHex(ct[i]) || (ct[i].length() != 16 && ct[i].length() != 32)) {
                 result = UpdateInformationResult.UPDATE_PACKET_LEN_ERROR;
                 break;
             }
-            clear[i] = SimCard.toHex(SimCard.des(SimCard.toBytes(masterKey), SimCard.toBytes(ct[i]), false));
+            clear[i] = Crypto.toHex(Crypto.des(Crypto.toBytes(masterKey), Crypto.toBytes(ct[i]), false));
             if (!cvMatches(clear[i], cv[i])) {
                 result = UpdateInformationResult.UPDATE_PACKET_VEFIRY_ERROR;
                 break;
@@ -656,19 +659,19 @@ public class QPOSService {
     }
 
     public void calcMacSingle(String hex) {
-        macResult(SimCard.macX99(macKey, SimCard.toBytes(hex)));
+        macResult(SimCard.macX99(macKey, Crypto.toBytes(hex)));
     }
 
     public void calcMacSingleNoCheck(String hex, int keyIndex) {
-        macResult(SimCard.macX99(macKey, SimCard.toBytes(hex)));
+        macResult(SimCard.macX99(macKey, Crypto.toBytes(hex)));
     }
 
     public void calcMacDouble(String hex) {
-        macResult(SimCard.macX919(macKey, SimCard.toBytes(hex)));
+        macResult(SimCard.macX919(macKey, Crypto.toBytes(hex)));
     }
 
     public void calcMacDoubleNoCheck(String hex, int keyIndex, int timeout) {
-        macResult(SimCard.macX919(macKey, SimCard.toBytes(hex)));
+        macResult(SimCard.macX919(macKey, Crypto.toBytes(hex)));
     }
 
     public void pinKey_TDES(int keyIndex, String data, int timeout) {
@@ -690,7 +693,7 @@ public class QPOSService {
         for (Map.Entry<Integer, String[]> e : apdus.entrySet()) {
             String[] cmd = e.getValue();
             String apdu = cmd != null && cmd.length > 2 ? cmd[2] : null;
-            out.put(e.getKey(), SimCard.isHex(apdu) && apdu.length() >= 8 ? "9000" : "6700");
+            out.put(e.getKey(), Crypto.isHex(apdu) && apdu.length() >= 8 ? "9000" : "6700");
         }
         post(new Call() {
             public void on(QPOSServiceListener l) {

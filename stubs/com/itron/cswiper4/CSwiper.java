@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import com.itron.protol.android.TransactionInfo;
 
 import standin.reader.CardSource;
+import standin.reader.Crypto;
 
 /**
  * 音频刷卡器。耳机口插拔通过 ACTION_HEADSET_PLUG 广播得知；
@@ -170,7 +171,7 @@ public class CSwiper {
                     ic = CardSource.hexToBytes(CardSource.icData(cents, random));
                 }
                 l.onDecodeCompleted("00", ksn, enc, 0, track2.length(), track3.length(), random, masked.toString(), masked.toString(),
-                        CardSource.expiry(), "", CardSource.bytesToHex(CardSource.des3(CardSource.trackKey(),
+                        CardSource.expiry(), "", Crypto.toHex(Crypto.des(CardSource.trackKey(),
                                 CardSource.hexToBytes(CardSource.trackDigits(pan)), true)),
                         track2.length(), seq, ic);
             }

@@ -12,13 +12,11 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
+import standin.reader.Crypto;
 
 /**
  * 模拟设备的公共部分：卡片数据来自 System 属性，密钥表、日期等设备状态，
- * DES/3DES 运算以及在主线程上回调监听器。
+ * DES/3DES 运算（standin.reader.Crypto）以及在主线程上回调监听器。
  * <p>
  * 属性：stub.card.pan, stub.card.expiry (YYMM), stub.card.track2, stub.card.pin, stub.card.seq,
  * stub.newland.cardtype (swiper | iccard | nccard), stub.newland.csn, stub.newland.ksn,
@@ -132,41 +130,6 @@ public final class StandIn {
         return b;
     }
 
-    /** DES（8字节密钥）或 3DES（16/24字节密钥）；iv 为 null 时 ECB，否则 CBC。数据按 0x00 补足8的倍数 */
-    public static byte[] des(byte[] key, byte[] data, boolean encrypt, byte[] iv) {
-        try {
-            byte[] in = pad8(data);
-            String alg;
-            byte[] k;
-            if (key.length == 8) {
-                alg = "DES";
-                k = key;
-            } else {
-                alg = "DESede";
-                k = new byte[24];
-                System.arraycopy(key, 0, k, 0, 16);
-                System.arraycopy(key, key.length >= 24 ? 16 : 0, k, 16, 8);
-            }
-            Cipher c = Cipher.getInstance(alg + (iv == null ? "/ECB/NoPadding" : "/CBC/NoPadding"));
-            int mode = encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE;
-            if (iv == null) {
-                c.init(mode, new SecretKeySpec(k, alg));
-            } else {
-                c.init(mode, new SecretKeySpec(k, alg), new IvParameterSpec(iv, 0, 8));
-            }
-            return c.doFinal(in);
-        } catch (Exception e) {
-            throw new IllegalStateException("des failed", e);
-        }
-    }
-
-    public static byte[] pad8(byte[] data) {
-        int len = data.length % 8 == 0 && data.length > 0 ? data.length : (data.length / 8 + 1) * 8;
-        byte[] out = new byte[len];
-        System.arraycopy(data, 0, out, 0, data.length);
-        return out;
-    }
-
     /** 压缩BCD：'=' 记作 D，奇数位以 F 补齐 */
     public static byte[] bcd(String s) {
         String t = s.replace('=', 'D');
@@ -182,24 +145,12 @@ public final class StandIn {
         while (sb.length() < 48 || sb.length() % 16 != 0) {
             sb.append('F');
         }
-        return des(key, unhex(sb.toString()), true, null);
+        return Crypto.des(key, unhex(sb.toString()), true);
     }
 
-    public static String hex(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02X", x & 0xFF));
-        }
-        return sb.toString();
-    }
-
+    /** 16进制串转字节，奇数长度时末位不取 */
     public static byte[] unhex(String s) {
-        int n = s.length() / 2;
-        byte[] b = new byte[n];
-        for (int i = 0; i < n; i++) {
-            b[i] = (byte) Integer.parseInt(s.substring(i * 2, i * 2 + 2), 16);
-        }
-        return b;
+        return Crypto.toBytes(s.substring(0, s.length() / 2 * 2));
     }
 
     public static synchronized Handler mainHandler() {

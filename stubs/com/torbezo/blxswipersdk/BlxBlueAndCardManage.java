@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import standin.reader.CardSource;
+import standin.reader.Crypto;
 
 /**
  * 蓝牙刷卡器管理（单例）：蓝牙开关、搜索、连接、取终端号、刷卡。回调都在主线程。
@@ -191,7 +192,7 @@ public class BlxBlueAndCardManage {
                     String pin = "";
                     if (needPin) {
                         byte[] pb = CardSource.encryptPin(CardSource.pin(), pan, CardSource.pinKey());
-                        pin = pb == null ? "" : CardSource.bytesToHex(pb);
+                        pin = pb == null ? "" : Crypto.toHex(pb);
                     }
                     out.put("pinBlock", pin);
                     out.put("randomNum", random);

@@ -1,33 +1,16 @@
 // Stand-in for the FMSH byte utility used by the ZXB reader SDK (not served by any registry): hex and integer conversions.
 package cn.com.fmsh.util;
 
+import standin.reader.Crypto;
+
 public class FM_Bytes {
 
-    private static final char[] HEX = "0123456789ABCDEF".toCharArray();
-
     public static String bytesToHexString(byte[] data) {
-        if (data == null) {
-            return null;
-        }
-        StringBuilder sb = new StringBuilder(data.length * 2);
-        for (byte b : data) {
-            sb.append(HEX[(b >> 4) & 0x0F]).append(HEX[b & 0x0F]);
-        }
-        return sb.toString();
+        return data == null ? null : Crypto.toHex(data);
     }
 
     public static byte[] hexStringToBytes(String hex) {
-        if (hex == null) {
-            return null;
-        }
-        if (hex.length() % 2 != 0) {
-            hex = "0" + hex;
-        }
-        byte[] out = new byte[hex.length() / 2];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
-        }
-        return out;
+        return hex == null ? null : Crypto.toBytes(hex);
     }
 
     /** 大端无符号整数 */

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import standin.reader.CardSource;
+import standin.reader.Crypto;
 
 /**
  * BLE 刷卡器：连接、读写 SN、灌主密钥/工作密钥、加密 PIN、算 MAC、刷卡。
@@ -164,7 +165,7 @@ public class BlueToothBleUtils {
         if (!connected()) {
             return;
         }
-        final boolean ok = CardSource.isHex(key) && key.length() == 32;
+        final boolean ok = Crypto.isHex(key) && key.length() == 32;
         if (ok) {
             mainKey = CardSource.hexToBytes(key);
         }
@@ -182,13 +183,13 @@ public class BlueToothBleUtils {
             return;
         }
         String err = null;
-        if (!CardSource.isHex(keys) || keys.length() % 32 != 0 || keys.length() > 96) {
+        if (!Crypto.isHex(keys) || keys.length() % 32 != 0 || keys.length() > 96) {
             err = "工作密钥格式错误";
         }
         if (err == null) {
             byte[] tmk = mainKey != null ? mainKey : CardSource.mainKey();
             for (int i = 0; i * 32 < keys.length(); i++) {
-                byte[] clear = CardSource.des3(tmk, CardSource.hexToBytes(keys.substring(i * 32, i * 32 + 32)), false);
+                byte[] clear = Crypto.des(tmk, CardSource.hexToBytes(keys.substring(i * 32, i * 32 + 32)), false);
                 if (i == 0) {
                     pinKey = clear;
                 } else if (i == 1) {
@@ -221,7 +222,7 @@ public class BlueToothBleUtils {
             });
             return;
         }
-        final String pb = CardSource.bytesToHex(
+        final String pb = Crypto.toHex(
                 CardSource.encryptPin(pin, CardSource.pan(), pinKey != null ? pinKey : CardSource.pinKey()));
         CardSource.post(new Runnable() {
             public void run() {
@@ -236,7 +237,7 @@ public class BlueToothBleUtils {
             return;
         }
         final BuletoothBLEListenter l = listener;
-        if (!CardSource.isHex(data) || data.length() % 2 != 0) {
+        if (!Crypto.isHex(data) || data.length() % 2 != 0) {
             CardSource.post(new Runnable() {
                 public void run() {
                     l.onComandError("MAC 数据格式错误");
@@ -244,7 +245,7 @@ public class BlueToothBleUtils {
             });
             return;
         }
-        final String mac = CardSource.bytesToHex(
+        final String mac = Crypto.toHex(
                 CardSource.mac(macKey != null ? macKey : CardSource.macKey(), CardSource.hexToBytes(data)));
         CardSource.post(new Runnable() {
             public void run() {

@@ -3,33 +3,22 @@ package com.cylalix.device.utils;
 
 import java.nio.charset.Charset;
 
-public class GPMethods {
+import standin.reader.Crypto;
 
-    private static final char[] HEX = "0123456789ABCDEF".toCharArray();
+public class GPMethods {
 
     /** 字节数组转大写十六进制串 */
     public static String bytesToHexString(byte[] data) {
-        if (data == null) {
-            return null;
-        }
-        StringBuilder sb = new StringBuilder(data.length * 2);
-        for (byte b : data) {
-            sb.append(HEX[(b >> 4) & 0x0F]).append(HEX[b & 0x0F]);
-        }
-        return sb.toString();
+        return data == null ? null : Crypto.toHex(data);
     }
 
-    /** 十六进制串转字节数组（忽略空格） */
+    /** 十六进制串转字节数组（忽略空格，奇数长度时末位不取） */
     public static byte[] str2bytes(String hex) {
         if (hex == null) {
             return null;
         }
         String s = hex.replace(" ", "");
-        byte[] out = new byte[s.length() / 2];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = (byte) Integer.parseInt(s.substring(i * 2, i * 2 + 2), 16);
-        }
-        return out;
+        return Crypto.toBytes(s.substring(0, s.length() / 2 * 2));
     }
 
     /** 文本按 GBK 编码后转十六进制，如 "AB" → "4142" */

@@ -14,12 +14,13 @@ import cn.com.fmsh.util.FM_Bytes;
 import com.dalledor.zxbbluetooth.api.Instruct;
 import com.dalledor.zxbbluetooth.sdk.utils.Logger;
 import com.dalledor.zxbbluetooth.sdk.utils.PacketsUtils;
-import com.dalledor.zxbbluetooth.sdk.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Locale;
+
+import standin.reader.Crypto;
 
 public class BluetoothController {
 
@@ -224,7 +225,7 @@ public class BluetoothController {
         if (track2.length() % 2 != 0) {
             track2 += "F";
         }
-        return Utils.des(mainKey, FM_Bytes.hexStringToBytes(track2), true);
+        return Crypto.des(mainKey, FM_Bytes.hexStringToBytes(track2), true);
     }
 
     /** 机具处理一条指令，返回数据域；null 表示命令失败 */
@@ -247,7 +248,7 @@ public class BluetoothController {
             for (int k = 0; k < 3 && i < data.length; k++) {
                 int flag = data[i++] & 0xFF;
                 if (flag == 0x10) {
-                    byte[] key = Utils.des(mainKey, Arrays.copyOfRange(data, i, i + 16), false);
+                    byte[] key = Crypto.des(mainKey, Arrays.copyOfRange(data, i, i + 16), false);
                     i += 20;
                     if (k == 0) {
                         mainKey = key;
@@ -259,7 +260,7 @@ public class BluetoothController {
                 }
             }
         } else if (same(directive, Instruct.GET_CHECKCODE)) {
-            out.write(Utils.macX919(macKey, data));
+            out.write(Crypto.macX919(macKey, data));
         } else if (same(directive, Instruct.SET_FACTOR)) {
             factor = data;
         } else if (same(directive, Instruct.OPEN_CARD_READER)) {
@@ -270,7 +271,7 @@ public class BluetoothController {
         } else if (same(directive, Instruct.READ_CARD_NUMBER)) {
             lastPan = pan();
             out.write(Arrays.copyOf(data, 8));
-            byte[] enc = Utils.des(mainKey, lastPan.getBytes("US-ASCII"), true);
+            byte[] enc = Crypto.des(mainKey, lastPan.getBytes("US-ASCII"), true);
             out.write(enc.length);
             out.write(enc);
         } else if (same(directive, Instruct.READ_TRACK_DATA)) {
@@ -317,19 +318,19 @@ public class BluetoothController {
             out.write(f55);
         } else if (same(directive, Instruct.ENCRYPT_PIN)) {
             int len = data[0] & 0xFF;
-            byte[] plain = Utils.des(FM_Bytes.hexStringToBytes(TRANSPORT_KEY), Arrays.copyOfRange(data, 1, 1 + len), false);
+            byte[] plain = Crypto.des(FM_Bytes.hexStringToBytes(TRANSPORT_KEY), Arrays.copyOfRange(data, 1, 1 + len), false);
             int pinLen = FM_Bytes.bytesToInt(Arrays.copyOfRange(plain, 0, 2));
             StringBuilder pin = new StringBuilder();
             for (int i = 0; i < pinLen; i++) {
                 pin.append((char) ('0' + (plain[2 + i] & 0x0F)));
             }
-            byte[] block = Utils.des(pinKey, pinBlock(pin.toString(), lastPan), true);
+            byte[] block = Crypto.des(pinKey, Crypto.pinBlock(pin.toString(), lastPan), true);
             out.write(randomBytes(8));
             out.write(block.length);
             out.write(block);
         } else if (same(directive, Instruct.CALCULATE_MAC)) {
             int len = FM_Bytes.bytesToInt(Arrays.copyOfRange(data, 0, 2));
-            byte[] mac = Utils.macX919(macKey, Arrays.copyOfRange(data, 2, 2 + len));
+            byte[] mac = Crypto.macX919(macKey, Arrays.copyOfRange(data, 2, 2 + len));
             out.write(randomBytes(8));
             out.write(mac.length);
             out.write(mac);
@@ -340,17 +341,17 @@ public class BluetoothController {
             int i = 0;
             int len = data[i++] & 0xFF;
             if (len > 0) {
-                mainKey = Utils.des(FM_Bytes.hexStringToBytes(TRANSPORT_KEY), Arrays.copyOfRange(data, i, i + len), false);
+                mainKey = Crypto.des(FM_Bytes.hexStringToBytes(TRANSPORT_KEY), Arrays.copyOfRange(data, i, i + len), false);
                 i += len;
             }
             len = data[i++] & 0xFF;
             if (len > 0) {
-                pinKey = Utils.des(mainKey, Arrays.copyOfRange(data, i, i + len), false);
+                pinKey = Crypto.des(mainKey, Arrays.copyOfRange(data, i, i + len), false);
                 i += len;
             }
             len = i < data.length ? data[i++] & 0xFF : 0;
             if (len > 0) {
-                macKey = Utils.des(mainKey, Arrays.copyOfRange(data, i, i + len), false);
+                macKey = Crypto.des(mainKey, Arrays.copyOfRange(data, i, i + len), false);
             }
         } else if (same(directive, Instruct.UPGRADE_FIRMWARE)) {
             out.write(data[0]);
@@ -370,47 +371,13 @@ public class BluetoothController {
         return out.toByteArray();
     }
 
-    /** ISO 9564 格式 0 明文 PIN 块 */
-    private static byte[] pinBlock(String pin, String pan) {
-        StringBuilder pinField = new StringBuilder("0").append(Integer.toHexString(pin.length()).toUpperCase()).append(pin);
-        while (pinField.length() < 16) {
-            pinField.append('F');
-        }
-        String digits = pan.length() > 1 ? pan.substring(0, pan.length() - 1) : "";
-        if (digits.length() > 12) {
-            digits = digits.substring(digits.length() - 12);
-        }
-        StringBuilder panField = new StringBuilder("0000");
-        for (int i = digits.length(); i < 12; i++) {
-            panField.append('0');
-        }
-        panField.append(digits);
-        byte[] a = FM_Bytes.hexStringToBytes(pinField.toString());
-        byte[] b = FM_Bytes.hexStringToBytes(panField.toString());
-        for (int i = 0; i < 8; i++) {
-            a[i] ^= b[i];
-        }
-        return a;
-    }
-
     /** 55 域：PBOC 交易数据 TLV，9F26 为用主密钥对交易要素算出的应用密文 */
     private byte[] field55(String amount12, String yyMMdd) {
         atc++;
         String unpredictable = FM_Bytes.bytesToHexString(randomBytes(4));
         String atcHex = String.format(Locale.US, "%04X", atc & 0xFFFF);
-        String arqcData = amount12 + "000000000000" + "0156" + "0000000000" + "0156" + yyMMdd + "00" + unpredictable + "7C00" + atcHex;
-        String arqc = FM_Bytes.bytesToHexString(Utils.macX919(mainKey, FM_Bytes.hexStringToBytes(arqcData)));
-        String[][] tags = {
-                {"9F26", arqc}, {"9F27", "80"}, {"9F10", "07010103A0A802010A0100000000001234"},
-                {"9F37", unpredictable}, {"9F36", atcHex}, {"95", "0000000000"}, {"9A", yyMMdd},
-                {"9C", "00"}, {"9F02", amount12}, {"5F2A", "0156"}, {"82", "7C00"}, {"9F1A", "0156"},
-                {"9F03", "000000000000"}, {"9F33", "E0E1C8"}, {"9F34", "3F0000"}, {"9F35", "22"},
-                {"84", "A000000333010101"},
-        };
-        StringBuilder sb = new StringBuilder();
-        for (String[] t : tags) {
-            sb.append(t[0]).append(String.format(Locale.US, "%02X", t[1].length() / 2)).append(t[1]);
-        }
-        return FM_Bytes.hexStringToBytes(sb.toString());
+        String arqc = Crypto.toHex(Crypto.macX919(mainKey, Crypto.toBytes(Crypto.arqcData(amount12, yyMMdd, unpredictable, atcHex))));
+        return Crypto.toBytes(Crypto.field55(arqc, amount12, yyMMdd, unpredictable, atcHex,
+                "07010103A0A802010A0100000000001234", "E0E1C8", "3F0000"));
     }
 }

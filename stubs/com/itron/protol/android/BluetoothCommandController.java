@@ -8,6 +8,7 @@ import com.itron.android.bluetooth.DeviceInfo;
 import com.itron.android.bluetooth.DeviceSearchListener;
 
 import standin.reader.CardSource;
+import standin.reader.Crypto;
 
 /**
  * 蓝牙刷卡器：搜索、连接、读终端号、读卡。状态提示在主线程上通过 {@link CommunicationListener} 回调，
@@ -134,7 +135,7 @@ public class BluetoothCommandController {
                 + CardSource.encryptTrack(CardSource.track3(), CardSource.trackKey());
         if (withPin) {
             byte[] pb = CardSource.encryptPin(CardSource.pin(), d.pan, CardSource.pinKey());
-            d.pinBlock = pb == null ? null : CardSource.bytesToHex(pb);
+            d.pinBlock = pb == null ? null : Crypto.toHex(pb);
         }
         d.chip = chip;
         if (chip) {

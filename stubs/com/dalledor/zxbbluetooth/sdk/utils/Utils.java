@@ -2,9 +2,7 @@
 package com.dalledor.zxbbluetooth.sdk.utils;
 
 import cn.com.fmsh.util.FM_Bytes;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
+import standin.reader.Crypto;
 
 public class Utils {
 
@@ -63,55 +61,6 @@ public class Utils {
 
     /** DES（8 字节密钥）或 3DES（16/24 字节密钥）ECB 加密，数据不足 8 字节倍数时补 0，返回十六进制 */
     public static String encodeDES(byte[] key, byte[] data) {
-        return FM_Bytes.bytesToHexString(des(key, data, true));
-    }
-
-    public static byte[] des(byte[] key, byte[] data, boolean encrypt) {
-        try {
-            byte[] in = data;
-            if (in.length % 8 != 0 || in.length == 0) {
-                in = new byte[(data.length / 8 + 1) * 8];
-                System.arraycopy(data, 0, in, 0, data.length);
-            }
-            Cipher cipher;
-            SecretKeySpec spec;
-            if (key.length == 8) {
-                cipher = Cipher.getInstance("DES/ECB/NoPadding");
-                spec = new SecretKeySpec(key, "DES");
-            } else {
-                byte[] k = new byte[24];
-                System.arraycopy(key, 0, k, 0, 16);
-                System.arraycopy(key, key.length == 24 ? 16 : 0, k, 16, 8);
-                cipher = Cipher.getInstance("DESede/ECB/NoPadding");
-                spec = new SecretKeySpec(k, "DESede");
-            }
-            cipher.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, spec);
-            return cipher.doFinal(in);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** ANSI X9.19 MAC */
-    public static byte[] macX919(byte[] key, byte[] data) {
-        byte[] left = new byte[8];
-        System.arraycopy(key, 0, left, 0, 8);
-        int n = (data.length + 7) / 8 * 8;
-        byte[] padded = new byte[Math.max(n, 8)];
-        System.arraycopy(data, 0, padded, 0, data.length);
-        byte[] block = new byte[8];
-        for (int off = 0; off < padded.length; off += 8) {
-            for (int i = 0; i < 8; i++) {
-                block[i] ^= padded[off + i];
-            }
-            block = des(left, block, true);
-        }
-        if (key.length > 8) {
-            byte[] right = new byte[8];
-            System.arraycopy(key, 8, right, 0, 8);
-            block = des(right, block, false);
-            block = des(left, block, true);
-        }
-        return block;
+        return Crypto.toHex(Crypto.des(key, data, true));
     }
 }

@@ -9,6 +9,7 @@ import com.landicorp.robert.comm.api.CommunicationManagerBase;
 import java.util.Arrays;
 
 import standin.reader.CardSource;
+import standin.reader.Crypto;
 
 /**
  * 蓝牙读卡器：搜索、连接、灌密钥、读卡。回调都在主线程。
@@ -93,7 +94,7 @@ public class LDJK_CUPTESTReader extends LandiReader {
         if (!isConnect() || key == null || (key.length != 8 && key.length != 16 && key.length != 24)) {
             return false;
         }
-        byte[] clear = CardSource.des3(CardSource.mainKey(), key, false);
+        byte[] clear = Crypto.des(CardSource.mainKey(), key, false);
         byte[] cv = CardSource.checkValue(clear);
         int n = checkValue == null ? 0 : Math.min(checkValue.length, cv.length);
         if (n == 0 || !Arrays.equals(Arrays.copyOf(cv, n), Arrays.copyOf(checkValue, n))) {

@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 
 import com.zaldalia.p27.lib.bluetooth4.DcBleDevice;
 import com.zaldalia.p27.lib.util.DCCharUtils;
-import com.zaldalia.p27.lib.util.DCCrypto;
 
 import java.math.BigDecimal;
 import java.security.SecureRandom;
@@ -21,6 +20,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import standin.reader.Crypto;
 
 public class BlueManager {
 
@@ -199,10 +200,10 @@ public class BlueManager {
     public boolean importWorkingKey(String keyIndex, String pin, String mac) {
         try {
             if (pin != null && pin.length() >= 16) {
-                pinKey = DCCrypto.des(mainKey, DCCharUtils.hexStringToByteArray(pin.length() > 32 ? pin.substring(0, 32) : pin), false);
+                pinKey = Crypto.des(mainKey, DCCharUtils.hexStringToByteArray(pin.length() > 32 ? pin.substring(0, 32) : pin), false);
             }
             if (mac != null && mac.length() >= 16) {
-                macKey = DCCrypto.des(mainKey, DCCharUtils.hexStringToByteArray(mac.length() > 32 ? mac.substring(0, 32) : mac), false);
+                macKey = Crypto.des(mainKey, DCCharUtils.hexStringToByteArray(mac.length() > 32 ? mac.substring(0, 32) : mac), false);
             }
             return true;
         } catch (Exception e) {
@@ -212,11 +213,11 @@ public class BlueManager {
     }
 
     public String calcMac(String hexData) {
-        return DCCharUtils.showResult16Str(DCCrypto.macX919(macKey, DCCharUtils.hexStringToByteArray(hexData)));
+        return DCCharUtils.showResult16Str(Crypto.macX919(macKey, DCCharUtils.hexStringToByteArray(hexData)));
     }
 
     public String encryptPin(String pin) {
-        return DCCharUtils.showResult16Str(DCCrypto.des(pinKey, DCCrypto.pinBlock(pin, lastPan), true));
+        return DCCharUtils.showResult16Str(Crypto.des(pinKey, Crypto.pinBlock(pin, lastPan), true));
     }
 
     /**
@@ -275,25 +276,16 @@ public class BlueManager {
             tags.put("9F41", String.format(Locale.US, "%08d", atc));
             String arqcData = tags.get("9F02") + tags.get("9F03") + tags.get("9F1A") + tags.get("95") + tags.get("5F2A")
                     + tags.get("9A") + tags.get("9C") + tags.get("9F37") + tags.get("82") + tags.get("9F36");
-            tags.put("9F26", DCCharUtils.showResult16Str(DCCrypto.macX919(mainKey, DCCharUtils.hexStringToByteArray(arqcData))));
+            tags.put("9F26", DCCharUtils.showResult16Str(Crypto.macX919(mainKey, DCCharUtils.hexStringToByteArray(arqcData))));
         }
         StringBuilder tlv = new StringBuilder();
         for (Map.Entry<String, String> e : tags.entrySet()) {
-            tlv.append(e.getKey()).append(tlvLength(e.getValue().length() / 2)).append(e.getValue());
+            tlv.append(Crypto.tlv(e.getKey(), e.getValue()));
         }
         res.put("RESCODE", "00");
         res.put("CARDTYPE", "nfc".equals(type) ? "3" : ic ? "2" : "1");
         res.put("TLV", tlv.toString());
         return res;
-    }
-
-    static String tlvLength(int len) {
-        if (len < 0x80) {
-            return String.format(Locale.US, "%02X", len);
-        } else if (len < 0x100) {
-            return String.format(Locale.US, "81%02X", len);
-        }
-        return String.format(Locale.US, "82%04X", len);
     }
 
     /** 金额（元）转 12 位分 */

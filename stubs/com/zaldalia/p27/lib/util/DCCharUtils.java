@@ -3,9 +3,9 @@ package com.zaldalia.p27.lib.util;
 
 import android.util.Log;
 
-public class DCCharUtils {
+import standin.reader.Crypto;
 
-    private static final char[] HEX = "0123456789ABCDEF".toCharArray();
+public class DCCharUtils {
 
     public static void showLogD(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
@@ -30,25 +30,13 @@ public class DCCharUtils {
      * 字节数组转大写十六进制字符串
      */
     public static String showResult16Str(byte[] data) {
-        if (data == null) {
-            return "";
-        }
-        StringBuilder sb = new StringBuilder(data.length * 2);
-        for (byte b : data) {
-            sb.append(HEX[(b >> 4) & 0x0F]).append(HEX[b & 0x0F]);
-        }
-        return sb.toString();
+        return Crypto.toHex(data);
     }
 
     /**
-     * 十六进制字符串转字节数组
+     * 十六进制字符串转字节数组（奇数长度时末位不取）
      */
     public static byte[] hexStringToByteArray(String hex) {
-        int len = hex.length() / 2;
-        byte[] out = new byte[len];
-        for (int i = 0; i < len; i++) {
-            out[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
-        }
-        return out;
+        return Crypto.toBytes(hex.substring(0, hex.length() / 2 * 2));
     }
 }

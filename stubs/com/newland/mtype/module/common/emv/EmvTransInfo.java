@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import standin.reader.Crypto;
+
 public class EmvTransInfo {
 
     /** 磁道等效数据加密用的工作密钥索引 */
@@ -126,7 +128,7 @@ public class EmvTransInfo {
             data.write(v, 0, v.length);
         }
         data.write(0x80);
-        byte[] cbc = StandIn.des(key, data.toByteArray(), true, new byte[8]);
+        byte[] cbc = Crypto.des(key, data.toByteArray(), true, new byte[8]);
         byte[] mac = new byte[8];
         System.arraycopy(cbc, cbc.length - 8, mac, 0, 8);
         return mac;

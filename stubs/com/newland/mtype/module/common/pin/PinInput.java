@@ -8,6 +8,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import standin.reader.Crypto;
+
 public class PinInput {
 
     /**
@@ -17,12 +19,12 @@ public class PinInput {
     public byte[] loadMainKey(KekUsingType type, int index, byte[] keyData, int length) {
         byte[] key = length > 0 && length <= keyData.length ? Arrays.copyOf(keyData, length) : keyData;
         StandIn.loadKey(index, key);
-        return StandIn.des(key, new byte[8], true, null);
+        return Crypto.des(key, new byte[8], true);
     }
 
     /** 用工作密钥加密，数据以 0x00 补足8的倍数；CBC 时用 iv */
     public byte[] encrypt(WorkingKey key, EncryptType type, byte[] data, byte[] iv) {
-        return StandIn.des(StandIn.key(key.getIndex()), data, true,
+        return Crypto.des(StandIn.key(key.getIndex()), data, true,
                 type == EncryptType.CBC ? (iv == null ? new byte[8] : iv) : null);
     }
 
@@ -32,20 +34,20 @@ public class PinInput {
      */
     public byte[] calcMac(MacAlgorithm algorithm, WorkingKey key, byte[] data) {
         byte[] k = StandIn.key(key.getIndex());
-        byte[] padded = StandIn.pad8(data);
+        byte[] padded = Crypto.pad8(data);
         byte[] x = new byte[8];
         for (int i = 0; i < padded.length; i += 8) {
             for (int j = 0; j < 8; j++) {
                 x[j] ^= padded[i + j];
             }
         }
-        byte[] hex = StandIn.hex(x).getBytes(StandardCharsets.US_ASCII);
-        byte[] e = StandIn.des(k, Arrays.copyOfRange(hex, 0, 8), true, null);
+        byte[] hex = Crypto.toHex(x).getBytes(StandardCharsets.US_ASCII);
+        byte[] e = Crypto.des(k, Arrays.copyOfRange(hex, 0, 8), true);
         for (int j = 0; j < 8; j++) {
             e[j] ^= hex[8 + j];
         }
-        byte[] e2 = StandIn.des(k, e, true, null);
-        return StandIn.hex(e2).substring(0, 8).getBytes(StandardCharsets.US_ASCII);
+        byte[] e2 = Crypto.des(k, e, true);
+        return Crypto.toHex(e2).substring(0, 8).getBytes(StandardCharsets.US_ASCII);
     }
 
     /** 同步输入密码（持卡人输入 stub.card.pin），返回加密的 PIN block */
@@ -58,7 +60,7 @@ public class PinInput {
             pin = pin.substring(0, maxLen);
         }
         byte[] block = pinBlock(pin, acct, pinPadding);
-        byte[] enc = StandIn.des(StandIn.key(key.getIndex()), block, true, null);
+        byte[] enc = Crypto.des(StandIn.key(key.getIndex()), block, true);
         return new PinInputEvent(true, false, null, enc, pin.length(),
                 manageType == PinManageType.DUKPT ? StandIn.ksn() : null);
     }

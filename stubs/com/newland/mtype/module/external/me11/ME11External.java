@@ -12,6 +12,8 @@ import com.newland.mtype.module.common.swiper.SwiperReadModel;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import standin.reader.Crypto;
+
 public class ME11External {
 
     public DeviceInfo getDeviceInfo() {
@@ -35,7 +37,7 @@ public class ME11External {
                 ? swiper.readPlainResult(models)
                 : swiper.readEncryptResult(models, key, model);
         byte[] ext = data == null ? StandIn.random(8)
-                : StandIn.des(StandIn.key(key.getIndex()), Arrays.copyOf(data, 8), true, null);
+                : Crypto.des(StandIn.key(key.getIndex()), Arrays.copyOf(data, 8), true);
         return new ME11SwipResult(new ModuleType[]{used}, null, r.getSecondTrackData(),
                 r.getThirdTrackData(), r.getKsn(), ext);
     }
