@@ -1,13 +1,7 @@
 package com.galriren.hs.pay.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.galriren.hs.pay.R;
 import com.galriren.hs.pay.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -17,57 +11,19 @@ import java.util.Map;
  * 银行转账记录（511015）列表。
  * 每行：收款卡号 TGETACCNO（首尾各留 4 位）、金额 TXAMT、日期 ACTDAT、状态 ORDSTATUS（原样显示）、订单号 ORDNO。
  */
-public class BankTransferRecordAdapter extends BaseAdapter {
-
-    private ArrayList<Map<String, Object>> list;
-    private Context context;
+public class BankTransferRecordAdapter extends DealRecordAdapter {
 
     public BankTransferRecordAdapter(Context context, ArrayList<Map<String, Object>> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    class ViewHolder {
-        TextView toBank, amount, date, status, orderNo;
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            holder = new ViewHolder();
-            convertView = LayoutInflater.from(context).inflate(R.layout.deal_record_item, null);
-            holder.toBank = (TextView) convertView.findViewById(R.id.tv_deal_record_name);
-            holder.amount = (TextView) convertView.findViewById(R.id.tv_deal_record_amount);
-            holder.date = (TextView) convertView.findViewById(R.id.tv_deal_record_date);
-            holder.status = (TextView) convertView.findViewById(R.id.tv_deal_record_status);
-            holder.orderNo = (TextView) convertView.findViewById(R.id.text1);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        Map<String, Object> map = list.get(position);
-        holder.toBank.setText(StringUtils.hideString(StringUtils.object2String(map.get("TGETACCNO")), 4, 4));
+    protected void bind(ViewHolder holder, Map<String, Object> map) {
+        holder.name.setText(StringUtils.hideString(StringUtils.object2String(map.get("TGETACCNO")), 4, 4));
         holder.amount.setText("¥" + StringUtils.object2String(map.get("TXAMT")));
         holder.date.setText(StringUtils.object2String(map.get("ACTDAT")));
-        holder.orderNo.setText(StringUtils.object2String(map.get("ORDNO")));
         // 与详情页 RefundRecordDetail 一样，状态原样显示
         holder.status.setText(StringUtils.object2String(map.get("ORDSTATUS")));
-        return convertView;
+        holder.orderNo.setText(StringUtils.object2String(map.get("ORDNO")));
     }
 }

@@ -27,7 +27,7 @@ public class DealRecordAdapter extends BaseAdapter {
         this.list = list;
     }
 
-    class ViewHolder {
+    static class ViewHolder {
         TextView name, amount, date, status, orderNo;
     }
 
@@ -61,12 +61,16 @@ public class DealRecordAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Map<String, Object> map = list.get(position);
+        bind(holder, list.get(position));
+        return convertView;
+    }
+
+    /** Fills one row; the other record lists show other fields of their rows in the same places. */
+    protected void bind(ViewHolder holder, Map<String, Object> map) {
         holder.name.setText(StringUtils.object2String(map.get("TRANSORTNAME")));
         holder.amount.setText("¥" + StringUtils.object2String(map.get("TXAMT")));
         holder.date.setText(StringUtils.object2String(map.get("ORDERDATE")));
         holder.status.setText(StringUtils.object2String(map.get("ORDSTATUSNAME")));
         holder.orderNo.setText(StringUtils.object2String(map.get("PRDORDNO")));
-        return convertView;
     }
 }

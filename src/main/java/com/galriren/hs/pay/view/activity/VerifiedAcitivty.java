@@ -1,16 +1,13 @@
 package com.galriren.hs.pay.view.activity;
 
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -21,11 +18,8 @@ import cn.welvarex.idcard.LFIDCard;
 
 import com.galriren.hs.pay.AppContext;
 import com.galriren.hs.pay.R;
-import com.galriren.hs.pay.base.BaseActivity;
 import com.galriren.hs.pay.net.NetCommunicate;
 import com.galriren.hs.pay.tools.HttpChannel;
-import com.galriren.hs.pay.tools.HttpRequest;
-import com.galriren.hs.pay.tools.ResponseCallback;
 import com.galriren.hs.pay.utils.Checkingroutine;
 import com.galriren.hs.pay.utils.PopupHelp;
 import com.galriren.hs.pay.utils.PopupWindowUtils;
@@ -33,10 +27,8 @@ import com.galriren.hs.pay.utils.StringUtils;
 import com.galriren.hs.pay.utils.URLUtil;
 
 import java.text.ParseException;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -45,8 +37,9 @@ import java.util.Map;
  * 和一张信用卡，确认后提交 800225（REAL_NAME_AUTHENTICATION），结果显示在 ShowMsgActivity。
  * 由 IntentUtils.realName（type "1" + "err" 失败原因）和 FaceIdentificationActivity（type "0"/"1"）打开。
  * 视图由 VerifiedAcitivty_ViewBinding 绑定，12 个可点击视图都进 onViewClicked(View)。
+ * 借记卡卡号扫描和开户省市、开户行、支行的选择在 BankCardFormActivity。
  */
-public class VerifiedAcitivty extends BaseActivity {
+public class VerifiedAcitivty extends BankCardFormActivity {
 
     @BindView(R.id.iv_btn_back)
     ImageView ivBtnBack;
@@ -64,22 +57,6 @@ public class VerifiedAcitivty extends BaseActivity {
     ImageView ivScanIdcard;
     @BindView(R.id.iv_scan_time)
     ImageView iv_scan_time;
-    @BindView(R.id.et_input_bankcard)
-    EditText etInputBankcard;
-    @BindView(R.id.iv_scan_bankcard)
-    ImageView ivScanBankcard;
-    @BindView(R.id.tv_select_province)
-    TextView tvSelectProvince;
-    @BindView(R.id.ll_select_province)
-    LinearLayout llSelectProvince;
-    @BindView(R.id.tv_sleect_openbank)
-    TextView tvSleectOpenbank;
-    @BindView(R.id.ll_select_openbank)
-    LinearLayout llSelectOpenbank;
-    @BindView(R.id.tv_select_branchName)
-    TextView tvSelectBranchName;
-    @BindView(R.id.ll_select_branchName)
-    LinearLayout llSelectBranchName;
     @BindView(R.id.et_input_creditCard)
     EditText etInputCreditCard;
     @BindView(R.id.iv_scan_creditCard)
@@ -94,12 +71,7 @@ public class VerifiedAcitivty extends BaseActivity {
     TextView tv_verify_eTime;
 
     private static final int REQUEST_SCAN_IDCARD = 103;
-    private static final int REQUEST_SCAN_BANKCARD = 102;
     private static final int REQUEST_SCAN_CREDITCARD = 105;
-    private static final int REQUEST_SELECT_PROVINCE = 106;
-    private static final int REQUEST_SELECT_BRANCH = 101;
-    /** 扫描 SDK 表示识别成功的结果码 */
-    private static final int SCAN_SUCCESS = 1;
 
     /**
      * "0" 首次认证；"1" 认证失败后重新提交，err 为失败原因。
@@ -107,21 +79,8 @@ public class VerifiedAcitivty extends BaseActivity {
     private String type;
     private String errText;
     private String usermp;
-
-    private String provinceId;
-    private String provinceName;
-    private String cityId;
-    private String cityName;
-    private String bankCode;
-    private String bankName;
-    private String branchName;
-    private String branchCode;
     private String startTime = "";
     private String endTime = "";
-
-    private String[] bankNames;
-    private String[] bankCodes;
-    private HttpChannel channel;
 
     @Override
     protected int getLayoutId() {
@@ -180,20 +139,8 @@ public class VerifiedAcitivty extends BaseActivity {
             case R.id.tv_verify_eTime:
                 pickDate(false);
                 break;
-            case R.id.iv_scan_bankcard:
-                startActivityForResult(getScanCardIntent(false), REQUEST_SCAN_BANKCARD);
-                break;
             case R.id.iv_scan_creditCard:
                 startActivityForResult(getScanCardIntent(false), REQUEST_SCAN_CREDITCARD);
-                break;
-            case R.id.ll_select_province:
-                startActivityForResult(new Intent(this, SelectProvinceActivity.class), REQUEST_SELECT_PROVINCE);
-                break;
-            case R.id.ll_select_openbank:
-                selectOpenBank();
-                break;
-            case R.id.ll_select_branchName:
-                selectBranch();
                 break;
             case R.id.iv_start_verify:
                 if (checkInput()) {
@@ -211,6 +158,7 @@ public class VerifiedAcitivty extends BaseActivity {
                 }
                 break;
             default:
+                onBankCardClicked(view);
                 break;
         }
     }
@@ -235,152 +183,29 @@ public class VerifiedAcitivty extends BaseActivity {
         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
     }
 
-    /**
-     * 开户行列表（800244），选中后清空已选支行。
-     */
-    private void selectOpenBank() {
-        if (bankNames != null && bankNames.length > 0) {
-            showBankDialog();
-            return;
-        }
-        showLoadingDialog();
-        HttpRequest request = new HttpRequest(URLUtil.getURL(this, "800244"), new HashMap<String, Object>(),
-                new ResponseCallback() {
-                    @Override
-                    public void onSuccess(Map<String, Object> result, int code) {
-                        dismissDialog();
-                        if ("000000".equals(result.get("RSPCOD"))) {
-                            List<Map<String, Object>> list = new ArrayList<>();
-                            Object node = result.get("NODE");
-                            if (node instanceof List) {
-                                list = (List<Map<String, Object>>) node;
-                            } else if (node instanceof Map) {
-                                list.add((Map<String, Object>) node);
-                            }
-                            bankNames = new String[list.size()];
-                            bankCodes = new String[list.size()];
-                            for (int i = 0; i < list.size(); i++) {
-                                bankNames[i] = StringUtils.object2String(list.get(i).get("BANKNAME"));
-                                bankCodes[i] = StringUtils.object2String(list.get(i).get("BANKCODE"));
-                            }
-                            showBankDialog();
-                        } else {
-                            showToast(StringUtils.object2String(result.get("RSPMSG")));
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(int code) {
-                        dismissDialog();
-                        showToast("网络异常");
-                    }
-                });
-        channel.request(request);
-    }
-
-    private void showBankDialog() {
-        new AlertDialog.Builder(this).setTitle("请选择开户行")
-                .setItems(bankNames, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        bankName = bankNames[which];
-                        bankCode = bankCodes[which];
-                        tvSleectOpenbank.setText(bankName);
-                        clearBranch();
-                    }
-                }).create().show();
-    }
-
-    /**
-     * 支行选择（ChooseBankActivity），需要先选开户行和开户省市。
-     */
-    private void selectBranch() {
-        if (isEmpty(bankCode)) {
-            showToast("请选择开户行");
-            return;
-        }
-        if (isEmpty(provinceName) || isEmpty(cityName)) {
-            showToast("请选择开户省市");
-            return;
-        }
-        Intent it = new Intent(this, ChooseBankActivity.class);
-        it.putExtra("SELECT_BranchBank_openBank", bankCode);
-        it.putExtra("SELECT_BranchBank_city", cityName);
-        it.putExtra("SELECT_BranchBank_province", provinceName);
-        startActivityForResult(it, REQUEST_SELECT_BRANCH);
-    }
-
-    private void clearBranch() {
-        branchName = null;
-        branchCode = null;
-        tvSelectBranchName.setText("");
-    }
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 扫描 SDK 的结果码与 OCR_Activity 相同：1 成功，2 相机权限未获得，4 扫描被取消；选择页用 RESULT_OK
-        if (requestCode == REQUEST_SCAN_IDCARD || requestCode == REQUEST_SCAN_BANKCARD
-                || requestCode == REQUEST_SCAN_CREDITCARD) {
-            if (resultCode == 2) {
-                showToast("相机权限未获得");
-                return;
-            } else if (resultCode == 4) {
-                showToast("扫描被取消");
-                return;
-            } else if (resultCode != SCAN_SUCCESS) {
-                return;
-            }
-        } else if (resultCode != RESULT_OK) {
-            return;
-        }
         switch (requestCode) {
-            case REQUEST_SCAN_IDCARD: {
-                Object obj = getReturnResult("com.welvarex.card.scanResult");
-                getReturnResult("key_standard_card_bitmap");
-                if (obj instanceof LFIDCard) {
-                    LFIDCard idCard = (LFIDCard) obj;
-                    etInputTrustName.setText(idCard.getName());
-                    etInputIdcard.setText(idCard.getNumber());
-                } else {
-                    showToast("请重新扫描，给您带来的不便，敬请谅解");
-                }
-                break;
-            }
-            case REQUEST_SCAN_BANKCARD:
-            case REQUEST_SCAN_CREDITCARD: {
-                Object obj = getReturnResult("com.welvarex.card.scanResult");
-                getReturnResult("key_standard_card_bitmap");
-                if (obj instanceof LFBankCard) {
-                    String cardNumber = ((LFBankCard) obj).getCardNumber();
-                    if (requestCode == REQUEST_SCAN_BANKCARD) {
-                        etInputBankcard.setText(cardNumber);
-                    } else {
-                        etInputCreditCard.setText(cardNumber);
+            case REQUEST_SCAN_IDCARD:
+                if (scanSucceeded(resultCode)) {
+                    LFIDCard idCard = scanResult(LFIDCard.class);
+                    if (idCard != null) {
+                        etInputTrustName.setText(idCard.getName());
+                        etInputIdcard.setText(idCard.getNumber());
                     }
-                } else {
-                    showToast("请重新扫描，给您带来的不便，敬请谅解");
                 }
                 break;
-            }
-            case REQUEST_SELECT_PROVINCE:
-                if (data != null) {
-                    provinceId = data.getStringExtra("select_address_pro_id");
-                    provinceName = data.getStringExtra("select_address_pro_name");
-                    cityId = data.getStringExtra("select_address_city_id");
-                    cityName = data.getStringExtra("select_address_city_name");
-                    tvSelectProvince.setText(provinceName + " " + cityName);
-                    clearBranch();
-                }
-                break;
-            case REQUEST_SELECT_BRANCH:
-                if (data != null) {
-                    branchCode = data.getStringExtra("UNIONBANKNO");
-                    branchName = data.getStringExtra("UNIONBANKNAME");
-                    tvSelectBranchName.setText(branchName);
+            case REQUEST_SCAN_CREDITCARD:
+                if (scanSucceeded(resultCode)) {
+                    LFBankCard card = scanResult(LFBankCard.class);
+                    if (card != null) {
+                        etInputCreditCard.setText(card.getCardNumber());
+                    }
                 }
                 break;
             default:
+                onBankCardResult(requestCode, resultCode, data);
                 break;
         }
     }
@@ -411,27 +236,7 @@ public class VerifiedAcitivty extends BaseActivity {
             showToast(test == null ? "身份证号码无效" : test);
             return false;
         }
-        if (isEmpty(bankNo)) {
-            showToast("请输入借记卡卡号");
-            return false;
-        }
-        if (bankNo.length() > 25) {
-            showToast("请输入正确卡号");
-            return false;
-        }
-        if (isEmpty(provinceId) || isEmpty(cityId)) {
-            showToast("请选择开户省市");
-            return false;
-        }
-        if (isEmpty(bankCode)) {
-            showToast("请选择开户行");
-            return false;
-        }
-        if (isEmpty(branchName) || isEmpty(branchCode)) {
-            showToast("请选择开户行支行");
-            return false;
-        }
-        return true;
+        return checkBankCard(bankNo, true);
     }
 
     private void submit() {
