@@ -69,6 +69,19 @@ public class BackendServer {
         public final List<Map<String, Object>> bills = new ArrayList<>();
         public final List<Map<String, Object>> cards = new ArrayList<>(); // settlement cards, rows of 800025 (CardCodes)
         public final List<Map<String, Object>> creditCards = new ArrayList<>(); // credit cards, rows of 801004
+        public String custLev = "0"; // 1: VIP
+        public String merSwitch = "00";
+        public String localMerSwitch = "00"; // 05: location check-in shown
+        public String terAction = ""; // the bound reader's serial number, empty when none is bound
+        public String termType = "";
+        public String termName = "";
+        public long balance; // in fen: CASH / AVAILACASH of 800013
+        public long frozen; // in fen
+        public long cashback; // in fen: ACTBOND of 800913
+        public long cashbackSum; // in fen: SUMAMT of 800913
+        public String tiFlg = "1"; // 1: real-time withdrawal on
+        public String txFlg = "1"; // 1: cashback may be withdrawn
+        public final List<Map<String, Object>> coupons = new ArrayList<>(); // unused ones count in REDCT
 
         public User(String mobile) {
             this.mobile = mobile;
@@ -121,29 +134,31 @@ public class BackendServer {
             m.put("IDTYPECOD", "01");
             m.put("USR_STATUS", u.status);
             m.put("CERT_FAILCAUSE", u.failCause);
-            m.put("CUST_LEV", "0");
-            m.put("LOCAL_MER_SWITCH", "00");
-            m.put("MER_SWITCH", "00");
-            m.put("TER_ACTION", "");
-            m.put("TERMTYPE", "");
-            m.put("TERMNAME", "");
+            m.put("CUST_LEV", u.custLev);
+            m.put("LOCAL_MER_SWITCH", u.localMerSwitch);
+            m.put("MER_SWITCH", u.merSwitch);
+            m.put("TER_ACTION", u.terAction);
+            m.put("TERMTYPE", u.termType);
+            m.put("TERMNAME", u.termName);
             return m;
         });
         xml.put("800013", loggedIn(r -> {
+            User u = users.get(r.mobile);
             Map<String, Object> m = reply(OK, "查询成功");
-            m.put("CASH", "0.00");
-            m.put("AVAILACASH", "0.00");
-            m.put("FROZCASH", "0.00");
-            m.put("CLEARCASH", "0.00");
-            m.put("TIFLG", "0");
-            m.put("REDCT", "0");
+            m.put("CASH", yuan(u.balance + u.frozen));
+            m.put("AVAILACASH", yuan(u.balance));
+            m.put("FROZCASH", yuan(u.frozen));
+            m.put("CLEARCASH", yuan(u.balance));
+            m.put("TIFLG", u.tiFlg);
+            m.put("REDCT", String.valueOf(u.coupons.stream().filter(c -> !"1".equals(str(c.get("STATUS")))).count()));
             return m;
         }));
         xml.put("800913", loggedIn(r -> {
+            User u = users.get(r.mobile);
             Map<String, Object> m = reply(OK, "查询成功");
-            m.put("ACTBOND", "0"); // in hundredths (MineFragment.getMoney)
-            m.put("SUMAMT", "0");
-            m.put("TXFLG", "0");
+            m.put("ACTBOND", String.valueOf(u.cashback)); // in hundredths (MineFragment.getMoney)
+            m.put("SUMAMT", String.valueOf(u.cashbackSum));
+            m.put("TXFLG", u.txFlg);
             return m;
         }));
         json.put("app/getCrditCardInfo", loggedIn(r -> {
@@ -311,6 +326,11 @@ public class BackendServer {
                 sb.append("</").append(e.getKey()).append('>');
             }
         }
+    }
+
+    /** Fen as yuan text, "12.34". */
+    public static String yuan(long fen) {
+        return String.format("%d.%02d", fen / 100, Math.abs(fen % 100));
     }
 
     static String str(Object o) {
