@@ -18,6 +18,8 @@ final class AccountCodes {
     private static final Map<String, String> SMS = new ConcurrentHashMap<>();
     /** Mobiles whose SMS code 800001 accepted, until the step that needed it is done. */
     private static final Set<String> VERIFIED = ConcurrentHashMap.newKeySet();
+    /** The digest the app sends for an empty password (MD5 of "", upper case): no password. */
+    private static final String EMPTY_PWD = "D41D8CD98F00B204E9800998ECF8427E";
 
     private AccountCodes() {
     }
@@ -49,7 +51,7 @@ final class AccountCodes {
             if (r.get("USRPWD").isEmpty()) return BackendServer.reply("000005", "请输入登录密码");
             BackendServer.User u = new BackendServer.User(r.mobile);
             u.loginPwd = r.get("USRPWD");
-            if (!r.get("PAYPWD").isEmpty()) u.payPwd = r.get("PAYPWD");
+            if (!r.get("PAYPWD").isEmpty() && !r.get("PAYPWD").equals(EMPTY_PWD)) u.payPwd = r.get("PAYPWD");
             u.name = r.get("USERNAME");
             u.idNo = r.get("USERNO");
             u.recommender = r.get("RECOMMENDUSRMP");
@@ -68,7 +70,9 @@ final class AccountCodes {
             return session(s, u, "验证成功");
         });
         s.xml.put("800012", r -> {
-            s.loggedIn.remove(r.mobile);
+            if (!s.users.containsKey(r.mobile) || s.loggedIn.remove(r.mobile) == null) {
+                return BackendServer.reply(BackendServer.NO_SESSION, "用户未登录");
+            }
             return BackendServer.reply(BackendServer.OK, "退出成功");
         });
         s.xml.put("800005", s.loggedIn(r -> {
@@ -97,11 +101,14 @@ final class AccountCodes {
             if (u.idNo.isEmpty()) return BackendServer.reply("000007", "请先进行实名认证");
             if (!u.idNo.equalsIgnoreCase(r.get("USERNO"))) return BackendServer.reply("000008", "身份证号码与实名信息不符");
             u.payPwd = r.get("NUSRPWD");
+            u.payPwdReset = false;
             return BackendServer.reply(BackendServer.OK, "交易密码设置成功");
         }));
         s.xml.put("800270", s.loggedIn(r -> {
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
-            m.put("USRLIQFLG", s.users.get(r.mobile).payPwd != null ? "02" : "01");
+            BackendServer.User u = s.users.get(r.mobile);
+            // 02 set, 01 to be set again, 00 never set
+            m.put("USRLIQFLG", u.payPwd == null ? "00" : u.payPwdReset ? "01" : "02");
             return m;
         }));
         s.xml.put("800225B", s.loggedIn(r -> {

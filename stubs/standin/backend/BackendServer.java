@@ -60,6 +60,7 @@ public class BackendServer {
         public final String mobile;
         public String loginPwd;
         public String payPwd;
+        public boolean payPwdReset; // the server asks for a new pay password (800270 "01")
         public String name = "";
         public String idNo = "";
         public String status = "0";
@@ -82,6 +83,8 @@ public class BackendServer {
         public String tiFlg = "1"; // 1: real-time withdrawal on
         public String txFlg = "1"; // 1: cashback may be withdrawn
         public final List<Map<String, Object>> coupons = new ArrayList<>(); // unused ones count in REDCT
+        public String creditCardA = ""; // the credit card sent with the real-name data (800225 BANKCARDNO_A)
+        public final Map<String, String> photos = new ConcurrentHashMap<>(); // app/marketing/ocrPerson, by ocrType
 
         public User(String mobile) {
             this.mobile = mobile;
@@ -97,6 +100,8 @@ public class BackendServer {
     final java.util.Set<String> flat = new java.util.HashSet<>();
     /** Static files by path ("statichtml/bank.xml"), served as they are. */
     final Map<String, java.util.function.Supplier<String>> files = new HashMap<>();
+    /** Pages under /page/ by name ("activity.html"). */
+    public final Map<String, String> pages = new ConcurrentHashMap<>();
     private HttpServer http;
 
     public static BackendServer start(int port) throws IOException {
@@ -109,6 +114,7 @@ public class BackendServer {
 
     public BackendServer() {
         registerStart();
+        registerPages();
         AccountCodes.register(this);
         VerifyCodes.register(this);
         CardCodes.register(this);
@@ -134,6 +140,7 @@ public class BackendServer {
             m.put("IDTYPECOD", "01");
             m.put("USR_STATUS", u.status);
             m.put("CERT_FAILCAUSE", u.failCause);
+            m.put("BANKCARDNO_A", u.creditCardA);
             m.put("CUST_LEV", u.custLev);
             m.put("LOCAL_MER_SWITCH", u.localMerSwitch);
             m.put("MER_SWITCH", u.merSwitch);
@@ -212,8 +219,8 @@ public class BackendServer {
         } else if (files.containsKey(path.substring(1))) {
             out = files.get(path.substring(1)).get();
             type = "text/xml;charset=utf-8";
-        } else if (path.startsWith("/page/")) {
-            out = page(path.substring("/page/".length()));
+        } else if (path.startsWith("/page/") && pages.containsKey(path.substring("/page/".length()))) {
+            out = pages.get(path.substring("/page/".length()));
             type = "text/html;charset=utf-8";
         } else {
             ex.sendResponseHeaders(404, -1);
@@ -228,14 +235,20 @@ public class BackendServer {
         }
     }
 
-    /** The page that the menu's web tab opens; its links call the app's JS bridge "android". */
-    private String page(String name) {
-        return "<html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body>"
-                + "<h3>活动</h3>"
-                + "<a id=\"vip\" href=\"javascript:android.openVip()\">开通会员</a> "
-                + "<a id=\"main\" href=\"javascript:android.forwardMain()\">去收款</a> "
-                + "<a id=\"expand\" href=\"javascript:android.openExpand()\">推广</a>"
-                + "</body></html>";
+    /** The pages of the start and account path; each area adds its own to {@link #pages}. */
+    private void registerPages() {
+        pages.put("activity.html", page("活动", "<a id=\"vip\" href=\"javascript:android.openVip('vip')\">开通会员</a> "
+                + "<a id=\"main\" href=\"javascript:android.forwardMain('main')\">去收款</a> "
+                + "<a id=\"expand\" href=\"javascript:android.openExpand('expand')\">推广</a> "
+                + "<a id=\"share\" href='javascript:android.openShare(\"{\\\"SHARETYPE\\\":\\\"SR02\\\"}\")'>分享</a>"));
+        pages.put("agreement.html", page("注册服务协议", "<p>用户注册即表示同意本服务协议。</p>"));
+        pages.put("certguide.html", page("实名认证指引", "<p>请准备本人身份证和本人银行卡，按提示拍照上传。</p>"));
+    }
+
+    /** A plain page: the title as heading, then the body. */
+    public static String page(String title, String body) {
+        return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>"
+                + body + "</body></html>";
     }
 
     /** sText=URL-encoded Base64 of "k=v&amp;k=v…&amp;sign=…"; each pair splits on its first '='. */

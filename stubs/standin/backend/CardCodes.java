@@ -99,8 +99,8 @@ final class CardCodes {
         // credit cards
         s.xml.put("801004", s.loggedIn(r -> {
             BackendServer.User u = s.users.get(r.mobile);
-            int page = Math.max(1, toInt(r.get("PAGENUM"), 1));
-            int per = Math.max(1, toInt(r.get("G_NumPerPag"), 10));
+            int page = Math.max(1, VerifyCodes.parseInt(r.get("PAGENUM"), 1));
+            int per = Math.max(1, VerifyCodes.parseInt(r.get("G_NumPerPag"), 10));
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
             List<Map<String, Object>> rows = new ArrayList<>();
             synchronized (u.creditCards) {
@@ -148,7 +148,7 @@ final class CardCodes {
                 if (c == null) {
                     c = new LinkedHashMap<>();
                     c.put("CARDNO", r.get("CARDNO"));
-                    c.put("CRDNAM", "信用卡");
+                    c.put("CRDNAM", bankOfNumber(r.get("CARDNO")));
                     c.put("CRDLOGO", "");
                     u.creditCards.add(c);
                 }
@@ -180,7 +180,7 @@ final class CardCodes {
                 if (c == null) {
                     c = new LinkedHashMap<>();
                     c.put("CARDNO", no);
-                    c.put("CRDNAM", "信用卡");
+                    c.put("CRDNAM", bankOfNumber(no));
                     c.put("CRDLOGO", "");
                     c.put("CRDEND", "");
                     u.creditCards.add(c);
@@ -252,8 +252,11 @@ final class CardCodes {
     }
 
     private static void fill(Map<String, Object> c, BackendServer.Req r, String accountName) {
-        setCard(c, accountName, r.get("BANKCARDNO"), r.get("BANKCODE"), r.get("PROVINCE"), r.get("CITY"),
-                r.get("BRANCHNAME"));
+        String[] bank = VerifyCodes.bankOfCard(r.get("BANKCARDNO"));
+        setCard(c, accountName, r.get("BANKCARDNO"), r.get("BANKCODE").isEmpty() && bank != null ? bank[0]
+                : r.get("BANKCODE"), r.get("PROVINCE"), r.get("CITY"), r.get("BRANCHNAME"));
+        c.put("BRANCHCODE", r.get("BRANCHCODE"));
+        c.put("CUPCODE", r.get("CUPCODE"));
     }
 
     private static void setCard(Map<String, Object> c, String accountName, String cardNo, String bankCode,
@@ -322,7 +325,7 @@ final class CardCodes {
     }
 
     private static Map<String, Object> mailBill(String account) {
-        int day = toInt(System.getProperty("stub.bill.day", "5"), 5);
+        int day = VerifyCodes.parseInt(System.getProperty("stub.bill.day", "5"), 5);
         LocalDate today = LocalDate.now();
         LocalDate issue = today.withDayOfMonth(Math.min(Math.max(day, 1), today.lengthOfMonth()));
         if (issue.isBefore(today)) {
@@ -343,6 +346,12 @@ final class CardCodes {
         return b;
     }
 
+    /** The bank of a card number by its BIN (app/distinguishBankName's table), else "". */
+    static String bankOfNumber(String cardNo) {
+        String[] b = VerifyCodes.bankOfCard(cardNo);
+        return b == null ? "" : b[1];
+    }
+
     static String bankName(String code) {
         String name = VerifyCodes.bankName(code);
         return name.isEmpty() ? null : name;
@@ -360,14 +369,6 @@ final class CardCodes {
 
     private static String orEmpty(String s) {
         return s == null ? "" : s;
-    }
-
-    private static int toInt(String s, int dflt) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return dflt;
-        }
     }
 
     private static Map<String, Object> row(Object... kv) {

@@ -76,16 +76,19 @@ public final class VerifyCodes {
         s.json.put("app/authComplete", s.loggedIn(r -> {
             BackendServer.User u = s.users.get(r.mobile);
             if (u.status.equals("1") || u.status.equals("2")) return alreadySubmitted(u);
-            if (r.get("CRED_PHOTO_FRONT").isEmpty() && r.get("CRED_PHOTO_BACK").isEmpty()
-                    && r.get("BANK_PHOTO_BACK").isEmpty()) {
+            if (r.get("CRED_PHOTO_FRONT").isEmpty() || r.get("CRED_PHOTO_BACK").isEmpty()
+                    || r.get("BANK_PHOTO_BACK").isEmpty()) {
                 return BackendServer.reply("000001", "请上传照片");
             }
             submitted(u);
             return BackendServer.reply(BackendServer.OK, "提交成功");
         }));
-        // 身份证照片识别上传（回复只记日志）
-        s.json.put("app/marketing/ocrPerson", s.loggedIn(r -> r.get("ocrPhoto").isEmpty()
-                ? BackendServer.reply("000001", "请上传照片") : BackendServer.reply(BackendServer.OK, "上传成功")));
+        // 身份证照片识别上传（回复只记日志）: kept by its ocrType
+        s.json.put("app/marketing/ocrPerson", s.loggedIn(r -> {
+            if (r.get("ocrPhoto").isEmpty()) return BackendServer.reply("000001", "请上传照片");
+            s.users.get(r.mobile).photos.put(r.get("ocrType"), r.get("ocrPhoto"));
+            return BackendServer.reply(BackendServer.OK, "上传成功");
+        }));
         // 卡号所属银行：平铺回复，成功码 00000，CARDNAM 为银行代码
         s.flat.add("app/distinguishBankName");
         s.json.put("app/distinguishBankName", r -> {
@@ -160,6 +163,7 @@ public final class VerifyCodes {
             c.put("CARD_STATUS", "0");
             u.cards.add(c);
         }
+        if (!r.get("BANKCARDNO_A").isEmpty()) u.creditCardA = r.get("BANKCARDNO_A");
         submitted(u);
         return BackendServer.reply(BackendServer.OK, "资料提交成功，请等待审核");
     }
@@ -260,7 +264,7 @@ public final class VerifyCodes {
         return m;
     }
 
-    private static int parseInt(String s, int dflt) {
+    static int parseInt(String s, int dflt) {
         try {
             return Integer.parseInt(s.trim());
         } catch (NumberFormatException e) {

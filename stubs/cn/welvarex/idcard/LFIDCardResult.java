@@ -1,11 +1,10 @@
 // Stand-in for the welvarex card-OCR SDK (cn.welvarex, not served by any registry): the server's ID-card recognition reply.
 package cn.welvarex.idcard;
 
-public class LFIDCardResult {
+import cn.welvarex.ocr.LFCardResult;
 
-    private String requestId;
-    private String status;
-    private String imageId;
+public class LFIDCardResult extends LFCardResult {
+
     private String side;
     private String rotate;
     private String type;
@@ -13,40 +12,12 @@ public class LFIDCardResult {
     private LFIDCard info;
     private LFIDCardValidity validity;
 
-    public String getRequestId() {
-        return requestId;
-    }
-
-    public void setRequestId(String requestId) {
-        this.requestId = requestId;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
-    public String getImageId() {
-        return imageId;
-    }
-
-    public void setImageId(String imageId) {
-        this.imageId = imageId;
-    }
-
     public String getSide() {
         return side;
     }
 
     public void setSide(String side) {
         this.side = side;
-    }
-
-    public String getRotate() {
-        return rotate;
     }
 
     public void setRotate(String rotate) {

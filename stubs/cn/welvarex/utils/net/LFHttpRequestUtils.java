@@ -6,20 +6,13 @@ package cn.welvarex.utils.net;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
+import com.ralvetec.client.net.UploadRequest;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.UUID;
 
 public class LFHttpRequestUtils {
-
-    private static final String CRLF = "\r\n";
 
     private LFHttpRequestUtils() {
     }
@@ -71,51 +64,8 @@ public class LFHttpRequestUtils {
     }
 
     private static String post(String url, Map<String, String> fields, byte[] image, int[] code) throws IOException {
-        String boundary = "----" + UUID.randomUUID().toString().replace("-", "");
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setDoInput(true);
-        conn.setUseCaches(false);
-        conn.setConnectTimeout(15000);
-        conn.setReadTimeout(30000);
-        conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-        try {
-            for (Map.Entry<String, String> e : fields.entrySet()) {
-                write(out, "--" + boundary + CRLF);
-                write(out, "Content-Disposition: form-data; name=\"" + e.getKey() + "\"" + CRLF + CRLF);
-                write(out, e.getValue() + CRLF);
-            }
-            write(out, "--" + boundary + CRLF);
-            write(out, "Content-Disposition: form-data; name=\"file\"; filename=\"card.jpg\"" + CRLF);
-            write(out, "Content-Type: image/jpeg" + CRLF + CRLF);
-            if (image != null) {
-                out.write(image);
-            }
-            write(out, CRLF + "--" + boundary + "--" + CRLF);
-            out.flush();
-        } finally {
-            out.close();
-        }
-        code[0] = conn.getResponseCode();
-        InputStream in = code[0] >= 400 ? conn.getErrorStream() : conn.getInputStream();
-        String body = "";
-        if (in != null) {
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            int len;
-            while ((len = in.read(b)) != -1) {
-                buf.write(b, 0, len);
-            }
-            in.close();
-            body = new String(buf.toByteArray(), StandardCharsets.UTF_8);
-        }
-        conn.disconnect();
-        return body;
-    }
-
-    private static void write(DataOutputStream out, String s) throws IOException {
-        out.write(s.getBytes(StandardCharsets.UTF_8));
+        UploadRequest request = new UploadRequest(url, "UTF-8", fields);
+        request.addPart("file", image);
+        return request.sendForReply(code);
     }
 }

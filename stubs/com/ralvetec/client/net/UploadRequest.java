@@ -1,6 +1,7 @@
 // Stand-in for the ralvetec client library (com.ralvetec.client, not served by any registry): a multipart/form-data POST: the params as form fields, then byte parts and files.
 package com.ralvetec.client.net;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -42,6 +43,13 @@ public class UploadRequest {
 
     /** 发送；2xx 返回 true */
     public boolean send() throws IOException {
+        int[] code = new int[1];
+        sendForReply(code);
+        return code[0] >= 200 && code[0] < 300;
+    }
+
+    /** 发送；返回回复正文，状态码放在 code[0] */
+    public String sendForReply(int[] code) throws IOException {
         String boundary = "----" + UUID.randomUUID().toString().replace("-", "");
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setRequestMethod("POST");
@@ -91,9 +99,21 @@ public class UploadRequest {
         } finally {
             out.close();
         }
-        int code = conn.getResponseCode();
+        code[0] = conn.getResponseCode();
+        InputStream in = code[0] >= 400 ? conn.getErrorStream() : conn.getInputStream();
+        String body = "";
+        if (in != null) {
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            int len;
+            while ((len = in.read(b)) != -1) {
+                buf.write(b, 0, len);
+            }
+            in.close();
+            body = new String(buf.toByteArray(), charset);
+        }
         conn.disconnect();
-        return code >= 200 && code < 300;
+        return body;
     }
 
     private void write(DataOutputStream out, String s) throws IOException {

@@ -347,7 +347,7 @@ public class AccountTest {
     @Test
     public void b7SetThePayPasswordWithTheIdNumber() {
         loggedIn("13900000701", "abc123").idNo = "11010519491231002X";
-        assertEquals("01", payPwdFlag("13900000701"));
+        assertEquals("00", payPwdFlag("13900000701"));
         Intent find = verifySms(fromPwdManage(R.id.btn_pwd_manage_find_pay_pwd));
         assertEquals(FindPayPwdActivity.class.getName(), find.getComponent().getClassName());
         FindPayPwdActivity f = open(FindPayPwdActivity.class, find);
@@ -486,14 +486,14 @@ public class AccountTest {
         a.findViewById(R.id.cui_btn_commit).performClick();
         assertEquals("身份证生日无效。", toast());
 
-        type(a, R.id.cui_et_id_no, "110105194912310038");
+        type(a, R.id.cui_et_id_no, "32010219780615002X");
         a.findViewById(R.id.cui_btn_commit).performClick();
         StandIn.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent msg = next(a);
         assertEquals(ShowMsgActivity.class.getName(), msg.getComponent().getClassName());
         assertEquals("000000", msg.getStringExtra("code"));
         assertEquals("王小五", u.name);
-        assertEquals("110105194912310038", u.idNo);
+        assertEquals("32010219780615002X", u.idNo);
     }
 
     @Test

@@ -330,7 +330,7 @@ public class BankCardTest {
         s2.findViewById(R.id.tv_right).performClick();
         Intent find = started(s2, FindPayPwdActivity.class);
         assertEquals(3, find.getIntExtra("verifyType", 0));
-        toast("请重新设置交易密码");
+        toast("请先设置交易密码");
     }
 
     @Test
@@ -378,6 +378,9 @@ public class BankCardTest {
         MyBankCardAddActivity add = open(MyBankCardAddActivity.class, started(list, MyBankCardAddActivity.class));
         noDialog();
         assertEquals("张三", text(add.getWindow().getDecorView(), R.id.et_my_bank_card_add_name));
+        add.findViewById(R.id.btn_my_bank_card_add_province).performClick();
+        pick("北京"); // a province of one city: 800242 gives one NODE
+        StandIn.waitFor(() -> "北京市".equals(text(add.getWindow().getDecorView(), R.id.btn_my_bank_card_add_city)));
         add.findViewById(R.id.btn_my_bank_card_add_province).performClick();
         pick("广东");
         StandIn.waitFor(() -> "广州市".equals(text(add.getWindow().getDecorView(), R.id.btn_my_bank_card_add_city)));

@@ -285,9 +285,10 @@ public class VerifyTest {
         UseCameraActivity cam = runForResult(from, UseCameraActivity.class);
         Intent capture = shadowOf(cam).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        File out = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", out.getScheme()); // a file:// Uri would throw FileUriExposedException
         Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream os = new FileOutputStream(out)) {
+        try (FileOutputStream os = new FileOutputStream(new File(cam.getExternalFilesDir(null), out.getLastPathSegment()))) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, os);
         }
         shadowOf(cam).receiveResult(capture, Activity.RESULT_OK, new Intent());

@@ -60,22 +60,22 @@ public class WebTabTest {
         try (InputStream in = new URL(page).openStream()) {
             html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        assertTrue(html.contains("android.openVip()") && html.contains("android.forwardMain()")
-                && html.contains("android.openExpand()"));
+        assertTrue(html.contains("android.openVip('vip')") && html.contains("android.forwardMain('main')")
+                && html.contains("android.openExpand('expand')"));
         Object bridge = shadowOf((android.webkit.WebView) web.getView()).getJavascriptInterface("android");
         assertSame(tab, bridge);
         InformationCopyFragment1 android = (InformationCopyFragment1) bridge;
 
         // openVip: the status gate (800003) sends a verified user without a card reader to pick one
-        android.openVip(null);
+        android.openVip("vip");
         StandIn.waitFor(() -> shadowOf(m).peekNextStartedActivity() != null);
         assertEquals(MobilePosType.class.getName(), AccountTest.next(m).getComponent().getClassName());
 
-        android.openExpand(null);
+        android.openExpand("expand");
         Intent expand = AccountTest.next(m);
         assertEquals(MineRecommendActivity.class.getName(), expand.getComponent().getClassName());
 
-        android.forwardMain(null);
+        android.forwardMain("main");
         StandIn.waitFor(() -> ((RadioGroup) m.findViewById(R.id.main_bottom)).getCheckedRadioButtonId() == R.id.rb2);
     }
 }

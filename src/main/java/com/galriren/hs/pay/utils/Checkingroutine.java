@@ -26,7 +26,7 @@ public class Checkingroutine {
         /**
          * 校验身份证号码
          *
-         * @param idStr 身份证号（18 位的校验位 X 用小写 x）
+         * @param idStr 身份证号（18 位的校验位 X 大小写均可）
          * @return 有效时返回 ""，否则返回错误说明
          * @throws ParseException 出生日期无法解析
          */
@@ -63,12 +63,6 @@ public class Checkingroutine {
                     || (gc.getTime().getTime() - birth.getTime()) < 0) {
                 return "身份证生日不在有效范围。";
             }
-            if (Integer.parseInt(strMonth) > 12 || Integer.parseInt(strMonth) == 0) {
-                return "身份证月份无效";
-            }
-            if (Integer.parseInt(strDay) > 31 || Integer.parseInt(strDay) == 0) {
-                return "身份证日期无效";
-            }
             // 地区码是否有效
             if (!AREA_CODES.contains("," + ai.substring(0, 2) + ",")) {
                 return "身份证地区编码错误。";
@@ -80,7 +74,7 @@ public class Checkingroutine {
             }
             String strVerifyCode = VALCODE[totalmulAiWi % 11];
             if (idStr.length() == 18) {
-                if (!(ai + strVerifyCode).equals(idStr)) {
+                if (!(ai + strVerifyCode).equalsIgnoreCase(idStr)) {
                     return "身份证无效，不是合法的身份证号码";
                 }
             }

@@ -22,6 +22,7 @@ import com.galriren.hs.pay.utils.PopupWindowUtils;
 import com.galriren.hs.pay.utils.StringUtils;
 import com.galriren.hs.pay.utils.URLUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -95,7 +96,10 @@ public class MyBankCardAddActivity extends BaseActivity implements
 			public void onSuccess(Map<String, Object> resultMap, int responseCode) {
 				// "000000" is success, and each NODE entry carries an ID and a NAME.
 				if ("000000".equals(resultMap.get("RSPCOD"))) {
-					List<Map<String, Object>> nodeList = (List<Map<String, Object>>) resultMap.get("NODE");
+					Object node = resultMap.get("NODE");
+					List<Map<String, Object>> nodeList = node instanceof List ? (List<Map<String, Object>>) node
+							: new ArrayList<Map<String, Object>>();
+					if (node instanceof Map) nodeList.add((Map<String, Object>) node);
 					int count = nodeList.size();
 					if ("1".equals(type)) {
 						provinceIds = new String[count];
