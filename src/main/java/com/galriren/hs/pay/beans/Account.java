@@ -12,10 +12,6 @@ public class Account implements Serializable {
     private String accountName;
     private String accountBalance;
 
-    public String getAccountCode() {
-        return accountCode;
-    }
-
     public void setAccountCode(String accountCode) {
         this.accountCode = accountCode;
     }

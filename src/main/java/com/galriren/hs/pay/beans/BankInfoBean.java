@@ -100,10 +100,6 @@ public class BankInfoBean implements Serializable {
         this.cityID = cityID;
     }
 
-    public String getFlag() {
-        return flag;
-    }
-
     public void setFlag(String flag) {
         this.flag = flag;
     }

@@ -18,63 +18,31 @@ public class HaseeLoongsonBean {
         return cardType;
     }
 
-    public void setCardType(String cardType) {
-        this.cardType = cardType;
-    }
-
     public String getCardNum() {
         return cardNum;
-    }
-
-    public void setCardNum(String cardNum) {
-        this.cardNum = cardNum;
     }
 
     public String getPinBlock() {
         return pinBlock;
     }
 
-    public void setPinBlock(String pinBlock) {
-        this.pinBlock = pinBlock;
-    }
-
     public String getRandomNum() {
         return randomNum;
-    }
-
-    public void setRandomNum(String randomNum) {
-        this.randomNum = randomNum;
     }
 
     public String getTrackData() {
         return trackData;
     }
 
-    public void setTrackData(String trackData) {
-        this.trackData = trackData;
-    }
-
     public String getTrack2() {
         return track2;
-    }
-
-    public void setTrack2(String track2) {
-        this.track2 = track2;
     }
 
     public String getIcNumber() {
         return icNumber;
     }
 
-    public void setIcNumber(String icNumber) {
-        this.icNumber = icNumber;
-    }
-
     public String getIcdata() {
         return icdata;
-    }
-
-    public void setIcdata(String icdata) {
-        this.icdata = icdata;
     }
 }

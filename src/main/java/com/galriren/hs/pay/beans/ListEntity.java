@@ -14,8 +14,4 @@ public class ListEntity extends Entity {
     public ArrayList<HashMap<String, Object>> getList() {
         return list;
     }
-
-    public void setList(ArrayList<HashMap<String, Object>> list) {
-        this.list = list;
-    }
 }

@@ -19,15 +19,7 @@ public class MenuDetails {
         return menuName;
     }
 
-    public void setMenuName(String menuName) {
-        this.menuName = menuName;
-    }
-
     public String getMenuValue() {
         return menuValue;
-    }
-
-    public void setMenuValue(String menuValue) {
-        this.menuValue = menuValue;
     }
 }

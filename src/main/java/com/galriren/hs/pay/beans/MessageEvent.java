@@ -22,12 +22,4 @@ public class MessageEvent {
     public void setCode(int code) {
         this.code = code;
     }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 }

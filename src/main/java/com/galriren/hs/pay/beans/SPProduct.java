@@ -10,10 +10,6 @@ public class SPProduct {
     private String goodsPrice;
     private String selected;
 
-    public String getGoodsID() {
-        return goodsID;
-    }
-
     public void setGoodsID(String goodsID) {
         this.goodsID = goodsID;
     }

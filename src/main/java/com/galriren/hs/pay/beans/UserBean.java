@@ -31,8 +31,4 @@ public class UserBean implements Serializable {
     public String getTxamt() {
         return txamt;
     }
-
-    public void setTxamt(String txamt) {
-        this.txamt = txamt;
-    }
 }

@@ -38,11 +38,9 @@ import com.galriren.hs.pay.view.mobilepos.POS08Activity;
 import com.galriren.hs.pay.view.mobilepos.PayByBBPOSActivity;
 import com.galriren.hs.pay.view.mobilepos.Pos05Activity;
 import com.galriren.hs.pay.view.mobilepos.Pos07Activity;
-import com.galriren.hs.pay.view.mobilepos.PosL02Activity;
 import com.galriren.hs.pay.view.mobilepos.PosL09Activity;
 import com.galriren.hs.pay.view.mobilepos.PosNewLianDiActivity;
 import com.galriren.hs.pay.view.mobilepos.PosX05Activity;
-import com.galriren.hs.pay.view.mobilepos.PosX07Activity;
 import com.galriren.hs.pay.view.mobilepos.PosX09Activity;
 import com.galriren.hs.pay.view.mobilepos.PosX0A;
 import com.galriren.hs.pay.view.mobilepos.QPOSBluetoothActivity;
@@ -292,7 +290,7 @@ public class AddBlueCard extends BaseSwipeActivity {
             order.setAmountSum("0.0");
             order.setAmount("0.1");
             it.putExtra("orderInfo", order);
-            it.setClass(this, PosL02Activity.class);
+            it.setClass(this, PosNewLianDiActivity.class);
         } else if ("23".equals(posType)) {
             TRATYP = "23";
             OrderBean order = new OrderBean();
@@ -394,7 +392,7 @@ public class AddBlueCard extends BaseSwipeActivity {
             it.putExtra("orderInfo", order);
         } else if ("33".equals(posType)) {
             TRATYP = "33";
-            it.setClass(this, PosX07Activity.class);
+            it.setClass(this, LanDiBluetoothActivityCopy.class);
             OrderBean order = new OrderBean();
             EmvCardInfo info = new EmvCardInfo();
             info.setTratyp(TRATYP);

@@ -36,10 +36,9 @@ import com.galriren.hs.pay.view.mobilepos.PayByAiShuaRadioActivtiy;
 import com.galriren.hs.pay.view.mobilepos.PayByEmvCardActivity;
 import com.galriren.hs.pay.view.mobilepos.Pos06Activity;
 import com.galriren.hs.pay.view.mobilepos.Pos07Activity;
-import com.galriren.hs.pay.view.mobilepos.PosL02Activity;
+import com.galriren.hs.pay.view.mobilepos.PosNewLianDiActivity;
 import com.galriren.hs.pay.view.mobilepos.PosL09Activity;
 import com.galriren.hs.pay.view.mobilepos.PosX02ActivityNew;
-import com.galriren.hs.pay.view.mobilepos.PosX07Activity;
 import com.galriren.hs.pay.view.mobilepos.PosX09Activity;
 import com.galriren.hs.pay.view.mobilepos.PosX0A;
 import com.galriren.hs.pay.view.mobilepos.QPOSBluetoothActivity;
@@ -282,7 +281,7 @@ public class MobilePosType extends BaseActivity {
                 break;
 
             case "22":
-                intent.setClass(MobilePosType.this, PosL02Activity.class);
+                intent.setClass(MobilePosType.this, PosNewLianDiActivity.class);
                 orderBean.setOrderType("绑定刷卡器");
                 emvCardInfo.setTratyp("22");
                 orderBean.setEmvCardInfo(emvCardInfo);
@@ -378,7 +377,7 @@ public class MobilePosType extends BaseActivity {
                 break;
 
             case "33":
-                intent.setClass(MobilePosType.this, PosX07Activity.class);
+                intent.setClass(MobilePosType.this, LanDiBluetoothActivityCopy.class);
                 orderBean.setOrderType("绑定刷卡器");
                 emvCardInfo.setTratyp("33");
                 orderBean.setEmvCardInfo(emvCardInfo);

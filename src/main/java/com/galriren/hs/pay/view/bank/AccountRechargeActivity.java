@@ -45,10 +45,8 @@ import com.galriren.hs.pay.view.mobilepos.PayByAiShuaRadioActivtiy;
 import com.galriren.hs.pay.view.mobilepos.PayByEmvCardActivity;
 import com.galriren.hs.pay.view.mobilepos.Pos06Activity;
 import com.galriren.hs.pay.view.mobilepos.Pos07Activity;
-import com.galriren.hs.pay.view.mobilepos.PosL02Activity;
 import com.galriren.hs.pay.view.mobilepos.PosL09Activity;
 import com.galriren.hs.pay.view.mobilepos.PosNewLianDiActivity;
-import com.galriren.hs.pay.view.mobilepos.PosX07Activity;
 import com.galriren.hs.pay.view.mobilepos.PosX09Activity;
 import com.galriren.hs.pay.view.mobilepos.PosX0A;
 import com.galriren.hs.pay.view.mobilepos.QPOSBluetoothActivity;
@@ -512,7 +510,7 @@ public class AccountRechargeActivity extends BaseActivity {
             intent.setClass(AccountRechargeActivity.this, BluetoothActivity.class);
         } else if ("22".equals(posType)) {
             TRATYP = "22";
-            intent.setClass(AccountRechargeActivity.this, PosL02Activity.class);
+            intent.setClass(AccountRechargeActivity.this, PosNewLianDiActivity.class);
             OrderBean order = new OrderBean();
             order.setOrderType("账户充值");
             order.setAmountSum(amount);
@@ -606,7 +604,7 @@ public class AccountRechargeActivity extends BaseActivity {
             intent.putExtra("orderInfo", order);
         } else if ("33".equals(posType)) {
             TRATYP = "00";
-            intent.setClass(AccountRechargeActivity.this, PosX07Activity.class);
+            intent.setClass(AccountRechargeActivity.this, LanDiBluetoothActivityCopy.class);
             OrderBean order = new OrderBean();
             order.setOrderType("刷卡支付");
             order.setAmountSum(amount);

@@ -42,10 +42,8 @@ import com.galriren.hs.pay.view.mobilepos.PayByAiShuaRadioActivtiy;
 import com.galriren.hs.pay.view.mobilepos.PayByEmvCardActivity;
 import com.galriren.hs.pay.view.mobilepos.Pos06Activity;
 import com.galriren.hs.pay.view.mobilepos.Pos07Activity;
-import com.galriren.hs.pay.view.mobilepos.PosL02Activity;
 import com.galriren.hs.pay.view.mobilepos.PosL09Activity;
 import com.galriren.hs.pay.view.mobilepos.PosNewLianDiActivity;
-import com.galriren.hs.pay.view.mobilepos.PosX07Activity;
 import com.galriren.hs.pay.view.mobilepos.PosX09Activity;
 import com.galriren.hs.pay.view.mobilepos.PosX0A;
 import com.galriren.hs.pay.view.mobilepos.QPOSBluetoothActivity;
@@ -286,7 +284,7 @@ public class CashRechargeActivity extends BaseSwipeActivity implements
 			intent.setClass(this, BluetoothActivity.class);
 			txn_type = "02";
 		} else if ("22".equals(posType)) {
-			intent.setClass(this, PosL02Activity.class);
+			intent.setClass(this, PosNewLianDiActivity.class);
 			txn_type = "22";
 			OrderBean orderInfo = new OrderBean();
 			orderInfo.setOrderType("账户充值");
@@ -404,7 +402,7 @@ public class CashRechargeActivity extends BaseSwipeActivity implements
 			intent.putExtra("orderInfo", orderInfo);
 
 		} else if ("33".equals(posType)) {
-			intent.setClass(this, PosX07Activity.class);
+			intent.setClass(this, LanDiBluetoothActivityCopy.class);
 			txn_type = "00";
 			OrderBean orderInfo = new OrderBean();
 			orderInfo.setOrderType("账户充值");

@@ -68,11 +68,9 @@ import com.galriren.hs.pay.view.mobilepos.POS08Activity;
 import com.galriren.hs.pay.view.mobilepos.PayByBBPOSActivity;
 import com.galriren.hs.pay.view.mobilepos.Pos05Activity;
 import com.galriren.hs.pay.view.mobilepos.Pos07Activity;
-import com.galriren.hs.pay.view.mobilepos.PosL02Activity;
 import com.galriren.hs.pay.view.mobilepos.PosL09Activity;
 import com.galriren.hs.pay.view.mobilepos.PosNewLianDiActivity;
 import com.galriren.hs.pay.view.mobilepos.PosX05Activity;
-import com.galriren.hs.pay.view.mobilepos.PosX07Activity;
 import com.galriren.hs.pay.view.mobilepos.PosX09Activity;
 import com.galriren.hs.pay.view.mobilepos.PosX0A;
 import com.galriren.hs.pay.view.mobilepos.QPOSBluetoothActivity;
@@ -1224,7 +1222,7 @@ public class TabOneFragment extends BaseFragment {
 			intent.setClass(getActivity(), BBPOSBlueActivity.class);
 		}else if ("33".equals(posType)) {
 			TRATYP = "33";
-			intent.setClass(getActivity(),PosX07Activity.class );
+			intent.setClass(getActivity(),LanDiBluetoothActivityCopy.class );
 		}else if ("52".equals(this.posType)) {
 			intent.setClass(getActivity(),PosL09Activity.class);
 			TRATYP = "52";
@@ -1232,7 +1230,7 @@ public class TabOneFragment extends BaseFragment {
 			TRATYP = "53";
 			intent.setClass(getActivity(), PosX09Activity.class);
 		}else if (posType.equals("22")) {
-			intent.setClass(getActivity(), PosL02Activity.class);
+			intent.setClass(getActivity(), PosNewLianDiActivity.class);
 			TRATYP = "22";
 		}else if ("83".equals(this.posType)) {
 			TRATYP = "83";

@@ -14,14 +14,9 @@ import com.itron.protol.android.CommunicationListener;
  */
 public class BLEF2FCmdTest extends AishuaBlueToothUtil {
 
-    /**
-     * 以 BLE 方式连接（调用方都传 true；这里的蓝牙控制器不区分连接方式）。
-     */
-    private final boolean isBle;
-
+    /** isBle: 以 BLE 方式连接（调用方都传 true；这里的蓝牙控制器不区分连接方式，不保存）。 */
     public BLEF2FCmdTest(Activity activity, CommunicationListener listener, boolean isBle) {
         super(activity, listener);
-        this.isBle = isBle;
     }
 
     /**

@@ -40,19 +40,9 @@ public class JsBridge {
 
     private final Map<String, Handler> handlers = new HashMap<String, Handler>();
 
-    /**
-     * 创建一个桥，并注册内置方法：
-     * "ping" 原样返回参数。
-     */
+    /** 创建一个桥；原生方法由 register 注册 */
     public static JsBridge loadModule() {
-        JsBridge bridge = new JsBridge();
-        bridge.register("ping", new Handler() {
-            @Override
-            public Object handle(JSONObject params) {
-                return params;
-            }
-        });
-        return bridge;
+        return new JsBridge();
     }
 
     public void register(String method, Handler handler) {
