@@ -30,6 +30,10 @@ public class AppContext extends Application {
     public static String SHOP_URL = SERVER != null ? SERVER : "http://api.example/";
     /** Host of the static lists (statichtml/bank.xml, city.xml) that BankInforActivity reads. */
     public static String STATIC_URL = SERVER != null ? SERVER : "https://service.example/";
+    /** Host of a web page that the code names with its own host (e.g. the POS shop page): pay.server when set. */
+    public static String pageHost(String named) {
+        return SERVER != null ? SERVER : named;
+    }
 
     /** Device id, sent as TELLERID with every request. */
     public static String TELLERID = "";

@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.galriren.hs.pay.AppContext;
 import com.galriren.hs.pay.R;
 import com.galriren.hs.pay.view.activity.BaseActivity;
 import com.galriren.hs.pay.view.bank.AccountRechargeActivity;
@@ -32,7 +33,7 @@ public class ChoosePosOrderActivity extends BaseActivity implements View.OnClick
 	 */
 	private void init() {
 		((TextView) findViewById(R.id.title)).setText("商品详情");
-		setWebView("http://service.shop.example/shangpin/index.html");
+		setWebView(AppContext.pageHost("http://service.shop.example/") + "shangpin/index.html");
 		next = (TextView) findViewById(R.id.next);
 		next.setOnClickListener(this);
 		findViewById(R.id.back).setOnClickListener(this);
