@@ -101,19 +101,7 @@ public final class ShopCodes {
             if (p == null) return BackendServer.reply("000001", "商品不存在");
             int count = toInt(r.get("PRODUCT_COUNT"), 0);
             if (count < 1) return BackendServer.reply("000001", "请选择商品数量");
-            List<Map<String, Object>> cart = list(carts, r.mobile);
-            synchronized (cart) {
-                Map<String, Object> item = find(cart, "PRODUCT_ID", r.get("PRODUCT_ID"));
-                if (item == null) {
-                    item = row("CART_ID", "C" + SEQ.incrementAndGet(), "PRODUCT_ID", p.get("PRODUCT_ID"),
-                            "PRODUCT_NAME", p.get("PRO_NAME"), "PRO_COUNT", "0", "PRICE", p.get("PRICE"),
-                            "MARKET_PRICE", p.get("MARKET_PRICE"), "SPEC_KEY", r.get("SPEC_KEY"),
-                            "SPEC_KEY_NAME", r.get("SPEC_KEY_NAME"), "SELECTED", "1", "CREATE_TIME", now());
-                    cart.add(item);
-                }
-                item.put("PRO_COUNT", String.valueOf(toInt(BackendServer.str(item.get("PRO_COUNT")), 0) + count));
-                item.put("MODIFY_TIME", now());
-            }
+            addToCart(r.mobile, p, count, r.get("SPEC_KEY"), r.get("SPEC_KEY_NAME"));
             return BackendServer.reply(BackendServer.OK, "已加入购物车");
         }));
         s.json.put("app/mob/LISTPROOFCART", mob(s, r -> {
@@ -304,6 +292,27 @@ public final class ShopCodes {
             m.put("RSPDATA", row("STATE", "0", "MSG", "提额套餐申请已提交"));
             return m;
         }));
+    }
+
+    /** Puts count of the product into the user's cart (adding to a row of the same product). */
+    public static void addToCart(String mobile, String productId, int count) {
+        addToCart(mobile, product(productId), count, "1", "1");
+    }
+
+    private static void addToCart(String mobile, Map<String, Object> p, int count, String specKey, String specName) {
+        List<Map<String, Object>> cart = list(carts, mobile);
+        synchronized (cart) {
+            Map<String, Object> item = find(cart, "PRODUCT_ID", BackendServer.str(p.get("PRODUCT_ID")));
+            if (item == null) {
+                item = row("CART_ID", "C" + SEQ.incrementAndGet(), "PRODUCT_ID", p.get("PRODUCT_ID"),
+                        "PRODUCT_NAME", p.get("PRO_NAME"), "PRO_COUNT", "0", "PRICE", p.get("PRICE"),
+                        "MARKET_PRICE", p.get("MARKET_PRICE"), "SPEC_KEY", specKey, "SPEC_KEY_NAME", specName,
+                        "SELECTED", "1", "CREATE_TIME", now());
+                cart.add(item);
+            }
+            item.put("PRO_COUNT", String.valueOf(toInt(BackendServer.str(item.get("PRO_COUNT")), 0) + count));
+            item.put("MODIFY_TIME", now());
+        }
     }
 
     /** An order of the user (as a paid checkout leaves it), in the given state (see the class comment). */

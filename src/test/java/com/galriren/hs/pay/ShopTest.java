@@ -11,7 +11,24 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import com.galriren.hs.pay.R;
+import com.galriren.hs.pay.view.activitys.AllOrderProduct;
+import com.galriren.hs.pay.view.activitys.EvaluateOrderActivity;
 import com.galriren.hs.pay.view.activitys.HotProductActivity;
+import com.galriren.hs.pay.view.activitys.InOrderPaywayActivity;
+import com.galriren.hs.pay.view.activitys.MyAddAdress;
+import com.galriren.hs.pay.view.activitys.NewMyadressAcitivty;
+import com.galriren.hs.pay.view.activitys.OrderInfoActivity;
+import com.galriren.hs.pay.view.activitys.OrderStayEvaluateActivity;
+import com.galriren.hs.pay.view.activitys.OrderStayOverhangActivity;
+import com.galriren.hs.pay.view.activitys.OrderStayPayActivity;
+import com.galriren.hs.pay.view.activitys.OrderStayRecevingActivity;
+import com.galriren.hs.pay.view.activitys.ProductInfoActivity;
+import com.galriren.hs.pay.view.activitys.ReplyEvaluateActivity;
+import com.galriren.hs.pay.view.activitys.ShoppingCatActivity;
 import com.galriren.hs.pay.view.activitys.ThreeProductActivity;
 
 import org.junit.Before;
@@ -118,23 +135,23 @@ public class ShopTest {
         AppContext.getApp().setUserMobileNumber(mobile);
 
         HotProductActivity hot = open(HotProductActivity.class, null);
-        ListView list = rows(hot.getWindow().getDecorView(), com.galriren.hs.pay.R.id.hot_list_product, 10);
-        assertEquals("1839.00", text(row(list, 0), com.galriren.hs.pay.R.id.or_money));
+        ListView list = rows(hot.getWindow().getDecorView(), R.id.hot_list_product, 10);
+        assertEquals("1839.00", text(row(list, 0), R.id.or_money));
         tap(list, 0);
         // the hot list carries no product id: the product page is opened as Android would, with the id it reads
         Intent product = started(hot, ThreeProductActivity.class).putExtra("pro_id", "P0001");
         ThreeProductActivity page = open(ThreeProductActivity.class, product);
-        StandIn.waitFor(() -> "蓝牙刷卡器 M1".equals(text(page.getWindow().getDecorView(), com.galriren.hs.pay.R.id.pro_name)));
-        assertEquals("199.00", text(page.getWindow().getDecorView(), com.galriren.hs.pay.R.id.pro_price));
-        assertEquals("98%", text(page.getWindow().getDecorView(), com.galriren.hs.pay.R.id.pro_hpd));
+        StandIn.waitFor(() -> "蓝牙刷卡器 M1".equals(text(page.getWindow().getDecorView(), R.id.pro_name)));
+        assertEquals("199.00", text(page.getWindow().getDecorView(), R.id.pro_price));
+        assertEquals("98%", text(page.getWindow().getDecorView(), R.id.pro_hpd));
 
         // 已选: two of them into the cart
-        page.findViewById(com.galriren.hs.pay.R.id.lin_yixuan).performClick();
+        page.findViewById(R.id.lin_yixuan).performClick();
         Dialog d = dialog();
-        d.findViewById(com.galriren.hs.pay.R.id.cart_plus_btn).performClick();
-        d.findViewById(com.galriren.hs.pay.R.id.cart_plus_btn).performClick();
-        assertEquals("2", text(d.findViewById(android.R.id.content), com.galriren.hs.pay.R.id.cart_count_dtxtv));
-        d.findViewById(com.galriren.hs.pay.R.id.dialog_cat).performClick();
+        d.findViewById(R.id.cart_plus_btn).performClick();
+        d.findViewById(R.id.cart_plus_btn).performClick();
+        assertEquals("2", text(d.findViewById(android.R.id.content), R.id.cart_count_dtxtv));
+        d.findViewById(R.id.dialog_cat).performClick();
         StandIn.waitFor(() -> !ShopCodes.carts.getOrDefault(mobile, List.of()).isEmpty());
         Map<String, Object> item = ShopCodes.carts.get(mobile).get(0);
         assertEquals("P0001", item.get("PRODUCT_ID"));
@@ -142,9 +159,99 @@ public class ShopTest {
         assertEquals("199.00", item.get("PRICE"));
 
         // 评价 tab: the reviews of the product
-        page.findViewById(com.galriren.hs.pay.R.id.three_evaluate).performClick();
-        ListView reviews = rows(page.getWindow().getDecorView(), com.galriren.hs.pay.R.id.list_evaluate, 1);
-        assertEquals("到账快，费率低", text(row(reviews, 0), com.galriren.hs.pay.R.id.evaluate_text));
-        assertEquals("李四", text(row(reviews, 0), com.galriren.hs.pay.R.id.evaluate_name));
+        page.findViewById(R.id.three_evaluate).performClick();
+        ListView reviews = rows(page.getWindow().getDecorView(), R.id.list_evaluate, 1);
+        assertEquals("到账快，费率低", text(row(reviews, 0), R.id.evaluate_text));
+        assertEquals("李四", text(row(reviews, 0), R.id.evaluate_name));
+    }
+
+    /** L2: the cart lists what the user put in it, with its total; a row opens the product's page; checkout. */
+    @Test
+    public void shoppingCart() {
+        String mobile = "13600000111";
+        StandIn.login(mobile);
+        ShopCodes.addToCart(mobile, "P0001", 1);
+        ShopCodes.addToCart(mobile, "P0002", 1);
+
+        ShoppingCatActivity cart = open(ShoppingCatActivity.class, null);
+        ListView list = rows(cart.getWindow().getDecorView(), R.id.shopcart_listv, 2);
+        assertEquals("蓝牙刷卡器 M1", text(row(list, 0), R.id.spcart_name));
+        assertEquals("¥199.00", text(row(list, 0), R.id.spcart_price));
+        assertEquals("1", text(row(list, 0), R.id.spcart_num));
+        assertEquals("音频刷卡器 A2", text(row(list, 1), R.id.spcart_name));
+        assertEquals("合计:￥298.0", text(cart.getWindow().getDecorView(), R.id.totalfee_txtv));
+        // the screen's own buttons only say what they are
+        row(list, 0).findViewById(R.id.spcart_plus).performClick();
+        toast("加号");
+        row(list, 0).findViewById(R.id.spcart_minus).performClick();
+        toast("减号");
+        cart.findViewById(R.id.y_btn).performClick();
+        toast("去结算");
+
+        tap(list, 0);
+        ProductInfoActivity info = open(ProductInfoActivity.class, started(cart, ProductInfoActivity.class));
+        assertEquals("产品详情", text(info.getWindow().getDecorView(), R.id.title));
+        assertEquals(4, rows(info.getWindow().getDecorView(), R.id.list_product, 4).getAdapter().getCount());
+
+        InOrderPaywayActivity pay = open(InOrderPaywayActivity.class, null);
+        assertEquals("正在结算", text(pay.getWindow().getDecorView(), R.id.title));
+    }
+
+    /** L3: the orders by state; one awaiting a review is reviewed, and the product then has that review. */
+    @Test
+    public void myOrders() {
+        String mobile = "13600000121";
+        StandIn.login(mobile).name = "王五";
+        ShopCodes.addOrder(mobile, "01", "P0002", 3);
+        Map<String, Object> toReview = ShopCodes.addOrder(mobile, "03", "P0003", 1);
+
+        // 待发货: the items of the user's order awaiting shipping (its count)
+        OrderStayOverhangActivity overhang = open(OrderStayOverhangActivity.class, null);
+        ListView shipping = rows(overhang.getWindow().getDecorView(), R.id.list_stay_recev, 1);
+        assertEquals("待发货", text(overhang.getWindow().getDecorView(), R.id.title));
+        assertEquals("3", text(row(shipping, 0), R.id.or_info));
+
+        // the screens that show their own rows
+        assertEquals(6, rows(open(AllOrderProduct.class, null).getWindow().getDecorView(), R.id.list_all_order, 6)
+                .getAdapter().getCount());
+        OrderStayPayActivity unpaid = open(OrderStayPayActivity.class, null);
+        assertEquals("待付款", text(unpaid.getWindow().getDecorView(), R.id.title));
+        OrderStayRecevingActivity receiving = open(OrderStayRecevingActivity.class, null);
+        assertEquals("待收货", text(receiving.getWindow().getDecorView(), R.id.title));
+        assertEquals("订单详情", text(open(OrderInfoActivity.class, null).getWindow().getDecorView(), R.id.title));
+        ReplyEvaluateActivity reply = open(ReplyEvaluateActivity.class, null);
+        tap(rows(reply.getWindow().getDecorView(), R.id.list_reply, 4), 1);
+        assertEquals(View.VISIBLE, reply.findViewById(R.id.lin_reply).getVisibility());
+
+        // 待评价 → 评价: 4 stars
+        OrderStayEvaluateActivity stay = open(OrderStayEvaluateActivity.class, null);
+        tap(rows(stay.getWindow().getDecorView(), R.id.list_stay_recev, 5), 0);
+        EvaluateOrderActivity evaluate = open(EvaluateOrderActivity.class, started(stay, EvaluateOrderActivity.class));
+        ((RatingBar) evaluate.findViewById(R.id.rb_evaluate_score)).setRating(4);
+        ((EditText) evaluate.findViewById(R.id.et_evaluate_content)).setText("机器好用，到账快");
+        evaluate.findViewById(R.id.btn_evaluate_submit).performClick();
+        toast("评价成功");
+        assertEquals("04", toReview.get("ORDER_STATE"));
+        Map<String, Object> review = ShopCodes.reviews.get("P0003").get(ShopCodes.reviews.get("P0003").size() - 1);
+        assertEquals("4", review.get("SCORE"));
+        assertEquals("机器好用，到账快", review.get("REMARK"));
+        assertEquals("王五", review.get("CUST_NAME"));
+    }
+
+    /** L4: the delivery addresses and the new-address form, whose buttons only say what they are. */
+    @Test
+    public void deliveryAddresses() {
+        MyAddAdress addresses = open(MyAddAdress.class, null);
+        ListView list = rows(addresses.getWindow().getDecorView(), R.id.list_add_address, 5);
+        assertEquals("张三", text(row(list, 0), R.id.ad_name));
+        assertEquals("示例市示例区示例路1号", text(row(list, 0), R.id.ad_adress));
+        addresses.findViewById(R.id.lin_add_adress).performClick();
+        toast("添加地址");
+        NewMyadressAcitivty form = open(NewMyadressAcitivty.class, started(addresses, NewMyadressAcitivty.class));
+        assertEquals("添加新地址", text(form.getWindow().getDecorView(), R.id.title));
+        form.findViewById(R.id.lin_add_adress_save).performClick();
+        toast("保存");
+        form.findViewById(R.id.new_adress_photo).performClick();
+        toast("选联系人");
     }
 }

@@ -56,6 +56,9 @@ public class ShoppingCatActivity extends BaseActivity implements View.OnClickLis
         y_btn = (Button)findViewById(R.id.y_btn);
         totalfee_txtv = (TextView)findViewById(R.id.totalfee_txtv);
         cutfee_txtv = (TextView)findViewById(R.id.cutfee_txtv);
+        back.setOnClickListener(this);
+        eckall_btn.setOnClickListener(this);
+        y_btn.setOnClickListener(this);
 
         jdata = new ArrayList<ShopCarBean>();
         adapter = new SPShopcartListAdapter(ShoppingCatActivity.this,new Clickitem());
