@@ -15,7 +15,9 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 import com.galriren.hs.pay.R;
+import com.galriren.hs.pay.beans.GoodBean;
 import com.galriren.hs.pay.view.activitys.AllOrderProduct;
+import com.galriren.hs.pay.view.activitys.BuyActivity;
 import com.galriren.hs.pay.view.activitys.EvaluateOrderActivity;
 import com.galriren.hs.pay.view.activitys.HotProductActivity;
 import com.galriren.hs.pay.view.activitys.InOrderPaywayActivity;
@@ -30,6 +32,10 @@ import com.galriren.hs.pay.view.activitys.ProductInfoActivity;
 import com.galriren.hs.pay.view.activitys.ReplyEvaluateActivity;
 import com.galriren.hs.pay.view.activitys.ShoppingCatActivity;
 import com.galriren.hs.pay.view.activitys.ThreeProductActivity;
+import com.galriren.hs.pay.view.bank.AccountRechargeActivity;
+import com.galriren.hs.pay.view.newfunction.ChoosePosOrderActivity;
+import com.galriren.hs.pay.view.newfunction.FinanceProductsActivity;
+import com.galriren.hs.pay.view.newfunction.PosDetailsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -253,5 +259,77 @@ public class ShopTest {
         toast("保存");
         form.findViewById(R.id.new_adress_photo).performClick();
         toast("选联系人");
+    }
+
+    /** A user who passed the real-name check and has a reader bound. */
+    static BackendServer.User withReader(String mobile) {
+        BackendServer.User u = StandIn.login(mobile);
+        u.status = "2";
+        u.name = "张三";
+        u.idNo = "110101199003071233";
+        u.terAction = "SN" + mobile;
+        u.termType = "05";
+        u.termName = "蓝牙刷卡器 M1";
+        return u;
+    }
+
+    /** The POS product's page, reached from the finance screen's POS entry (800913 tells whether it is paid). */
+    static ChoosePosOrderActivity posProduct() {
+        FinanceProductsActivity finance = open(FinanceProductsActivity.class, new Intent().putExtra("title", "理财产品"));
+        StandIn.waitFor(() -> !text(finance.getWindow().getDecorView(), R.id.finacnce_products_allmoney).isEmpty());
+        finance.findViewById(R.id.finacnce_products_button01).performClick();
+        PosDetailsActivity pos = open(PosDetailsActivity.class, started(finance, PosDetailsActivity.class));
+        pos.findViewById(R.id.btn_buy_pos).performClick();
+        return open(ChoosePosOrderActivity.class, started(pos, ChoosePosOrderActivity.class));
+    }
+
+    /** L5: three readers bought through the status gate to the swipe screen; the POS product paid by recharge. */
+    @Test
+    public void buyReaderAndPosProduct() throws Exception {
+        BackendServer.User u = withReader("13600000131");
+        GoodBean good = new GoodBean();
+        good.setId("1");
+        good.setGoodName("蓝牙刷卡器 M1");
+        good.setBrand("示例");
+        good.setPrice("199.00");
+        BuyActivity buy = open(BuyActivity.class, new Intent().putExtra("info", good));
+        buy.findViewById(R.id.add).performClick();
+        buy.findViewById(R.id.add).performClick();
+        assertEquals("3", text(buy.getWindow().getDecorView(), R.id.num));
+        assertEquals("597.0", text(buy.getWindow().getDecorView(), R.id.txamt));
+        buy.findViewById(R.id.confirm).performClick();
+        Intent swipe = started(buy, AccountRechargeActivity.class);
+        assertEquals("597.0", swipe.getStringExtra("txamt"));
+        assertEquals(0, swipe.getIntExtra("swipe_input_amount_type", -1));
+        assertEquals(u.termType, swipe.getStringExtra("POSTYPE"));
+        assertEquals(u.termName, swipe.getStringExtra("POSNAME"));
+
+        // the POS product: its page comes from the stand-in; 提交订单 opens the recharge of mode 1
+        ChoosePosOrderActivity choose = posProduct();
+        String page = shadowOf((android.webkit.WebView) choose.findViewById(R.id.choose_pos_order_webview)).getLastLoadedUrl();
+        assertEquals(server.url() + "shangpin/index.html", page);
+        try (java.io.InputStream in = new java.net.URL(page).openStream()) {
+            assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("蓝牙刷卡器 M1"));
+        }
+        assertEquals("提交订单", text(choose.getWindow().getDecorView(), R.id.next));
+        choose.findViewById(R.id.next).performClick();
+        Intent recharge = started(choose, AccountRechargeActivity.class);
+        assertEquals(1, recharge.getIntExtra("swipe_input_amount_type", -1));
+        AccountRechargeActivity screen = open(AccountRechargeActivity.class, recharge);
+        assertEquals("充值", text(screen.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("50", text(screen.getWindow().getDecorView(), R.id.et_account_recharge_money));
+    }
+
+    /** Mistakes: the POS product paid already ("请勿重复付款"). */
+    @Test
+    public void shopMistakes() {
+        String mobile = "13600000141";
+        withReader(mobile);
+        ShopCodes.addOrder(mobile, "01", "P0003", 1); // paid, awaiting shipping
+        ChoosePosOrderActivity choose = posProduct();
+        assertEquals("已付款", text(choose.getWindow().getDecorView(), R.id.next));
+        choose.findViewById(R.id.next).performClick();
+        toast("请勿重复付款");
+        assertTrue(shadowOf(choose).getNextStartedActivity() == null);
     }
 }
