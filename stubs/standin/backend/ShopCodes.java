@@ -26,7 +26,7 @@ import java.util.function.Function;
  * <p>
  * The swipe-volume loan: the credit line is a tenth of the swipe volume (yuan) once the volume reaches
  * {@link #THRESHOLD}; what is left is the line less the loans asked for. Without a session the /mob paths
- * answer 888889.
+ * answer 888889 (all but the loan news, which shows no one's own data).
  */
 public final class ShopCodes {
     public static final String NO_SESSION = "888889";
@@ -272,8 +272,8 @@ public final class ShopCodes {
             m.put("RSPDATA", row("TOTALCOUNT", own.size(), "TOTALNETRECCASH", net, "DATA", page(own, r)));
             return m;
         }));
-        // the latest loans of everyone, masked, for the scrolling news
-        s.json.put("app/mob/loan/GETLOANEXPNEWSINF", mob(s, r -> {
+        // the latest loans of everyone, masked, for the scrolling news: nothing of the user's own, so no session needed
+        s.json.put("app/mob/loan/GETLOANEXPNEWSINF", r -> {
             List<Map<String, Object>> news = new ArrayList<>();
             for (Map.Entry<String, List<Map<String, Object>>> e : loans.entrySet()) {
                 for (Map<String, Object> l : e.getValue()) {
@@ -284,7 +284,7 @@ public final class ShopCodes {
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
             m.put("RSPDATA", news);
             return m;
-        }));
+        });
         s.json.put("app/mob/loan/APPLYLIFTBAG", mob(s, r -> {
             if (packages.containsKey(r.mobile)) return BackendServer.reply("000001", "您已申请过提额套餐");
             packages.put(r.mobile, now());
@@ -338,15 +338,24 @@ public final class ShopCodes {
                 ? BackendServer.reply(NO_SESSION, "登录超时，请重新登录") : h.apply(r);
     }
 
-    private static void apply(String mobile, String[] l, Map<String, String> pics) {
+    /** An application of the user for the loan product, with photos of the given proofs (as 800260 leaves it). */
+    public static Map<String, Object> addApplication(String mobile, String credId, String... picIds) {
+        Map<String, String> pics = new LinkedHashMap<>();
+        for (String id : picIds) pics.put(id, "photo");
+        return apply(mobile, loanProduct(credId), pics);
+    }
+
+    private static Map<String, Object> apply(String mobile, String[] l, Map<String, String> pics) {
         List<Map<String, Object>> picRows = new ArrayList<>();
         for (int i = 4; i < l.length; i++) {
             String[] p = l[i].split(":");
             if (pics.containsKey(p[0])) picRows.add(row("PICID", p[0], "PICNAME", p[1], "PICURL", ""));
         }
-        list(applications, mobile).add(row("CREDCHK_ID", "SQ" + SEQ.incrementAndGet(), "CRED_ID", l[0],
+        Map<String, Object> a = row("CREDCHK_ID", "SQ" + SEQ.incrementAndGet(), "CRED_ID", l[0],
                 "CRED_NAME", l[1], "CREA_DATE", LocalDate.now().toString(), "CHK_DATE", "", "STATUS", "审核中",
-                "PICS", picRows, "PHOTOS", new LinkedHashMap<>(pics)));
+                "PICS", picRows, "PHOTOS", new LinkedHashMap<>(pics));
+        list(applications, mobile).add(a);
+        return a;
     }
 
     private static Map<String, Object> pending(String mobile, String credId) {

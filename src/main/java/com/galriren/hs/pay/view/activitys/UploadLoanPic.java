@@ -225,6 +225,7 @@ public class UploadLoanPic extends BaseActivity implements View.OnClickListener 
                     objects[listName.size() + 1] = credId;
                     objects[listName.size() + 2] = name;
                     objects[listName.size() + 3] = phone;
+                    loan.execute(objects);
                 }
                 break;
             default:
