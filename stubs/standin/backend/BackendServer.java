@@ -118,6 +118,7 @@ public class BackendServer {
         AccountCodes.register(this);
         VerifyCodes.register(this);
         CardCodes.register(this);
+        ShopCodes.register(this);
     }
 
     public String url() {
