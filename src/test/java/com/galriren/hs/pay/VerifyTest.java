@@ -258,10 +258,10 @@ public class VerifyTest {
         StandIn.waitFor(() -> bank.getText().toString().contains("中国工商银行"));
         assertEquals("北京市", text(bi, R.id.btn_bank_info_write_bank_city).trim());
 
-        // no branch picked yet: the submission stops at the branch code
+        // no branch picked yet: the branch field is empty and the submission stops there
         bi.findViewById(R.id.btn_bank_info_write_next_step).performClick();
         confirmPopup("请仔细检查个人信息是否正确，以免资金结算受到影响。是否立即提交？");
-        assertEquals("请重新选择开户行", toast());
+        assertEquals("请选择开户行支行", toast());
 
         bi.findViewById(R.id.et_bank_info_write_bank_branch).performClick();
         pickBranch(bi);
