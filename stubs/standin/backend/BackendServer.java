@@ -97,6 +97,8 @@ public class BackendServer {
     final java.util.Set<String> flat = new java.util.HashSet<>();
     /** Static files by path ("statichtml/bank.xml"), served as they are. */
     final Map<String, java.util.function.Supplier<String>> files = new HashMap<>();
+    /** Binary files by path ("img/1.png", "download/pay-1.1.apk"), served as they are. */
+    final Map<String, java.util.function.Supplier<byte[]>> blobs = new HashMap<>();
     private HttpServer http;
 
     public static BackendServer start(int port) throws IOException {
@@ -112,6 +114,7 @@ public class BackendServer {
         AccountCodes.register(this);
         VerifyCodes.register(this);
         CardCodes.register(this);
+        InfoCodes.register(this);
     }
 
     public String url() {
@@ -212,6 +215,9 @@ public class BackendServer {
         } else if (files.containsKey(path.substring(1))) {
             out = files.get(path.substring(1)).get();
             type = "text/xml;charset=utf-8";
+        } else if (blobs.containsKey(path.substring(1))) {
+            out = null;
+            type = "application/octet-stream";
         } else if (path.startsWith("/page/")) {
             out = page(path.substring("/page/".length()));
             type = "text/html;charset=utf-8";
@@ -220,7 +226,7 @@ public class BackendServer {
             ex.close();
             return;
         }
-        byte[] b = out.getBytes(StandardCharsets.UTF_8);
+        byte[] b = out != null ? out.getBytes(StandardCharsets.UTF_8) : blobs.get(path.substring(1)).get();
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, b.length);
         try (OutputStream os = ex.getResponseBody()) {

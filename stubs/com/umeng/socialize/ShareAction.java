@@ -1,9 +1,14 @@
-// Stand-in for the Umeng share SDK (com.umeng.socialize, not served by any registry): the share builder. There is no platform app, so a share "succeeds" at once:
-// share() with a platform, or open() (the share panel), reports onStart then onResult to the callback on the main looper.
+// Stand-in for the Umeng share SDK (com.umeng.socialize, not served by any registry): the share builder. share() with a platform, or open()
+// (the share panel), hands the content to the platform's app as an ACTION_SEND to its package (EXTRA_SUBJECT the title, EXTRA_TEXT the
+// link or text, EXTRA_STREAM the image, saved to the cache when it is a bitmap; extra "platform" the SHARE_MEDIA name), then reports
+// onStart and onResult to the callback on the main looper.
 // open() takes the platform named by System property stub.share.platform (a SHARE_MEDIA name) if it is in the display list, else the first listed.
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -11,6 +16,9 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -102,6 +110,7 @@ public class ShareAction {
     }
 
     private void report(final SHARE_MEDIA target) {
+        handOver(target);
         final UMShareListener listener = callback;
         if (listener == null) {
             return;
@@ -113,5 +122,40 @@ public class ShareAction {
                 listener.onResult(target);
             }
         });
+    }
+
+    private void handOver(SHARE_MEDIA target) {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setPackage(target == SHARE_MEDIA.SINA ? "com.sina.weibo"
+                : target == SHARE_MEDIA.QQ || target == SHARE_MEDIA.QZONE ? "com.tencent.mobileqq" : "com.tencent.mm");
+        send.putExtra("platform", target.name());
+        UMImage picture = web != null ? web.getThumbImage() : image;
+        if (web != null) {
+            send.putExtra(Intent.EXTRA_SUBJECT, web.getTitle());
+            send.putExtra(Intent.EXTRA_TEXT, web.toUrl() + (web.getDescription() == null ? "" : "\n" + web.getDescription()));
+        } else if (text != null) {
+            send.putExtra(Intent.EXTRA_TEXT, text);
+        }
+        Uri stream = picture == null ? null : picture.toUrl() != null ? Uri.parse(picture.toUrl())
+                : picture.getFile() != null ? Uri.fromFile(picture.getFile()) : save(picture.getBitmap());
+        send.setType(stream != null && web == null ? "image/*" : "text/plain");
+        if (stream != null) {
+            send.putExtra(Intent.EXTRA_STREAM, stream);
+        }
+        send.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(send);
+    }
+
+    private Uri save(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+        File file = new File(activity.getCacheDir(), "umeng_share_" + System.currentTimeMillis() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            return null;
+        }
+        return Uri.fromFile(file);
     }
 }
