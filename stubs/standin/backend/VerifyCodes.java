@@ -43,8 +43,8 @@ public final class VerifyCodes {
             m.put("CRETPTOB", "身份证反面");
             m.put("CRETPTOC", "手持身份证和银行卡");
             m.put("CRETPTOD", "手持银行卡正面");
-            m.put("CRETPTOE", "营业执照");
-            m.put("CRETPTOF", "门头照");
+            m.put("CRETPTOE", "公司门面照");
+            m.put("CRETPTOF", "营业执照");
             return m;
         });
         s.xml.put("800243", r -> {
