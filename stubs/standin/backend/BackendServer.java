@@ -98,7 +98,7 @@ public class BackendServer {
     /** Static files by path ("statichtml/bank.xml"), served as they are. */
     final Map<String, java.util.function.Supplier<String>> files = new HashMap<>();
     /** Binary files by path ("img/1.png", "download/pay-1.1.apk"), served as they are. */
-    final Map<String, java.util.function.Supplier<byte[]>> blobs = new HashMap<>();
+    final Map<String, java.util.function.Supplier<byte[]>> blobs = new ConcurrentHashMap<>();
     private HttpServer http;
 
     public static BackendServer start(int port) throws IOException {

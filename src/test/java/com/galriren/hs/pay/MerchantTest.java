@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -45,6 +49,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -147,6 +152,55 @@ public class MerchantTest {
         ArrayListHolder<View> found = new ArrayListHolder<>();
         d.getWindow().getDecorView().findViewsWithText(found.list, "确定", View.FIND_VIEWS_WITH_TEXT);
         found.list.get(0).performClick();
+    }
+
+    /** The system's gallery (the media store): one row per picture, its _data column naming the file. */
+    public static class Gallery extends ContentProvider {
+        private static final Map<String, String> FILES = new java.util.concurrent.ConcurrentHashMap<>();
+
+        /** A picture taken earlier, now in the gallery; returns its content address. */
+        static Uri add(Context c, String name) throws Exception {
+            File f = new File(c.getExternalFilesDir(null), name);
+            f.getParentFile().mkdirs();
+            jpeg(f, 80, 60);
+            String id = String.valueOf(FILES.size() + 1);
+            FILES.put(id, f.getAbsolutePath());
+            Robolectric.setupContentProvider(Gallery.class, "media");
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            String path = FILES.get(uri.getLastPathSegment());
+            if (path != null) c.addRow(new Object[]{path});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     static final class ArrayListHolder<T> {
@@ -303,7 +357,14 @@ public class MerchantTest {
         photo(a, R.id.iv_bankcard_front_photograph, "bankCardFront.jpg");
         photo(a, R.id.iv_merchant_Doorhead_photograph, "doorhead.jpg");
         photo(a, R.id.iv_checkoutcounter_photograph, "checkoutcounter.jpg");
-        photo(a, R.id.iv_Businessplace_photograph, "businessplace.jpg");
+        // the premises from the album
+        a.findViewById(R.id.iv_Businessplace_photograph).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_bottom_menu) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bottom_menu).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Gallery.add(a, "shop.jpg")));
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_Businessplace).getVisibility());
         a.findViewById(R.id.tv_btn_submit).performClick();
         BankCardTest.toast("资料提交成功，请等待审核");
@@ -388,6 +449,14 @@ public class MerchantTest {
         return InfoTest.mine(m);
     }
 
+    /** The user's answer to the permission request that the screen made, handed back as Android does. */
+    static void answerPermissions(MineFragment f, int answer) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest req = shadowOf(f.getActivity()).getLastRequestedPermission();
+        int[] results = new int[req.requestedPermissions.length];
+        java.util.Arrays.fill(results, answer);
+        f.getActivity().onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+    }
+
     @Test
     public void r1TheCheckInSendsTheFixOnceGpsIsOn() {
         System.setProperty("stub.location.lat", "22.543096");
@@ -396,7 +465,6 @@ public class MerchantTest {
         System.setProperty("stub.location.city", "深圳市");
         System.setProperty("stub.location.district", "福田区");
         System.setProperty("stub.location.address", "广东省深圳市福田区深南大道1号");
-        shadowOf(AppContext.getApp()).grantPermissions(LOCATION);
         LocationManager lm = (LocationManager) AppContext.getApp().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 
@@ -404,6 +472,10 @@ public class MerchantTest {
         View vip = f.getView().findViewById(R.id.iv_mine_vip);
         StandIn.waitFor(() -> vip.getVisibility() == View.VISIBLE);
         vip.performClick();
+        // the location permission is asked for and granted
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(f.getActivity()).getNextStartedActivity().getAction());
+        shadowOf(AppContext.getApp()).grantPermissions(LOCATION);
+        answerPermissions(f, PackageManager.PERMISSION_GRANTED);
         // GPS is off: the dialog sends the user to the location settings, who turns it on
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("打开GPS定位服务", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
@@ -427,8 +499,7 @@ public class MerchantTest {
         View vip = f.getView().findViewById(R.id.iv_mine_vip);
         StandIn.waitFor(() -> vip.getVisibility() == View.VISIBLE);
         vip.performClick();
-        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
-        f.onRequestPermissionsResult(1002, LOCATION, denied);
+        answerPermissions(f, PackageManager.PERMISSION_DENIED);
         BankCardTest.toast("定位所需权限被拒绝,需用户自行选择");
 
         // GPS left off
