@@ -47,7 +47,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -220,7 +219,8 @@ public class InfoTest {
             InfoCodes.VERSION.put("APKNOTE", "修复已知问题");
             v.findViewById(R.id.update).performClick();
             StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                    && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+                    && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                    && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_downloadApp_version) != null);
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("示例钱包推出1.2版本了!", ((TextView) d.findViewById(R.id.tv_downloadApp_version)).getText().toString());
             assertEquals("修复已知问题", ((TextView) d.findViewById(R.id.tv_downloadApp_update_description)).getText().toString());

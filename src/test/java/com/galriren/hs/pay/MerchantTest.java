@@ -138,7 +138,7 @@ public class MerchantTest {
         throw new AssertionError(name + " not offered");
     }
 
-    /** Picks row i of the list picker (cn.addapp SinglePicker) that shows and confirms it. */
+    /** Picks the row that reads item in the list picker (cn.addapp SinglePicker) that shows, and confirms it. */
     static void pickInPicker(String item) {
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class) != null);
@@ -149,9 +149,9 @@ public class MerchantTest {
                 lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
             }
         }
-        ArrayListHolder<View> found = new ArrayListHolder<>();
-        d.getWindow().getDecorView().findViewsWithText(found.list, "确定", View.FIND_VIEWS_WITH_TEXT);
-        found.list.get(0).performClick();
+        java.util.ArrayList<View> submit = new java.util.ArrayList<>();
+        d.getWindow().getDecorView().findViewsWithText(submit, "确定", View.FIND_VIEWS_WITH_TEXT);
+        submit.get(0).performClick();
     }
 
     /** The system's gallery (the media store): one row per picture, its _data column naming the file. */
@@ -201,10 +201,6 @@ public class MerchantTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    static final class ArrayListHolder<T> {
-        final java.util.ArrayList<T> list = new java.util.ArrayList<>();
     }
 
     @SuppressWarnings("unchecked")
@@ -449,6 +445,12 @@ public class MerchantTest {
         return InfoTest.mine(m);
     }
 
+    /** Waits for the dialog that offers to turn GPS on (OpenLocationDialog). */
+    static void locationDialog() {
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_left) != null);
+    }
+
     /** The user's answer to the permission request that the screen made, handed back as Android does. */
     static void answerPermissions(MineFragment f, int answer) {
         org.robolectric.shadows.ShadowActivity.PermissionsRequest req = shadowOf(f.getActivity()).getLastRequestedPermission();
@@ -477,7 +479,7 @@ public class MerchantTest {
         shadowOf(AppContext.getApp()).grantPermissions(LOCATION);
         answerPermissions(f, PackageManager.PERMISSION_GRANTED);
         // GPS is off: the dialog sends the user to the location settings, who turns it on
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        locationDialog();
         assertEquals("打开GPS定位服务", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         Intent settings = shadowOf(f.getActivity()).getNextStartedActivity();
@@ -508,7 +510,7 @@ public class MerchantTest {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         later();
         vip.performClick();
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        locationDialog();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick();
         BankCardTest.toast(f.getString(R.string.user_check_error));
 
