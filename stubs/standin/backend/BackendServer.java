@@ -102,6 +102,8 @@ public class BackendServer {
     final Map<String, java.util.function.Supplier<String>> files = new HashMap<>();
     /** Pages under /page/ by name ("activity.html"). */
     public final Map<String, String> pages = new ConcurrentHashMap<>();
+    /** Binary files by path ("img/1.png", "download/pay-1.1.apk"), served as they are. */
+    final Map<String, java.util.function.Supplier<byte[]>> blobs = new ConcurrentHashMap<>();
     private HttpServer http;
 
     public static BackendServer start(int port) throws IOException {
@@ -119,6 +121,7 @@ public class BackendServer {
         VerifyCodes.register(this);
         CardCodes.register(this);
         ShopCodes.register(this);
+        InfoCodes.register(this);
     }
 
     public String url() {
@@ -220,6 +223,9 @@ public class BackendServer {
         } else if (files.containsKey(path.substring(1))) {
             out = files.get(path.substring(1)).get();
             type = "text/xml;charset=utf-8";
+        } else if (blobs.containsKey(path.substring(1))) {
+            out = null;
+            type = "application/octet-stream";
         } else if (path.startsWith("/page/") && pages.containsKey(path.substring("/page/".length()))) {
             out = pages.get(path.substring("/page/".length()));
             type = "text/html;charset=utf-8";
@@ -228,7 +234,7 @@ public class BackendServer {
             ex.close();
             return;
         }
-        byte[] b = out.getBytes(StandardCharsets.UTF_8);
+        byte[] b = out != null ? out.getBytes(StandardCharsets.UTF_8) : blobs.get(path.substring(1)).get();
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, b.length);
         try (OutputStream os = ex.getResponseBody()) {
