@@ -22,6 +22,11 @@ public final class StandIn {
             java.lang.reflect.Field on = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
             on.setAccessible(true);
             on.setBoolean(null, true);
+            // the Mine menu drops a second tap on the same view within a second (XClickUtil, static, on the wall
+            // clock): a tap of an earlier test must not count
+            java.lang.reflect.Field last = com.galriren.hs.pay.utils.XClickUtil.class.getDeclaredField("mLastClickViewId");
+            last.setAccessible(true);
+            last.setInt(null, 0);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
