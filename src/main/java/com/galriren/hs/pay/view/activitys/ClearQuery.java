@@ -159,6 +159,7 @@ public class ClearQuery extends BaseActivity implements View.OnClickListener,Abs
 				findViewById(R.id.condition_content).setVisibility(View.GONE);
 				txntype = str1Key[position];
 				dList.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				totalPage = 0;
 				loadMore();
@@ -176,6 +177,7 @@ public class ClearQuery extends BaseActivity implements View.OnClickListener,Abs
 				findViewById(R.id.condition_content).setVisibility(View.GONE);
 				ordstatus = str2Key[position];
 				dList.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				totalPage = 0;
 				loadMore();

@@ -155,6 +155,7 @@ public class SwipCardRecord extends BaseActivity implements View.OnClickListener
 				// A new filter restarts paging. Clearing dList and setting page back to 1 lets
 				// loadMore pass its page check and fetch from the first page.
 				dList.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				totalPage = 0;
 				loadMore();
@@ -170,6 +171,7 @@ public class SwipCardRecord extends BaseActivity implements View.OnClickListener
 				findViewById(R.id.condition_content).setVisibility(View.GONE);
 				ordstatus = str2Key[position];
 				dList.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				totalPage = 0;
 				loadMore();
@@ -185,6 +187,7 @@ public class SwipCardRecord extends BaseActivity implements View.OnClickListener
 				findViewById(R.id.condition_content).setVisibility(View.GONE);
 				txntype = str3Key[position];
 				dList.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				totalPage = 0;
 				loadMore();

@@ -68,12 +68,14 @@ public class ZhuanXianRecord extends BaseActivity implements
 						if (checkedId == R.id.radio1) {
 							castype = "1";
 							dList.clear();
+							adapter.notifyDataSetChanged();
 							page = 1;
 							totalPage = 0;
 							loadMore();
 						} else if (checkedId == R.id.radio2) {
 							castype = "2";
 							dList.clear();
+							adapter.notifyDataSetChanged();
 							page = 1;
 							totalPage = 0;
 							loadMore();

@@ -1,0 +1,164 @@
+package com.galriren.hs.pay;
+
+import static com.galriren.hs.pay.BankCardTest.open;
+import static com.galriren.hs.pay.BankCardTest.started;
+import static com.galriren.hs.pay.BankCardTest.text;
+import static com.galriren.hs.pay.BankCardTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galriren.hs.pay.view.activity.ConsumptionDetailActivity;
+import com.galriren.hs.pay.view.activity.RechargeDetailActivity;
+import com.galriren.hs.pay.view.activitys.RecordDetailChoose;
+import com.galriren.hs.pay.view.activitys.SwipCardRecord;
+import com.galriren.hs.pay.view.fragment.MineFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import standin.backend.BackendServer;
+import standin.backend.RecordCodes;
+
+/** J1–J8 transaction records, against the orders that the backend stand-in holds. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordTest {
+
+    @Before
+    public void setUp() {
+        StandIn.backend();
+        ShadowToast.reset();
+        // the stand-in pages by 3 rows, so a few orders make two pages
+        System.setProperty("standin.records.pageSize", "3");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("standin.records.pageSize");
+    }
+
+    // ---- helpers -------------------------------------------------------------------------------------------
+
+    /** A verified user with a bound reader, logged in: every status gate lets them through. */
+    static BackendServer.User merchant(String mobile) {
+        BackendServer.User u = BankCardTest.verified(mobile);
+        u.terAction = "SN" + mobile;
+        u.termType = "01";
+        u.termName = "音频刷卡器";
+        return u;
+    }
+
+    static Map<String, Object> order(String mobile, String type, long fen, Object... kv) {
+        Map<String, Object> f = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) f.put((String) kv[i], kv[i + 1]);
+        return RecordCodes.addOrder(mobile, type, fen, f);
+    }
+
+    /** The list once it holds n rows, laid out. */
+    static ListView rows(Activity a, int id, int n) {
+        ListView lv = a.findViewById(id);
+        StandIn.waitFor(() -> BankCardTest.frame() && lv.getAdapter() != null
+                && lv.getAdapter().getCount() - lv.getFooterViewsCount() == n && lv.getChildCount() > 0);
+        return lv;
+    }
+
+    /** What row i shows in the view of that id. */
+    static String cell(ListView lv, int i, int id) {
+        return text(lv.getAdapter().getView(i, null, lv), id);
+    }
+
+    static void tap(ListView lv, int i) {
+        lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+    }
+
+    /** The user scrolls to the end of the list and lets go: the list tells its scroll listener. */
+    static void scrollToEnd(Activity a, ListView lv) {
+        lv.setSelection(lv.getAdapter().getCount() - 1);
+        BankCardTest.frame();
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        lv.layout(0, 0, lv.getMeasuredWidth(), lv.getMeasuredHeight());
+        ((AbsListView.OnScrollListener) a).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        BankCardTest.frame(); // the footer shows before the next page comes
+    }
+
+    /** The texts of the key/value rows that a detail screen added. */
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) out.addAll(texts(g.getChildAt(i)));
+        }
+        return out;
+    }
+
+    static RecordDetailChoose records(MenuActivity m) {
+        m.findViewById(R.id.rb3).performClick();
+        BankCardTest.fragment(m, MineFragment.class).getView().findViewById(R.id.mine_menu_jyjl).performClick();
+        return open(RecordDetailChoose.class, started(m, RecordDetailChoose.class));
+    }
+
+    // ---- J. records ----------------------------------------------------------------------------------------
+
+    @Test
+    public void j1CardSwipeRecordsPageFilterAndOpenByType() {
+        String mp = "13906000001";
+        merchant(mp);
+        Map<String, Object> p1 = order(mp, "PAY", 12345, "MERNAME", "张三便利店", "BANKPAYACNO", "6222020000000001");
+        order(mp, "WITHDRAW", 5000, "BANKNAME", "中国工商银行", "BANKPAYACNO", "6222020000000002");
+        Map<String, Object> p2 = order(mp, "PAY", 20000, "TXNTYPE", "02", "MERNAME", "张三便利店");
+        Map<String, Object> rc = order(mp, "RECHARGE", 30000, "BANKPAYACNO", "6222020000000003");
+        Map<String, Object> p3 = order(mp, "PAY", 880, "ORDSTATUS", "02", "ORDSTATUSNAME", "交易失败",
+                "FAILSMR", "余额不足");
+
+        MenuActivity m = open(MenuActivity.class, null);
+        RecordDetailChoose choose = records(m);
+        choose.findViewById(R.id.swip_card).performClick();
+        SwipCardRecord list = open(SwipCardRecord.class, started(choose, SwipCardRecord.class));
+        // newest first, 3 a page: the failed payment, the recharge, the T+0 payment; the withdrawal is not a swipe
+        ListView lv = rows(list, R.id.content, 3);
+        assertEquals(p3.get("PRDORDNO"), cell(lv, 0, R.id.text1));
+        assertEquals("交易失败", cell(lv, 0, R.id.tv_deal_record_status));
+        assertEquals("¥300.00", cell(lv, 1, R.id.tv_deal_record_amount));
+        assertEquals("账户充值", cell(lv, 1, R.id.tv_deal_record_name));
+        scrollToEnd(list, lv);
+        rows(list, R.id.content, 4);
+        assertEquals(p1.get("PRDORDNO"), cell(lv, 3, R.id.text1));
+        scrollToEnd(list, lv);
+        toast("没有更多记录了");
+
+        // a payment opens its consumption detail (800026), the recharge its recharge detail (800029)
+        tap(lv, 3);
+        Intent pay = started(list, ConsumptionDetailActivity.class);
+        assertEquals(p1.get("PRDORDNO"), pay.getStringExtra("prdOrdNo"));
+        ConsumptionDetailActivity detail = open(ConsumptionDetailActivity.class, pay);
+        StandIn.waitFor(() -> texts(detail.findViewById(R.id.ll_withdraw_detail)).contains("张三便利店"));
+        assertTrue(texts(detail.findViewById(R.id.show_title)).contains("123.45"));
+        tap(lv, 1);
+        Intent recharge = started(list, RechargeDetailActivity.class);
+        assertEquals(rc.get("PRDORDNO"), recharge.getStringExtra("prdOrdNo"));
+
+        // filter by settlement T+0: only that payment
+        list.findViewById(R.id.radio3).performClick();
+        ListView conditions = list.findViewById(R.id.condition_content_lv3);
+        conditions.performItemClick(conditions.getAdapter().getView(1, null, conditions), 1, 1);
+        assertEquals("T+0", ((TextView) list.findViewById(R.id.radio3)).getText().toString());
+        rows(list, R.id.content, 1);
+        assertEquals(p2.get("PRDORDNO"), cell(lv, 0, R.id.text1));
+    }
+}
