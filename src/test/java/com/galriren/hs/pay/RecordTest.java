@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.galriren.hs.pay.view.activity.ConsumptionDetailActivity;
 import com.galriren.hs.pay.view.activity.RechargeDetailActivity;
+import com.galriren.hs.pay.view.activity.WithdrawDetailsActivity;
+import com.galriren.hs.pay.view.activitys.ClearQuery;
 import com.galriren.hs.pay.view.activitys.RecordDetailChoose;
 import com.galriren.hs.pay.view.activitys.SwipCardRecord;
 import com.galriren.hs.pay.view.fragment.MineFragment;
@@ -160,5 +162,35 @@ public class RecordTest {
         assertEquals("T+0", ((TextView) list.findViewById(R.id.radio3)).getText().toString());
         rows(list, R.id.content, 1);
         assertEquals(p2.get("PRDORDNO"), cell(lv, 0, R.id.text1));
+    }
+    @Test
+    public void j2ClearingRecordsShowWithdrawals() {
+        String mp = "13906000002";
+        merchant(mp);
+        order(mp, "PAY", 10000);
+        Map<String, Object> w1 = order(mp, "WITHDRAW", 5000, "BANKNAME", "中国工商银行", "BANKPAYACNO", "6222020000001234");
+        Map<String, Object> w2 = order(mp, "WITHDRAW", 7000, "BANKNAME", "招商银行", "BANKPAYACNO", "6225880000005678",
+                "ORDSTATUS", "01", "ORDSTATUSNAME", "付款中");
+
+        RecordDetailChoose choose = records(open(MenuActivity.class, null));
+        choose.findViewById(R.id.clear_record).performClick();
+        ClearQuery list = open(ClearQuery.class, started(choose, ClearQuery.class));
+        ListView lv = rows(list, R.id.content, 2);
+        assertEquals(w2.get("PRDORDNO"), cell(lv, 0, R.id.text1));
+        assertEquals("¥50.00", cell(lv, 1, R.id.tv_deal_record_amount));
+
+        tap(lv, 1);
+        Intent i = started(list, WithdrawDetailsActivity.class);
+        assertEquals(w1.get("PRDORDNO"), i.getStringExtra("prdOrdNo"));
+        WithdrawDetailsActivity detail = open(WithdrawDetailsActivity.class, i);
+        StandIn.waitFor(() -> texts(detail.getWindow().getDecorView()).contains("中国工商银行"));
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("50.00"));
+
+        // status 付款中 only
+        list.findViewById(R.id.radio2).performClick();
+        ListView conditions = list.findViewById(R.id.condition_content_lv2);
+        conditions.performItemClick(conditions.getAdapter().getView(1, null, conditions), 1, 1);
+        rows(list, R.id.content, 1);
+        assertEquals(w2.get("PRDORDNO"), cell(lv, 0, R.id.text1));
     }
 }
