@@ -6,9 +6,13 @@ import static com.galriren.hs.pay.BankCardTest.text;
 import static com.galriren.hs.pay.BankCardTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -17,7 +21,13 @@ import android.widget.TextView;
 import com.galriren.hs.pay.view.activity.ConsumptionDetailActivity;
 import com.galriren.hs.pay.view.activity.RechargeDetailActivity;
 import com.galriren.hs.pay.view.activity.WithdrawDetailsActivity;
+import com.galriren.hs.pay.view.activity.ShowMsgActivity;
+import com.galriren.hs.pay.view.activity.UseCameraActivity;
+import com.galriren.hs.pay.view.activitys.ChongQianList;
 import com.galriren.hs.pay.view.activitys.ClearQuery;
+import com.galriren.hs.pay.view.activitys.OrderDetail;
+import com.galriren.hs.pay.view.activitys.UploadRiskPhoto;
+import com.galriren.hs.pay.view.bank.SignUploadTwoActivity;
 import com.galriren.hs.pay.view.activitys.RecordDetailChoose;
 import com.galriren.hs.pay.view.activitys.SwipCardRecord;
 import com.galriren.hs.pay.view.fragment.MineFragment;
@@ -27,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -192,5 +203,58 @@ public class RecordTest {
         conditions.performItemClick(conditions.getAdapter().getView(1, null, conditions), 1, 1);
         rows(list, R.id.content, 1);
         assertEquals(w2.get("PRDORDNO"), cell(lv, 0, R.id.text1));
+    }
+    @Test
+    public void j3RepaymentOrderGetsItsSignatureAndRiskPhoto() throws Exception {
+        String mp = "13906000003";
+        merchant(mp);
+        AppContext.getApp().getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("username", mp).commit();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        order(mp, "REPAY", 150000, "BANKPAYACNO", "6225880000001111", "QMSTATUS", "1", "FKSTATUS", "1");
+        Map<String, Object> due = order(mp, "REPAY", 260000, "BANKPAYACNO", "6225880000002222", "QMSTATUS", "2",
+                "FKSTATUS", "2", "TAUDITSTATUS", "待补充资料", "MESSAGE", "请补充持卡人签名及手持卡照片");
+        order(mp, "PAY", 10000);
+
+        RecordDetailChoose choose = records(open(MenuActivity.class, null));
+        choose.findViewById(R.id.cqm).performClick();
+        ChongQianList list = open(ChongQianList.class, started(choose, ChongQianList.class));
+        ListView lv = rows(list, R.id.content, 2);
+        assertEquals("¥2600.00", cell(lv, 0, R.id.tv_deal_record_amount));
+        tap(lv, 0);
+        OrderDetail detail = open(OrderDetail.class, started(list, OrderDetail.class));
+        View d = detail.getWindow().getDecorView();
+        StandIn.waitFor(() -> !text(d, R.id.tv2).isEmpty());
+        assertEquals(due.get("PRDORDNO"), text(d, R.id.tv2));
+        assertEquals("6225********2222", text(d, R.id.tv5));
+        assertEquals("2600.00", text(d, R.id.tv6));
+        assertEquals("待补充资料", text(d, R.id.tv7));
+
+        // both missing: the signature first, then the photo, sent together
+        detail.findViewById(R.id.next).performClick();
+        Intent signIntent = started(detail, SignUploadTwoActivity.class);
+        assertEquals("2", signIntent.getStringExtra("NUMBER"));
+        SignUploadTwoActivity sign = open(SignUploadTwoActivity.class, signIntent);
+        sign.findViewById(R.id.btn_upload_sign_ok).performClick();
+        toast("未签名");
+        View pad = ((android.view.ViewGroup) sign.findViewById(R.id.tablet_view)).getChildAt(0);
+        long t = android.os.SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120, 80, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200, 60, 0));
+        sign.findViewById(R.id.btn_upload_sign_ok).performClick();
+        Intent photoIntent = started(sign, UploadRiskPhoto.class);
+        UploadRiskPhoto photo = open(UploadRiskPhoto.class, photoIntent);
+        assertEquals("请补充持卡人签名及手持卡照片", text(photo.getWindow().getDecorView(), R.id.message));
+        photo.findViewById(R.id.next).performClick();
+        toast("请拍照");
+        photo.findViewById(R.id.upload_photo).performClick();
+        Intent cam = started(photo, UseCameraActivity.class);
+        shadowOf(photo).receiveResult(cam, Activity.RESULT_OK,
+                new Intent().putExtra("image_path", BankCardTest.photo("risk.jpg")));
+        photo.findViewById(R.id.next).performClick();
+        Intent msg = started(photo, ShowMsgActivity.class);
+        assertEquals("000000", msg.getStringExtra("code"));
+        assertEquals("1", due.get("QMSTATUS"));
+        assertEquals("1", due.get("FKSTATUS"));
     }
 }
