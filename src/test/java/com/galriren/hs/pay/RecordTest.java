@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galriren.hs.pay.view.activity.ConsumptionDetailActivity;
+import com.galriren.hs.pay.view.activity.PublicPaymentRecordActivity;
 import com.galriren.hs.pay.view.activity.RechargeDetailActivity;
 import com.galriren.hs.pay.view.activity.WithdrawDetailsActivity;
 import com.galriren.hs.pay.view.activity.ShowMsgActivity;
@@ -256,5 +257,33 @@ public class RecordTest {
         assertEquals("000000", msg.getStringExtra("code"));
         assertEquals("1", due.get("QMSTATUS"));
         assertEquals("1", due.get("FKSTATUS"));
+    }
+    @Test
+    public void j4ArrivalAndBillPaymentRecords() {
+        String mp = "13906000004";
+        merchant(mp);
+        Map<String, Object> pay = order(mp, "PAY", 12000, "BANKPAYACNO", "6222020000003333");
+        order(mp, "WITHDRAW", 3000);
+        order(mp, "BILL", 8650, "MAJORNO", "WS20240001", "PRDNAME", "水费", "TRANSORTNAME", "水费缴费");
+        Map<String, Object> rc = order(mp, "RECHARGE", 50000, "BANKPAYACNO", "6217000000004444");
+
+        RecordDetailChoose choose = records(open(MenuActivity.class, null));
+        choose.findViewById(R.id.tv4).performClick();
+        Intent arrivals = started(choose, PublicPaymentRecordActivity.class);
+        assertEquals("1", arrivals.getStringExtra("BUSITYPE"));
+        ListView lv = rows(open(PublicPaymentRecordActivity.class, arrivals), R.id.lv_public_pay_record, 2);
+        assertEquals("6217000000004444", cell(lv, 0, R.id.tv_deal_record_date));
+        assertEquals("账户充值", cell(lv, 0, R.id.tv_deal_record_pro));
+        assertEquals("￥500.00", cell(lv, 0, R.id.tv_deal_record_amount));
+        assertEquals(rc.get("ORDERDATE"), cell(lv, 0, R.id.tv_deal_record_name));
+        assertEquals("￥120.00", cell(lv, 1, R.id.tv_deal_record_amount));
+        assertEquals(pay.get("ORDSTATUSNAME"), cell(lv, 1, R.id.tv_deal_record_status));
+
+        choose.findViewById(R.id.shuifei).performClick();
+        ListView bills = rows(open(PublicPaymentRecordActivity.class, started(choose, PublicPaymentRecordActivity.class)),
+                R.id.lv_public_pay_record, 1);
+        assertEquals("WS20240001", cell(bills, 0, R.id.tv_deal_record_date));
+        assertEquals("水费", cell(bills, 0, R.id.tv_deal_record_pro));
+        assertEquals("缴费成功", cell(bills, 0, R.id.tv_deal_record_status));
     }
 }

@@ -52,6 +52,8 @@ public class PublicPaymentRecordActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.public_pay_record);
+	    Intent intent=getIntent();
+		busitype=intent.getStringExtra("BUSITYPE");
 		init();
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 
@@ -60,8 +62,6 @@ public class PublicPaymentRecordActivity extends BaseActivity implements
 				finish();
 			}
 		});
-	    Intent intent=getIntent();
-		busitype=intent.getStringExtra("BUSITYPE");
 	}
 
 	private void init() {
