@@ -24,12 +24,14 @@ import com.galriren.hs.pay.view.activity.RechargeDetailActivity;
 import com.galriren.hs.pay.view.activity.WithdrawDetailsActivity;
 import com.galriren.hs.pay.view.activity.ShowMsgActivity;
 import com.galriren.hs.pay.view.activity.UseCameraActivity;
+import com.galriren.hs.pay.view.activitys.BankTransferRecordfActivity;
 import com.galriren.hs.pay.view.activitys.ChongQianList;
 import com.galriren.hs.pay.view.activitys.ClearQuery;
 import com.galriren.hs.pay.view.activitys.OrderDetail;
 import com.galriren.hs.pay.view.activitys.UploadRiskPhoto;
 import com.galriren.hs.pay.view.bank.SignUploadTwoActivity;
 import com.galriren.hs.pay.view.activitys.RecordDetailChoose;
+import com.galriren.hs.pay.view.activitys.RefundRecordDetail;
 import com.galriren.hs.pay.view.activitys.SwipCardRecord;
 import com.galriren.hs.pay.view.fragment.MineFragment;
 
@@ -285,5 +287,37 @@ public class RecordTest {
         assertEquals("WS20240001", cell(bills, 0, R.id.tv_deal_record_date));
         assertEquals("水费", cell(bills, 0, R.id.tv_deal_record_pro));
         assertEquals("缴费成功", cell(bills, 0, R.id.tv_deal_record_status));
+    }
+    @Test
+    public void j5TransferAndRepaymentRecords() {
+        String mp = "13906000005";
+        merchant(mp);
+        Map<String, Object> out = order(mp, "TRANSFER_OUT", 66600, "BANKPAYACNO", "6222020000005555",
+                "TGETACCNO", "6217000000006666", "SMSCONTENT", "http://127.0.0.1/receipt/1");
+        order(mp, "PAY", 10000);
+        order(mp, "REPAY", 120000, "BANKPAYACNO", "6222020000005555", "TGETACCNO", "6225880000007777");
+
+        RecordDetailChoose choose = records(open(MenuActivity.class, null));
+        choose.findViewById(R.id.tv5).performClick();
+        BankTransferRecordfActivity transfers = open(BankTransferRecordfActivity.class,
+                started(choose, BankTransferRecordfActivity.class));
+        assertEquals("转账汇款交易记录", text(transfers.getWindow().getDecorView(), R.id.title));
+        ListView lv = rows(transfers, R.id.lv_deal_record, 1);
+        assertEquals("6217********6666", cell(lv, 0, R.id.tv_deal_record_name));
+        tap(lv, 0);
+        RefundRecordDetail detail = open(RefundRecordDetail.class, started(transfers, RefundRecordDetail.class));
+        View d = detail.getWindow().getDecorView();
+        assertEquals(out.get("PRDORDNO"), text(d, R.id.orderid));
+        assertEquals("666.00", text(d, R.id.order_txamt));
+        assertEquals("6222********5555", text(d, R.id.from_bank));
+        assertEquals("交易成功", text(d, R.id.order_status));
+
+        choose.findViewById(R.id.tv6).performClick();
+        BankTransferRecordfActivity repay = open(BankTransferRecordfActivity.class,
+                started(choose, BankTransferRecordfActivity.class));
+        assertEquals("信用卡还款记录", text(repay.getWindow().getDecorView(), R.id.title));
+        ListView rl = rows(repay, R.id.lv_deal_record, 1);
+        assertEquals("¥1200.00", cell(rl, 0, R.id.tv_deal_record_amount));
+        assertEquals("6225********7777", cell(rl, 0, R.id.tv_deal_record_name));
     }
 }

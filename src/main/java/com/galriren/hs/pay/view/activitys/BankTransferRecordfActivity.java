@@ -62,6 +62,7 @@ public class BankTransferRecordfActivity extends BaseActivity implements AbsList
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.deal_record);
+        recordType = getIntent().getStringExtra("recordType");
         init();
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,7 +72,6 @@ public class BankTransferRecordfActivity extends BaseActivity implements AbsList
         });
         // A recordType of "1" selects the credit-card repayment title. Any other value, including
         // a missing extra, selects the transfer title. The same value is sent as QUERYTYPE.
-        recordType = getIntent().getStringExtra("recordType");
         TextView title = (TextView) findViewById(R.id.title);
         if ("1".equals(recordType)) {
             title.setText("信用卡还款记录");
