@@ -33,6 +33,7 @@ import com.galriren.hs.pay.view.bank.SignUploadTwoActivity;
 import com.galriren.hs.pay.view.activitys.RecordDetailChoose;
 import com.galriren.hs.pay.view.activitys.RefundRecordDetail;
 import com.galriren.hs.pay.view.activitys.SwipCardRecord;
+import com.galriren.hs.pay.view.activitys.ZhuanXianRecord;
 import com.galriren.hs.pay.view.fragment.MineFragment;
 
 import org.junit.After;
@@ -319,5 +320,27 @@ public class RecordTest {
         ListView rl = rows(repay, R.id.lv_deal_record, 1);
         assertEquals("¥1200.00", cell(rl, 0, R.id.tv_deal_record_amount));
         assertEquals("6225********7777", cell(rl, 0, R.id.tv_deal_record_name));
+    }
+    @Test
+    public void j7CashRecordsOutThenIn() {
+        String mp = "13906000007";
+        merchant(mp);
+        Map<String, Object> pay = order(mp, "PAY", 10000);
+        Map<String, Object> w = order(mp, "WITHDRAW", 4000);
+        Map<String, Object> bill = order(mp, "BILL", 2350, "PRDNAME", "电费");
+
+        MenuActivity m = open(MenuActivity.class, null);
+        m.findViewById(R.id.rb3).performClick();
+        BankCardTest.fragment(m, MineFragment.class).getView().findViewById(R.id.mine_menu_smrz).performClick();
+        ZhuanXianRecord cash = open(ZhuanXianRecord.class, started(m, ZhuanXianRecord.class));
+        // money out first
+        ListView lv = rows(cash, R.id.lv_deal_record, 2);
+        assertEquals("电费", cell(lv, 0, R.id.tv_deal_record_name));
+        assertEquals(bill.get("ORDERDATE"), cell(lv, 0, R.id.tv_deal_record_date));
+        assertEquals(w.get("PRDORDNO"), cell(lv, 1, R.id.text1));
+        cash.findViewById(R.id.radio1).performClick();
+        rows(cash, R.id.lv_deal_record, 1);
+        assertEquals(pay.get("PRDORDNO"), cell(lv, 0, R.id.text1));
+        assertEquals("¥100.00", cell(lv, 0, R.id.tv_deal_record_amount));
     }
 }
