@@ -19,11 +19,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galriren.hs.pay.view.activity.ConsumptionDetailActivity;
+import com.galriren.hs.pay.view.activity.DealRecordActivity;
 import com.galriren.hs.pay.view.activity.PublicPaymentRecordActivity;
 import com.galriren.hs.pay.view.activity.RechargeDetailActivity;
 import com.galriren.hs.pay.view.activity.WithdrawDetailsActivity;
 import com.galriren.hs.pay.view.activity.ShowMsgActivity;
+import com.galriren.hs.pay.view.activity.TransChargeDetailActivity;
+import com.galriren.hs.pay.view.activity.TransChargeRecordActivity;
+import com.galriren.hs.pay.view.activity.TransOrderRecordActivity;
 import com.galriren.hs.pay.view.activity.UseCameraActivity;
+import com.galriren.hs.pay.view.activitys.BankTransferRecordDetail;
 import com.galriren.hs.pay.view.activitys.BankTransferRecordfActivity;
 import com.galriren.hs.pay.view.activitys.ChongQianList;
 import com.galriren.hs.pay.view.activitys.ClearQuery;
@@ -342,5 +347,50 @@ public class RecordTest {
         rows(cash, R.id.lv_deal_record, 1);
         assertEquals(pay.get("PRDORDNO"), cell(lv, 0, R.id.text1));
         assertEquals("¥100.00", cell(lv, 0, R.id.tv_deal_record_amount));
+    }
+    @Test
+    public void j8LegacyRecordsAndBatches() {
+        String mp = "13906000008";
+        merchant(mp);
+        Map<String, Object> p1 = order(mp, "PAY", 10000, "FEE", "0.60");
+        Map<String, Object> w = order(mp, "WITHDRAW", 4000, "BANKNAME", "中国银行");
+        Map<String, Object> p2 = order(mp, "PAY", 25000, "FEE", "1.50");
+
+        Intent deal = new Intent(AppContext.getApp(), DealRecordActivity.class).putExtra("BUSITYPE", "2");
+        DealRecordActivity clearing = open(DealRecordActivity.class, deal);
+        ListView dl = rows(clearing, R.id.lv_deal_record, 1);
+        tap(dl, 0);
+        assertEquals(w.get("PRDORDNO"), started(clearing, WithdrawDetailsActivity.class).getStringExtra("prdOrdNo"));
+
+        // the day's payments make one batch worth what they bring in after fees
+        TransOrderRecordActivity batches = open(TransOrderRecordActivity.class, null);
+        ListView bl = rows(batches, R.id.lv_trans_record, 1);
+        assertEquals(p1.get("TRSORDNO"), cell(bl, 0, R.id.tv_trans_record_no));
+        assertEquals("¥347.90", cell(bl, 0, R.id.tv_trans_record_balance));
+        tap(bl, 0);
+        Intent batch = started(batches, TransChargeRecordActivity.class);
+        assertEquals(p1.get("TRSORDNO"), batch.getStringExtra("trsordno"));
+        TransChargeRecordActivity charges = open(TransChargeRecordActivity.class, batch);
+        assertTrue(texts(charges.findViewById(R.id.ll_order_detail)).contains("347.90"));
+        ListView cl = rows(charges, R.id.lv_trans_charge, 2);
+        assertEquals(p2.get("PRDORDNO"), cell(cl, 0, R.id.tv_trans_charge_name));
+        assertEquals("¥99.40", cell(cl, 1, R.id.tv_trans_charge_balance));
+        tap(cl, 1);
+        Intent one = started(charges, TransChargeDetailActivity.class);
+        TransChargeDetailActivity detail = open(TransChargeDetailActivity.class, one);
+        List<String> shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains(p1.get("PRDORDNO")) && shown.contains("100.00") && shown.contains("99.40"));
+        assertTrue(open(BankTransferRecordDetail.class, null).findViewById(android.R.id.content) != null);
+    }
+
+    @Test
+    public void recordMistakesNoRecords() {
+        merchant("13906000009");
+        order("13906000009", "WITHDRAW", 4000);
+        // no swipe records
+        DealRecordActivity deal = open(DealRecordActivity.class,
+                new Intent(AppContext.getApp(), DealRecordActivity.class).putExtra("BUSITYPE", "1"));
+        toast("没有获取到您的交易记录");
+        assertEquals(View.GONE, deal.findViewById(R.id.lv_deal_record).getVisibility());
     }
 }

@@ -62,6 +62,7 @@ public class DealRecordActivity extends BaseActivity implements AbsListView.OnSc
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.deal_record);
+        busitype = this.getIntent().getStringExtra("BUSITYPE");
         init();
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 
@@ -70,7 +71,6 @@ public class DealRecordActivity extends BaseActivity implements AbsListView.OnSc
                 finish();
             }
         });
-        busitype = this.getIntent().getStringExtra("BUSITYPE");
     }
 
     private void init() {
