@@ -1,0 +1,147 @@
+package com.galriren.hs.pay;
+
+import static com.galriren.hs.pay.BankCardTest.open;
+import static com.galriren.hs.pay.BankCardTest.pick;
+import static com.galriren.hs.pay.BankCardTest.started;
+import static com.galriren.hs.pay.BankCardTest.text;
+import static com.galriren.hs.pay.BankCardTest.toast;
+import static com.galriren.hs.pay.BankCardTest.type;
+import static com.galriren.hs.pay.RecordTest.cell;
+import static com.galriren.hs.pay.RecordTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.galriren.hs.pay.service.PublicPaymentActivity;
+import com.galriren.hs.pay.service.PublicPaymentPay;
+import com.galriren.hs.pay.service.PublicPaymentSearch;
+import com.galriren.hs.pay.utils.CipherUtil;
+import com.galriren.hs.pay.view.activity.PublicPaymentRecordActivity;
+import com.galriren.hs.pay.view.activity.ShowMsgActivity;
+import com.galriren.hs.pay.view.activitys.RecordDetailChoose;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import standin.backend.BackendServer;
+import standin.backend.RecordCodes;
+
+/** K1 utility bills, K2 phone and K3 game top-ups, K4 passengers. */
+@RunWith(RobolectricTestRunner.class)
+public class BillTest {
+
+    @Before
+    public void setUp() {
+        StandIn.backend();
+        ShadowToast.reset();
+    }
+
+    /** A merchant with a pay password and a balance in fen. */
+    static BackendServer.User payer(String mobile, String payPwd, long balance) {
+        BackendServer.User u = RecordTest.merchant(mobile);
+        u.payPwd = CipherUtil.encrypt(payPwd);
+        u.balance = balance;
+        return u;
+    }
+
+    /** The search screen once its province list came (tapping the province earlier closes the screen). */
+    static PublicPaymentSearch search(Activity menu, int button) {
+        menu.findViewById(button).performClick();
+        PublicPaymentSearch s = open(PublicPaymentSearch.class, started(menu, PublicPaymentSearch.class));
+        StandIn.waitFor(() -> {
+            try {
+                java.lang.reflect.Field f = PublicPaymentSearch.class.getDeclaredField("provinces");
+                f.setAccessible(true);
+                return f.get(s) != null;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return s;
+    }
+
+    @Test
+    public void k1PayAWaterBillThenItShowsAsPaid() {
+        String mp = "13907000001";
+        BackendServer.User u = payer(mp, "135790", 50000);
+        RecordCodes.addArrears("W", "GZ0012345", "李四", 8650);
+
+        PublicPaymentActivity menu = open(PublicPaymentActivity.class, null);
+        PublicPaymentSearch s = search(menu, R.id.water_electric_btn_water);
+        View sv = s.getWindow().getDecorView();
+        assertEquals("水费账单查询", text(sv, R.id.public_pay_tv_title));
+        s.findViewById(R.id.public_pay_tv_Province).performClick();
+        pick("广东");
+        // the first city and its first unit are taken
+        StandIn.waitFor(() -> "广州市自来水公司".equals(text(sv, R.id.public_pay_tv_company)));
+        assertEquals("广州市", text(sv, R.id.public_pay_tv_city));
+        type(s, R.id.public_pay_account, "GZ0012345");
+        s.findViewById(R.id.public_payment_btn_next).performClick();
+        Intent payIntent = started(s, PublicPaymentPay.class);
+        assertEquals("86.50", payIntent.getStringExtra("txnamt"));
+
+        PublicPaymentPay pay = open(PublicPaymentPay.class, payIntent);
+        View pv = pay.getWindow().getDecorView();
+        assertEquals("李四", text(pv, R.id.pay_username));
+        assertEquals("86.50 元", text(pv, R.id.pay_tran_amt));
+        type(pay, R.id.et_pay_pwd, "135790");
+        pay.findViewById(R.id.public_payment_btn_pay).performClick();
+        Intent msg = started(pay, ShowMsgActivity.class);
+        assertEquals("缴费成功", msg.getStringExtra("msg"));
+        assertEquals(50000 - 8650, u.balance);
+
+        // J4: the bill-payment records list it as paid
+        RecordDetailChoose choose = RecordTest.records(open(MenuActivity.class, null));
+        choose.findViewById(R.id.shuifei).performClick();
+        ListView lv = rows(open(PublicPaymentRecordActivity.class, started(choose, PublicPaymentRecordActivity.class)),
+                R.id.lv_public_pay_record, 1);
+        assertEquals("GZ0012345", cell(lv, 0, R.id.tv_deal_record_date));
+        assertEquals("水费", cell(lv, 0, R.id.tv_deal_record_pro));
+        assertEquals("缴费成功", cell(lv, 0, R.id.tv_deal_record_status));
+        assertEquals("￥86.50", cell(lv, 0, R.id.tv_deal_record_amount));
+    }
+
+    @Test
+    public void k1MistakesNoProvinceNoAccountNoArrearsWrongPassword() {
+        String mp = "13907000002";
+        BackendServer.User u = payer(mp, "246810", 100000);
+        RecordCodes.addArrears("E", "SZ88776655", "王五", 12000);
+        PublicPaymentActivity menu = open(PublicPaymentActivity.class, null);
+        PublicPaymentSearch s = search(menu, R.id.water_electric_btn_electric);
+        View sv = s.getWindow().getDecorView();
+        s.findViewById(R.id.public_pay_tv_city).performClick();
+        toast("请先选择省 （市）");
+        s.findViewById(R.id.public_payment_btn_next).performClick();
+        toast("部门/单位 必须填写！");
+
+        s.findViewById(R.id.public_pay_tv_Province).performClick();
+        pick("广东");
+        StandIn.waitFor(() -> "广州市供电局".equals(text(sv, R.id.public_pay_tv_company)));
+        s.findViewById(R.id.public_payment_btn_next).performClick();
+        toast("缴费账号必须填写");
+        type(s, R.id.public_pay_account, "SZ00000000");
+        s.findViewById(R.id.public_payment_btn_next).performClick();
+        toast("未查询到该户号的欠费信息");
+
+        type(s, R.id.public_pay_account, "SZ88776655");
+        s.findViewById(R.id.public_payment_btn_next).performClick();
+        PublicPaymentPay pay = open(PublicPaymentPay.class, started(s, PublicPaymentPay.class));
+        pay.findViewById(R.id.public_payment_btn_pay).performClick();
+        toast("请输入支付密码");
+        type(pay, R.id.et_pay_pwd, "111111");
+        pay.findViewById(R.id.public_payment_btn_pay).performClick();
+        toast("支付密码错误");
+        assertEquals(100000, u.balance);
+        assertTrue(RecordCodes.orders(mp).isEmpty());
+    }
+}
