@@ -10,16 +10,22 @@ import static com.galriren.hs.pay.RecordTest.cell;
 import static com.galriren.hs.pay.RecordTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
+import com.galriren.hs.pay.service.GameNameListActivity;
+import com.galriren.hs.pay.service.GameRechargeActivity;
+import com.galriren.hs.pay.service.PayOrderShowActivity;
 import com.galriren.hs.pay.service.PublicPaymentActivity;
 import com.galriren.hs.pay.service.PublicPaymentPay;
 import com.galriren.hs.pay.service.PublicPaymentSearch;
 import com.galriren.hs.pay.utils.CipherUtil;
+import com.galriren.hs.pay.view.activity.PhoneRechargeSelectActivity;
 import com.galriren.hs.pay.view.activity.PublicPaymentRecordActivity;
 import com.galriren.hs.pay.view.activity.ShowMsgActivity;
 import com.galriren.hs.pay.view.activitys.RecordDetailChoose;
@@ -143,5 +149,79 @@ public class BillTest {
         toast("支付密码错误");
         assertEquals(100000, u.balance);
         assertTrue(RecordCodes.orders(mp).isEmpty());
+    }
+    /** Pays the order that PayOrderShowActivity shows, with that pay password. */
+    static Intent payOrder(Intent show, String pwd) {
+        PayOrderShowActivity o = open(PayOrderShowActivity.class, show);
+        type(o, R.id.et_pay_order_show_pay_pwd, pwd);
+        o.findViewById(R.id.btn_pay_order_confirm).performClick();
+        return started(o, ShowMsgActivity.class);
+    }
+
+    @Test
+    public void k2TopUpAPhoneFromTheBalance() {
+        String mp = "13907000003";
+        BackendServer.User u = payer(mp, "135790", 20000);
+        PhoneRechargeSelectActivity p = open(PhoneRechargeSelectActivity.class, null);
+        assertEquals(mp, text(p.getWindow().getDecorView(), R.id.et_recharge_phone));
+        p.findViewById(R.id.btn_recharge_confirm).performClick();
+        toast("请选择充值金额");
+        type(p, R.id.et_recharge_phone, "139 0700 0099");
+        ((RadioButton) p.findViewById(R.id.rb_recharge_50)).setChecked(true);
+        p.findViewById(R.id.btn_recharge_confirm).performClick();
+        Intent show = started(p, PayOrderShowActivity.class);
+        assertEquals("50.00", show.getStringExtra("ORD_AMT"));
+        assertEquals("手机充值13907000099", show.getStringExtra("PRDNAME"));
+        Map<String, Object> order = RecordCodes.orders(mp).get(0);
+        assertEquals("待支付", order.get("ORDSTATUSNAME"));
+
+        assertEquals("000000", payOrder(show, "135790").getStringExtra("code"));
+        assertEquals(20000 - 5000, u.balance);
+        assertEquals("充值成功", order.get("ORDSTATUSNAME"));
+    }
+
+    @Test
+    public void k3TopUpAGameAccount() {
+        String mp = "13907000004";
+        BackendServer.User u = payer(mp, "135790", 20000);
+        GameRechargeActivity g = open(GameRechargeActivity.class, null);
+        View gv = g.getWindow().getDecorView();
+        g.findViewById(R.id.ll_game_recharge_name_select).performClick();
+        Intent pick = started(g, GameNameListActivity.class);
+        GameNameListActivity names = open(GameNameListActivity.class, pick);
+        // sorted by pinyin, searched by pinyin
+        ListView lv = names.findViewById(R.id.country_lvcountry);
+        StandIn.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+        assertEquals(List.of("梦幻西游", "QQ飞车", "王者荣耀"), List.of(cell(lv, 0, R.id.sort_title),
+                cell(lv, 1, R.id.sort_title), cell(lv, 2, R.id.sort_title)));
+        type(names, R.id.et_game_sort_filter_edit, "wang");
+        assertEquals(1, lv.getAdapter().getCount());
+        RecordTest.tap(lv, 0);
+        assertTrue(names.isFinishing());
+        shadowOf(g).receiveResult(pick, shadowOf(names).getResultCode(), shadowOf(names).getResultIntent());
+        assertEquals("王者荣耀", text(gv, R.id.tv_game_recharge_game_name));
+        // prices come with the first one taken, then its areas
+        StandIn.waitFor(() -> "微信区".equals(text(gv, R.id.tv_game_recharge_game_area)));
+        assertEquals("￥10", text(gv, R.id.tv_game_recharge_game_price));
+        g.findViewById(R.id.ll_game_recharge_price_select).performClick();
+        BankCardTest.pick("50");
+        BankCardTest.noDialog(); // the areas of that price came
+        g.findViewById(R.id.ll_game_recharge_area_select).performClick();
+        BankCardTest.pick("QQ区");
+        g.findViewById(R.id.btn_game_recharge_game_order).performClick();
+        toast("请输入游戏账号");
+        type(g, R.id.et_game_recharge_game_user_id, "player01");
+        g.findViewById(R.id.btn_game_recharge_game_order).performClick();
+        Intent show = started(g, PayOrderShowActivity.class);
+        assertEquals("50.00", show.getStringExtra("ORD_AMT"));
+        assertEquals("王者荣耀 50元 QQ区", show.getStringExtra("PRDNAME"));
+
+        PayOrderShowActivity o = open(PayOrderShowActivity.class, show);
+        type(o, R.id.et_pay_order_show_pay_pwd, "000000");
+        o.findViewById(R.id.btn_pay_order_confirm).performClick();
+        toast("支付密码错误");
+        assertEquals(20000, u.balance);
+        assertEquals("000000", payOrder(show, "135790").getStringExtra("code"));
+        assertEquals(20000 - 5000, u.balance);
     }
 }
