@@ -24,7 +24,10 @@ import com.galriren.hs.pay.service.PayOrderShowActivity;
 import com.galriren.hs.pay.service.PublicPaymentActivity;
 import com.galriren.hs.pay.service.PublicPaymentPay;
 import com.galriren.hs.pay.service.PublicPaymentSearch;
+import com.galriren.hs.pay.beans.PassengerBean;
 import com.galriren.hs.pay.utils.CipherUtil;
+import com.galriren.hs.pay.view.activity.PassengerAddActivity;
+import com.galriren.hs.pay.view.activity.PassengerListActivity;
 import com.galriren.hs.pay.view.activity.PhoneRechargeSelectActivity;
 import com.galriren.hs.pay.view.activity.PublicPaymentRecordActivity;
 import com.galriren.hs.pay.view.activity.ShowMsgActivity;
@@ -223,5 +226,57 @@ public class BillTest {
         assertEquals(20000, u.balance);
         assertEquals("000000", payOrder(show, "135790").getStringExtra("code"));
         assertEquals(20000 - 5000, u.balance);
+    }
+    static PassengerListActivity passengers() {
+        return open(PassengerListActivity.class, null);
+    }
+
+    @Test
+    public void k4AddAPassengerAndChooseThem() {
+        PassengerListActivity list = passengers();
+        list.findViewById(R.id.btn_passenger_list_add_info).performClick();
+        Intent add = started(list, PassengerAddActivity.class);
+        PassengerAddActivity a = open(PassengerAddActivity.class, add);
+        type(a, R.id.et_passenger_add_name, "赵六");
+        type(a, R.id.et_passenger_add_id_no, "440101199001011234");
+        type(a, R.id.et_passenger_add_phone, "13907000005");
+        a.findViewById(R.id.btn_passenger_add_save).performClick();
+        assertTrue(a.isFinishing());
+        shadowOf(list).receiveResult(add, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        ListView lv = list.findViewById(R.id.lv_passenger_list);
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("赵六", cell(lv, 0, R.id.tv_passenger_list_item_name));
+
+        RecordTest.tap(lv, 0);
+        list.findViewById(R.id.btn_passenger_list_save).performClick();
+        assertTrue(list.isFinishing());
+        Intent chosen = shadowOf(list).getResultIntent();
+        assertEquals("0", chosen.getStringExtra("PassengerFlag"));
+        List<PassengerBean> picked = chosen.getParcelableArrayListExtra("selectlist");
+        assertEquals(1, picked.size());
+        assertEquals("440101199001011234", picked.get(0).getIdNo());
+    }
+
+    @Test
+    public void k4MistakesNoneChosenOrASixthPassenger() {
+        PassengerListActivity list = passengers();
+        list.findViewById(R.id.btn_passenger_list_save).performClick();
+        toast("请您选择乘客信息");
+        for (int i = 1; i <= 6; i++) {
+            list.findViewById(R.id.btn_passenger_list_add_info).performClick();
+            Intent add = started(list, PassengerAddActivity.class);
+            PassengerAddActivity a = open(PassengerAddActivity.class, add);
+            type(a, R.id.et_passenger_add_name, "乘客" + i);
+            type(a, R.id.et_passenger_add_id_no, "44010119900101000" + i);
+            type(a, R.id.et_passenger_add_phone, "1390700001" + i);
+            a.findViewById(R.id.btn_passenger_add_save).performClick();
+            shadowOf(list).receiveResult(add, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        }
+        ListView lv = list.findViewById(R.id.lv_passenger_list);
+        assertEquals(6, lv.getAdapter().getCount());
+        for (int i = 0; i < 6; i++) RecordTest.tap(lv, i);
+        list.findViewById(R.id.btn_passenger_list_save).performClick();
+        toast("最多只能添加5位乘客");
+        assertTrue(!list.isFinishing());
     }
 }
