@@ -174,6 +174,8 @@ public class RecordTest {
         tap(lv, 1);
         Intent recharge = started(list, RechargeDetailActivity.class);
         assertEquals(rc.get("PRDORDNO"), recharge.getStringExtra("prdOrdNo"));
+        RechargeDetailActivity rd = open(RechargeDetailActivity.class, recharge);
+        StandIn.waitFor(() -> texts(rd.findViewById(R.id.show_title)).contains("300.00元"));
 
         // filter by settlement T+0: only that payment
         list.findViewById(R.id.radio3).performClick();
