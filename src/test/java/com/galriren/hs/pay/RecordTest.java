@@ -18,6 +18,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galriren.hs.pay.utils.XClickUtil;
 import com.galriren.hs.pay.view.activity.ConsumptionDetailActivity;
 import com.galriren.hs.pay.view.activity.DealRecordActivity;
 import com.galriren.hs.pay.view.activity.PublicPaymentRecordActivity;
@@ -93,8 +94,9 @@ public class RecordTest {
     /** The list once it holds n rows, laid out. */
     static ListView rows(Activity a, int id, int n) {
         ListView lv = a.findViewById(id);
-        StandIn.waitFor(() -> BankCardTest.frame() && lv.getAdapter() != null
-                && lv.getAdapter().getCount() - lv.getFooterViewsCount() == n && lv.getChildCount() > 0);
+        // the list's own count: it changes when the screen tells the list, not when rows come off the network
+        StandIn.waitFor(() -> lv.getAdapter() != null && lv.getCount() - lv.getFooterViewsCount() == n);
+        StandIn.waitFor(() -> BankCardTest.frame() && lv.getChildCount() > 0);
         return lv;
     }
 
@@ -130,6 +132,15 @@ public class RecordTest {
     }
 
     static RecordDetailChoose records(MenuActivity m) {
+        // the Mine menu drops a second tap on the same item within a second (XClickUtil): an earlier test's tap
+        // must not count
+        try {
+            java.lang.reflect.Field last = XClickUtil.class.getDeclaredField("mLastClickViewId");
+            last.setAccessible(true);
+            last.setInt(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         m.findViewById(R.id.rb3).performClick();
         BankCardTest.fragment(m, MineFragment.class).getView().findViewById(R.id.mine_menu_jyjl).performClick();
         return open(RecordDetailChoose.class, started(m, RecordDetailChoose.class));

@@ -286,7 +286,7 @@ public class ClearQuery extends BaseActivity implements View.OnClickListener,Abs
 				} else if (obj instanceof Map) {
 					tempList.add((HashMap<String, Object>) obj);
 				}
-				dList.addAll(tempList);
+				msg.obj = tempList;
 				// totalPage is refreshed on every successful page.
 				totalPage = Integer.parseInt(rs.get("ALLPAGENUM").toString());
 				msg.what = 1;
@@ -313,6 +313,7 @@ public class ClearQuery extends BaseActivity implements View.OnClickListener,Abs
 			// The cases match msg.what from getdata: 1 success, 2 server message, 3 no response, 4
 			// login timeout.
 			case 1:
+				dList.addAll((List<HashMap<String, Object>>) msg.obj);
 				moreView.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
 				break;

@@ -343,7 +343,7 @@ public class SwipCardRecord extends BaseActivity implements View.OnClickListener
 					HashMap<String, Object> hm = (HashMap<String, Object>) ob;
 					list.add(hm);
 				}
-				dList.addAll(list);
+				msg.obj = list;
 				// totalPage comes from ALLPAGENUM and is what loadMore compares page against.
 				totalPage = Integer.parseInt(resultMap.get("ALLPAGENUM")
 						.toString());
@@ -388,6 +388,7 @@ public class SwipCardRecord extends BaseActivity implements View.OnClickListener
 			// (099990).
 			switch (msg.what) {
 			case 1:
+				dList.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
 				moreView.setVisibility(View.GONE); // 隐藏布局
 				adapter.notifyDataSetChanged();
 				break;

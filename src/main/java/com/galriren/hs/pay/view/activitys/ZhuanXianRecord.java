@@ -200,7 +200,7 @@ public class ZhuanXianRecord extends BaseActivity implements
 				} else if (grp instanceof Map) {
 					tempList.add((HashMap<String, Object>) map.get("GRP"));
 				}
-				dList.addAll(tempList);
+				msg.obj = tempList;
 				// page advances only on success, so a failed page is asked for again on the next
 				// scroll.
 				totalPage = Integer
@@ -231,6 +231,7 @@ public class ZhuanXianRecord extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				dList.addAll((ArrayList<Map<String, Object>>) msg.obj);
 				moreView.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
 				break;
