@@ -122,6 +122,7 @@ public class BackendServer {
         CardCodes.register(this);
         ShopCodes.register(this);
         InfoCodes.register(this);
+        RecordCodes.register(this);
     }
 
     public String url() {

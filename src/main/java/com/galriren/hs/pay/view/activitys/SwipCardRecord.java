@@ -155,6 +155,7 @@ public class SwipCardRecord extends BaseActivity implements View.OnClickListener
 				// A new filter restarts paging. Clearing dList and setting page back to 1 lets
 				// loadMore pass its page check and fetch from the first page.
 				dList.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				totalPage = 0;
 				loadMore();
@@ -170,6 +171,7 @@ public class SwipCardRecord extends BaseActivity implements View.OnClickListener
 				findViewById(R.id.condition_content).setVisibility(View.GONE);
 				ordstatus = str2Key[position];
 				dList.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				totalPage = 0;
 				loadMore();
@@ -185,6 +187,7 @@ public class SwipCardRecord extends BaseActivity implements View.OnClickListener
 				findViewById(R.id.condition_content).setVisibility(View.GONE);
 				txntype = str3Key[position];
 				dList.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				totalPage = 0;
 				loadMore();
@@ -340,7 +343,7 @@ public class SwipCardRecord extends BaseActivity implements View.OnClickListener
 					HashMap<String, Object> hm = (HashMap<String, Object>) ob;
 					list.add(hm);
 				}
-				dList.addAll(list);
+				msg.obj = list;
 				// totalPage comes from ALLPAGENUM and is what loadMore compares page against.
 				totalPage = Integer.parseInt(resultMap.get("ALLPAGENUM")
 						.toString());
@@ -385,6 +388,7 @@ public class SwipCardRecord extends BaseActivity implements View.OnClickListener
 			// (099990).
 			switch (msg.what) {
 			case 1:
+				dList.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
 				moreView.setVisibility(View.GONE); // 隐藏布局
 				adapter.notifyDataSetChanged();
 				break;

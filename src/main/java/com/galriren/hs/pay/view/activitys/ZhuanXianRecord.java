@@ -68,12 +68,14 @@ public class ZhuanXianRecord extends BaseActivity implements
 						if (checkedId == R.id.radio1) {
 							castype = "1";
 							dList.clear();
+							adapter.notifyDataSetChanged();
 							page = 1;
 							totalPage = 0;
 							loadMore();
 						} else if (checkedId == R.id.radio2) {
 							castype = "2";
 							dList.clear();
+							adapter.notifyDataSetChanged();
 							page = 1;
 							totalPage = 0;
 							loadMore();
@@ -198,7 +200,7 @@ public class ZhuanXianRecord extends BaseActivity implements
 				} else if (grp instanceof Map) {
 					tempList.add((HashMap<String, Object>) map.get("GRP"));
 				}
-				dList.addAll(tempList);
+				msg.obj = tempList;
 				// page advances only on success, so a failed page is asked for again on the next
 				// scroll.
 				totalPage = Integer
@@ -229,6 +231,7 @@ public class ZhuanXianRecord extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				dList.addAll((ArrayList<Map<String, Object>>) msg.obj);
 				moreView.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
 				break;
