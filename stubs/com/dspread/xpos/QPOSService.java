@@ -153,10 +153,13 @@ public class QPOSService {
     private String trackRandom = "";
     private String pinRandom = "";
     private String nfcBatch = "";
-    private String masterKey = SimCard.key();
-    private String pinKey = SimCard.key();
-    private String trackKey = SimCard.key();
-    private String macKey = SimCard.key();
+    /** 出厂传输密钥：主密钥密文用它解密 */
+    private static final String TRANSPORT_KEY = "0123456789ABCDEFFEDCBA9876543210";
+    /** 读卡器里存着的密钥，换个连接也还在 */
+    private static String masterKey = SimCard.key();
+    private static String pinKey = SimCard.key();
+    private static String trackKey = SimCard.key();
+    private static String macKey = SimCard.key();
     private int updateProgress = 0;
 
     private QPOSService(CommunicationMode mode) {
@@ -606,11 +609,13 @@ public class QPOSService {
         return checkValue(clearKey).startsWith(cv.toUpperCase());
     }
 
-    /** 主密钥按原样装入，带校验值时用 3DES(key, 0…0) 的前几位核对 */
+    /** 主密钥密文用传输密钥解密后装入，带校验值时用 3DES(key, 0…0) 的前几位核对 */
     public void setMasterKey(String key, String checkValue) {
-        final boolean ok = Crypto.isHex(key) && (key.length() == 16 || key.length() == 32) && cvMatches(key, checkValue);
+        String clear = Crypto.isHex(key) && (key.length() == 16 || key.length() == 32)
+                ? Crypto.toHex(Crypto.des(Crypto.toBytes(TRANSPORT_KEY), Crypto.toBytes(key), false)) : null;
+        final boolean ok = clear != null && cvMatches(clear, checkValue);
         if (ok) {
-            masterKey = key;
+            masterKey = clear;
         }
         post(new Call() {
             public void on(QPOSServiceListener l) {

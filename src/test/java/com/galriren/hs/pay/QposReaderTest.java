@@ -1,0 +1,154 @@
+package com.galriren.hs.pay;
+
+import static com.galriren.hs.pay.BankCardTest.fragment;
+import static com.galriren.hs.pay.BankCardTest.open;
+import static com.galriren.hs.pay.BankCardTest.started;
+import static com.galriren.hs.pay.BankCardTest.text;
+import static com.galriren.hs.pay.BankCardTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.galriren.hs.pay.service.PayByCardConfirmActivity;
+import com.galriren.hs.pay.view.activity.AddBlueCard;
+import com.galriren.hs.pay.view.activity.BoundMobilePos;
+import com.galriren.hs.pay.view.activity.MobilePosType;
+import com.galriren.hs.pay.view.activity.ShowMsgActivity;
+import com.galriren.hs.pay.view.activitys.MydeviceActivity;
+import com.galriren.hs.pay.view.bank.AccountRechargeActivity;
+import com.galriren.hs.pay.view.fragment.MineFragment;
+import com.galriren.hs.pay.view.mobilepos.POS08Activity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import standin.backend.BackendServer;
+import standin.backend.ReaderCodes;
+
+/** G10, G11 (dspread QPOS readers, with key download 822226) and F5 (their firmware update). */
+@RunWith(RobolectricTestRunner.class)
+public class QposReaderTest {
+    static final String PAN = "6222020000000000001";
+    static final String QPOS_ID = "QP0820180517001";
+
+    @Before
+    public void setUp() {
+        StandIn.backend();
+        ShadowToast.reset();
+    }
+
+    /** A verified user with no reader yet, signed in as the login screen leaves them (session PIN key, saved name). */
+    static BackendServer.User readerUser(String mobile) {
+        BackendServer.User u = BankCardTest.verified(mobile);
+        AppContext.getApp().setPinKey("00112233445566778899AABBCCDDEEFF");
+        AppContext.getApp().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putString("username", mobile).putString("pinkey", "00112233445566778899AABBCCDDEEFF").commit();
+        return u;
+    }
+
+    /** Mine → 设备管理 → 添加 → 选择刷卡器, then taps the reader type; returns the reader screen. */
+    static <T extends Activity> T chooseReader(String type, Class<T> screen) {
+        MenuActivity m = open(MenuActivity.class, null);
+        m.findViewById(R.id.rb3).performClick();
+        fragment(m, MineFragment.class).getView().findViewById(R.id.mine_menu_sbgl).performClick();
+        MydeviceActivity d = open(MydeviceActivity.class, started(m, MydeviceActivity.class));
+        d.findViewById(R.id.dev_add).performClick();
+        MobilePosType t = open(MobilePosType.class, started(d, MobilePosType.class));
+        GridView grid = t.findViewById(R.id.main_grid_view);
+        StandIn.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        int at = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((Map<?, ?>) grid.getAdapter().getItem(i)).get("title").equals(ReaderCodes.label(type))) at = i;
+        }
+        grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
+        return open(screen, started(t, screen));
+    }
+
+    /** On 刷卡器绑定: the terminal number shown, then 绑定 → the result screen. */
+    static String bind(BoundMobilePos b) {
+        String sn = text(b.getWindow().getDecorView(), R.id.tv_trmmodno);
+        b.findViewById(R.id.btn_bound).performClick();
+        started(b, ShowMsgActivity.class);
+        return sn;
+    }
+
+    /** 收款 (by intent: its home-tab starter is missing): the amount, 确定 → the reader screen of the user's terminal. */
+    static <T extends Activity> T collect(String amount, Class<T> screen) {
+        AccountRechargeActivity a = open(AccountRechargeActivity.class, null);
+        ListView ways = a.findViewById(R.id.lv_choose_way);
+        ListView rates = a.findViewById(R.id.lv_rate_type);
+        StandIn.waitFor(() -> ways.getAdapter().getCount() > 0 && rates.getAdapter().getCount() > 0);
+        ((EditText) a.findViewById(R.id.et_account_recharge_money)).setText(amount);
+        a.findViewById(R.id.btn_account_recharge_confirm).performClick();
+        return open(screen, started(a, screen));
+    }
+
+    /** Types the card PIN into the reader screen's PIN dialog and confirms it. */
+    static void pin(String pin) {
+        Dialog[] d = {null};
+        StandIn.waitFor(() -> (d[0] = ShadowDialog.getLatestDialog()) != null && d[0].isShowing()
+                && d[0].findViewById(R.id.pd_et_pin) != null);
+        ((EditText) d[0].findViewById(R.id.pd_et_pin)).setText(pin);
+        d[0].findViewById(R.id.pd_btn_confirm_button).performClick();
+    }
+
+    /** 确认订单 → 确认支付: "交易成功"; returns the stand-in's order. */
+    static Map<String, Object> pay(PayByCardConfirmActivity c, String mobile) {
+        assertEquals(ReaderCodes.mask(PAN), text(c.getWindow().getDecorView(), R.id.tv_pay_by_card_confirm_card_no));
+        c.findViewById(R.id.btn_pay_by_card_confirm_pay).performClick();
+        toast("交易成功");
+        List<Map<String, Object>> orders = ReaderCodes.ORDERS.get(mobile);
+        return orders.get(orders.size() - 1);
+    }
+
+    /** 添加信用卡 (by intent, as 信用卡管理 opens it): 刷卡 → the reader screen of the user's terminal. */
+    static <T extends Activity> T addCard(Class<T> screen) {
+        AddBlueCard a = open(AddBlueCard.class, null);
+        a.findViewById(R.id.swiping).performClick();
+        return open(screen, started(a, screen));
+    }
+
+    /** Back on 添加信用卡 with the card that the reader read. */
+    static void cardAdded(Activity reader) {
+        AddBlueCard a = open(AddBlueCard.class, started(reader, AddBlueCard.class));
+        assertEquals(PAN.substring(0, 6) + "*********" + PAN.substring(15), text(a.getWindow().getDecorView(), R.id.cradNumber));
+    }
+
+    @Test
+    public void g10AudioReaderBindsWithKeyDownloadPaysAndAddsACard() {
+        BackendServer.User u = readerUser("13910000041");
+        POS08Activity bindScreen = chooseReader("41", POS08Activity.class);
+        BoundMobilePos b = open(BoundMobilePos.class, started(bindScreen, BoundMobilePos.class));
+        assertEquals(QPOS_ID, bind(b));
+        assertEquals(QPOS_ID, u.terAction);
+        assertEquals("41", u.termType);
+        assertTrue(ReaderCodes.KEYS.containsKey(QPOS_ID));
+
+        POS08Activity payScreen = collect("12.50", POS08Activity.class);
+        pin("123456");
+        Map<String, Object> o = pay(open(PayByCardConfirmActivity.class, started(payScreen, PayByCardConfirmActivity.class)),
+                u.mobile);
+        assertEquals("12.50", o.get("TXAMT"));
+        assertEquals(PAN, o.get("PAN"));
+        assertEquals(QPOS_ID, o.get("TERMID"));
+        assertEquals("paid", o.get("STATE"));
+
+        POS08Activity cardScreen = addCard(POS08Activity.class);
+        pin("123456");
+        cardAdded(cardScreen);
+    }
+}

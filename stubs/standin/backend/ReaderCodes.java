@@ -1,0 +1,255 @@
+// Stand-in for the app's payment backend (see BackendServer): the card-reader codes that the QPOS, TY, ZXB, RuiFu,
+// Loongson and P27 reader screens call: reader types, binding, key download, the swipe order, the card payment, the
+// card look-up, and the collect form's lists. Each is registered only when no other handler holds its code.
+package standin.backend;
+
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * The keys of a terminal are made at its key download (822226): a main key sent under the factory transport key, and
+ * track, PIN and MAC keys sent under the main key, each with its check value. An order (8005512) keeps the card that
+ * the server reads from the encrypted track (with the terminal's track key, or the factory keys of readers that
+ * download none); a payment (800222) settles it.
+ */
+public final class ReaderCodes {
+    /** The factory key that readers and server share: it carries the main key, and is the key of readers without a download. */
+    public static final String TRANSPORT_KEY = "0123456789ABCDEFFEDCBA9876543210";
+    /** Track keys that readers hold from the factory (those that take no key download). */
+    private static final String[] FACTORY_TRACK_KEYS = {TRANSPORT_KEY, "11111111111111112222222222222222"};
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static final Pattern PAN = Pattern.compile("^(\\d{12,19})D(\\d{4})");
+
+    /** Clear keys by terminal id: TMK, TDK, PIK, MAK. */
+    public static final Map<String, String[]> KEYS = new ConcurrentHashMap<>();
+    /** Orders by the user's mobile, oldest first: USRMP, TXAMT, TERMID, TRATYP, RATE_TYPE, TXNTYPE, MEDIATYPE, PAN, STATE. */
+    public static final Map<String, List<Map<String, Object>>> ORDERS = new ConcurrentHashMap<>();
+
+    /** Reader types the server offers (800806): type code, label. */
+    private static final String[][] TYPES = {
+            {"41", "鼎和音频刷卡器"}, {"42", "鼎合蓝牙键盘刷卡器"}, {"43", "鼎合无键盘蓝牙刷卡器"},
+            {"52", "天喻蓝牙键盘刷卡器"}, {"53", "天喻蓝牙刷卡器"}, {"63", "支付通蓝牙刷卡器"},
+            {"83", "睿付蓝牙刷卡器"}, {"92", "神州龙芯蓝牙刷卡器"}, {"93", "神州龙芯蓝牙刷卡器"},
+            {"A2", "动力联盟刷卡器"}, {"A3", "动力联盟刷卡器"}};
+
+    private ReaderCodes() {
+    }
+
+    static void register(BackendServer s) {
+        put(s.xml, "800806", s.loggedIn(r -> {
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (String[] t : TYPES) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("ENM_DAT_OPT", t[0]);
+                row.put("ENM_RMK", t[1]);
+                row.put("ENM_TYPE_PATH", "");
+                rows.add(row);
+            }
+            m.put("GRP", rows);
+            return m;
+        }));
+        put(s.xml, "800226", s.loggedIn(r -> {
+            BackendServer.User u = s.users.get(r.mobile);
+            String sn = r.get("TRMMODNO");
+            if (sn.isEmpty()) return BackendServer.reply("000001", "终端号不能为空");
+            if (!u.terAction.isEmpty()) return BackendServer.reply("000002", "该用户已绑定刷卡器");
+            u.terAction = sn;
+            u.termType = r.get("TERMTYPE");
+            u.termName = label(u.termType);
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "绑定成功");
+            m.put("APPTYPET", "01");
+            return m;
+        }));
+        put(s.xml, "822226", s.loggedIn(r -> {
+            String sn = r.get("TERMID");
+            if (sn.isEmpty()) return BackendServer.reply("000001", "终端号不能为空");
+            String[] k = {randomKey(), randomKey(), randomKey(), randomKey()};
+            KEYS.put(sn, k);
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "密钥下载成功");
+            m.put("TRANSKEYNEWCT", des(TRANSPORT_KEY, k[0], true));
+            m.put("TRANSKEYCKVALUE", checkValue(k[0]));
+            m.put("ZMKDEKEYECT", des(k[0], k[1], true));
+            m.put("ZMKDEKEYCKVALUE", checkValue(k[1]));
+            m.put("PINKEYCT", des(k[0], k[2], true));
+            m.put("PINKEYCKVALUE", checkValue(k[2]));
+            m.put("MACKEYCT", des(k[0], k[3], true));
+            m.put("MACKEYCKVALUE", checkValue(k[3]));
+            return m;
+        }));
+        put(s.xml, "800250", s.loggedIn(r -> {
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            m.put("TTYPES", List.of(row("TTYPE", "01", "TTYPENAME", "隔日到账"), row("TTYPE", "02", "TTYPENAME", "当日到账")));
+            return m;
+        }));
+        put(s.xml, "800245", s.loggedIn(r -> {
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            m.put("NODE", List.of(
+                    row("CHANNELNAME", "标准费率", "CHANNELVALUE", "0.60%", "CHANNELCODE", "CHNEL01"),
+                    row("CHANNELNAME", "优惠费率", "CHANNELVALUE", "0.38%", "CHANNELCODE", "CHNEL02")));
+            return m;
+        }));
+        put(s.json, "app/appFuncDescInf", r -> {
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            m.put("RSPDATA", row("APPFUNNAM", "刷卡说明", "APPFUNDES", "单笔限额5万元&请使用本人银行卡"));
+            return m;
+        });
+        put(s.xml, "8005511", s.loggedIn(r -> {
+            BackendServer.User u = s.users.get(r.mobile);
+            if (u.terAction.isEmpty()) return BackendServer.reply("000001", "该用户尚未绑定刷卡器");
+            if (fen(r.get("CTXAMT")) <= 0) return BackendServer.reply("000002", "金额格式不正确");
+            return BackendServer.reply(BackendServer.OK, "校验通过");
+        }));
+        put(s.xml, "8005512", s.loggedIn(r -> {
+            BackendServer.User u = s.users.get(r.mobile);
+            String[] card = card(r.get("TracKInf"), r.get("TERMID"));
+            if (card == null) return BackendServer.reply("000001", "磁道信息有误");
+            if (fen(r.get("TXAMT")) <= 0) return BackendServer.reply("000002", "金额格式不正确");
+            Map<String, Object> o = new LinkedHashMap<>();
+            o.put("ORD_ID", new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date())
+                    + String.format(Locale.US, "%04d", RANDOM.nextInt(10000)));
+            for (String f : new String[]{"TXAMT", "TERMID", "TRATYP", "RATE_TYPE", "TXNTYPE", "MEDIATYPE"}) o.put(f, r.get(f));
+            o.put("USRMP", u.mobile);
+            o.put("PAN", card[0]);
+            o.put("STATE", "created");
+            ORDERS.computeIfAbsent(u.mobile, k -> new ArrayList<>()).add(o);
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "下单成功");
+            m.put("ORD_ID", o.get("ORD_ID"));
+            m.put("ACCOUNT", mask(card[0]));
+            m.put("FKFLG", "4");
+            m.put("PHOTO_NUM", "0");
+            m.put("PHOTO_NAME", "");
+            m.put("QMFLG", "0");
+            m.put("PINKEY", "");
+            return m;
+        }));
+        put(s.json, "app/redpack/discountCouponNoAmt", s.loggedIn(r -> {
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            m.put("RSPDATA", row("PAGEINF", new ArrayList<>()));
+            return m;
+        }));
+        put(s.xml, "800222", s.loggedIn(r -> {
+            Map<String, Object> o = ORDERS.getOrDefault(r.mobile, List.of()).stream()
+                    .filter(x -> x.get("ORD_ID").equals(r.get("ORD_ID"))).findFirst().orElse(null);
+            if (o == null) return BackendServer.reply("000001", "订单不存在");
+            if (!"created".equals(o.get("STATE"))) return BackendServer.reply("000002", "订单已支付");
+            if (fen(r.get("AMOUNT")) != fen((String) o.get("TXAMT"))) return BackendServer.reply("000003", "交易金额与订单不符");
+            if (r.get("PINBLK").isEmpty()) return BackendServer.reply("199999", "密码输入错误");
+            o.put("STATE", "paid");
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "交易成功");
+            m.put("XYKCHKFLG", "0");
+            m.put("SIGNFLNAM", "");
+            m.put("BILLFLG", "1");
+            m.put("VIPFLG", "1");
+            return m;
+        }));
+        put(s.xml, "801001", s.loggedIn(r -> {
+            String[] card = card(r.get("TracKInf"), r.get("TERMID"));
+            if (card == null) return BackendServer.reply("099999", "卡号识别失败");
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            m.put("CARDNO", card[0]);
+            m.put("CRDENDTIME", card[1]);
+            return m;
+        }));
+    }
+
+    private static void put(Map<String, Function<BackendServer.Req, Map<String, Object>>> to, String code,
+                            Function<BackendServer.Req, Map<String, Object>> h) {
+        to.putIfAbsent(code, h);
+    }
+
+    public static String label(String type) {
+        for (String[] t : TYPES) if (t[0].equals(type)) return t[1];
+        return "";
+    }
+
+    private static Map<String, Object> row(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    /** Yuan text to fen; not a number → -1. */
+    static long fen(String yuan) {
+        try {
+            return new java.math.BigDecimal(yuan.trim()).movePointRight(2).longValueExact();
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    public static String mask(String pan) {
+        return pan.length() <= 10 ? pan : pan.substring(0, 6) + "*".repeat(pan.length() - 10) + pan.substring(pan.length() - 4);
+    }
+
+    /**
+     * {PAN, expiry YYMM} of the track the reader sent, or null: the last "|"-field (readers prefix lengths), plain
+     * digits with "=" or "D", or hex that the terminal's track key (else a factory key) decrypts to such digits.
+     */
+    static String[] card(String track, String termId) {
+        String t = track.contains("|") ? track.substring(track.lastIndexOf('|') + 1) : track;
+        t = t.trim().toUpperCase(Locale.US).replace('=', 'D');
+        Matcher plain = PAN.matcher(t);
+        if (plain.find()) return new String[]{plain.group(1), plain.group(2)};
+        if (!t.matches("([0-9A-F]{16})+")) return null;
+        List<String> keys = new ArrayList<>();
+        if (KEYS.containsKey(termId)) keys.add(KEYS.get(termId)[1]);
+        for (String k : FACTORY_TRACK_KEYS) keys.add(k);
+        for (String k : keys) {
+            Matcher m = PAN.matcher(des(k, t, false));
+            if (m.find()) return new String[]{m.group(1), m.group(2)};
+        }
+        return null;
+    }
+
+    static String randomKey() {
+        byte[] b = new byte[16];
+        RANDOM.nextBytes(b);
+        return hex(b);
+    }
+
+    /** The first 8 hex digits of the key encrypting eight zero bytes. */
+    static String checkValue(String key) {
+        return des(key, "0000000000000000", true).substring(0, 8);
+    }
+
+    /** 3DES-ECB (double-length key), hex in and out. */
+    static String des(String key, String data, boolean encrypt) {
+        try {
+            byte[] k = bytes(key);
+            byte[] k24 = new byte[24];
+            System.arraycopy(k, 0, k24, 0, 16);
+            System.arraycopy(k, 0, k24, 16, 8);
+            Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
+            c.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, new SecretKeySpec(k24, "DESede"));
+            return hex(c.doFinal(bytes(data)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static byte[] bytes(String hex) {
+        byte[] out = new byte[hex.length() / 2];
+        for (int i = 0; i < out.length; i++) out[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        return out;
+    }
+
+    static String hex(byte[] b) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) sb.append(String.format("%02X", x));
+        return sb.toString();
+    }
+}
