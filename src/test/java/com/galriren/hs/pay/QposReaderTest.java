@@ -7,14 +7,20 @@ import static com.galriren.hs.pay.BankCardTest.text;
 import static com.galriren.hs.pay.BankCardTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galriren.hs.pay.service.PayByCardConfirmActivity;
 import com.galriren.hs.pay.view.activity.AddBlueCard;
@@ -24,7 +30,9 @@ import com.galriren.hs.pay.view.activity.ShowMsgActivity;
 import com.galriren.hs.pay.view.activitys.MydeviceActivity;
 import com.galriren.hs.pay.view.bank.AccountRechargeActivity;
 import com.galriren.hs.pay.view.fragment.MineFragment;
+import com.galriren.hs.pay.view.mobilepos.DHBluetoothActivity;
 import com.galriren.hs.pay.view.mobilepos.POS08Activity;
+import com.galriren.hs.pay.view.mobilepos.QPOSBluetoothActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -76,6 +85,25 @@ public class QposReaderTest {
         }
         grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
         return open(screen, started(t, screen));
+    }
+
+    /** The phone knows one paired reader (name, address), as the system Bluetooth settings leave it. */
+    static void paired(String name, String address) {
+        BluetoothAdapter a = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice d = a.getRemoteDevice(address);
+        shadowOf(d).setName(name);
+        shadowOf(a).setBondedDevices(new HashSet<>(List.of(d)));
+    }
+
+    /** 连接设备 → the scan list → its first reader. */
+    static void connect(Activity screen) {
+        screen.findViewById(R.id.btn_connect_bluetooth).performClick();
+        StandIn.waitFor(() -> shadowOf(AppContext.getApp()).getLatestPopupWindow() != null
+                && shadowOf(AppContext.getApp()).getLatestPopupWindow().isShowing());
+        PopupWindow p = shadowOf(AppContext.getApp()).getLatestPopupWindow();
+        RecyclerView rv = p.getContentView().findViewById(R.id.bbtd_rcl);
+        StandIn.waitFor(() -> BankCardTest.layout(rv) && rv.getChildCount() > 0);
+        rv.getChildAt(0).performClick();
     }
 
     /** On 刷卡器绑定: the terminal number shown, then 绑定 → the result screen. */
@@ -150,5 +178,43 @@ public class QposReaderTest {
         POS08Activity cardScreen = addCard(POS08Activity.class);
         pin("123456");
         cardAdded(cardScreen);
+    }
+
+    @Test
+    public void g11BluetoothReadersBindWithKeyDownloadPayAndAddACard() {
+        paired("QPOS-01", "00:11:22:33:44:55");
+        // 42: the reader with a PIN keyboard (the PIN is typed on the phone's keypad dialog)
+        BackendServer.User u = readerUser("13910000042");
+        QPOSBluetoothActivity bindScreen = chooseReader("42", QPOSBluetoothActivity.class);
+        connect(bindScreen);
+        assertEquals(QPOS_ID, bind(open(BoundMobilePos.class, started(bindScreen, BoundMobilePos.class))));
+        assertEquals("42", u.termType);
+        QPOSBluetoothActivity payScreen = collect("8.80", QPOSBluetoothActivity.class);
+        connect(payScreen);
+        pin("123456");
+        Map<String, Object> o = pay(open(PayByCardConfirmActivity.class, started(payScreen, PayByCardConfirmActivity.class)),
+                u.mobile);
+        assertEquals("8.80", o.get("TXAMT"));
+        assertEquals(PAN, o.get("PAN"));
+        assertEquals("paid", o.get("STATE"));
+        QPOSBluetoothActivity cardScreen = addCard(QPOSBluetoothActivity.class);
+        connect(cardScreen);
+        pin("123456");
+        cardAdded(cardScreen);
+
+        // 43: the reader without a keyboard
+        BackendServer.User v = readerUser("13910000043");
+        DHBluetoothActivity bind43 = chooseReader("43", DHBluetoothActivity.class);
+        connect(bind43);
+        assertEquals(QPOS_ID, bind(open(BoundMobilePos.class, started(bind43, BoundMobilePos.class))));
+        assertEquals("43", v.termType);
+        DHBluetoothActivity pay43 = collect("30", DHBluetoothActivity.class);
+        connect(pay43);
+        o = pay(open(PayByCardConfirmActivity.class, started(pay43, PayByCardConfirmActivity.class)), v.mobile);
+        assertEquals("30", o.get("TXAMT"));
+        assertEquals(PAN, o.get("PAN"));
+        DHBluetoothActivity card43 = addCard(DHBluetoothActivity.class);
+        connect(card43);
+        cardAdded(card43);
     }
 }
