@@ -52,7 +52,8 @@ public class DeviceDelegate implements IDeviceDelegate {
 
     @Override
     public void onReadCardData(HashMap<String, String> cardData) {
-        send(MSG_CARD_DATA, String.valueOf(cardData));
+        // 卡已读到，PIN 还没输：完整结果随后由 onReadCard 送来
+        send(MSG_STATUS, "读卡完成，请输入密码");
     }
 
     @Override

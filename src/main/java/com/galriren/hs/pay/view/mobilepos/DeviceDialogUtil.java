@@ -145,7 +145,9 @@ public class DeviceDialogUtil {
     }
 
     public void listDevice(Activity activity) {
-        // The popup is built only once; later calls just refresh the rows.
+        // The popup is built only once; later calls just refresh the rows from the scan results.
+        list.clear();
+        initListData();
         if (dialog == null) {
             createDialog(activity);
             dialog.show(parentView, 0, 0);

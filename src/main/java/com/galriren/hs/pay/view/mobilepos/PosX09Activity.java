@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galriren.hs.pay.AppContext;
 import com.galriren.hs.pay.R;
 import com.galriren.hs.pay.adapter.BluetoothAdapterList;
+import com.galriren.hs.pay.beans.BlueToothBean;
 import com.galriren.hs.pay.beans.EmvCardInfo;
 import com.galriren.hs.pay.beans.OrderBean;
 import com.galriren.hs.pay.net.NetCommunicate;
@@ -626,9 +627,9 @@ public class PosX09Activity extends BaseActivity{
 				case 99:
 					deviceConnected = true;
 				
-					currentDevice = (BluetoothDevice)msg.obj;
-					mDeviceName = currentDevice.getName();
-					mDeviceAddress = currentDevice.getAddress();
+					BlueToothBean chosen = (BlueToothBean)msg.obj;
+					mDeviceName = chosen.getName();
+					mDeviceAddress = chosen.getAddress();
 					if ("绑定刷卡器".equals(orderInfo.getOrderType())) {
 						tvMessage.setText("已选择设备，请稍候");
 					} else {

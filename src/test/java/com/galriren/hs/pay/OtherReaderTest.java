@@ -1,0 +1,132 @@
+package com.galriren.hs.pay;
+
+import static com.galriren.hs.pay.BankCardTest.open;
+import static com.galriren.hs.pay.BankCardTest.started;
+import static com.galriren.hs.pay.BankCardTest.text;
+import static com.galriren.hs.pay.BankCardTest.toast;
+import static com.galriren.hs.pay.QposReaderTest.PAN;
+import static com.galriren.hs.pay.QposReaderTest.addCard;
+import static com.galriren.hs.pay.QposReaderTest.bind;
+import static com.galriren.hs.pay.QposReaderTest.cardAdded;
+import static com.galriren.hs.pay.QposReaderTest.chooseReader;
+import static com.galriren.hs.pay.QposReaderTest.collect;
+import static com.galriren.hs.pay.QposReaderTest.readerUser;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galriren.hs.pay.service.PayByCardConfirmActivity;
+import com.galriren.hs.pay.view.activity.BoundMobilePos;
+import com.galriren.hs.pay.view.mobilepos.PosL09Activity;
+import com.galriren.hs.pay.view.mobilepos.PosX09Activity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import standin.backend.BackendServer;
+import standin.backend.ReaderCodes;
+
+/** G12 TY, G13 ZXB, G14 RuiFu, G15 Loongson, G16 P27 and G17 Justtide readers. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherReaderTest {
+
+    @Before
+    public void setUp() {
+        StandIn.backend();
+        ShadowToast.reset();
+    }
+
+    /** The phone's Bluetooth discovery finds a reader (the system's ACTION_FOUND broadcast). */
+    static void found(String name, String address) {
+        BluetoothDevice d = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        shadowOf(d).setName(name);
+        AppContext.getApp().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, d));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The scan list that shows: its first row, once there is one. */
+    static android.view.View firstRow() {
+        StandIn.waitFor(() -> shadowOf(AppContext.getApp()).getLatestPopupWindow() != null
+                && shadowOf(AppContext.getApp()).getLatestPopupWindow().isShowing());
+        PopupWindow p = shadowOf(AppContext.getApp()).getLatestPopupWindow();
+        RecyclerView rv = p.getContentView().findViewById(R.id.bbtd_rcl);
+        StandIn.waitFor(() -> BankCardTest.layout(rv) && rv.getChildCount() > 0);
+        return rv.getChildAt(0);
+    }
+
+    /** 52: 连接设备 (scan) → the reader found → its address in the screen's own list. */
+    static void connectL09(PosL09Activity a) {
+        a.findViewById(R.id.btn_connect_bluetooth).performClick();
+        found("TY-52", "00:11:22:33:44:52");
+        firstRow().findViewById(R.id.tv_bluetooth_address).performClick();
+    }
+
+    /** 53: 连接设备 (the SDK starts), 连接设备 again (scan) → the reader found → DeviceDialogUtil's list. */
+    static void connectX09(PosX09Activity a) {
+        a.findViewById(R.id.btn_connect_bluetooth).performClick();
+        a.findViewById(R.id.btn_connect_bluetooth).performClick();
+        found("TY-53", "00:11:22:33:44:53");
+        firstRow().performClick();
+    }
+
+    /** 确认订单, the card PIN typed when the reader sent none → 确认支付: "交易成功"; the stand-in's order. */
+    static Map<String, Object> pay(Activity reader, String mobile, String pin) {
+        PayByCardConfirmActivity c = open(PayByCardConfirmActivity.class, started(reader, PayByCardConfirmActivity.class));
+        assertEquals(ReaderCodes.mask(PAN), text(c.getWindow().getDecorView(), R.id.tv_pay_by_card_confirm_card_no));
+        if (pin != null) ((EditText) c.findViewById(R.id.tv_pay_by_card_confirm_card_pwd)).setText(pin);
+        c.findViewById(R.id.btn_pay_by_card_confirm_pay).performClick();
+        toast("交易成功");
+        List<Map<String, Object>> orders = ReaderCodes.ORDERS.get(mobile);
+        return orders.get(orders.size() - 1);
+    }
+
+    @Test
+    public void g12TyReadersBindPayAndAddACard() {
+        // 53 (no keypad, no key download): found through DeviceDialogUtil's scan list
+        BackendServer.User u = readerUser("13910000053");
+        PosX09Activity x = chooseReader("53", PosX09Activity.class);
+        connectX09(x);
+        assertEquals("ty7114200000001", bind(open(BoundMobilePos.class, started(x, BoundMobilePos.class))));
+        assertEquals("53", u.termType);
+        PosX09Activity payX = collect("20.00", PosX09Activity.class);
+        connectX09(payX);
+        Map<String, Object> o = pay(payX, u.mobile, "123456");
+        assertEquals("20.00", o.get("TXAMT"));
+        assertEquals(PAN, o.get("PAN"));
+        assertEquals("paid", o.get("STATE"));
+        PosX09Activity cardX = addCard(PosX09Activity.class);
+        connectX09(cardX);
+        cardAdded(cardX);
+
+        // 52 (PIN on the reader's keypad, keys from 822226)
+        BackendServer.User v = readerUser("13910000052");
+        PosL09Activity l = chooseReader("52", PosL09Activity.class);
+        connectL09(l);
+        assertEquals("TY7114200000001", bind(open(BoundMobilePos.class, started(l, BoundMobilePos.class))));
+        assertEquals("52", v.termType);
+        PosL09Activity payL = collect("6.60", PosL09Activity.class);
+        connectL09(payL);
+        o = pay(payL, v.mobile, null);
+        assertEquals("6.60", o.get("TXAMT"));
+        assertEquals(PAN, o.get("PAN"));
+        assertEquals("TY7114200000001", o.get("TERMID"));
+        PosL09Activity cardL = addCard(PosL09Activity.class);
+        connectL09(cardL);
+        cardAdded(cardL);
+    }
+}
