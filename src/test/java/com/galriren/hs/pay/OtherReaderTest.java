@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galriren.hs.pay.service.PayByCardConfirmActivity;
 import com.galriren.hs.pay.view.activity.BoundMobilePos;
 import com.galriren.hs.pay.view.mobilepos.PosL09Activity;
+import com.galriren.hs.pay.view.mobilepos.PosX0A;
 import com.galriren.hs.pay.view.mobilepos.PosX09Activity;
 
 import org.junit.Before;
@@ -128,5 +129,46 @@ public class OtherReaderTest {
         PosL09Activity cardL = addCard(PosL09Activity.class);
         connectL09(cardL);
         cardAdded(cardL);
+    }
+
+    /** ZXB: 连接设备 → the reader that the SDK's discovery found → connected. */
+    static void connectZxb(PosX0A a) {
+        a.findViewById(R.id.btn_connect_bluetooth).performClick();
+        firstRow().performClick();
+    }
+
+    @Test
+    public void g13ZxbReaderBindsPaysAndAddsACard() {
+        BackendServer.User u = readerUser("13910000063");
+        PosX0A bindScreen = chooseReader("63", PosX0A.class);
+        connectZxb(bindScreen);
+        assertEquals("ZXB0000000000001", bind(open(BoundMobilePos.class, started(bindScreen, BoundMobilePos.class))));
+        assertEquals("63", u.termType);
+        PosX0A payScreen = collect("15.00", PosX0A.class);
+        connectZxb(payScreen);
+        Map<String, Object> o = pay(payScreen, u.mobile, "123456");
+        assertEquals("15.00", o.get("TXAMT"));
+        assertEquals(PAN, o.get("PAN"));
+        assertEquals("ZXB0000000000001", o.get("TERMID"));
+        assertEquals("paid", o.get("STATE"));
+        PosX0A cardScreen = addCard(PosX0A.class);
+        connectZxb(cardScreen);
+        cardAdded(cardScreen);
+    }
+
+    @Test
+    public void g13NoCardBeforeTheTimeOutAsksToSwipeAgain() {
+        BackendServer.User u = readerUser("13910000064");
+        u.terAction = "ZXB0000000000001";
+        u.termType = "63";
+        System.setProperty("stub.card.type", "none");
+        try {
+            PosX0A payScreen = collect("15.00", PosX0A.class);
+            connectZxb(payScreen);
+            StandIn.waitFor(() -> "刷卡超时，请重新刷卡".equals(text(payScreen.getWindow().getDecorView(), R.id.pbbt_tv_msg)));
+            assertEquals(null, ReaderCodes.ORDERS.get(u.mobile));
+        } finally {
+            System.clearProperty("stub.card.type");
+        }
     }
 }
