@@ -69,7 +69,11 @@ public class BlxBlueAndCardManage {
 
     public void unRegisterBroadcastReceiver() {
         if (receiverContext != null) {
-            receiverContext.unregisterReceiver(stateReceiver);
+            try {
+                receiverContext.unregisterReceiver(stateReceiver);
+            } catch (IllegalArgumentException e) {
+                // 那个页面已经不在了，登记随之失效
+            }
             receiverContext = null;
         }
     }

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galriren.hs.pay.service.PayByCardConfirmActivity;
 import com.galriren.hs.pay.view.activity.BoundMobilePos;
+import com.galriren.hs.pay.view.mobilepos.HaseeLoongsonActivity;
 import com.galriren.hs.pay.view.mobilepos.PosL09Activity;
 import com.galriren.hs.pay.view.mobilepos.PosX0A;
 import com.galriren.hs.pay.view.mobilepos.PosX09Activity;
@@ -170,5 +171,59 @@ public class OtherReaderTest {
         } finally {
             System.clearProperty("stub.card.type");
         }
+    }
+
+    /** The phone's Bluetooth is on or off, and the app may use the location (the scan needs it). */
+    static void bluetooth(boolean on) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(on);
+        shadowOf(AppContext.getApp()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Loongson: 连接 → the readers that the scan found → the first. */
+    static void connectLoongson(HaseeLoongsonActivity a) {
+        a.findViewById(R.id.btn_connect_bluetooth).performClick();
+        firstRow().performClick();
+    }
+
+    @Test
+    public void g15LoongsonReadersBindPayAndAddACard() {
+        bluetooth(true);
+        // 93: the one with an add-card screen
+        BackendServer.User u = readerUser("13910000093");
+        HaseeLoongsonActivity bindScreen = chooseReader("93", HaseeLoongsonActivity.class);
+        connectLoongson(bindScreen);
+        assertEquals("BLX0000000001", bind(open(BoundMobilePos.class, started(bindScreen, BoundMobilePos.class))));
+        assertEquals("93", u.termType);
+        HaseeLoongsonActivity payScreen = collect("9.90", HaseeLoongsonActivity.class);
+        connectLoongson(payScreen);
+        Map<String, Object> o = pay(payScreen, u.mobile, null);
+        assertEquals("9.90", o.get("TXAMT"));
+        assertEquals(PAN, o.get("PAN"));
+        assertEquals("93", o.get("TRATYP"));
+        assertEquals("paid", o.get("STATE"));
+        HaseeLoongsonActivity cardScreen = addCard(HaseeLoongsonActivity.class);
+        connectLoongson(cardScreen);
+        cardAdded(cardScreen);
+
+        // 92: bind and pay
+        BackendServer.User v = readerUser("13910000092");
+        HaseeLoongsonActivity bind92 = chooseReader("92", HaseeLoongsonActivity.class);
+        connectLoongson(bind92);
+        bind(open(BoundMobilePos.class, started(bind92, BoundMobilePos.class)));
+        assertEquals("92", v.termType);
+        HaseeLoongsonActivity pay92 = collect("1.01", HaseeLoongsonActivity.class);
+        connectLoongson(pay92);
+        o = pay(pay92, v.mobile, null);
+        assertEquals("1.01", o.get("TXAMT"));
+        assertEquals("92", o.get("TRATYP"));
+    }
+
+    @Test
+    public void g15BluetoothOffAsksToTurnItOn() {
+        bluetooth(false);
+        readerUser("13910000094");
+        HaseeLoongsonActivity bindScreen = chooseReader("93", HaseeLoongsonActivity.class);
+        bindScreen.findViewById(R.id.btn_connect_bluetooth).performClick();
+        toast("请先开启蓝牙!");
     }
 }
