@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galriren.hs.pay.service.PayByCardConfirmActivity;
 import com.galriren.hs.pay.view.activity.BoundMobilePos;
+import com.galriren.hs.pay.view.mobilepos.DynamicLeagueActivity;
 import com.galriren.hs.pay.view.mobilepos.HaseeLoongsonActivity;
 import com.galriren.hs.pay.view.mobilepos.PosL09Activity;
 import com.galriren.hs.pay.view.mobilepos.PosX0A;
@@ -225,5 +226,67 @@ public class OtherReaderTest {
         HaseeLoongsonActivity bindScreen = chooseReader("93", HaseeLoongsonActivity.class);
         bindScreen.findViewById(R.id.btn_connect_bluetooth).performClick();
         toast("请先开启蓝牙!");
+    }
+
+    /** P27: 连接 → the readers that the scan found → the first. */
+    static void connectP27(DynamicLeagueActivity a) {
+        a.findViewById(R.id.btn_connect_bluetooth).performClick();
+        firstRow().performClick();
+    }
+
+    @Test
+    public void g16P27ReadersBindPayAndAddACard() {
+        bluetooth(true);
+        System.setProperty("stub.reader.address", "84:00:11:22:33:44"); // a reader with a PIN pad
+        try {
+            BackendServer.User u = readerUser("13910000163");
+            DynamicLeagueActivity bindScreen = chooseReader("A3", DynamicLeagueActivity.class);
+            connectP27(bindScreen);
+            assertEquals("P27000000000001", bind(open(BoundMobilePos.class, started(bindScreen, BoundMobilePos.class))));
+            assertEquals("A3", u.termType);
+            DynamicLeagueActivity payScreen = collect("7.00", DynamicLeagueActivity.class);
+            connectP27(payScreen);
+            Map<String, Object> o = pay(payScreen, u.mobile, null);
+            assertEquals("7.00", o.get("TXAMT"));
+            assertEquals(PAN, o.get("PAN"));
+            assertEquals("P27000000000001", o.get("TERMID"));
+            assertEquals("paid", o.get("STATE"));
+            DynamicLeagueActivity cardScreen = addCard(DynamicLeagueActivity.class);
+            connectP27(cardScreen);
+            cardAdded(cardScreen);
+
+            BackendServer.User v = readerUser("13910000162");
+            DynamicLeagueActivity bindA2 = chooseReader("A2", DynamicLeagueActivity.class);
+            connectP27(bindA2);
+            bind(open(BoundMobilePos.class, started(bindA2, BoundMobilePos.class)));
+            assertEquals("A2", v.termType);
+            DynamicLeagueActivity payA2 = collect("3.30", DynamicLeagueActivity.class);
+            connectP27(payA2);
+            o = pay(payA2, v.mobile, null);
+            assertEquals("3.30", o.get("TXAMT"));
+            assertEquals("A2", o.get("TRATYP"));
+        } finally {
+            System.clearProperty("stub.reader.address");
+        }
+    }
+
+    @Test
+    public void g16EmptyPinIsRefused() {
+        bluetooth(true);
+        BackendServer.User u = readerUser("13910000164");
+        u.terAction = "P27000000000001";
+        u.termType = "A3";
+        System.setProperty("stub.reader.address", "84:00:11:22:33:44");
+        System.setProperty("stub.card.pin", "");
+        try {
+            DynamicLeagueActivity payScreen = collect("7.00", DynamicLeagueActivity.class);
+            connectP27(payScreen);
+            toast("密码不能为空,请重新操作!");
+            assertEquals("密码不能为空,请重新操作!", text(payScreen.getWindow().getDecorView(), R.id.pbbt_tv_msg));
+            assertEquals(null, ReaderCodes.ORDERS.get(u.mobile));
+        } finally {
+            System.clearProperty("stub.reader.address");
+            System.clearProperty("stub.card.pin");
+        }
     }
 }

@@ -612,7 +612,7 @@ public class DynamicLeagueActivity extends Activity implements View.OnClickListe
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-
+        recyclerView.setAdapter(adapter);
     }
 
     private String ACT_RECODE_ID;
