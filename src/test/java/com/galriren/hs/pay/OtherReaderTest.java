@@ -29,6 +29,7 @@ import com.galriren.hs.pay.view.mobilepos.DynamicLeagueActivity;
 import com.galriren.hs.pay.view.mobilepos.HaseeLoongsonActivity;
 import com.galriren.hs.pay.view.mobilepos.PosL09Activity;
 import com.galriren.hs.pay.view.mobilepos.PosX0A;
+import com.galriren.hs.pay.view.mobilepos.RuiFuBlueActivity;
 import com.galriren.hs.pay.view.mobilepos.PosX09Activity;
 
 import org.junit.Before;
@@ -288,5 +289,22 @@ public class OtherReaderTest {
             System.clearProperty("stub.reader.address");
             System.clearProperty("stub.card.pin");
         }
+    }
+
+    @Test
+    public void g14RuiFuReaderPaysForAUserWhoseTerminalIs83() {
+        bluetooth(true);
+        BackendServer.User u = readerUser("13910000083");
+        u.terAction = "RF0000000001"; // 83 is bound by the backend only: the app's lists don't offer it
+        u.termType = "83";
+        RuiFuBlueActivity payScreen = collect("5.50", RuiFuBlueActivity.class);
+        payScreen.findViewById(R.id.serch).performClick();
+        found("RF-83", "00:11:22:33:44:83");
+        firstRow().performClick();
+        Map<String, Object> o = pay(payScreen, u.mobile, "123456");
+        assertEquals("5.50", o.get("TXAMT"));
+        assertEquals(PAN, o.get("PAN"));
+        assertEquals("83", o.get("TRATYP"));
+        assertEquals("paid", o.get("STATE"));
     }
 }

@@ -117,6 +117,7 @@ public class RuiFuBlueActivity extends Activity implements AdapterView.OnItemCli
 			@Override
 			public void itemOnClick(View bt, int position) {
 				PopupWindowUtils.dismiss();
+				onItemClick(null, bt, position, position);
 			}
 		});
 		RecyclerView rcl = (RecyclerView) view.findViewById(R.id.bbtd_rcl);
