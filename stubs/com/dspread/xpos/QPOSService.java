@@ -160,7 +160,7 @@ public class QPOSService {
     private static String pinKey = SimCard.key();
     private static String trackKey = SimCard.key();
     private static String macKey = SimCard.key();
-    private int updateProgress = 0;
+    private volatile int updateProgress = 0;
 
     private QPOSService(CommunicationMode mode) {
         this.mode = mode;
@@ -724,17 +724,18 @@ public class QPOSService {
             public void run() {
                 int chunk = Math.max(1, data.length / 20);
                 for (int sent = 0; sent < data.length; sent += chunk) {
-                    updateProgress = (int) ((long) Math.min(data.length, sent + chunk) * 100 / data.length);
+                    // 最后一包写完还要校验，校验过了才算 100%
+                    updateProgress = (int) ((long) Math.min(data.length, sent + chunk) * 99 / data.length);
                     try {
                         Thread.sleep(20);
                     } catch (InterruptedException e) {
                         return;
                     }
                 }
-                updateProgress = 100;
                 post(new Call() {
                     public void on(QPOSServiceListener l) {
                         l.onUpdatePosFirmwareResult(UpdateInformationResult.UPDATE_SUCCESS);
+                        updateProgress = 100;
                     }
                 });
             }

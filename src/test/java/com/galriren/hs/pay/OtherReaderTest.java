@@ -27,6 +27,7 @@ import com.galriren.hs.pay.service.PayByCardConfirmActivity;
 import com.galriren.hs.pay.view.activity.BoundMobilePos;
 import com.galriren.hs.pay.view.mobilepos.DynamicLeagueActivity;
 import com.galriren.hs.pay.view.mobilepos.HaseeLoongsonActivity;
+import com.galriren.hs.pay.view.mobilepos.JusttideActivity;
 import com.galriren.hs.pay.view.mobilepos.PosL09Activity;
 import com.galriren.hs.pay.view.mobilepos.PosX0A;
 import com.galriren.hs.pay.view.mobilepos.RuiFuBlueActivity;
@@ -306,5 +307,16 @@ public class OtherReaderTest {
         assertEquals(PAN, o.get("PAN"));
         assertEquals("83", o.get("TRATYP"));
         assertEquals("paid", o.get("STATE"));
+    }
+
+    @Test
+    public void g17JusttideScreenShowsItsLayout() {
+        // by intent: nothing in the app starts it
+        JusttideActivity a = open(JusttideActivity.class, null);
+        android.view.ViewGroup content = a.findViewById(android.R.id.content);
+        android.view.View root = content.getChildAt(0);
+        assertEquals(android.widget.LinearLayout.class, root.getClass());
+        assertEquals(0, ((android.view.ViewGroup) root).getChildCount());
+        assertEquals(false, a.isFinishing());
     }
 }

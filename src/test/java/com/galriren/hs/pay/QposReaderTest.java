@@ -30,6 +30,7 @@ import com.galriren.hs.pay.view.activity.ShowMsgActivity;
 import com.galriren.hs.pay.view.activitys.MydeviceActivity;
 import com.galriren.hs.pay.view.bank.AccountRechargeActivity;
 import com.galriren.hs.pay.view.fragment.MineFragment;
+import com.galriren.hs.pay.view.mobilepos.DHBlueUpdateActivity;
 import com.galriren.hs.pay.view.mobilepos.DHBluetoothActivity;
 import com.galriren.hs.pay.view.mobilepos.POS08Activity;
 import com.galriren.hs.pay.view.mobilepos.QPOSBluetoothActivity;
@@ -216,5 +217,15 @@ public class QposReaderTest {
         DHBluetoothActivity card43 = addCard(DHBluetoothActivity.class);
         connect(card43);
         cardAdded(card43);
+    }
+
+    @Test
+    public void f5FirmwareUpdateOfABluetoothReaderRunsToTheEnd() {
+        paired("QPOS-01", "00:11:22:33:44:55");
+        // by intent: its only Intent is built in QPOSBluetoothActivity.handLock, which nothing calls
+        DHBlueUpdateActivity a = open(DHBlueUpdateActivity.class, null);
+        assertEquals("固件升级", text(a.getWindow().getDecorView(), R.id.title));
+        connect(a);
+        StandIn.waitFor(() -> "升级完成请返回".equals(text(a.getWindow().getDecorView(), R.id.pbbt_tv_msg)));
     }
 }

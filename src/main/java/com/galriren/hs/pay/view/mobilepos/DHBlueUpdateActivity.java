@@ -199,8 +199,7 @@ public class DHBlueUpdateActivity extends BaseActivity {
 		rcl.setLayoutManager(layout);
 		rcl.setAdapter(adapter);
 
-		((TextView) popupView.findViewById(R.id.bbtd_btn_cancle)).setText("搜索");
-		((TextView) popupView.findViewById(R.id.bbtd_btn_cancle)).setOnClickListener(new View.OnClickListener() {
+		popupView.findViewById(R.id.bbtd_btn_cancle).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Opens the system Bluetooth settings for pairing and closes the popup; the list
