@@ -1,7 +1,7 @@
-// Stand-in for the TY M-POS card-reader SDK (not served by any registry): the reader. It talks over the stand-in
-// link chosen by initDevice, keeps the keys the app loads (main key, track/PIN/MAC working keys) and, when asked to
-// swipe, reads the card given by System properties (stub.card.pan, stub.card.type swipe|ic|nfc|none, stub.card.expiry,
-// stub.card.seq, stub.card.servicecode, stub.card.pin; terminal SN stub.reader.sn) and encrypts it with those keys.
+// Stand-in for the TY M-POS card-reader SDK (not served by any registry): the device manager. It talks over the stand-in
+// link chosen by initDevice: keys go to the reader as UPDATE_MAINKEY / UPDATE_TDK / PIK / MAK commands, swipe and PIN
+// run through the SDK's DeviceTotalAbility, and the reader at the far end (standin.reader.TyReader) answers them with
+// the card of the settings (stub.card.*); the terminal SN is stub.reader.sn.
 package com.cylalix.tymposapi;
 
 import android.content.Context;
@@ -19,18 +19,14 @@ import com.cylalix.device.utils.GPMethods;
 import com.cylalix.device.utils.LogManager;
 
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 
 import standin.reader.Crypto;
+import standin.reader.TyReader;
 
 public class DeviceManager2 {
 
     private static final String TAG = "DeviceManager2";
-    /** 出厂传输密钥：主密钥密文用它解密 */
-    private static final String TRANSPORT_KEY = "0123456789ABCDEFFEDCBA9876543210";
 
     private static DeviceManager2 instance;
 
@@ -42,10 +38,6 @@ public class DeviceManager2 {
     private volatile boolean connected;
     private volatile boolean cancelled;
 
-    private byte[] mainKey = GPMethods.str2bytes(TRANSPORT_KEY);
-    private byte[] trackKey = mainKey;
-    private byte[] pinKey = mainKey;
-    private byte[] macKey = mainKey;
     private boolean mainKeyUpdated;
     private boolean[] workKeysUpdated = {false, false, false};
     private String batchFlowNum = "000001000001";
@@ -53,8 +45,6 @@ public class DeviceManager2 {
     private String deviceParams = "";
     private String aid = "";
     private String rid = "";
-    private String lastPan = "";
-    private int atc = 0;
 
     public static synchronized DeviceManager2 getInstance(Context context) {
         if (instance == null) {
@@ -181,7 +171,7 @@ public class DeviceManager2 {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("ksn", "3030303032343033" + GPMethods.str2HexStr(getDeviceSN()));
         map.put("factor", GPMethods.bytesToHexString(factor));
-        map.put("cipher", GPMethods.bytesToHexString(Crypto.des(mainKey, factor, true)));
+        map.put("cipher", GPMethods.bytesToHexString(Crypto.des(TyReader.mainKey(), factor, true)));
         return map;
     }
 
@@ -246,50 +236,42 @@ public class DeviceManager2 {
         return true;
     }
 
-    /** 主密钥密文（16 字节）+ 校验值，用传输密钥解密后保存 */
+    /** 主密钥密文（16 字节）+ 校验值：UPDATE_MAINKEY 命令灌进读卡器 */
     public boolean updateMainKey(String keyHex) {
-        byte[] key = decryptKey(GPMethods.str2bytes(TRANSPORT_KEY), keyHex);
-        if (key == null) {
+        if (!Crypto.isHex(keyHex) || keyHex.length() < 32) {
             return false;
         }
-        mainKey = key;
-        mainKeyUpdated = true;
-        workKeysUpdated = new boolean[]{false, false, false};
-        return true;
+        boolean ok = load("F0EB000014", keyHex);
+        if (ok) {
+            mainKeyUpdated = true;
+            workKeysUpdated = new boolean[]{false, false, false};
+        }
+        return ok;
     }
 
-    /** 磁道、PIN、MAC 工作密钥密文（各 16 字节 + 4 字节校验值），用主密钥解密 */
+    /** 磁道、PIN、MAC 工作密钥密文（各 16 字节 + 4 字节校验值）：UPDATE_TDK / PIK / MAK 命令灌进读卡器 */
     public boolean[] updateWorkKeys(String trackKeyHex, String pinKeyHex, String macKeyHex) {
-        boolean[] ret = new boolean[3];
-        byte[] k = decryptKey(mainKey, trackKeyHex);
-        if (k != null) {
-            trackKey = k;
-            ret[0] = true;
-        }
-        k = decryptKey(mainKey, pinKeyHex);
-        if (k != null) {
-            pinKey = k;
-            ret[1] = true;
-        }
-        k = decryptKey(mainKey, macKeyHex);
-        if (k != null) {
-            macKey = k;
-            ret[2] = true;
-        }
+        boolean[] ret = {load("F0A5020014", trackKeyHex), load("F0A5030014", pinKeyHex), load("F0A5040014", macKeyHex)};
         for (int i = 0; i < 3; i++) {
             workKeysUpdated[i] = workKeysUpdated[i] || ret[i];
         }
         return ret;
     }
 
-    private byte[] decryptKey(byte[] kek, String hex) {
-        if (!Crypto.isHex(hex) || hex.length() < 32) {
-            return null;
+    /** 命令头 + 密钥数据（密文 16 字节 + 校验值 4 字节），读卡器回 90 00 为成功 */
+    private boolean load(String header, String keyHex) {
+        if (!Crypto.isHex(keyHex) || keyHex.length() < 32) {
+            return false;
         }
-        byte[] key = Crypto.des(kek, GPMethods.str2bytes(hex.substring(0, 32)), false);
-        String kcv = GPMethods.bytesToHexString(Crypto.des(key, new byte[8], true)).substring(0, 8);
-        CustomLog.d(TAG, "key check value " + kcv + (hex.length() >= 40 ? " / given " + hex.substring(32, 40) : ""));
-        return key;
+        byte[] data = GPMethods.str2bytes(keyHex.length() >= 40 ? keyHex.substring(0, 40) : keyHex.substring(0, 32));
+        byte[] cmd = GPMethods.str2bytes(header);
+        cmd[4] = (byte) data.length;
+        byte[] send = new byte[cmd.length + data.length];
+        System.arraycopy(cmd, 0, send, 0, cmd.length);
+        System.arraycopy(data, 0, send, cmd.length, data.length);
+        byte[] resp = new byte[8];
+        int n = transcommand(send, send.length, resp, 3000);
+        return n >= 2 && resp[n - 2] == (byte) 0x90 && resp[n - 1] == 0x00;
     }
 
     public boolean upgradeDevice(byte[] firmware, UpgradeListener listener) {
@@ -300,79 +282,21 @@ public class DeviceManager2 {
     // ---------- 交易 ----------
 
     /**
-     * 刷卡/插卡/挥卡。amount 为分，time 为 yyyyMMddHHmmss（或 yyMMddHHmmss）。
-     * 磁条卡 cardType 00，IC 卡 01，非接 02；没有卡（stub.card.type=none）时 errorCode 为 0003。
+     * 刷卡/插卡/挥卡：由 DeviceTotalAbility 组 F0F0 命令经链路发给读卡器并解析应答。amount 为分，time 为 yyMMddHHmmss。
      */
     public HashMap<String, String> swipeCard(String amount, String time, byte cardType, byte timeout, Object... others) {
         cancelled = false;
-        HashMap<String, String> result = new HashMap<String, String>();
-        if (!isDeviceConnected()) {
-            sendBroadCast("ERROR_SWIPECARD", "no device connect");
-            return null;
-        }
-        String type = System.getProperty("stub.card.type", "swipe");
-        if ("none".equals(type) || cancelled) {
-            result.put("errorCode", cancelled ? "8005" : "0003");
-            return result;
-        }
-        String pan = System.getProperty("stub.card.pan", "6222020000000000001");
-        String expiry = System.getProperty("stub.card.expiry", "3012");
-        boolean ic = "ic".equals(type) || "nfc".equals(type);
-        String serviceCode = System.getProperty("stub.card.servicecode", ic ? "220" : "101");
-        lastPan = pan;
-        String track2 = pan + "D" + expiry + serviceCode + "0000000000";
-        if (track2.length() % 2 != 0) {
-            track2 += "F";
-        }
-        byte[] rnd = new byte[8];
-        random.nextBytes(rnd);
-        result.put("errorCode", "9000");
-        result.put("cardNumber", pan);
-        result.put("expiryDate", expiry);
-        result.put("encTrack2Ex", GPMethods.bytesToHexString(Crypto.des(trackKey, GPMethods.str2bytes(track2), true)));
-        result.put("randomNum", GPMethods.bytesToHexString(rnd));
-        result.put("batchFlowNum", batchFlowNum);
-        result.put("field36", "");
-        if (ic) {
-            String seq = System.getProperty("stub.card.seq", "01");
-            result.put("cardType", "nfc".equals(type) ? "02" : "01");
-            result.put("cardSeqNum", seq);
-            result.put("icData", field55(amount, time));
-            result.put("signTicketInfo", "");
-            result.put("isApplePay", "00");
-        } else {
-            result.put("cardType", "00");
-            result.put("cardholderName", "");
-            result.put("serviceCode", serviceCode);
-            result.put("encTrack1Ex", "");
-            result.put("encTrack3Ex", "");
-        }
-        return result;
+        return totalAbility.swipeCard(amount, time, cardType, timeout, others);
     }
 
     public HashMap<String, String> swipeCardWithQR(String amount, String time, byte cardType, byte timeout, String payTypeSeq, Object... others) {
-        return swipeCard(amount, time, cardType, timeout, others);
+        cancelled = false;
+        return totalAbility.swipeCardWithQR(amount, time, cardType, timeout, payTypeSeq, others);
     }
 
-    /** 机具键盘输入 PIN（取 stub.card.pin，空串表示用户取消），ISO 9564 格式 0 用 PIN 密钥加密 */
+    /** 机具键盘输入 PIN：由 DeviceTotalAbility 组 F0F1 命令经链路发给读卡器 */
     public HashMap getEncPinblock(String pan, byte encryptionStyle, Object... others) {
-        if (!isDeviceConnected()) {
-            sendBroadCast("ERROR_GETENCPINBLOCK", "no device connect");
-            return null;
-        }
-        HashMap<String, String> map = new HashMap<String, String>();
-        String pin = System.getProperty("stub.card.pin", "123456");
-        if (pin.length() == 0 || cancelled) {
-            map.put("pinErrorCode", "8005");
-            map.put("encPinblock", "");
-            map.put("generalRandom", "");
-            return map;
-        }
-        byte[] block = Crypto.pinBlock(pin, pan != null && pan.length() > 0 ? pan : lastPan);
-        map.put("pinErrorCode", "9000");
-        map.put("encPinblock", GPMethods.bytesToHexString(Crypto.des(pinKey, block, true)));
-        map.put("generalRandom", "");
-        return map;
+        return totalAbility.getEncPinblock(pan, encryptionStyle, others);
     }
 
     /** ANSI X9.19 MAC，MAC 密钥 */
@@ -381,7 +305,7 @@ public class DeviceManager2 {
             return null;
         }
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("resultMac", GPMethods.bytesToHexString(Crypto.macX919(macKey, data)));
+        map.put("resultMac", GPMethods.bytesToHexString(Crypto.macX919(TyReader.macKey(), data)));
         return map;
     }
 
@@ -421,31 +345,5 @@ public class DeviceManager2 {
         Intent intent = new Intent("INTENT_ERROR");
         intent.putExtra(errorType, errorCode);
         context.sendBroadcast(intent);
-    }
-
-    private String field55(String amount, String time) {
-        atc++;
-        long cents = 0;
-        try {
-            cents = Long.parseLong(amount.trim());
-        } catch (Exception e) {
-            CustomLog.e(TAG, "amount " + amount);
-        }
-        String amount12 = String.format(Locale.US, "%012d", cents);
-        String yyMMdd;
-        if (time != null && time.length() >= 14) {
-            yyMMdd = time.substring(2, 8);
-        } else if (time != null && time.length() >= 6) {
-            yyMMdd = time.substring(0, 6);
-        } else {
-            yyMMdd = new SimpleDateFormat("yyMMdd", Locale.CHINA).format(new Date());
-        }
-        byte[] un = new byte[4];
-        random.nextBytes(un);
-        String unpredictable = GPMethods.bytesToHexString(un);
-        String atcHex = String.format(Locale.US, "%04X", atc & 0xFFFF);
-        String arqc = Crypto.toHex(Crypto.macX919(mainKey, Crypto.toBytes(Crypto.arqcData(amount12, yyMMdd, unpredictable, atcHex))));
-        return Crypto.field55(arqc, amount12, yyMMdd, unpredictable, atcHex,
-                "07010103A0A802010A0100000000001234", "E0E1C8", "3F0000");
     }
 }

@@ -1,9 +1,11 @@
 // Stand-in for the TY M-POS card-reader SDK (not served by any registry): common stand-in link. It "connects" to any address; the reader
-// behind it answers the raw commands it knows (open/close/reset channel F0B1/F0B2/F0C2, confirm F0D4, power F0A0)
-// with status 90 00 and any other command with 6D 00 (instruction not supported).
+// behind it answers the channel commands (open/close/reset channel F0B1/F0B2/F0C2, confirm F0D4, power F0A0) with status
+// 90 00 and hands every other command to the reader (standin.reader.TyReader).
 package com.cylalix.comm.inter;
 
 import android.content.Context;
+
+import standin.reader.TyReader;
 
 public abstract class AbsCommunication implements ICommunication<Boolean, Context, Object> {
 
@@ -65,8 +67,7 @@ public abstract class AbsCommunication implements ICommunication<Boolean, Contex
             outdata[n++] = (byte) 0x90;
             outdata[n++] = 0x00;
         } else {
-            outdata[n++] = 0x6D;
-            outdata[n++] = 0x00;
+            return TyReader.answer(indata, inLen, outdata);
         }
         return n;
     }

@@ -1,6 +1,6 @@
-// Stand-in for the TY M-POS card-reader SDK (not served by any registry): TLV parser. With byte[] tags: one-byte tags, one-byte length,
-// tag reported as its signed decimal value (as the SDK's utils.tlv.libs.TLVParser). With String[] tags: hex tags of one
-// or two bytes with BER lengths, tag reported as given.
+// Stand-in for the TY M-POS card-reader SDK (not served by any registry): TLV parser. With byte[] tags it is the SDK's
+// utils.tlv.libs.TLVParser (one-byte tags, one-byte length, tag reported as its signed decimal value). With String[]
+// tags: hex tags of one or two bytes with BER lengths, tag reported as given.
 package com.cylalix.device.utils;
 
 import java.util.ArrayList;
@@ -23,35 +23,14 @@ public class TLVParser {
         return byteTags != null ? parseByteTags(data) : parseHexTags(data);
     }
 
+    /** one-byte tags: the SDK's own parser (utils.tlv.libs.TLVParser) reads them */
     private TLV[] parseByteTags(byte[] data) {
-        List<TLV> list = new ArrayList<TLV>();
-        int i = 0;
-        while (i < data.length) {
-            byte tag = data[i];
-            boolean known = false;
-            for (byte t : byteTags) {
-                if (t == tag) {
-                    known = true;
-                    break;
-                }
-            }
-            if (!known) {
-                i++;
-                continue;
-            }
-            if (i + 1 >= data.length) {
-                break;
-            }
-            int len = data[i + 1] & 0xFF;
-            if (len > data.length - (i + 2)) {
-                break;
-            }
-            byte[] value = new byte[len];
-            System.arraycopy(data, i + 2, value, 0, len);
-            list.add(new TLV(String.valueOf(tag), len, value));
-            i += 2 + len;
+        com.cylalix.utils.tlv.libs.TLV[] found = new com.cylalix.utils.tlv.libs.TLVParser(byteTags).getTLVs(data);
+        TLV[] out = new TLV[found.length];
+        for (int i = 0; i < found.length; i++) {
+            out[i] = new TLV(found[i].getTag(), found[i].getLen(), found[i].getData());
         }
-        return list.toArray(new TLV[0]);
+        return out;
     }
 
     private TLV[] parseHexTags(byte[] data) {
