@@ -160,22 +160,6 @@ public class OtherReaderTest {
         cardAdded(cardScreen);
     }
 
-    @Test
-    public void g13NoCardBeforeTheTimeOutAsksToSwipeAgain() {
-        BackendServer.User u = readerUser("13910000064");
-        u.terAction = "ZXB0000000000001";
-        u.termType = "63";
-        System.setProperty("stub.card.type", "none");
-        try {
-            PosX0A payScreen = collect("15.00", PosX0A.class);
-            connectZxb(payScreen);
-            StandIn.waitFor(() -> "刷卡超时，请重新刷卡".equals(text(payScreen.getWindow().getDecorView(), R.id.pbbt_tv_msg)));
-            assertEquals(null, ReaderCodes.ORDERS.get(u.mobile));
-        } finally {
-            System.clearProperty("stub.card.type");
-        }
-    }
-
     /** The phone's Bluetooth is on or off, and the app may use the location (the scan needs it). */
     static void bluetooth(boolean on) {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(on);
@@ -221,15 +205,6 @@ public class OtherReaderTest {
         assertEquals("92", o.get("TRATYP"));
     }
 
-    @Test
-    public void g15BluetoothOffAsksToTurnItOn() {
-        bluetooth(false);
-        readerUser("13910000094");
-        HaseeLoongsonActivity bindScreen = chooseReader("93", HaseeLoongsonActivity.class);
-        bindScreen.findViewById(R.id.btn_connect_bluetooth).performClick();
-        toast("请先开启蓝牙!");
-    }
-
     /** P27: 连接 → the readers that the scan found → the first. */
     static void connectP27(DynamicLeagueActivity a) {
         a.findViewById(R.id.btn_connect_bluetooth).performClick();
@@ -273,26 +248,6 @@ public class OtherReaderTest {
     }
 
     @Test
-    public void g16EmptyPinIsRefused() {
-        bluetooth(true);
-        BackendServer.User u = readerUser("13910000164");
-        u.terAction = "P27000000000001";
-        u.termType = "A3";
-        System.setProperty("stub.reader.address", "84:00:11:22:33:44");
-        System.setProperty("stub.card.pin", "");
-        try {
-            DynamicLeagueActivity payScreen = collect("7.00", DynamicLeagueActivity.class);
-            connectP27(payScreen);
-            toast("密码不能为空,请重新操作!");
-            assertEquals("密码不能为空,请重新操作!", text(payScreen.getWindow().getDecorView(), R.id.pbbt_tv_msg));
-            assertEquals(null, ReaderCodes.ORDERS.get(u.mobile));
-        } finally {
-            System.clearProperty("stub.reader.address");
-            System.clearProperty("stub.card.pin");
-        }
-    }
-
-    @Test
     public void g14RuiFuReaderPaysForAUserWhoseTerminalIs83() {
         bluetooth(true);
         BackendServer.User u = readerUser("13910000083");
@@ -318,5 +273,45 @@ public class OtherReaderTest {
         assertEquals(android.widget.LinearLayout.class, root.getClass());
         assertEquals(0, ((android.view.ViewGroup) root).getChildCount());
         assertEquals(false, a.isFinishing());
+    }
+
+    /** G13: no card before the time-out; G15: Bluetooth off; G16: the PIN left empty on the reader's pad. */
+    @Test
+    public void readerMistakesAreReportedAndNoOrderIsMade() {
+        BackendServer.User z = readerUser("13910000064");
+        z.terAction = "ZXB0000000000001";
+        z.termType = "63";
+        System.setProperty("stub.card.type", "none");
+        try {
+            PosX0A zxb = collect("15.00", PosX0A.class);
+            connectZxb(zxb);
+            StandIn.waitFor(() -> "刷卡超时，请重新刷卡".equals(text(zxb.getWindow().getDecorView(), R.id.pbbt_tv_msg)));
+            assertEquals(null, ReaderCodes.ORDERS.get(z.mobile));
+        } finally {
+            System.clearProperty("stub.card.type");
+        }
+
+        bluetooth(false);
+        readerUser("13910000094");
+        HaseeLoongsonActivity loongson = chooseReader("93", HaseeLoongsonActivity.class);
+        loongson.findViewById(R.id.btn_connect_bluetooth).performClick();
+        toast("请先开启蓝牙!");
+
+        bluetooth(true);
+        BackendServer.User p = readerUser("13910000164");
+        p.terAction = "P27000000000001";
+        p.termType = "A3";
+        System.setProperty("stub.reader.address", "84:00:11:22:33:44");
+        System.setProperty("stub.card.pin", "");
+        try {
+            DynamicLeagueActivity p27 = collect("7.00", DynamicLeagueActivity.class);
+            connectP27(p27);
+            toast("密码不能为空,请重新操作!");
+            assertEquals("密码不能为空,请重新操作!", text(p27.getWindow().getDecorView(), R.id.pbbt_tv_msg));
+            assertEquals(null, ReaderCodes.ORDERS.get(p.mobile));
+        } finally {
+            System.clearProperty("stub.reader.address");
+            System.clearProperty("stub.card.pin");
+        }
     }
 }
