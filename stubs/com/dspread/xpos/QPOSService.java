@@ -1,4 +1,4 @@
-// Stand-in for the dspread QPOS card-reader SDK (not served by any registry): a plain reader that "connects" and reports the test card of SimCard (System properties) through QPOSServiceListener on the main looper.
+// Stand-in for the dspread QPOS card-reader SDK (not served by any registry): a plain reader that "connects" and reports the test card of SimCard (System properties) through QPOSServiceListener on the main looper; it keeps the keys loaded into it (the main key comes under the factory transport key) and takes a firmware update, reporting its progress.
 package com.dspread.xpos;
 
 import android.bluetooth.BluetoothDevice;
