@@ -123,6 +123,7 @@ public class BackendServer {
         ShopCodes.register(this);
         InfoCodes.register(this);
         RecordCodes.register(this);
+        ReaderCodes.register(this);
     }
 
     public String url() {

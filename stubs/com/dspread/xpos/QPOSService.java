@@ -1,4 +1,4 @@
-// Stand-in for the dspread QPOS card-reader SDK (not served by any registry): a plain reader that "connects" and reports the test card of SimCard (System properties) through QPOSServiceListener on the main looper.
+// Stand-in for the dspread QPOS card-reader SDK (not served by any registry): a plain reader that "connects" and reports the test card of SimCard (System properties) through QPOSServiceListener on the main looper; it keeps the keys loaded into it (the main key comes under the factory transport key) and takes a firmware update, reporting its progress.
 package com.dspread.xpos;
 
 import android.bluetooth.BluetoothDevice;
@@ -153,11 +153,14 @@ public class QPOSService {
     private String trackRandom = "";
     private String pinRandom = "";
     private String nfcBatch = "";
-    private String masterKey = SimCard.key();
-    private String pinKey = SimCard.key();
-    private String trackKey = SimCard.key();
-    private String macKey = SimCard.key();
-    private int updateProgress = 0;
+    /** 出厂传输密钥：主密钥密文用它解密 */
+    private static final String TRANSPORT_KEY = "0123456789ABCDEFFEDCBA9876543210";
+    /** 读卡器里存着的密钥，换个连接也还在 */
+    private static String masterKey = SimCard.key();
+    private static String pinKey = SimCard.key();
+    private static String trackKey = SimCard.key();
+    private static String macKey = SimCard.key();
+    private volatile int updateProgress = 0;
 
     private QPOSService(CommunicationMode mode) {
         this.mode = mode;
@@ -606,11 +609,13 @@ public class QPOSService {
         return checkValue(clearKey).startsWith(cv.toUpperCase());
     }
 
-    /** 主密钥按原样装入，带校验值时用 3DES(key, 0…0) 的前几位核对 */
+    /** 主密钥密文用传输密钥解密后装入，带校验值时用 3DES(key, 0…0) 的前几位核对 */
     public void setMasterKey(String key, String checkValue) {
-        final boolean ok = Crypto.isHex(key) && (key.length() == 16 || key.length() == 32) && cvMatches(key, checkValue);
+        String clear = Crypto.isHex(key) && (key.length() == 16 || key.length() == 32)
+                ? Crypto.toHex(Crypto.des(Crypto.toBytes(TRANSPORT_KEY), Crypto.toBytes(key), false)) : null;
+        final boolean ok = clear != null && cvMatches(clear, checkValue);
         if (ok) {
-            masterKey = key;
+            masterKey = clear;
         }
         post(new Call() {
             public void on(QPOSServiceListener l) {
@@ -719,17 +724,18 @@ public class QPOSService {
             public void run() {
                 int chunk = Math.max(1, data.length / 20);
                 for (int sent = 0; sent < data.length; sent += chunk) {
-                    updateProgress = (int) ((long) Math.min(data.length, sent + chunk) * 100 / data.length);
+                    // 最后一包写完还要校验，校验过了才算 100%
+                    updateProgress = (int) ((long) Math.min(data.length, sent + chunk) * 99 / data.length);
                     try {
                         Thread.sleep(20);
                     } catch (InterruptedException e) {
                         return;
                     }
                 }
-                updateProgress = 100;
                 post(new Call() {
                     public void on(QPOSServiceListener l) {
                         l.onUpdatePosFirmwareResult(UpdateInformationResult.UPDATE_SUCCESS);
+                        updateProgress = 100;
                     }
                 });
             }

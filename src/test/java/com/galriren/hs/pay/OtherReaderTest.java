@@ -1,0 +1,317 @@
+package com.galriren.hs.pay;
+
+import static com.galriren.hs.pay.BankCardTest.open;
+import static com.galriren.hs.pay.BankCardTest.started;
+import static com.galriren.hs.pay.BankCardTest.text;
+import static com.galriren.hs.pay.BankCardTest.toast;
+import static com.galriren.hs.pay.QposReaderTest.PAN;
+import static com.galriren.hs.pay.QposReaderTest.addCard;
+import static com.galriren.hs.pay.QposReaderTest.bind;
+import static com.galriren.hs.pay.QposReaderTest.cardAdded;
+import static com.galriren.hs.pay.QposReaderTest.chooseReader;
+import static com.galriren.hs.pay.QposReaderTest.collect;
+import static com.galriren.hs.pay.QposReaderTest.readerUser;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galriren.hs.pay.service.PayByCardConfirmActivity;
+import com.galriren.hs.pay.view.activity.BoundMobilePos;
+import com.galriren.hs.pay.view.mobilepos.DynamicLeagueActivity;
+import com.galriren.hs.pay.view.mobilepos.HaseeLoongsonActivity;
+import com.galriren.hs.pay.view.mobilepos.JusttideActivity;
+import com.galriren.hs.pay.view.mobilepos.PosL09Activity;
+import com.galriren.hs.pay.view.mobilepos.PosX0A;
+import com.galriren.hs.pay.view.mobilepos.RuiFuBlueActivity;
+import com.galriren.hs.pay.view.mobilepos.PosX09Activity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import standin.backend.BackendServer;
+import standin.backend.ReaderCodes;
+
+/** G12 TY, G13 ZXB, G14 RuiFu, G15 Loongson, G16 P27 and G17 Justtide readers. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherReaderTest {
+
+    @Before
+    public void setUp() {
+        StandIn.backend();
+        ShadowToast.reset();
+    }
+
+    /** The phone's Bluetooth discovery finds a reader (the system's ACTION_FOUND broadcast). */
+    static void found(String name, String address) {
+        BluetoothDevice d = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        shadowOf(d).setName(name);
+        AppContext.getApp().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, d));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The scan list that shows: its first row, once there is one. */
+    static android.view.View firstRow() {
+        StandIn.waitFor(() -> shadowOf(AppContext.getApp()).getLatestPopupWindow() != null
+                && shadowOf(AppContext.getApp()).getLatestPopupWindow().isShowing());
+        PopupWindow p = shadowOf(AppContext.getApp()).getLatestPopupWindow();
+        RecyclerView rv = p.getContentView().findViewById(R.id.bbtd_rcl);
+        StandIn.waitFor(() -> BankCardTest.layout(rv) && rv.getChildCount() > 0);
+        return rv.getChildAt(0);
+    }
+
+    /** 52: 连接设备 (scan) → the reader found → its address in the screen's own list. */
+    static void connectL09(PosL09Activity a) {
+        a.findViewById(R.id.btn_connect_bluetooth).performClick();
+        found("TY-52", "00:11:22:33:44:52");
+        firstRow().findViewById(R.id.tv_bluetooth_address).performClick();
+    }
+
+    /** 53: 连接设备 (the SDK starts), 连接设备 again (scan) → the reader found → DeviceDialogUtil's list. */
+    static void connectX09(PosX09Activity a) {
+        a.findViewById(R.id.btn_connect_bluetooth).performClick();
+        a.findViewById(R.id.btn_connect_bluetooth).performClick();
+        found("TY-53", "00:11:22:33:44:53");
+        firstRow().performClick();
+    }
+
+    /** 确认订单, the card PIN typed when the reader sent none → 确认支付: "交易成功"; the stand-in's order. */
+    static Map<String, Object> pay(Activity reader, String mobile, String pin) {
+        PayByCardConfirmActivity c = open(PayByCardConfirmActivity.class, started(reader, PayByCardConfirmActivity.class));
+        assertEquals(ReaderCodes.mask(PAN), text(c.getWindow().getDecorView(), R.id.tv_pay_by_card_confirm_card_no));
+        if (pin != null) ((EditText) c.findViewById(R.id.tv_pay_by_card_confirm_card_pwd)).setText(pin);
+        c.findViewById(R.id.btn_pay_by_card_confirm_pay).performClick();
+        toast("交易成功");
+        List<Map<String, Object>> orders = ReaderCodes.ORDERS.get(mobile);
+        return orders.get(orders.size() - 1);
+    }
+
+    @Test
+    public void g12TyReadersBindPayAndAddACard() {
+        // 53 (no keypad, no key download): found through DeviceDialogUtil's scan list
+        BackendServer.User u = readerUser("13910000053");
+        PosX09Activity x = chooseReader("53", PosX09Activity.class);
+        connectX09(x);
+        assertEquals("ty7114200000001", bind(open(BoundMobilePos.class, started(x, BoundMobilePos.class))));
+        assertEquals("53", u.termType);
+        PosX09Activity payX = collect("20.00", PosX09Activity.class);
+        connectX09(payX);
+        Map<String, Object> o = pay(payX, u.mobile, "123456");
+        assertEquals("20.00", o.get("TXAMT"));
+        assertEquals(PAN, o.get("PAN"));
+        assertEquals("paid", o.get("STATE"));
+        PosX09Activity cardX = addCard(PosX09Activity.class);
+        connectX09(cardX);
+        cardAdded(cardX);
+
+        // 52 (PIN on the reader's keypad, keys from 822226)
+        BackendServer.User v = readerUser("13910000052");
+        PosL09Activity l = chooseReader("52", PosL09Activity.class);
+        connectL09(l);
+        assertEquals("TY7114200000001", bind(open(BoundMobilePos.class, started(l, BoundMobilePos.class))));
+        assertEquals("52", v.termType);
+        PosL09Activity payL = collect("6.60", PosL09Activity.class);
+        connectL09(payL);
+        o = pay(payL, v.mobile, null);
+        assertEquals("6.60", o.get("TXAMT"));
+        assertEquals(PAN, o.get("PAN"));
+        assertEquals("TY7114200000001", o.get("TERMID"));
+        PosL09Activity cardL = addCard(PosL09Activity.class);
+        connectL09(cardL);
+        cardAdded(cardL);
+    }
+
+    /** ZXB: 连接设备 → the reader that the SDK's discovery found → connected. */
+    static void connectZxb(PosX0A a) {
+        a.findViewById(R.id.btn_connect_bluetooth).performClick();
+        firstRow().performClick();
+    }
+
+    @Test
+    public void g13ZxbReaderBindsPaysAndAddsACard() {
+        BackendServer.User u = readerUser("13910000063");
+        PosX0A bindScreen = chooseReader("63", PosX0A.class);
+        connectZxb(bindScreen);
+        assertEquals("ZXB0000000000001", bind(open(BoundMobilePos.class, started(bindScreen, BoundMobilePos.class))));
+        assertEquals("63", u.termType);
+        PosX0A payScreen = collect("15.00", PosX0A.class);
+        connectZxb(payScreen);
+        Map<String, Object> o = pay(payScreen, u.mobile, "123456");
+        assertEquals("15.00", o.get("TXAMT"));
+        assertEquals(PAN, o.get("PAN"));
+        assertEquals("ZXB0000000000001", o.get("TERMID"));
+        assertEquals("paid", o.get("STATE"));
+        PosX0A cardScreen = addCard(PosX0A.class);
+        connectZxb(cardScreen);
+        cardAdded(cardScreen);
+    }
+
+    /** The phone's Bluetooth is on or off, and the app may use the location (the scan needs it). */
+    static void bluetooth(boolean on) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(on);
+        shadowOf(AppContext.getApp()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Loongson: 连接 → the readers that the scan found → the first. */
+    static void connectLoongson(HaseeLoongsonActivity a) {
+        a.findViewById(R.id.btn_connect_bluetooth).performClick();
+        firstRow().performClick();
+    }
+
+    @Test
+    public void g15LoongsonReadersBindPayAndAddACard() {
+        bluetooth(true);
+        // 93: the one with an add-card screen
+        BackendServer.User u = readerUser("13910000093");
+        HaseeLoongsonActivity bindScreen = chooseReader("93", HaseeLoongsonActivity.class);
+        connectLoongson(bindScreen);
+        assertEquals("BLX0000000001", bind(open(BoundMobilePos.class, started(bindScreen, BoundMobilePos.class))));
+        assertEquals("93", u.termType);
+        HaseeLoongsonActivity payScreen = collect("9.90", HaseeLoongsonActivity.class);
+        connectLoongson(payScreen);
+        Map<String, Object> o = pay(payScreen, u.mobile, null);
+        assertEquals("9.90", o.get("TXAMT"));
+        assertEquals(PAN, o.get("PAN"));
+        assertEquals("93", o.get("TRATYP"));
+        assertEquals("paid", o.get("STATE"));
+        HaseeLoongsonActivity cardScreen = addCard(HaseeLoongsonActivity.class);
+        connectLoongson(cardScreen);
+        cardAdded(cardScreen);
+
+        // 92: bind and pay
+        BackendServer.User v = readerUser("13910000092");
+        HaseeLoongsonActivity bind92 = chooseReader("92", HaseeLoongsonActivity.class);
+        connectLoongson(bind92);
+        bind(open(BoundMobilePos.class, started(bind92, BoundMobilePos.class)));
+        assertEquals("92", v.termType);
+        HaseeLoongsonActivity pay92 = collect("1.01", HaseeLoongsonActivity.class);
+        connectLoongson(pay92);
+        o = pay(pay92, v.mobile, null);
+        assertEquals("1.01", o.get("TXAMT"));
+        assertEquals("92", o.get("TRATYP"));
+    }
+
+    /** P27: 连接 → the readers that the scan found → the first. */
+    static void connectP27(DynamicLeagueActivity a) {
+        a.findViewById(R.id.btn_connect_bluetooth).performClick();
+        firstRow().performClick();
+    }
+
+    @Test
+    public void g16P27ReadersBindPayAndAddACard() {
+        bluetooth(true);
+        System.setProperty("stub.reader.address", "84:00:11:22:33:44"); // a reader with a PIN pad
+        try {
+            BackendServer.User u = readerUser("13910000163");
+            DynamicLeagueActivity bindScreen = chooseReader("A3", DynamicLeagueActivity.class);
+            connectP27(bindScreen);
+            assertEquals("P27000000000001", bind(open(BoundMobilePos.class, started(bindScreen, BoundMobilePos.class))));
+            assertEquals("A3", u.termType);
+            DynamicLeagueActivity payScreen = collect("7.00", DynamicLeagueActivity.class);
+            connectP27(payScreen);
+            Map<String, Object> o = pay(payScreen, u.mobile, null);
+            assertEquals("7.00", o.get("TXAMT"));
+            assertEquals(PAN, o.get("PAN"));
+            assertEquals("P27000000000001", o.get("TERMID"));
+            assertEquals("paid", o.get("STATE"));
+            DynamicLeagueActivity cardScreen = addCard(DynamicLeagueActivity.class);
+            connectP27(cardScreen);
+            cardAdded(cardScreen);
+
+            BackendServer.User v = readerUser("13910000162");
+            DynamicLeagueActivity bindA2 = chooseReader("A2", DynamicLeagueActivity.class);
+            connectP27(bindA2);
+            bind(open(BoundMobilePos.class, started(bindA2, BoundMobilePos.class)));
+            assertEquals("A2", v.termType);
+            DynamicLeagueActivity payA2 = collect("3.30", DynamicLeagueActivity.class);
+            connectP27(payA2);
+            o = pay(payA2, v.mobile, null);
+            assertEquals("3.30", o.get("TXAMT"));
+            assertEquals("A2", o.get("TRATYP"));
+        } finally {
+            System.clearProperty("stub.reader.address");
+        }
+    }
+
+    @Test
+    public void g14RuiFuReaderPaysForAUserWhoseTerminalIs83() {
+        bluetooth(true);
+        BackendServer.User u = readerUser("13910000083");
+        u.terAction = "RF0000000001"; // 83 is bound by the backend only: the app's lists don't offer it
+        u.termType = "83";
+        RuiFuBlueActivity payScreen = collect("5.50", RuiFuBlueActivity.class);
+        payScreen.findViewById(R.id.serch).performClick();
+        found("RF-83", "00:11:22:33:44:83");
+        firstRow().performClick();
+        Map<String, Object> o = pay(payScreen, u.mobile, "123456");
+        assertEquals("5.50", o.get("TXAMT"));
+        assertEquals(PAN, o.get("PAN"));
+        assertEquals("83", o.get("TRATYP"));
+        assertEquals("paid", o.get("STATE"));
+    }
+
+    @Test
+    public void g17JusttideScreenShowsItsLayout() {
+        // by intent: nothing in the app starts it
+        JusttideActivity a = open(JusttideActivity.class, null);
+        android.view.ViewGroup content = a.findViewById(android.R.id.content);
+        android.view.View root = content.getChildAt(0);
+        assertEquals(android.widget.LinearLayout.class, root.getClass());
+        assertEquals(0, ((android.view.ViewGroup) root).getChildCount());
+        assertEquals(false, a.isFinishing());
+    }
+
+    /** G13: no card before the time-out; G15: Bluetooth off; G16: the PIN left empty on the reader's pad. */
+    @Test
+    public void readerMistakesAreReportedAndNoOrderIsMade() {
+        BackendServer.User z = readerUser("13910000064");
+        z.terAction = "ZXB0000000000001";
+        z.termType = "63";
+        System.setProperty("stub.card.type", "none");
+        try {
+            PosX0A zxb = collect("15.00", PosX0A.class);
+            connectZxb(zxb);
+            StandIn.waitFor(() -> "刷卡超时，请重新刷卡".equals(text(zxb.getWindow().getDecorView(), R.id.pbbt_tv_msg)));
+            assertEquals(null, ReaderCodes.ORDERS.get(z.mobile));
+        } finally {
+            System.clearProperty("stub.card.type");
+        }
+
+        bluetooth(false);
+        readerUser("13910000094");
+        HaseeLoongsonActivity loongson = chooseReader("93", HaseeLoongsonActivity.class);
+        loongson.findViewById(R.id.btn_connect_bluetooth).performClick();
+        toast("请先开启蓝牙!");
+
+        bluetooth(true);
+        BackendServer.User p = readerUser("13910000164");
+        p.terAction = "P27000000000001";
+        p.termType = "A3";
+        System.setProperty("stub.reader.address", "84:00:11:22:33:44");
+        System.setProperty("stub.card.pin", "");
+        try {
+            DynamicLeagueActivity p27 = collect("7.00", DynamicLeagueActivity.class);
+            connectP27(p27);
+            toast("密码不能为空,请重新操作!");
+            assertEquals("密码不能为空,请重新操作!", text(p27.getWindow().getDecorView(), R.id.pbbt_tv_msg));
+            assertEquals(null, ReaderCodes.ORDERS.get(p.mobile));
+        } finally {
+            System.clearProperty("stub.reader.address");
+            System.clearProperty("stub.card.pin");
+        }
+    }
+}
