@@ -70,6 +70,7 @@ public class BackendServer {
         public final List<Map<String, Object>> cards = new ArrayList<>(); // settlement cards, rows of 800025 (CardCodes)
         public final List<Map<String, Object>> creditCards = new ArrayList<>(); // credit cards, rows of 801004
         public String custLev = "0"; // 1: VIP
+        public String vipExpiry = ""; // yyyy-MM-dd, DUE_TIME of 800003
         public String merSwitch = "00";
         public String localMerSwitch = "00"; // 05: location check-in shown
         public String terAction = ""; // the bound reader's serial number, empty when none is bound
@@ -81,7 +82,7 @@ public class BackendServer {
         public long cashbackSum; // in fen: SUMAMT of 800913
         public String tiFlg = "1"; // 1: real-time withdrawal on
         public String txFlg = "1"; // 1: cashback may be withdrawn
-        public final List<Map<String, Object>> coupons = new ArrayList<>(); // unused ones count in REDCT
+        public final List<Map<String, Object>> coupons = new ArrayList<>(); // unused ones count in REDCT (PromoCodes)
 
         public User(String mobile) {
             this.mobile = mobile;
@@ -112,6 +113,7 @@ public class BackendServer {
         AccountCodes.register(this);
         VerifyCodes.register(this);
         CardCodes.register(this);
+        PromoCodes.register(this);
     }
 
     public String url() {
@@ -135,6 +137,7 @@ public class BackendServer {
             m.put("USR_STATUS", u.status);
             m.put("CERT_FAILCAUSE", u.failCause);
             m.put("CUST_LEV", u.custLev);
+            m.put("DUE_TIME", u.vipExpiry);
             m.put("LOCAL_MER_SWITCH", u.localMerSwitch);
             m.put("MER_SWITCH", u.merSwitch);
             m.put("TER_ACTION", u.terAction);
@@ -150,7 +153,7 @@ public class BackendServer {
             m.put("FROZCASH", yuan(u.frozen));
             m.put("CLEARCASH", yuan(u.balance));
             m.put("TIFLG", u.tiFlg);
-            m.put("REDCT", String.valueOf(u.coupons.stream().filter(c -> !"1".equals(str(c.get("STATUS")))).count()));
+            m.put("REDCT", String.valueOf(u.coupons.stream().filter(c -> "00".equals(PromoCodes.state(c))).count()));
             return m;
         }));
         xml.put("800913", loggedIn(r -> {
