@@ -98,6 +98,8 @@ public class BackendServer {
     final java.util.Set<String> flat = new java.util.HashSet<>();
     /** Static files by path ("statichtml/bank.xml"), served as they are. */
     final Map<String, java.util.function.Supplier<String>> files = new HashMap<>();
+    /** Web pages by path ("third/pay"), made from the request's query string (null when none). */
+    final Map<String, Function<String, String>> pages = new HashMap<>();
     private HttpServer http;
 
     public static BackendServer start(int port) throws IOException {
@@ -215,6 +217,9 @@ public class BackendServer {
         } else if (files.containsKey(path.substring(1))) {
             out = files.get(path.substring(1)).get();
             type = "text/xml;charset=utf-8";
+        } else if (pages.containsKey(path.substring(1))) {
+            out = pages.get(path.substring(1)).apply(ex.getRequestURI().getRawQuery());
+            type = "text/html;charset=utf-8";
         } else if (path.startsWith("/page/")) {
             out = page(path.substring("/page/".length()));
             type = "text/html;charset=utf-8";

@@ -126,6 +126,326 @@ public final class PromoCodes {
             }
             return BackendServer.reply(BackendServer.OK, "交易成功");
         }));
+        // ---- pay orders: VIP, postage, gift packages
+        s.json.put("app/payWayInfo", s.loggedIn(r -> {
+            String[] p = PRODUCTS.get(r.get("PRODUCT_ID"));
+            if (p == null) return BackendServer.reply("000001", "产品不存在");
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("RECHARGEAMT", p[1]);
+            data.put("ISUPPORTWAY", PAY_WAYS.getOrDefault(r.get("PRODUCT_ID"), List.of()));
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            m.put("RSPDATAT", data);
+            return m;
+        }));
+        s.json.put("app/userPayCharge", s.loggedIn(r -> {
+            String product = product(r.get("PRODUCT_ACT"));
+            if (!product.equals("A004") && !product.equals("A005")) return BackendServer.reply("000001", "产品不存在");
+            if (product.equals("A005") && (r.get("CNAME").isEmpty() || r.get("CTELPHONE").isEmpty())) {
+                return BackendServer.reply("000001", "请填写邀请的好友信息");
+            }
+            return order(s, r, product);
+        }));
+        s.json.put("app/userOpenProfess", s.loggedIn(r -> {
+            String product = product(r.get("PRODUCT_ACT"));
+            if (!product.equals("A001") && !product.equals("A002")) return BackendServer.reply("000001", "请选择需要购买的礼包");
+            if (boughtPackage(r.mobile)) return BackendServer.reply("000001", "您已购买此优惠券!");
+            return order(s, r, product);
+        }));
+        s.json.put("app/marketing/status", s.loggedIn(r -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("ISGETREDPK", boughtPackage(r.mobile) ? "1" : "0");
+            data.put("GETREDPKAMT", PRODUCTS.get("A002")[1]);
+            data.put("ISGETLOAN", "0");
+            data.put("GETLOANAMT", "0");
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            m.put("RSPDATA", data);
+            return m;
+        }));
+        s.json.put("app/queryOrder", s.loggedIn(r -> queryOrder(r, "A001", "A002")));
+        s.json.put("app/queryRechargeOrder", s.loggedIn(r -> queryOrder(r, "A004", "A005")));
+        // ---- invitations and their prizes
+        s.json.put("app/giftList", r -> {
+            List<Map<String, Object>> gifts = new ArrayList<>();
+            for (String[] g : GIFTS) gifts.add(gift(s, g));
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            m.put("GIFTLIST", gifts);
+            return m;
+        });
+        s.json.put("app/tobeRrfStandardInfo", s.loggedIn(r -> {
+            List<Map<String, Object>> all = invitations.getOrDefault(r.mobile, List.of());
+            List<Map<String, Object>> rows = new ArrayList<>();
+            synchronized (all) {
+                for (Map<String, Object> i : all) rows.add(invitationRow(s, i));
+            }
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            m.put("RSPREDATANUM", rows.size());
+            m.put("RSPREDATA", page(rows, toInt(r.get("PAGE_NUM"), 1), toInt(r.get("PAGE_ROWS"), 10)));
+            return m;
+        }));
+        s.json.put("app/giftExchange", s.loggedIn(r -> {
+            Map<String, Object> inv = invitation(r.mobile, r.get("DIST_RECORD_ID"));
+            String[] gift = null;
+            for (String[] g : GIFTS) if (g[0].equals(r.get("GIFT_ID"))) gift = g;
+            if (inv == null || gift == null) return BackendServer.reply("000001", "奖品不存在");
+            if (r.get("NAME").isEmpty() || r.get("PHONE").isEmpty() || r.get("ADDRESS").isEmpty()) {
+                return BackendServer.reply("000001", "请填写收货信息");
+            }
+            synchronized (inv) {
+                if (!"".equals(inv.get("GET_PRIZE"))) return BackendServer.reply("000001", "该好友的奖品已领取");
+                if (!reached(s, inv, Integer.parseInt(gift[1]))) return BackendServer.reply("000001", "好友交易未达标，暂不能领取");
+                inv.put("GET_PRIZE", gift[0]);
+            }
+            Map<String, Object> e = new LinkedHashMap<>();
+            List<Map<String, Object>> mine = exchanges.computeIfAbsent(r.mobile, k -> new ArrayList<>());
+            e.put("GIFT_ID", gift[0]);
+            e.put("GIFT_URL", gift(s, gift).get("gift_URL"));
+            e.put("CONSIGNEE", r.get("NAME"));
+            e.put("MOBILE", r.get("PHONE"));
+            e.put("ADDRSS", r.get("ADDRESS"));
+            e.put("EXPRESS_NAME", "");
+            e.put("EXPRESS_NUM", "");
+            e.put("APPLY_TIME", LocalDate.now().toString());
+            synchronized (mine) {
+                e.put("ROW_ID", mine.size() + 1);
+                mine.add(0, e);
+            }
+            return BackendServer.reply(BackendServer.OK, "领取成功，奖品将尽快寄出");
+        }));
+        s.json.put("app/giftExchangeRecord", s.loggedIn(r -> {
+            List<Map<String, Object>> mine = exchanges.getOrDefault(r.mobile, List.of());
+            List<Map<String, Object>> rows;
+            synchronized (mine) {
+                rows = new ArrayList<>(mine);
+            }
+            int per = toInt(r.get("PAGE_ROWS"), 10);
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            m.put("TOTAL", rows.size());
+            m.put("ROWS", per);
+            m.put("EXCHANGEGROUP", page(rows, toInt(r.get("PAGE_NUM"), 1), per));
+            return m;
+        }));
+        s.json.put("app/getMerTransaction", s.loggedIn(r -> {
+            Map<String, Object> inv = invitation(r.mobile, r.get("DIST_RECORD_ID"));
+            if (inv == null || !r.get("CUST_ID").equals(custId(s, inv))) return BackendServer.reply("000001", "记录不存在");
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            m.put("TRANLIST", trades(inv));
+            return m;
+        }));
+        // the pay page of an order (WeChat or Alipay H5), the cashier's return page, the gift package page
+        s.pages.put("third/aliPayCall", q -> payPage(s, query(q)));
+        s.pages.put("third/pay", q -> payPage(s, query(q)));
+        s.pages.put("third/paid", q -> paid(s, query(q).getOrDefault("TRANID", "")));
+        s.pages.put("page/giftpackage.html", q -> html("礼包", "<h3>优惠券礼包</h3><p>"
+                + PRODUCTS.get("A002")[0] + "：" + describe("A002") + "</p><p>" + PRODUCTS.get("A001")[0] + "："
+                + describe("A001") + "</p>"));
+    }
+
+    /** The product of PRODUCT_ACT ({"PRODUCT_ID1":"A001","PRODUCT_ID2":""}, …): its one non-empty id. */
+    static String product(String act) {
+        if (!act.startsWith("{")) return "";
+        for (Map.Entry<String, JsonElement> e : JsonParser.parseString(act).getAsJsonObject().entrySet()) {
+            String id = e.getValue().isJsonNull() ? "" : e.getValue().getAsString();
+            if (!id.isEmpty()) return id;
+        }
+        return "";
+    }
+
+    private static Map<String, Object> order(BackendServer s, BackendServer.Req r, String product) {
+        String way = r.get("PAY_WAY");
+        if (!PAY_WAYS.getOrDefault(product, List.of()).contains(way)) return BackendServer.reply("000001", "不支持该支付方式");
+        String id = String.valueOf(SEQ.incrementAndGet());
+        Map<String, String> o = new ConcurrentHashMap<>();
+        o.put("TRANID", id);
+        o.put("MOBILE", r.mobile);
+        o.put("PRODUCT", product);
+        o.put("AMOUNT", PRODUCTS.get(product)[1]);
+        o.put("PAY_WAY", way);
+        o.put("STATUS", "0");
+        o.put("CNAME", r.get("CNAME"));
+        o.put("CTELPHONE", r.get("CTELPHONE"));
+        orders.put(id, o);
+        Map<String, Object> m = BackendServer.reply(BackendServer.OK, "下单成功");
+        if (way.equals("2")) {
+            m.put("ACT_RECODE_ID", id);
+            return m;
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("REMARK", product);
+        data.put("TRANID", id);
+        data.put("TXN_AMT", o.get("AMOUNT"));
+        data.put("MWEB_URL", s.url() + "third/pay?TRANID=" + id);
+        m.put("RSPDATA", data);
+        return m;
+    }
+
+    private static Map<String, Object> queryOrder(BackendServer.Req r, String... products) {
+        Map<String, String> o = orders.get(r.get("TRANID"));
+        if (o == null || !o.get("MOBILE").equals(r.mobile) || !List.of(products).contains(o.get("PRODUCT"))) {
+            return BackendServer.reply("000001", "订单不存在");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("TRANID", o.get("TRANID"));
+        data.put("TXN_AMT", o.get("AMOUNT"));
+        data.put("TXN_STATUS", o.get("STATUS"));
+        Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+        m.put("RSPDATA", data);
+        return m;
+    }
+
+    static boolean boughtPackage(String mobile) {
+        return orders.values().stream().anyMatch(o -> o.get("MOBILE").equals(mobile) && o.get("STATUS").equals("2")
+                && (o.get("PRODUCT").equals("A001") || o.get("PRODUCT").equals("A002")));
+    }
+
+    /**
+     * The H5 pay page of an order: its link goes to the WeChat cashier (PAY_TYPE or the order's way "0") or to
+     * the Alipay one ("1"); both come back to /third/paid.
+     */
+    private static String payPage(BackendServer s, Map<String, String> q) {
+        Map<String, String> o = orders.get(q.getOrDefault("TRANID", ""));
+        if (o == null) return html("支付", "<p>订单不存在</p>");
+        String way = q.getOrDefault("PAY_TYPE", o.get("PAY_WAY"));
+        String back = URLEncoder.encode(s.url() + "third/paid?TRANID=" + o.get("TRANID"), StandardCharsets.UTF_8);
+        String link = way.equals("0")
+                ? "https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb?prepay_id=" + o.get("TRANID")
+                + "&package=" + o.get("AMOUNT") + "&redirect_url=" + back
+                : "https://mclient.alipay.com/cashier/mobilepay.htm?out_trade_no=" + o.get("TRANID")
+                + "&total_fee=" + o.get("AMOUNT") + "&return_url=" + back;
+        return html("支付", "<h3>" + PRODUCTS.get(o.get("PRODUCT"))[0] + "</h3><p>订单号 " + o.get("TRANID")
+                + "，应付 " + o.get("AMOUNT") + " 元</p><a id=\"pay\" href=\"" + link.replace("&", "&amp;") + "\">"
+                + (way.equals("0") ? "微信支付" : "支付宝支付") + "</a>");
+    }
+
+    /** The cashier's return page: the order is paid, and what it bought is given. */
+    private static String paid(BackendServer s, String id) {
+        Map<String, String> o = orders.get(id);
+        if (o == null) return html("支付", "<p>订单不存在</p>");
+        synchronized (o) {
+            if (o.get("STATUS").equals("0")) {
+                o.put("STATUS", "2");
+                give(s, o);
+            }
+        }
+        return html("支付", "<p>支付成功</p><p>订单号 " + id + "</p>");
+    }
+
+    private static void give(BackendServer s, Map<String, String> o) {
+        BackendServer.User u = s.users.get(o.get("MOBILE"));
+        switch (o.get("PRODUCT")) {
+            case "A004": {
+                LocalDate from = u.vipExpiry.isEmpty() ? LocalDate.now()
+                        : LocalDate.parse(u.vipExpiry).isBefore(LocalDate.now()) ? LocalDate.now() : LocalDate.parse(u.vipExpiry);
+                u.custLev = "1";
+                u.vipExpiry = from.plusYears(1).toString();
+                break;
+            }
+            case "A005":
+                invite(s, u.mobile, o.get("CNAME"), o.get("CTELPHONE"));
+                break;
+            default:
+                for (int[] c : PACKAGE_COUPONS.get(o.get("PRODUCT"))) {
+                    giveCoupon(u, "满" + c[1] + "减" + c[0], c[0], c[1], today(), LocalDate.now().plusDays(90).format(DAY));
+                }
+        }
+    }
+
+    /** The inviter's paid postage: the friend is invited (a friend who registers later is found by phone). */
+    static void invite(BackendServer s, String inviter, String name, String phone) {
+        Map<String, Object> i = new ConcurrentHashMap<>();
+        i.put("DIST_RECORD_ID", String.valueOf(SEQ.incrementAndGet()));
+        i.put("CUST_NAME", name);
+        i.put("TELPHONE", phone);
+        i.put("APPLY_TIME", LocalDate.now().toString());
+        i.put("GET_PRIZE", "");
+        i.put("TRADES", new ArrayList<Map<String, Object>>());
+        invitations.computeIfAbsent(inviter, k -> new ArrayList<>()).add(i);
+    }
+
+    /**
+     * The invited friend traded: a trade on day (yyyy-MM-dd) of amount yuan, "01" done. The friend's first
+     * month's target is reached by a done trade in the 30 days from the invitation, the second's in the next 30…
+     */
+    public static void friendTraded(BackendServer s, String inviter, String friendPhone, String day, String amount) {
+        for (Map<String, Object> i : invitations.getOrDefault(inviter, List.of())) {
+            if (!friendPhone.equals(i.get("TELPHONE"))) continue;
+            Map<String, Object> t = new LinkedHashMap<>();
+            t.put("ACTDAT", day);
+            t.put("TXAMT", amount);
+            t.put("ORDSTATUS", "01");
+            trades(i).add(t);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> trades(Map<String, Object> i) {
+        return (List<Map<String, Object>>) i.get("TRADES");
+    }
+
+    static boolean reached(BackendServer s, Map<String, Object> i, int month) {
+        LocalDate from = LocalDate.parse((String) i.get("APPLY_TIME"));
+        for (Map<String, Object> t : trades(i)) {
+            long days = ChronoUnit.DAYS.between(from, LocalDate.parse((String) t.get("ACTDAT")));
+            if ("01".equals(t.get("ORDSTATUS")) && days >= 30L * (month - 1) && days < 30L * month) return true;
+        }
+        return false;
+    }
+
+    /** The friend's mobile once they registered, else "". */
+    static String custId(BackendServer s, Map<String, Object> i) {
+        return s.users.containsKey((String) i.get("TELPHONE")) ? (String) i.get("TELPHONE") : "";
+    }
+
+    static Map<String, Object> invitation(String inviter, String id) {
+        for (Map<String, Object> i : invitations.getOrDefault(inviter, List.of())) {
+            if (id.equals(i.get("DIST_RECORD_ID"))) return i;
+        }
+        return null;
+    }
+
+    private static Map<String, Object> invitationRow(BackendServer s, Map<String, Object> i) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("DIST_RECORD_ID", i.get("DIST_RECORD_ID"));
+        row.put("CUST_ID", custId(s, i));
+        row.put("CUST_NAME", i.get("CUST_NAME"));
+        row.put("TELPHONE", i.get("TELPHONE"));
+        row.put("APPLY_TIME", i.get("APPLY_TIME"));
+        row.put("REACH_FLGA", reached(s, i, 1) ? "1" : "0");
+        row.put("REACH_FLGB", reached(s, i, 2) ? "1" : "0");
+        row.put("REACH_FLGC", reached(s, i, 3) ? "1" : "0");
+        row.put("GET_FLG", "".equals(i.get("GET_PRIZE")) ? "0" : "1");
+        row.put("GET_PRIZE", i.get("GET_PRIZE"));
+        return row;
+    }
+
+    private static Map<String, Object> gift(BackendServer s, String[] g) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("gift_ID", g[0]);
+        m.put("gift_VAL", g[1]);
+        m.put("gift_URL", s.url() + "page/gift/" + g[0] + ".png");
+        m.put("gift_DESC", "好友第" + g[1] + "个月交易达标可领");
+        m.put("gift_NAME", g[2]);
+        m.put("gift_PRICE", g[3]);
+        return m;
+    }
+
+    static String describe(String product) {
+        StringBuilder sb = new StringBuilder();
+        for (int[] c : PACKAGE_COUPONS.get(product)) sb.append(sb.length() == 0 ? "" : "、").append("满").append(c[1]).append("减").append(c[0]);
+        return sb.toString();
+    }
+
+    static Map<String, String> query(String q) {
+        Map<String, String> m = new LinkedHashMap<>();
+        if (q == null) return m;
+        for (String kv : q.split("&")) {
+            int i = kv.indexOf('=');
+            if (i > 0) m.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+        }
+        return m;
+    }
+
+    static String html(String title, String body) {
+        return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body + "</body></html>";
     }
 
     /** "00" unused, "01" used, "02" expired (unused and past VALID_DAY_END). */

@@ -8,23 +8,40 @@ import static com.galriren.hs.pay.BankCardTest.started;
 import static com.galriren.hs.pay.BankCardTest.text;
 import static com.galriren.hs.pay.BankCardTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galriren.hs.pay.view.activity.BrowserX5ActivityPay;
 import com.galriren.hs.pay.view.activity.MineCouponActivity;
+import com.galriren.hs.pay.view.activity.OpenVIPActivity;
+import com.galriren.hs.pay.view.activity.VipRechargeActivity;
+import com.galriren.hs.pay.widget.X5WebView;
 import com.galriren.hs.pay.view.fragment.MineFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.backend.BackendServer;
 import standin.backend.PromoCodes;
@@ -44,6 +61,36 @@ public class PromoTest {
 
     static String day(int offset) {
         return LocalDate.now().plusDays(offset).format(DateTimeFormatter.BASIC_ISO_DATE);
+    }
+
+    /** What the stand-in serves at url (as the WebView would load it). */
+    static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The link of id "pay" on the page. */
+    static String payLink(String html) {
+        Matcher m = Pattern.compile("id=\"pay\" href=\"([^\"]+)\"").matcher(html);
+        assertTrue(html, m.find());
+        return m.group(1).replace("&amp;", "&");
+    }
+
+    /** The system WebView under the pay screen's X5 view. */
+    static WebView payView(Activity a) {
+        return (WebView) ((X5WebView) a.findViewById(R.id.payment_webView)).getView();
+    }
+
+    /** The user taps a link of the page: the WebView asks the screen's client whether it takes the URL. */
+    static void follow(WebView v, String url) {
+        if (!shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, url)) v.loadUrl(url);
+    }
+
+    /** A tap on a view of the screen; the main looper then runs (ButterKnife takes the next tap only after). */
+    static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     static String shown(Activity a, int id) {
@@ -80,5 +127,37 @@ public class PromoTest {
         View expired = row(rows(c, R.id.rv_coupon, 1), 0);
         assertEquals("￥8", text(expired, R.id.tv_coupon_amount));
         assertEquals(View.VISIBLE, expired.findViewById(R.id.iv_canuserd_img).getVisibility());
+    }
+
+    @Test
+    public void n3BecomeAVipPayingByAlipay() throws Exception {
+        BackendServer.User u = BankCardTest.verified("13914000003");
+        u.terAction = "SN14000003";
+        MenuActivity m = open(MenuActivity.class, null);
+        m.findViewById(R.id.rb3).performClick();
+        fragment(m, MineFragment.class).getView().findViewById(R.id.iv_vip_info).performClick();
+        OpenVIPActivity open = open(OpenVIPActivity.class, started(m, OpenVIPActivity.class));
+        StandIn.waitFor(() -> "你暂未开通会员".equals(shown(open, R.id.tv_vip_status_msg)));
+        open.findViewById(R.id.tv_open_immediately).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.btn_open_immediately).performClick();
+        Intent toRecharge = started(open, VipRechargeActivity.class);
+        assertEquals(0, toRecharge.getIntExtra("recharge_type", -1));
+
+        VipRechargeActivity pay = open(VipRechargeActivity.class, toRecharge);
+        StandIn.waitFor(() -> "198.0".equals(shown(pay, R.id.tv_swipeCard_money)));
+        tap(pay, R.id.ll_pay_style_zhifubao);
+        tap(pay, R.id.btn_confrim_pay);
+        BrowserX5ActivityPay h5 = open(BrowserX5ActivityPay.class, started(pay, BrowserX5ActivityPay.class));
+        WebView web = payView(h5);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(server.url() + "third/aliPayCall?REMARK=A004&TRANID="));
+        // the page's Alipay link is taken by the Alipay SDK, which pays and sends the WebView to the return page
+        follow(web, payLink(fetch(page)));
+        StandIn.waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith(server.url() + "third/paid?TRANID="));
+        assertEquals("0", u.custLev);
+        assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("支付成功"));
+        assertEquals("1", u.custLev);
+        assertEquals(LocalDate.now().plusYears(1).toString(), u.vipExpiry);
     }
 }
