@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galriren.hs.pay.view.activity.BrowserX5ActivityPay;
 import com.galriren.hs.pay.view.activity.MineCouponActivity;
 import com.galriren.hs.pay.view.activity.OpenVIPActivity;
+import com.galriren.hs.pay.view.activity.VipCenterActivity;
 import com.galriren.hs.pay.view.activity.VipRechargeActivity;
 import com.galriren.hs.pay.widget.X5WebView;
 import com.galriren.hs.pay.view.fragment.MineFragment;
@@ -159,5 +160,20 @@ public class PromoTest {
         assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("支付成功"));
         assertEquals("1", u.custLev);
         assertEquals(LocalDate.now().plusYears(1).toString(), u.vipExpiry);
+    }
+
+    @Test
+    public void n4AVipSeesLevelAndExpiry() {
+        BackendServer.User u = BankCardTest.verified("13914000004");
+        u.terAction = "SN14000004";
+        u.custLev = "1";
+        u.vipExpiry = LocalDate.now().plusDays(200).toString();
+        MenuActivity m = open(MenuActivity.class, null);
+        m.findViewById(R.id.rb3).performClick();
+        fragment(m, MineFragment.class).getView().findViewById(R.id.iv_vip_info).performClick();
+        VipCenterActivity c = open(VipCenterActivity.class, started(m, VipCenterActivity.class));
+        StandIn.waitFor(() -> "VIP1".equals(shown(c, R.id.tv_vip_level)));
+        assertEquals("将在" + u.vipExpiry + "到期", shown(c, R.id.tv_vip_deline));
+        assertEquals("你的会员总时长将在" + u.vipExpiry + "到期", shown(c, R.id.tv_vip_status_msg));
     }
 }
