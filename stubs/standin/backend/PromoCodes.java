@@ -66,7 +66,7 @@ public final class PromoCodes {
     /** Pay orders by TRANID: mobile, product, amount, payWay, status, friend's name and phone. */
     public static final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
     /** Invitations by the inviter's mobile. */
-    static final Map<String, List<Map<String, Object>>> invitations = new ConcurrentHashMap<>();
+    public static final Map<String, List<Map<String, Object>>> invitations = new ConcurrentHashMap<>();
     /** Claimed prizes by the inviter's mobile (rows of app/giftExchangeRecord). */
     static final Map<String, List<Map<String, Object>>> exchanges = new ConcurrentHashMap<>();
 

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galriren.hs.pay.view.activity.BrowserX5ActivityPay;
 import com.galriren.hs.pay.view.activity.MineCouponActivity;
+import com.galriren.hs.pay.view.activity.MineRecommendActivity;
 import com.galriren.hs.pay.view.activity.OpenVIPActivity;
 import com.galriren.hs.pay.view.activity.VipCenterActivity;
 import com.galriren.hs.pay.view.activity.VipRechargeActivity;
@@ -41,6 +42,8 @@ import java.nio.charset.StandardCharsets;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -86,6 +89,16 @@ public class PromoTest {
     /** The user taps a link of the page: the WebView asks the screen's client whether it takes the URL. */
     static void follow(WebView v, String url) {
         if (!shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, url)) v.loadUrl(url);
+    }
+
+    /**
+     * The user pays on the H5 page: its Alipay link is taken by the Alipay SDK, which pays and sends the WebView
+     * to the return page; the WebView loads it.
+     */
+    void payByAlipay(WebView web) throws Exception {
+        follow(web, payLink(fetch(shadowOf(web).getLastLoadedUrl())));
+        StandIn.waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith(server.url() + "third/paid?TRANID="));
+        assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("支付成功"));
     }
 
     /** A tap on a view of the screen; the main looper then runs (ButterKnife takes the next tap only after). */
@@ -153,11 +166,8 @@ public class PromoTest {
         WebView web = payView(h5);
         String page = shadowOf(web).getLastLoadedUrl();
         assertTrue(page, page.startsWith(server.url() + "third/aliPayCall?REMARK=A004&TRANID="));
-        // the page's Alipay link is taken by the Alipay SDK, which pays and sends the WebView to the return page
-        follow(web, payLink(fetch(page)));
-        StandIn.waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith(server.url() + "third/paid?TRANID="));
         assertEquals("0", u.custLev);
-        assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("支付成功"));
+        payByAlipay(web);
         assertEquals("1", u.custLev);
         assertEquals(LocalDate.now().plusYears(1).toString(), u.vipExpiry);
     }
@@ -175,5 +185,37 @@ public class PromoTest {
         StandIn.waitFor(() -> "VIP1".equals(shown(c, R.id.tv_vip_level)));
         assertEquals("将在" + u.vipExpiry + "到期", shown(c, R.id.tv_vip_deline));
         assertEquals("你的会员总时长将在" + u.vipExpiry + "到期", shown(c, R.id.tv_vip_status_msg));
+    }
+
+    @Test
+    public void n5InviteAFriendAndPayTheirPostage() throws Exception {
+        BackendServer.User u = BankCardTest.verified("13914000005");
+        MenuActivity m = open(MenuActivity.class, null);
+        m.findViewById(R.id.rb3).performClick();
+        fragment(m, MineFragment.class).getView().findViewById(R.id.mine_menu_yemx).performClick();
+        MineRecommendActivity r = open(MineRecommendActivity.class, started(m, MineRecommendActivity.class));
+        StandIn.waitFor(() -> "蓝牙音箱".equals(shown(r, R.id.tv_goods_name01)));
+        assertEquals("价值: 199 元", shown(r, R.id.tv_goods_price02));
+        assertEquals("智能手环", shown(r, R.id.tv_goods_name00));
+        tap(r, R.id.iv_activity_details);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        BankCardTest.type(r, R.id.et_friend_name, "李四");
+        BankCardTest.type(r, R.id.et_friend_phone, "13914000055");
+        tap(r, R.id.iv_next_step);
+        Intent toPay = started(r, VipRechargeActivity.class);
+        assertEquals(1, toPay.getIntExtra("recharge_type", -1));
+
+        VipRechargeActivity pay = open(VipRechargeActivity.class, toPay);
+        StandIn.waitFor(() -> "9.9".equals(shown(pay, R.id.tv_swipeCard_money)));
+        assertEquals("邮费充值", shown(pay, R.id.tv_title));
+        tap(pay, R.id.btn_confrim_pay);
+        BrowserX5ActivityPay h5 = open(BrowserX5ActivityPay.class, started(pay, BrowserX5ActivityPay.class));
+        assertTrue(PromoCodes.invitations.getOrDefault(u.mobile, List.of()).isEmpty());
+        payByAlipay(payView(h5));
+        List<Map<String, Object>> invited = PromoCodes.invitations.get(u.mobile);
+        assertEquals(1, invited.size());
+        assertEquals("李四", invited.get(0).get("CUST_NAME"));
+        assertEquals("13914000055", invited.get(0).get("TELPHONE"));
     }
 }
