@@ -350,7 +350,7 @@ public final class PromoCodes {
     }
 
     /** The inviter's paid postage: the friend is invited (a friend who registers later is found by phone). */
-    static void invite(BackendServer s, String inviter, String name, String phone) {
+    public static void invite(BackendServer s, String inviter, String name, String phone) {
         Map<String, Object> i = new ConcurrentHashMap<>();
         i.put("DIST_RECORD_ID", String.valueOf(SEQ.incrementAndGet()));
         i.put("CUST_NAME", name);

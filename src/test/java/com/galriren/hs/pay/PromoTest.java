@@ -19,7 +19,11 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galriren.hs.pay.view.activity.AcceptGoodInfoActivity;
 import com.galriren.hs.pay.view.activity.BrowserX5ActivityPay;
+import com.galriren.hs.pay.view.activity.ExChangeGiftActivity;
+import com.galriren.hs.pay.view.activity.RedemptionRecordActivity;
+import com.galriren.hs.pay.view.activity.TransactionDetailsActivity;
 import com.galriren.hs.pay.view.activity.MineCouponActivity;
 import com.galriren.hs.pay.view.activity.MineRecommendActivity;
 import com.galriren.hs.pay.view.activity.OpenVIPActivity;
@@ -217,5 +221,53 @@ public class PromoTest {
         assertEquals(1, invited.size());
         assertEquals("李四", invited.get(0).get("CUST_NAME"));
         assertEquals("13914000055", invited.get(0).get("TELPHONE"));
+    }
+
+    @Test
+    public void n6ClaimTheFirstMonthsPrize() {
+        BackendServer.User u = BankCardTest.verified("13914000006");
+        server.users.computeIfAbsent("13914000066", BackendServer.User::new);
+        PromoCodes.invite(server, u.mobile, "王五", "13914000066");
+        PromoCodes.friendTraded(server, u.mobile, "13914000066", LocalDate.now().toString(), "1000.00");
+        MenuActivity m = open(MenuActivity.class, null);
+        m.findViewById(R.id.rb3).performClick();
+        fragment(m, MineFragment.class).getView().findViewById(R.id.mine_menu_yemx).performClick();
+        MineRecommendActivity r = open(MineRecommendActivity.class, started(m, MineRecommendActivity.class));
+        StandIn.waitFor(() -> "蓝牙音箱".equals(shown(r, R.id.tv_goods_name01)));
+        tap(r, R.id.iv_right_02);
+        Intent toGifts = started(r, ExChangeGiftActivity.class);
+        ExChangeGiftActivity ex = open(ExChangeGiftActivity.class, toGifts);
+        StandIn.waitFor(() -> "您已成功邀请好友1位".equals(shown(ex, R.id.tv_invite_friend_amount)));
+        View friend = row(rows(ex, R.id.rv_invite, 1), 0);
+        assertEquals("王*", text(friend, R.id.tv_friend_name));
+        assertEquals("蓝牙音箱\n价值99元", text(friend, R.id.tv_goods_info_01));
+        friend.findViewById(R.id.ll_arrival_01).performClick();
+        friend.findViewById(R.id.iv_receive_goods_01).performClick();
+        Intent toAccept = started(ex, AcceptGoodInfoActivity.class);
+
+        AcceptGoodInfoActivity a = open(AcceptGoodInfoActivity.class, toAccept);
+        assertEquals("蓝牙音箱", shown(a, R.id.tv_goods_name_model));
+        BankCardTest.type(a, R.id.et_user_name, "赵六");
+        BankCardTest.type(a, R.id.et_user_phone, "13914000067");
+        BankCardTest.type(a, R.id.et_user_address, "北京市朝阳区建国路1号");
+        tap(a, R.id.iv_confrim_accept);
+        toast("领取成功，奖品将尽快寄出");
+        assertTrue(a.isFinishing());
+        assertEquals("G01", PromoCodes.invitations.get(u.mobile).get(0).get("GET_PRIZE"));
+        shadowOf(ex).receiveResult(toAccept, Activity.RESULT_OK, null);
+        StandIn.waitFor(() -> BankCardTest.layout(ex.findViewById(R.id.rv_invite))
+                && "已领取".equals(text(row(ex.findViewById(R.id.rv_invite), 0), R.id.tv_not_receipt_01)));
+
+        row(ex.findViewById(R.id.rv_invite), 0).findViewById(R.id.iv_saw_transaction_det).performClick();
+        TransactionDetailsActivity t = open(TransactionDetailsActivity.class, started(ex, TransactionDetailsActivity.class));
+        assertEquals("139****0066", shown(t, R.id.tv_friend_phone));
+        View trade = row(rows(t, R.id.rv_transaction, 1), 0);
+        assertEquals("交易金额:1000.00元", text(trade, R.id.tv_transaction_amount));
+
+        tap(ex, R.id.tv_right);
+        RedemptionRecordActivity rec = open(RedemptionRecordActivity.class, started(ex, RedemptionRecordActivity.class));
+        View claimed = row(rows(rec, R.id.rv_receive_record, 1), 0);
+        assertEquals("赵六", text(claimed, R.id.tv_friend_name));
+        assertEquals("北京市朝阳区建国路1号", text(claimed, R.id.tv_user_address));
     }
 }
