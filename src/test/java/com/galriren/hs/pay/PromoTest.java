@@ -14,13 +14,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
+import android.widget.TextView;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galriren.hs.pay.view.activity.AcceptGoodInfoActivity;
+import com.galriren.hs.pay.view.bank.AccountRechargeActivity;
 import com.galriren.hs.pay.view.activity.BrowserX5ActivityPay;
+import com.galriren.hs.pay.view.activity.BuyCouponActivity;
+import com.galriren.hs.pay.view.activity.GiftPackageActivity;
 import com.galriren.hs.pay.view.activity.ExChangeGiftActivity;
 import com.galriren.hs.pay.view.activity.RedemptionRecordActivity;
 import com.galriren.hs.pay.view.activity.TransactionDetailsActivity;
@@ -103,6 +108,14 @@ public class PromoTest {
         follow(web, payLink(fetch(shadowOf(web).getLastLoadedUrl())));
         StandIn.waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith(server.url() + "third/paid?TRANID="));
         assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("支付成功"));
+    }
+
+    /** 查询订单 on the pay screen: the message of the order-state dialog. */
+    static String queryOrder(BrowserX5ActivityPay h5) {
+        ShadowDialog.reset();
+        h5.findViewById(R.id.btn_query_order).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** A tap on a view of the screen; the main looper then runs (ButterKnife takes the next tap only after). */
@@ -269,5 +282,61 @@ public class PromoTest {
         View claimed = row(rows(rec, R.id.rv_receive_record, 1), 0);
         assertEquals("赵六", text(claimed, R.id.tv_friend_name));
         assertEquals("北京市朝阳区建国路1号", text(claimed, R.id.tv_user_address));
+    }
+
+    /** GiftPackageActivity as the home tab would open it, with what app/marketing/status answers. */
+    Intent giftPackage(String bought) {
+        Intent i = new Intent(AppContext.getApp(), GiftPackageActivity.class);
+        i.putExtra("buy_coupon_boolean", bought);
+        i.putExtra("buy_coupon_amount", "180.00");
+        i.putExtra("buy_coupon_info", "180元礼包");
+        i.putExtra("buy_coupon_type", 0);
+        i.putExtra("buy_coupon_background", server.url() + "page/giftpackage.html");
+        i.putExtra("buy_coupon_isupportway", new String[]{"0", "1", "2"});
+        return i;
+    }
+
+    @Test
+    public void n7BuyAGiftPackageByWechatThenItsCouponsAreMine() throws Exception {
+        BackendServer.User u = BankCardTest.verified("13914000007");
+        u.terAction = "SN14000007";
+        GiftPackageActivity g = open(GiftPackageActivity.class, giftPackage("0"));
+        String background = shadowOf((WebView) g.findViewById(R.id.wv_web_flash)).getLastLoadedUrl();
+        assertTrue(fetch(background).contains("满300减30、满500减50、满1000减100"));
+        tap(g, R.id.tv_event_buy);
+        Intent toBuy = started(g, BuyCouponActivity.class);
+
+        // by card: the order goes on to the card payment of the package
+        BuyCouponActivity byCard = open(BuyCouponActivity.class, toBuy);
+        assertEquals("应付金额:￥180.00", shown(byCard, R.id.tv_buy_payed));
+        tap(byCard, R.id.ll_pay_style_card);
+        tap(byCard, R.id.tv_buy_coupon_confrim);
+        Intent toCard = started(byCard, AccountRechargeActivity.class);
+        assertEquals(2, toCard.getIntExtra("swipe_input_amount_type", 0));
+        assertEquals("A002", toCard.getStringExtra("swipe_act_type"));
+        assertEquals(180.0, toCard.getDoubleExtra("swipe_amount", 0), 0);
+        assertEquals("0", PromoCodes.orders.get(toCard.getStringExtra("SWIPE_ACT_RECODE_ID")).get("STATUS"));
+
+        // by WeChat (the first way offered)
+        BuyCouponActivity buy = open(BuyCouponActivity.class, toBuy);
+        tap(buy, R.id.tv_buy_coupon_confrim);
+        Intent toPay = started(buy, BrowserX5ActivityPay.class);
+        BrowserX5ActivityPay h5 = open(BrowserX5ActivityPay.class, toPay);
+        WebView web = payView(h5);
+        assertEquals("http://merchant.example", shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
+        String wechat = payLink(fetch(shadowOf(web).getLastLoadedUrl()));
+        follow(web, wechat);
+        Intent toWechat = shadowOf(h5).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, toWechat.getAction());
+        assertEquals(wechat, toWechat.getDataString());
+        // WeChat pays and goes back to the order's return page
+        assertTrue(fetch(Uri.parse(wechat).getQueryParameter("redirect_url")).contains("支付成功"));
+        assertEquals("支付成功", queryOrder(h5));
+
+        MineCouponActivity c = open(MineCouponActivity.class, null);
+        StandIn.waitFor(() -> "未使用(3)".equals(shown(c, R.id.rb_coupon_unused)));
+        RecyclerView rv = rows(c, R.id.rv_coupon, 3);
+        assertEquals("￥30", text(row(rv, 0), R.id.tv_coupon_amount));
+        assertEquals("￥100", text(row(rv, 2), R.id.tv_coupon_amount));
     }
 }
