@@ -118,13 +118,12 @@ public final class PromoCodes {
         }));
         // card payment (the card-payment codes register the real one): the chosen coupon is used
         s.xml.putIfAbsent("800222", s.loggedIn(r -> {
-            String id = r.get("REDPK_RECORD_ID");
-            if (!id.isEmpty()) {
-                Map<String, Object> c = coupon(s.users.get(r.mobile), id);
-                if (c == null || !state(c).equals("00")) return BackendServer.reply("000001", "优惠券不可用");
-                c.put("USE_STATUE", "01");
-            }
-            return BackendServer.reply(BackendServer.OK, "交易成功");
+            BackendServer.User u = s.users.get(r.mobile);
+            if (!useCoupon(u, r.get("REDPK_RECORD_ID"))) return BackendServer.reply("000001", "优惠券不可用");
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "交易成功");
+            m.put("BILLFLG", "1");
+            m.put("VIPFLG", u.custLev.equals("1") ? "1" : "0");
+            return m;
         }));
         // ---- pay orders: VIP, postage, gift packages
         s.json.put("app/payWayInfo", s.loggedIn(r -> {
@@ -473,6 +472,17 @@ public final class PromoCodes {
             u.coupons.add(c);
         }
         return c;
+    }
+
+    /** A payment uses the coupon of this id (none when empty): false when it isn't the user's or can't be used now. */
+    public static boolean useCoupon(BackendServer.User u, String id) {
+        if (id.isEmpty()) return true;
+        Map<String, Object> c = coupon(u, id);
+        synchronized (u.coupons) {
+            if (c == null || !state(c).equals("00")) return false;
+            c.put("USE_STATUE", "01");
+        }
+        return true;
     }
 
     static Map<String, Object> coupon(BackendServer.User u, String id) {

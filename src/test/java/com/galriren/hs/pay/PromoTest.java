@@ -15,12 +15,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galriren.hs.pay.service.PayByCardConfirmActivity;
 import com.galriren.hs.pay.view.activity.AcceptGoodInfoActivity;
 import com.galriren.hs.pay.view.bank.AccountRechargeActivity;
 import com.galriren.hs.pay.view.activity.BrowserX5ActivityPay;
@@ -41,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -338,5 +341,33 @@ public class PromoTest {
         RecyclerView rv = rows(c, R.id.rv_coupon, 3);
         assertEquals("￥30", text(row(rv, 0), R.id.tv_coupon_amount));
         assertEquals("￥100", text(row(rv, 2), R.id.tv_coupon_amount));
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // the confirm screen's coupon list gets the height left under its fields
+    public void n2UseACouponWhenPayingByCard() {
+        BackendServer.User u = BankCardTest.verified("13914000002");
+        u.custLev = "1";
+        PromoCodes.giveCoupon(u, "满100减5", 5, 100, day(-1), day(30));
+        Map<String, Object> chosen = PromoCodes.giveCoupon(u, "满500减20", 20, 500, day(-1), day(30));
+        AppContext.getApp().setPinKey("0123456789ABCDEF0123456789ABCDEF");
+        // the card screens hand over the swiped card and the order
+        Bundle card = new Bundle();
+        card.putString("tratyp", "01");
+        card.putString("orderNo", "ORD14000002");
+        card.putString("orderMoney", "600.00");
+        card.putString("cardNo", "6222020000000000011");
+        card.putString("trmmodno", "SN14000002");
+        card.putString("PAYPWD", "123456");
+        Intent i = new Intent(AppContext.getApp(), PayByCardConfirmActivity.class).putExtra("CardPayData", card);
+        PayByCardConfirmActivity p = open(PayByCardConfirmActivity.class, i);
+        tap(p, R.id.ll_select_coupon);
+        assertEquals(View.VISIBLE, p.findViewById(R.id.ll_choose_coupon).getVisibility());
+        row(rows(p, R.id.rv_coupon, 2), 1).performClick();
+        assertEquals("你选择了20.0优惠券", shown(p, R.id.tv_select_coupon));
+        tap(p, R.id.btn_pay_by_card_confirm_pay);
+        toast("交易成功");
+        assertEquals("01", chosen.get("USE_STATUE"));
+        assertEquals("00", PromoCodes.state(u.coupons.get(0)));
     }
 }
