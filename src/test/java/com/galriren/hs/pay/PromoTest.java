@@ -22,6 +22,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galriren.hs.pay.beans.RecommendGoods;
 import com.galriren.hs.pay.service.PayByCardConfirmActivity;
 import com.galriren.hs.pay.view.activity.AcceptGoodInfoActivity;
 import com.galriren.hs.pay.view.bank.AccountRechargeActivity;
@@ -34,10 +35,13 @@ import com.galriren.hs.pay.view.activity.TransactionDetailsActivity;
 import com.galriren.hs.pay.view.activity.MineCouponActivity;
 import com.galriren.hs.pay.view.activity.MineRecommendActivity;
 import com.galriren.hs.pay.view.activity.OpenVIPActivity;
+import com.galriren.hs.pay.view.activity.UseCouponActivity;
 import com.galriren.hs.pay.view.activity.VipCenterActivity;
 import com.galriren.hs.pay.view.activity.VipRechargeActivity;
 import com.galriren.hs.pay.widget.X5WebView;
 import com.galriren.hs.pay.view.fragment.MineFragment;
+
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -369,5 +373,64 @@ public class PromoTest {
         toast("交易成功");
         assertEquals("01", chosen.get("USE_STATUE"));
         assertEquals("00", PromoCodes.state(u.coupons.get(0)));
+    }
+
+    @Test
+    public void nMistakesAreRefusedWithTheirMessages() {
+        BackendServer.User u = BankCardTest.verified("13914000009");
+        u.terAction = "SN14000009";
+        // N3: the stand-in offers no way to pay for VIP
+        PromoCodes.PAY_WAYS.put("A004", List.of());
+        try {
+            Intent vip = new Intent(AppContext.getApp(), VipRechargeActivity.class).putExtra("recharge_type", 0)
+                    .putExtra("recharge_amount", 198.00);
+            VipRechargeActivity pay = open(VipRechargeActivity.class, vip);
+            StandIn.waitFor(() -> "198.0".equals(shown(pay, R.id.tv_swipeCard_money)));
+            tap(pay, R.id.btn_confrim_pay);
+            toast("请选择支付方式");
+            assertTrue(PromoCodes.orders.values().stream().noneMatch(o -> o.get("MOBILE").equals(u.mobile)));
+        } finally {
+            PromoCodes.PAY_WAYS.put("A004", List.of("0", "1", "2"));
+        }
+
+        // N5: no friend's name
+        MineRecommendActivity r = open(MineRecommendActivity.class, null);
+        BankCardTest.type(r, R.id.et_friend_phone, "13914000099");
+        tap(r, R.id.iv_next_step);
+        toast("请输入邀请的好友名称");
+        assertEquals(null, shadowOf(r).getNextStartedActivity());
+
+        // N6: no address
+        PromoCodes.invite(server, u.mobile, "钱七", "13914000098");
+        Intent accept = new Intent(AppContext.getApp(), AcceptGoodInfoActivity.class)
+                .putExtra("accept_goodinfo_dist_record_id", (String) PromoCodes.invitations.get(u.mobile).get(0).get("DIST_RECORD_ID"))
+                .putExtra("accept_goodinfo_gift_bean", new Gson().fromJson("{\"gift_ID\":\"G01\",\"gift_VAL\":\"1\","
+                        + "\"gift_NAME\":\"蓝牙音箱\",\"gift_PRICE\":\"99\"}", RecommendGoods.REPBODYBean.GIFTLISTBean.class));
+        AcceptGoodInfoActivity a = open(AcceptGoodInfoActivity.class, accept);
+        BankCardTest.type(a, R.id.et_user_name, "钱七");
+        BankCardTest.type(a, R.id.et_user_phone, "13914000098");
+        tap(a, R.id.iv_confrim_accept);
+        toast("请输入收货地址");
+        assertEquals("", PromoCodes.invitations.get(u.mobile).get(0).get("GET_PRIZE"));
+
+        // N7: no package chosen; a package bought already
+        BuyCouponActivity buy = open(BuyCouponActivity.class, new Intent(AppContext.getApp(), BuyCouponActivity.class)
+                .putExtras(giftPackage("0")));
+        tap(buy, R.id.ll_coupon_180);
+        assertEquals("应付金额:￥0.00", shown(buy, R.id.tv_buy_payed));
+        tap(buy, R.id.tv_buy_coupon_confrim);
+        toast("请选择需要购买的礼包");
+        GiftPackageActivity bought = open(GiftPackageActivity.class, giftPackage("1"));
+        tap(bought, R.id.tv_event_buy);
+        toast("您已购买此优惠券!");
+        assertEquals(null, shadowOf(bought).getNextStartedActivity());
+
+        // N2: a coupon for larger payments can't be used for this one
+        PromoCodes.giveCoupon(u, "满100减5", 5, 100, day(-1), day(30));
+        UseCouponActivity use = open(UseCouponActivity.class, new Intent(AppContext.getApp(), UseCouponActivity.class)
+                .putExtra("trade_type", "01").putExtra("card_num", "6222020000000000011").putExtra("pay_amoount", "50"));
+        row(rows(use, R.id.rv_use_coupon, 1), 0).performClick();
+        toast("此优惠劵不可用");
+        assertEquals(null, shadowOf(use).getResultIntent());
     }
 }
