@@ -48,6 +48,9 @@ public final class PromoCodes {
     /** The prizes of invitations: gift_ID, gift_VAL (the month), gift_NAME, gift_PRICE. */
     static final String[][] GIFTS = {{"G01", "1", "蓝牙音箱", "99"}, {"G02", "2", "电动牙刷", "199"},
             {"G03", "3", "智能手环", "299"}};
+    /** Card limits by bank code (VerifyCodes.BANKS): {per payment, per day} in yuan; "" for the others. */
+    static final Map<String, String[]> LIMITS = Map.of("", new String[]{"50000", "200000"},
+            "0308", new String[]{"20000", "100000"}, "0104", new String[]{"30000", "100000"});
     /** Promotions of 800809: ACTACCNO, name, text. */
     static final String[][] ACTIVITIES = {{"ACT001", "邀请有礼", "邀请好友注册并完成首笔交易，双方各得20元优惠券"},
             {"ACT002", "刷卡返现", "活动期间单笔刷卡满1000元返现10元"}};
@@ -234,6 +237,16 @@ public final class PromoCodes {
         s.pages.put("third/aliPayCall", q -> payPage(s, query(q)));
         s.pages.put("third/pay", q -> payPage(s, query(q)));
         s.pages.put("third/paid", q -> paid(s, query(q).getOrDefault("TRANID", "")));
+        // the card-limit page of the recharge screen (限额说明): each bank's limits
+        s.pages.put("statichtml/swing_card_info.html", q -> {
+            StringBuilder rows = new StringBuilder();
+            for (String[] b : VerifyCodes.BANKS) {
+                String[] l = LIMITS.getOrDefault(b[0], LIMITS.get(""));
+                rows.append("<tr><td>").append(b[1]).append("</td><td>").append(l[0]).append("</td><td>").append(l[1]).append("</td></tr>");
+            }
+            return html("限额说明", "<h3>刷卡限额说明</h3><table><tr><th>银行</th><th>单笔限额(元)</th><th>单日限额(元)</th></tr>"
+                    + rows + "</table>");
+        });
         s.pages.put("page/giftpackage.html", q -> html("礼包", "<h3>优惠券礼包</h3><p>"
                 + PRODUCTS.get("A002")[0] + "：" + describe("A002") + "</p><p>" + PRODUCTS.get("A001")[0] + "："
                 + describe("A001") + "</p>"));

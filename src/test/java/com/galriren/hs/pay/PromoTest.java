@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.view.View;
 
@@ -26,6 +27,7 @@ import com.galriren.hs.pay.beans.RecommendGoods;
 import com.galriren.hs.pay.service.PayByCardConfirmActivity;
 import com.galriren.hs.pay.view.activity.AcceptGoodInfoActivity;
 import com.galriren.hs.pay.view.bank.AccountRechargeActivity;
+import com.galriren.hs.pay.view.activity.BrowserX5Activity;
 import com.galriren.hs.pay.view.activity.BrowserX5ActivityPay;
 import com.galriren.hs.pay.view.activity.BuyCouponActivity;
 import com.galriren.hs.pay.view.activity.GiftPackageActivity;
@@ -432,5 +434,29 @@ public class PromoTest {
         row(rows(use, R.id.rv_use_coupon, 1), 0).performClick();
         toast("此优惠劵不可用");
         assertEquals(null, shadowOf(use).getResultIntent());
+    }
+
+    // ---- P. web pages and H5 pay ------------------------------------------------------------------------------
+
+    /** The system WebView under the in-app browser's X5 view. */
+    static WebView browserView(BrowserX5Activity b) {
+        return (WebView) ((X5WebView) ((FrameLayout) b.findViewById(R.id.webView)).getChildAt(0)).getView();
+    }
+
+    @Test
+    public void p2TheCardLimitPageOfTheRechargeScreen() throws Exception {
+        BankCardTest.verified("13914000012");
+        Intent i = new Intent(AppContext.getApp(), AccountRechargeActivity.class).putExtra("swipe_input_amount_type", 0)
+                .putExtra("POSTYPE", "02").putExtra("POSNAME", "M35");
+        AccountRechargeActivity recharge = open(AccountRechargeActivity.class, i);
+        tap(recharge, R.id.tv_right);
+        BrowserX5Activity b = open(BrowserX5Activity.class, started(recharge, BrowserX5Activity.class));
+        WebView web = browserView(b);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertEquals(server.url() + "statichtml/swing_card_info.html", page);
+        String html = fetch(page);
+        assertTrue(html, html.contains("<td>招商银行</td><td>20000</td><td>100000</td>"));
+        shadowOf(web).getWebViewClient().onPageFinished(web, page);
+        assertEquals("限额说明", shown(b, R.id.tv_title));
     }
 }
