@@ -459,4 +459,28 @@ public class PromoTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, page);
         assertEquals("限额说明", shown(b, R.id.tv_title));
     }
+
+    @Test
+    public void p3TheInAppBrowserLoadsLinksAndHandsDownloadsOut() {
+        MenuActivity m = open(MenuActivity.class, null);
+        String page = server.url() + "page/activity.html";
+        BrowserX5Activity.show(m, page, "");
+        BrowserX5Activity b = open(BrowserX5Activity.class, started(m, BrowserX5Activity.class));
+        WebView web = browserView(b);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        // a link that the page opened in a new tab stays in this view
+        String gifts = server.url() + "page/giftpackage.html";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "newtab:" + gifts));
+        assertEquals(gifts, shadowOf(web).getLastLoadedUrl());
+        // a download goes to the system
+        String apk = "https://downloads.example/pay-2.0.apk";
+        shadowOf(web).getDownloadListener().onDownloadStart(apk, "Mozilla/5.0", "attachment", "application/vnd.android.package-archive", 1024);
+        Intent out = shadowOf(b).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals(apk, out.getDataString());
+        // an HTML text is shown as it is
+        BrowserX5Activity.show(m, "<p>说明</p>", "html");
+        BrowserX5Activity text = open(BrowserX5Activity.class, started(m, BrowserX5Activity.class));
+        assertEquals("<p>说明</p>", shadowOf(browserView(text)).getLastLoadDataWithBaseURL().data);
+    }
 }
