@@ -31,6 +31,7 @@ import com.galriren.hs.pay.view.activity.BrowserX5Activity;
 import com.galriren.hs.pay.view.activity.BrowserX5ActivityPay;
 import com.galriren.hs.pay.view.activity.BuyCouponActivity;
 import com.galriren.hs.pay.view.activity.GiftPackageActivity;
+import com.galriren.hs.pay.view.activity.H5PayActivity;
 import com.galriren.hs.pay.view.activity.ExChangeGiftActivity;
 import com.galriren.hs.pay.view.activity.RedemptionRecordActivity;
 import com.galriren.hs.pay.view.activity.TransactionDetailsActivity;
@@ -48,6 +49,7 @@ import com.google.gson.Gson;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -482,5 +484,51 @@ public class PromoTest {
         BrowserX5Activity.show(m, "<p>说明</p>", "html");
         BrowserX5Activity text = open(BrowserX5Activity.class, started(m, BrowserX5Activity.class));
         assertEquals("<p>说明</p>", shadowOf(browserView(text)).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void p4RenewVipOnTheAlipayPageAndQueryTheOrder() throws Exception {
+        BackendServer.User u = BankCardTest.verified("13914000014");
+        u.terAction = "SN14000014";
+        u.custLev = "1";
+        u.vipExpiry = LocalDate.now().plusDays(10).toString();
+        VipCenterActivity c = open(VipCenterActivity.class, null);
+        StandIn.waitFor(() -> "VIP1".equals(shown(c, R.id.tv_vip_level)));
+        tap(c, R.id.iv_open_immediately);
+        VipRechargeActivity pay = open(VipRechargeActivity.class, started(c, VipRechargeActivity.class));
+        StandIn.waitFor(() -> "198.0".equals(shown(pay, R.id.tv_swipeCard_money)));
+        tap(pay, R.id.ll_pay_style_zhifubao);
+        tap(pay, R.id.btn_confrim_pay);
+        Intent toPay = started(pay, BrowserX5ActivityPay.class);
+        String order = toPay.getStringExtra("order_id");
+
+        // the old screen name hands the payment on as it is
+        H5PayActivity old = Robolectric.buildActivity(H5PayActivity.class, toPay).setup().get();
+        Intent forwarded = started(old, BrowserX5ActivityPay.class);
+        assertTrue(old.isFinishing());
+        assertEquals(order, forwarded.getStringExtra("order_id"));
+        assertEquals(1, forwarded.getIntExtra("third_pay_style", 0));
+
+        // the user leaves the Alipay cashier: nothing is paid
+        BrowserX5ActivityPay h5 = open(BrowserX5ActivityPay.class, forwarded);
+        WebView web = payView(h5);
+        String page = shadowOf(web).getLastLoadedUrl();
+        System.setProperty("stub.alipay.resultCode", "6001");
+        try {
+            follow(web, payLink(fetch(page)));
+            assertEquals("未支付", queryOrder(h5));
+        } finally {
+            System.clearProperty("stub.alipay.resultCode");
+        }
+        assertEquals("0", PromoCodes.orders.get(order).get("STATUS"));
+        ShadowDialog.getLatestDialog().cancel(); // back
+
+        // again, and paid: a year more from the old expiry; 确定 closes the screens
+        payByAlipay(web);
+        assertEquals("支付成功", queryOrder(h5));
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(h5.isFinishing());
+        assertEquals(LocalDate.now().plusDays(10).plusYears(1).toString(), u.vipExpiry);
     }
 }
