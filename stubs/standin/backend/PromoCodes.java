@@ -247,6 +247,14 @@ public final class PromoCodes {
             return html("限额说明", "<h3>刷卡限额说明</h3><table><tr><th>银行</th><th>单笔限额(元)</th><th>单日限额(元)</th></tr>"
                     + rows + "</table>");
         });
+        // become an agent (WebViewActivity, load_page_type 1): what an agent sells and earns
+        s.pages.put("page/agent.html", q -> {
+            StringBuilder sb = new StringBuilder("<h3>成为代理商</h3><ul>");
+            for (Map.Entry<String, String[]> p : PRODUCTS.entrySet()) {
+                sb.append("<li>").append(p.getValue()[0]).append("：").append(p.getValue()[1]).append("元</li>");
+            }
+            return html("成为代理商", sb + "</ul>");
+        });
         s.pages.put("page/giftpackage.html", q -> html("礼包", "<h3>优惠券礼包</h3><p>"
                 + PRODUCTS.get("A002")[0] + "：" + describe("A002") + "</p><p>" + PRODUCTS.get("A001")[0] + "："
                 + describe("A001") + "</p>"));

@@ -27,6 +27,7 @@ import com.galriren.hs.pay.beans.RecommendGoods;
 import com.galriren.hs.pay.service.PayByCardConfirmActivity;
 import com.galriren.hs.pay.view.activity.AcceptGoodInfoActivity;
 import com.galriren.hs.pay.view.bank.AccountRechargeActivity;
+import com.galriren.hs.pay.view.newfunction.OCR_Activity;
 import com.galriren.hs.pay.view.activity.BrowserX5Activity;
 import com.galriren.hs.pay.view.activity.BrowserX5ActivityPay;
 import com.galriren.hs.pay.view.activity.BuyCouponActivity;
@@ -38,7 +39,9 @@ import com.galriren.hs.pay.view.activity.TransactionDetailsActivity;
 import com.galriren.hs.pay.view.activity.MineCouponActivity;
 import com.galriren.hs.pay.view.activity.MineRecommendActivity;
 import com.galriren.hs.pay.view.activity.OpenVIPActivity;
+import com.galriren.hs.pay.view.activity.RealNameAuthenticationActivity;
 import com.galriren.hs.pay.view.activity.UseCouponActivity;
+import com.galriren.hs.pay.view.activity.WebViewActivity;
 import com.galriren.hs.pay.view.activity.VipCenterActivity;
 import com.galriren.hs.pay.view.activity.VipRechargeActivity;
 import com.galriren.hs.pay.widget.X5WebView;
@@ -530,5 +533,45 @@ public class PromoTest {
         ShadowLooper.idleMainLooper();
         assertTrue(h5.isFinishing());
         assertEquals(LocalDate.now().plusDays(10).plusYears(1).toString(), u.vipExpiry);
+    }
+
+    /** Taps the help button until the screen, its guide address come, opens the help page. */
+    static Intent help(Activity a, int button) {
+        Intent[] found = {null};
+        StandIn.waitFor(() -> {
+            a.findViewById(button).performClick();
+            ShadowLooper.idleMainLooper();
+            for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && WebViewActivity.class.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void p5TheHelpAndAgentPages() throws Exception {
+        StandIn.login("13914000015");
+        String guide = server.url() + "page/certguide.html";
+        OCR_Activity o = Robolectric.buildActivity(OCR_Activity.class, new Intent().putExtra("type", "0")).setup().visible().get();
+        WebViewActivity fromOcr = open(WebViewActivity.class, help(o, R.id.help));
+        assertEquals(guide, shadowOf((WebView) fromOcr.findViewById(R.id.wv_web_flash)).getLastLoadedUrl());
+        assertTrue(fetch(guide).contains("</html>"));
+
+        Intent start = new Intent(AppContext.getApp(), RealNameAuthenticationActivity.class).putExtra("type", "0");
+        RealNameAuthenticationActivity r = Robolectric.buildActivity(RealNameAuthenticationActivity.class, start).setup().visible().get();
+        WebViewActivity fromRealName = open(WebViewActivity.class, help(r, R.id.rna_tv_help));
+        assertEquals(guide, shadowOf((WebView) fromRealName.findViewById(R.id.wv_web_flash)).getLastLoadedUrl());
+
+        String agent = server.url() + "page/agent.html";
+        WebViewActivity a = open(WebViewActivity.class, new Intent(AppContext.getApp(), WebViewActivity.class)
+                .putExtra("URL", agent).putExtra("load_page_type", 1));
+        assertEquals("成为代理商", shown(a, R.id.tv_title));
+        WebView web = a.findViewById(R.id.wv_web_flash);
+        assertEquals(agent, shadowOf(web).getLastLoadedUrl());
+        assertTrue(fetch(agent).contains("<li>会员充值：198.00元</li>"));
+        // a link on the page opens in the same view
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, guide));
+        assertEquals(guide, shadowOf(web).getLastLoadedUrl());
     }
 }
