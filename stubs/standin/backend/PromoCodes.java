@@ -51,9 +51,12 @@ public final class PromoCodes {
     /** Card limits by bank code (VerifyCodes.BANKS): {per payment, per day} in yuan; "" for the others. */
     static final Map<String, String[]> LIMITS = Map.of("", new String[]{"50000", "200000"},
             "0308", new String[]{"20000", "100000"}, "0104", new String[]{"30000", "100000"});
-    /** Promotions of 800809: ACTACCNO, name, text. */
-    static final String[][] ACTIVITIES = {{"ACT001", "邀请有礼", "邀请好友注册并完成首笔交易，双方各得20元优惠券"},
-            {"ACT002", "刷卡返现", "活动期间单笔刷卡满1000元返现10元"}};
+    /** Promotions of 800809 / 800802: ACTACCNO, ACTACCNAM, TXT, ACTACCPAR (AC00001: the amount to pay by card). */
+    static final String[][] ACTIVITIES = {{"AC00001", "刷卡返现", "活动期间刷卡满1000元即返现10元，每位用户限参与一次。", "1000"},
+            {"AC00002", "邀请有礼", "1、邀请好友注册并填写您的手机号为推荐人2、好友完成实名认证后双方各得一张20元优惠券", ""}};
+
+    /** USR_STATUS as 900164 shows it. */
+    static final Map<String, String> STATUS_TEXT = Map.of("0", "未认证", "1", "审核中", "2", "已认证", "3", "未通过");
 
     static {
         PRODUCTS.put("A001", new String[]{"300元礼包", "300.00"});
@@ -231,6 +234,57 @@ public final class PromoCodes {
             if (inv == null || !r.get("CUST_ID").equals(custId(s, inv))) return BackendServer.reply("000001", "记录不存在");
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
             m.put("TRANLIST", trades(inv));
+            return m;
+        }));
+        // ---- promotions
+        s.xml.put("800809", s.loggedIn(r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (String[] a : ACTIVITIES) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("ACTACCNO", a[0]);
+                m.put("ACTACCNAM", a[1]);
+                m.put("ACTACCPHOTO", s.url() + "page/act/" + a[0] + ".png");
+                list.add(m);
+            }
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            m.put("ACTACCIFN", list);
+            return m;
+        }));
+        s.xml.put("800802", s.loggedIn(r -> {
+            for (String[] a : ACTIVITIES) {
+                if (!a[0].equals(r.get("ACTACCNO"))) continue;
+                Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+                m.put("ACTACCNO", a[0]);
+                m.put("ACTACCNAM", a[1]);
+                m.put("TXT", a[2]);
+                m.put("ACTACCPAR", a[3]);
+                m.put("PARTICIPATION", a[0].equals("AC00002") && !invited(s, r.mobile).isEmpty() ? "1" : "0");
+                return m;
+            }
+            return BackendServer.reply("000001", "活动不存在");
+        }));
+        // the share text of the invitation: the registration page names the user as recommender
+        s.xml.put("900160", s.loggedIn(r -> {
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            m.put("TITLE", "邀请有礼");
+            m.put("LOGOURL", s.url() + "page/act/AC00002.png");
+            m.put("DETAILS", "注册时填写推荐人" + r.mobile + "，完成实名认证后双方各得20元优惠券");
+            m.put("ADDRESSACCESS", s.url() + "page/register.html?RECOMMEND=" + r.mobile);
+            return m;
+        }));
+        // the friends who registered with the user as recommender
+        s.xml.put("900164", s.loggedIn(r -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (BackendServer.User f : invited(s, r.mobile)) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("CUST_NAME", f.name);
+                m.put("CUST_LOGIN", f.mobile);
+                m.put("RECOMMTIME", "");
+                m.put("USR_STATUS", STATUS_TEXT.getOrDefault(f.status, ""));
+                rows.add(m);
+            }
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            m.put("INVITEDFRI", rows);
             return m;
         }));
         // the pay page of an order (WeChat or Alipay H5), the cashier's return page, the gift package page
@@ -446,6 +500,15 @@ public final class PromoCodes {
         m.put("gift_NAME", g[2]);
         m.put("gift_PRICE", g[3]);
         return m;
+    }
+
+    static List<BackendServer.User> invited(BackendServer s, String mobile) {
+        List<BackendServer.User> list = new ArrayList<>();
+        for (BackendServer.User u : s.users.values()) {
+            if (mobile.equals(u.recommender)) list.add(u);
+        }
+        list.sort((a, b) -> a.mobile.compareTo(b.mobile));
+        return list;
     }
 
     static String describe(String product) {

@@ -18,6 +18,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.view.View;
 
@@ -26,6 +28,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galriren.hs.pay.beans.RecommendGoods;
 import com.galriren.hs.pay.service.PayByCardConfirmActivity;
 import com.galriren.hs.pay.view.activity.AcceptGoodInfoActivity;
+import com.galriren.hs.pay.view.activitys.AboutActive;
+import com.galriren.hs.pay.view.activitys.ActiveDetail;
+import com.galriren.hs.pay.view.activitys.ShareFriend;
 import com.galriren.hs.pay.view.bank.AccountRechargeActivity;
 import com.galriren.hs.pay.view.newfunction.OCR_Activity;
 import com.galriren.hs.pay.view.activity.BrowserX5Activity;
@@ -439,6 +444,49 @@ public class PromoTest {
         row(rows(use, R.id.rv_use_coupon, 1), 0).performClick();
         toast("此优惠劵不可用");
         assertEquals(null, shadowOf(use).getResultIntent());
+    }
+
+    @Test
+    public void n8JoinTheInvitationPromotionAndSeeTheInvitedFriends() {
+        BackendServer.User u = BankCardTest.verified("13914000008");
+        BackendServer.User f1 = server.users.computeIfAbsent("13914000081", BackendServer.User::new);
+        f1.recommender = u.mobile;
+        f1.name = "周八";
+        f1.status = "2";
+        BackendServer.User f2 = server.users.computeIfAbsent("13914000082", BackendServer.User::new);
+        f2.recommender = u.mobile;
+        f2.name = "吴九";
+        AboutActive about = open(AboutActive.class, null);
+        LinearLayout list = about.findViewById(R.id.ll);
+        StandIn.waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(1).performClick();
+        Intent toDetail = started(about, ActiveDetail.class);
+        assertEquals("AC00002", toDetail.getStringExtra("ACTACCNO"));
+
+        ActiveDetail d = open(ActiveDetail.class, toDetail);
+        StandIn.waitFor(() -> "邀请有礼".equals(shown(d, R.id.title)));
+        LinearLayout rules = d.findViewById(R.id.condition);
+        assertEquals(2, rules.getChildCount());
+        assertEquals("邀请好友注册并填写您的手机号为推荐人", ((TextView) ((LinearLayout) rules.getChildAt(0)).getChildAt(1)).getText().toString());
+        assertEquals("立即分享", shown(d, R.id.next));
+        System.setProperty("stub.share.platform", "WEIXIN_FAVORITE");
+        try {
+            d.findViewById(R.id.next).performClick();
+            StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().endsWith("收藏成功啦"));
+        } finally {
+            System.clearProperty("stub.share.platform");
+        }
+
+        assertEquals("我的受邀好友+", shown(d, R.id.tv));
+        d.findViewById(R.id.tv).performClick();
+        ShareFriend friends = open(ShareFriend.class, started(d, ShareFriend.class));
+        ListView lv = friends.findViewById(R.id.lv);
+        StandIn.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        View first = lv.getAdapter().getView(0, null, lv);
+        assertEquals("周八", text(first, R.id.tv1));
+        assertEquals("13914000081", text(first, R.id.tv2));
+        assertEquals("已认证", text(first, R.id.tv4));
+        assertEquals("未认证", text(lv.getAdapter().getView(1, null, lv), R.id.tv4));
     }
 
     // ---- P. web pages and H5 pay ------------------------------------------------------------------------------

@@ -160,7 +160,7 @@ public class ActiveDetail extends BaseActivity implements View.OnClickListener {
 		if ("000000".equals(result.get("RSPCOD"))) {
 		    map = result;
 		    String str = StringUtils.object2String(map.get("TXT"));
-		    if (str.contains("\\d+[、]")) {
+		    if (str.matches("(?s).*\\d+[、].*")) {
 			// Splits on digits followed by "、". Example: "规则1、A2、B" gives ["规则", "A", "B"], shown
 			// as "1. A" and "2. B".
 			items = StringUtils.object2String(map.get("TXT")).split("\\d+[、]");
