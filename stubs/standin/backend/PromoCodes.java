@@ -197,7 +197,7 @@ public final class PromoCodes {
             }
             synchronized (inv) {
                 if (!"".equals(inv.get("GET_PRIZE"))) return BackendServer.reply("000001", "该好友的奖品已领取");
-                if (!reached(s, inv, Integer.parseInt(gift[1]))) return BackendServer.reply("000001", "好友交易未达标，暂不能领取");
+                if (!reached(inv, Integer.parseInt(gift[1]))) return BackendServer.reply("000001", "好友交易未达标，暂不能领取");
                 inv.put("GET_PRIZE", gift[0]);
             }
             Map<String, Object> e = new LinkedHashMap<>();
@@ -243,7 +243,7 @@ public final class PromoCodes {
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("ACTACCNO", a[0]);
                 m.put("ACTACCNAM", a[1]);
-                m.put("ACTACCPHOTO", s.url() + "page/act/" + a[0] + ".png");
+                m.put("ACTACCPHOTO", s.url() + "static/act/" + a[0] + ".png");
                 list.add(m);
             }
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
@@ -267,7 +267,7 @@ public final class PromoCodes {
         s.xml.put("900160", s.loggedIn(r -> {
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
             m.put("TITLE", "邀请有礼");
-            m.put("LOGOURL", s.url() + "page/act/AC00002.png");
+            m.put("LOGOURL", s.url() + "static/act/AC00002.png");
             m.put("DETAILS", "注册时填写推荐人" + r.mobile + "，完成实名认证后双方各得20元优惠券");
             m.put("ADDRESSACCESS", s.url() + "page/register.html?RECOMMEND=" + r.mobile);
             return m;
@@ -439,7 +439,7 @@ public final class PromoCodes {
      * The invited friend traded: a trade on day (yyyy-MM-dd) of amount yuan, "01" done. The friend's first
      * month's target is reached by a done trade in the 30 days from the invitation, the second's in the next 30…
      */
-    public static void friendTraded(BackendServer s, String inviter, String friendPhone, String day, String amount) {
+    public static void friendTraded(String inviter, String friendPhone, String day, String amount) {
         for (Map<String, Object> i : invitations.getOrDefault(inviter, List.of())) {
             if (!friendPhone.equals(i.get("TELPHONE"))) continue;
             Map<String, Object> t = new LinkedHashMap<>();
@@ -455,7 +455,7 @@ public final class PromoCodes {
         return (List<Map<String, Object>>) i.get("TRADES");
     }
 
-    static boolean reached(BackendServer s, Map<String, Object> i, int month) {
+    static boolean reached(Map<String, Object> i, int month) {
         LocalDate from = LocalDate.parse((String) i.get("APPLY_TIME"));
         for (Map<String, Object> t : trades(i)) {
             long days = ChronoUnit.DAYS.between(from, LocalDate.parse((String) t.get("ACTDAT")));
@@ -483,9 +483,9 @@ public final class PromoCodes {
         row.put("CUST_NAME", i.get("CUST_NAME"));
         row.put("TELPHONE", i.get("TELPHONE"));
         row.put("APPLY_TIME", i.get("APPLY_TIME"));
-        row.put("REACH_FLGA", reached(s, i, 1) ? "1" : "0");
-        row.put("REACH_FLGB", reached(s, i, 2) ? "1" : "0");
-        row.put("REACH_FLGC", reached(s, i, 3) ? "1" : "0");
+        row.put("REACH_FLGA", reached(i, 1) ? "1" : "0");
+        row.put("REACH_FLGB", reached(i, 2) ? "1" : "0");
+        row.put("REACH_FLGC", reached(i, 3) ? "1" : "0");
         row.put("GET_FLG", "".equals(i.get("GET_PRIZE")) ? "0" : "1");
         row.put("GET_PRIZE", i.get("GET_PRIZE"));
         return row;
@@ -495,7 +495,7 @@ public final class PromoCodes {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("gift_ID", g[0]);
         m.put("gift_VAL", g[1]);
-        m.put("gift_URL", s.url() + "page/gift/" + g[0] + ".png");
+        m.put("gift_URL", s.url() + "static/gift/" + g[0] + ".png");
         m.put("gift_DESC", "好友第" + g[1] + "个月交易达标可领");
         m.put("gift_NAME", g[2]);
         m.put("gift_PRICE", g[3]);

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galriren.hs.pay.beans.RecommendGoods;
 import com.galriren.hs.pay.service.PayByCardConfirmActivity;
+import com.galriren.hs.pay.utils.XClickUtil;
 import com.galriren.hs.pay.view.activity.AcceptGoodInfoActivity;
 import com.galriren.hs.pay.view.activitys.AboutActive;
 import com.galriren.hs.pay.view.activitys.ActiveDetail;
@@ -87,6 +88,8 @@ public class PromoTest {
     public void setUp() {
         server = StandIn.backend();
         ShadowToast.reset();
+        // the Mine tab ignores a second tap on the same item within a second, also one left from the test before
+        XClickUtil.isFastDoubleClick(new View(AppContext.getApp()), 0);
     }
 
     // ---- helpers -------------------------------------------------------------------------------------------
@@ -260,7 +263,7 @@ public class PromoTest {
         BackendServer.User u = BankCardTest.verified("13914000006");
         server.users.computeIfAbsent("13914000066", BackendServer.User::new);
         PromoCodes.invite(server, u.mobile, "王五", "13914000066");
-        PromoCodes.friendTraded(server, u.mobile, "13914000066", LocalDate.now().toString(), "1000.00");
+        PromoCodes.friendTraded(u.mobile, "13914000066", LocalDate.now().toString(), "1000.00");
         MenuActivity m = open(MenuActivity.class, null);
         m.findViewById(R.id.rb3).performClick();
         fragment(m, MineFragment.class).getView().findViewById(R.id.mine_menu_yemx).performClick();
