@@ -71,6 +71,7 @@ public class BackendServer {
         public final List<Map<String, Object>> cards = new ArrayList<>(); // settlement cards, rows of 800025 (CardCodes)
         public final List<Map<String, Object>> creditCards = new ArrayList<>(); // credit cards, rows of 801004
         public String custLev = "0"; // 1: VIP
+        public String vipExpiry = ""; // yyyy-MM-dd, DUE_TIME of 800003
         public String merSwitch = "00";
         public String localMerSwitch = "00"; // 05: location check-in shown
         public String terAction = ""; // the bound reader's serial number, empty when none is bound
@@ -100,8 +101,8 @@ public class BackendServer {
     final java.util.Set<String> flat = new java.util.HashSet<>();
     /** Static files by path ("statichtml/bank.xml"), served as they are. */
     final Map<String, java.util.function.Supplier<String>> files = new HashMap<>();
-    /** Pages under /page/ by name ("activity.html"). */
-    public final Map<String, String> pages = new ConcurrentHashMap<>();
+    /** Web pages by path ("page/activity.html", "third/pay"), made from the request's query string (null when none). */
+    final Map<String, Function<String, String>> pages = new ConcurrentHashMap<>();
     /** Binary files by path ("img/1.png", "download/pay-1.1.apk"), served as they are. */
     final Map<String, java.util.function.Supplier<byte[]>> blobs = new ConcurrentHashMap<>();
     private HttpServer http;
@@ -124,6 +125,7 @@ public class BackendServer {
         InfoCodes.register(this);
         RecordCodes.register(this);
         ReaderCodes.register(this);
+        PromoCodes.register(this);
     }
 
     public String url() {
@@ -148,6 +150,7 @@ public class BackendServer {
             m.put("CERT_FAILCAUSE", u.failCause);
             m.put("BANKCARDNO_A", u.creditCardA);
             m.put("CUST_LEV", u.custLev);
+            m.put("DUE_TIME", u.vipExpiry);
             m.put("LOCAL_MER_SWITCH", u.localMerSwitch);
             m.put("MER_SWITCH", u.merSwitch);
             m.put("TER_ACTION", u.terAction);
@@ -163,7 +166,7 @@ public class BackendServer {
             m.put("FROZCASH", yuan(u.frozen));
             m.put("CLEARCASH", yuan(u.balance));
             m.put("TIFLG", u.tiFlg);
-            m.put("REDCT", String.valueOf(u.coupons.stream().filter(c -> !"1".equals(str(c.get("STATUS")))).count()));
+            m.put("REDCT", String.valueOf(u.coupons.stream().filter(c -> "00".equals(PromoCodes.state(c))).count()));
             return m;
         }));
         xml.put("800913", loggedIn(r -> {
@@ -228,8 +231,8 @@ public class BackendServer {
         } else if (blobs.containsKey(path.substring(1))) {
             out = null;
             type = "application/octet-stream";
-        } else if (path.startsWith("/page/") && pages.containsKey(path.substring("/page/".length()))) {
-            out = pages.get(path.substring("/page/".length()));
+        } else if (pages.containsKey(path.substring(1))) {
+            out = pages.get(path.substring(1)).apply(ex.getRequestURI().getRawQuery());
             type = "text/html;charset=utf-8";
         } else {
             ex.sendResponseHeaders(404, -1);
@@ -246,12 +249,12 @@ public class BackendServer {
 
     /** The pages of the start and account path; each area adds its own to {@link #pages}. */
     private void registerPages() {
-        pages.put("activity.html", page("活动", "<a id=\"vip\" href=\"javascript:android.openVip('vip')\">开通会员</a> "
+        pages.put("page/activity.html", q -> page("活动", "<a id=\"vip\" href=\"javascript:android.openVip('vip')\">开通会员</a> "
                 + "<a id=\"main\" href=\"javascript:android.forwardMain('main')\">去收款</a> "
                 + "<a id=\"expand\" href=\"javascript:android.openExpand('expand')\">推广</a> "
                 + "<a id=\"share\" href='javascript:android.openShare(\"{\\\"SHARETYPE\\\":\\\"SR02\\\"}\")'>分享</a>"));
-        pages.put("agreement.html", page("注册服务协议", "<p>用户注册即表示同意本服务协议。</p>"));
-        pages.put("certguide.html", page("实名认证指引", "<p>请准备本人身份证和本人银行卡，按提示拍照上传。</p>"));
+        pages.put("page/agreement.html", q -> page("注册服务协议", "<p>用户注册即表示同意本服务协议。</p>"));
+        pages.put("page/certguide.html", q -> page("实名认证指引", "<p>请准备本人身份证和本人银行卡，按提示拍照上传。</p>"));
     }
 
     /** A plain page: the title as heading, then the body. */
