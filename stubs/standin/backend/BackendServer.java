@@ -112,6 +112,7 @@ public class BackendServer {
         AccountCodes.register(this);
         VerifyCodes.register(this);
         CardCodes.register(this);
+        MoneyCodes.register(this);
     }
 
     public String url() {

@@ -1,0 +1,247 @@
+// Stand-in for the app's payment backend: the codes of QR collection, balance, withdrawals, transfers and recharges.
+package standin.backend;
+
+import java.math.BigDecimal;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Function;
+
+/**
+ * Money lives in {@link BackendServer.User}: {@code balance} (usable, fen), {@code frozen}, {@code cashback}.
+ * A withdrawal (800015) lowers the balance (or, PRDORDTYPE 5, the cashback) by its amount; a transfer
+ * (9100008, 800016) lowers the payer's balance and raises the payee's. Each movement becomes a row of the
+ * user's history ({@link #HISTORY}), read back by the record lists.
+ * <p>
+ * QR orders ({@link #ORDERS}, by LOGNO) are made by app/scanPay and stay "0" (not processed) until the payer
+ * pays: there is no payer here, so {@link #paid(String)} is what the QR channel would tell the backend; the
+ * order then reads "2" (paid) and the amount is added to the collecting user's balance.
+ */
+public final class MoneyCodes {
+    private static final AtomicLong SEQ = new AtomicLong(100000);
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyyMMdd");
+    /** QR orders by LOGNO: USER_ID, LOGNO, TXNAMT, PAYWAY, PAYTYPE, PAYSTATUS, PAYTIME, RESCODE, RESMSG, CODEURL. */
+    static final Map<String, Map<String, Object>> ORDERS = new ConcurrentHashMap<>();
+    /** Money movements by mobile, newest last: PRDORDNO, TXAMT (yuan), TYPE, ACTDAT, ORDSTATUS, … */
+    static final Map<String, List<Map<String, Object>>> HISTORY = new ConcurrentHashMap<>();
+    private static BackendServer server;
+
+    /** 800807 (APPFUNID → APPFUNNAM, APPFUNDES) and app/appFuncDescInf: the help texts of this area. */
+    static final String[][] EXPLAINS = {
+            {"FC00001", "提现说明", "1. 提现金额至少1元，不超过可用余额；2. 提现到账户绑定的结算卡，实时到账；"
+                    + "3. 提现需输入支付密码。"},
+            {"FC00012", "提现提示", "提现资金将转入您的结算卡，请确认卡号无误。"},
+            {"FC00003", "手机号转账说明", "输入对方注册手机号，核对姓名后转账，资金实时到达对方账户余额。"},
+            {"FC00007", "银行卡转账说明", "转账到任意银行卡，需填写收款人真实姓名和卡号，两次输入的卡号须一致。"},
+            {"FC00006", "信用卡还款说明", "刷借记卡为信用卡还款，金额至少1元，手续费以页面显示为准。"}};
+
+    private MoneyCodes() {
+    }
+
+    static void register(BackendServer s) {
+        server = s;
+        explains(s);
+
+        // QR collection
+        s.json.put("app/scanPay", s.loggedIn(r -> {
+            long amt = fen(r.get("TXNAMT"));
+            if (amt <= 0) return BackendServer.reply("000001", "收款金额格式不正确");
+            if ("2".equals(r.get("PAYTYPE")) && r.get("AUTHCODE").isEmpty()) {
+                return BackendServer.reply("000001", "请扫描付款码");
+            }
+            String logNo = "SM" + LocalDateTime.now().format(DATE) + SEQ.incrementAndGet();
+            Map<String, Object> o = new LinkedHashMap<>();
+            o.put("USER_ID", r.mobile);
+            o.put("LOGNO", logNo);
+            o.put("TXNAMT", BackendServer.yuan(amt));
+            o.put("PAYWAY", r.get("PAYWAY"));
+            o.put("PAYTYPE", r.get("PAYTYPE"));
+            o.put("PAYSTATUS", "0");
+            o.put("PAYTIME", LocalDateTime.now().format(TIME));
+            o.put("RESCODE", "");
+            o.put("RESMSG", "等待付款");
+            o.put("AUTHCODE", r.get("AUTHCODE"));
+            o.put("CODEURL", s.url() + "page/qrpay?LOGNO=" + logNo);
+            ORDERS.put(logNo, o);
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "下单成功");
+            m.put("LOGNO", logNo);
+            if (!"2".equals(r.get("PAYTYPE"))) m.put("CODEURL", o.get("CODEURL"));
+            return m;
+        }));
+        s.json.put("app/scanPayStatus", s.loggedIn(r -> {
+            Map<String, Object> o = ORDERS.get(r.get("LOGNO"));
+            if (o == null || !r.mobile.equals(o.get("USER_ID"))) return BackendServer.reply("000001", "订单不存在");
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            m.put("PAYSTATUS", o.get("PAYSTATUS"));
+            return m;
+        }));
+        s.json.put("app/scanPayQuery", s.loggedIn(r -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> o : ORDERS.values()) {
+                if (!r.mobile.equals(o.get("USER_ID"))) continue;
+                if (!r.get("PAYWAY").isEmpty() && !r.get("PAYWAY").equals(o.get("PAYWAY"))) continue;
+                if (!r.get("PAYSTATUS").isEmpty() && !r.get("PAYSTATUS").equals(o.get("PAYSTATUS"))) continue;
+                rows.add(o);
+            }
+            rows.sort((a, b) -> String.valueOf(b.get("LOGNO")).compareTo(String.valueOf(a.get("LOGNO"))));
+            int per = Math.max(1, toInt(r.get("PAGEROWS"), 10));
+            int page = Math.max(1, toInt(r.get("PAGENUM"), 1));
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (int i = (page - 1) * per; i < Math.min(page * per, rows.size()); i++) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                for (String k : new String[]{"LOGNO", "TXNAMT", "PAYWAY", "PAYTYPE", "PAYSTATUS", "PAYTIME", "RESCODE", "RESMSG"}) {
+                    row.put(k, rows.get(i).get(k));
+                }
+                row.put("ROW_ID", String.valueOf(i + 1));
+                out.add(row);
+            }
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            m.put("SCANCOUNT", rows.size());
+            m.put("ROWS", out);
+            return m;
+        }));
+
+        // withdrawal of the balance (or, PRDORDTYPE 5, of the cashback) to one of the user's cards
+        s.xml.put("800015", s.loggedIn(r -> {
+            BackendServer.User u = s.users.get(r.mobile);
+            Map<String, Object> bad = checkPayPwd(u, r);
+            if (bad != null) return bad;
+            long amt = fen(r.get("TXAMT"));
+            if (amt < 100) return BackendServer.reply("000001", "提现金额至少1元");
+            Map<String, Object> card = card(u, r.get("BANKPAYACNO"));
+            if (card == null) return BackendServer.reply("000001", "提现银行卡不存在");
+            boolean cashback = "5".equals(r.get("PRDORDTYPE"));
+            synchronized (u) {
+                if (cashback) {
+                    if (u.cashback < amt) return BackendServer.reply("000001", "可提现返现不足");
+                    u.cashback -= amt;
+                } else {
+                    if (u.balance < amt) return BackendServer.reply("000001", "可用余额不足");
+                    u.balance -= amt;
+                }
+            }
+            Map<String, Object> h = record(u.mobile, cashback ? "返现提现" : "提现", -amt, "3");
+            h.put("BANKCARDNO", card.get("BANKCARDNO"));
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK,
+                    "提现申请成功，" + BackendServer.yuan(amt) + "元将转入尾号" + last4(card.get("BANKCARDNO")) + "的银行卡");
+            m.put("PAYORDNO", h.get("PRDORDNO"));
+            m.put("FLOR_TIME", h.get("ACTDAT"));
+            m.put("TXAMT", BackendServer.yuan(amt));
+            m.put("SMR", r.get("SMR"));
+            return m;
+        }));
+    }
+
+    /** The QR channel tells the backend that the payer paid order logNo: it reads "2" and the amount is collected. */
+    public static void paid(String logNo) {
+        Map<String, Object> o = ORDERS.get(logNo);
+        if (o == null) throw new IllegalArgumentException("no order " + logNo);
+        synchronized (o) {
+            if ("2".equals(o.get("PAYSTATUS"))) return;
+            o.put("PAYSTATUS", "2");
+            o.put("PAYTIME", LocalDateTime.now().format(TIME));
+            o.put("RESCODE", "00");
+            o.put("RESMSG", "交易成功");
+        }
+        BackendServer.User u = server.users.get(String.valueOf(o.get("USER_ID")));
+        long amt = fen(String.valueOf(o.get("TXNAMT")));
+        synchronized (u) {
+            u.balance += amt;
+        }
+        record(u.mobile, "扫码收款", amt, "2");
+    }
+
+    /** 800807 and app/appFuncDescInf answer this area's texts and pass the others on to whoever answered them. */
+    private static void explains(BackendServer s) {
+        Function<BackendServer.Req, Map<String, Object>> xml = s.xml.get("800807");
+        s.xml.put("800807", r -> {
+            String[] e = explain(r.get("APPFUNID"));
+            if (e == null) return xml != null ? xml.apply(r) : BackendServer.reply("000001", "暂无说明");
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            m.put("APPFUNNAM", e[1]);
+            m.put("APPFUNDES", e[2]);
+            return m;
+        });
+        Function<BackendServer.Req, Map<String, Object>> json = s.json.get("app/appFuncDescInf");
+        s.json.put("app/appFuncDescInf", r -> {
+            String[] e = explain(r.get("APPFUNID"));
+            if (e == null) return json != null ? json.apply(r) : BackendServer.reply("000001", "暂无说明");
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("APPFUNNAM", e[1]);
+            d.put("APPFUNDES", e[2]);
+            m.put("RSPDATA", d);
+            return m;
+        });
+    }
+
+    private static String[] explain(String id) {
+        for (String[] e : EXPLAINS) if (e[0].equals(id)) return e;
+        return null;
+    }
+
+    /** null when PAYPWD is the user's pay password, else the refusal. */
+    static Map<String, Object> checkPayPwd(BackendServer.User u, BackendServer.Req r) {
+        if (u.payPwd == null || u.payPwd.isEmpty()) return BackendServer.reply("000001", "请先设置支付密码");
+        if (!u.payPwd.equals(r.get("PAYPWD"))) return BackendServer.reply("000001", "支付密码错误");
+        return null;
+    }
+
+    /** The user's card with this number, written in full or masked with its first and last four digits kept. */
+    static Map<String, Object> card(BackendServer.User u, String no) {
+        synchronized (u.cards) {
+            for (Map<String, Object> c : u.cards) {
+                String full = BackendServer.str(c.get("BANKCARDNO"));
+                if (full.equals(no)) return c;
+                if (no.length() == full.length() && no.length() > 8 && no.startsWith(full.substring(0, 4))
+                        && no.endsWith(full.substring(full.length() - 4))
+                        && no.substring(4, no.length() - 4).chars().allMatch(ch -> ch == '*')) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Adds a movement of amt fen (negative: out) to the user's history. */
+    static Map<String, Object> record(String mobile, String type, long amt, String pageFlag) {
+        Map<String, Object> h = new LinkedHashMap<>();
+        h.put("PRDORDNO", "P" + LocalDateTime.now().format(DATE) + SEQ.incrementAndGet());
+        h.put("TYPE", type);
+        h.put("TXAMT", BackendServer.yuan(Math.abs(amt)));
+        h.put("INOUT", amt < 0 ? "-" : "+");
+        h.put("PAGEFLAGS", pageFlag);
+        h.put("ACTDAT", LocalDateTime.now().format(TIME));
+        h.put("ORDSTATUS", "01");
+        HISTORY.computeIfAbsent(mobile, k -> new ArrayList<>()).add(h);
+        return h;
+    }
+
+    /** Yuan text ("12.5", "100") as fen; -1 when it is not an amount. */
+    static long fen(String yuan) {
+        try {
+            return new BigDecimal(yuan.trim()).movePointRight(2).longValueExact();
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    static String last4(Object no) {
+        String s = BackendServer.str(no);
+        return s.length() > 4 ? s.substring(s.length() - 4) : s;
+    }
+
+    private static int toInt(String s, int dflt) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+}
