@@ -17,16 +17,22 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.galriren.hs.pay.utils.CipherUtil;
+import com.galriren.hs.pay.view.activity.AppExplain;
 import com.galriren.hs.pay.view.activity.CollectionQrcodeScanActivity;
 import com.galriren.hs.pay.view.activity.CollectionScancodeActivity;
 import com.galriren.hs.pay.view.activity.QrCodePayResultActivity;
 import com.galriren.hs.pay.view.activity.ScanQrCodeActivity;
 import com.galriren.hs.pay.view.activity.ScanTransactionDetailsActivity;
 import com.galriren.hs.pay.view.activity.ScanTransactionRecordActivity;
+import com.galriren.hs.pay.view.activity.ShowMsgActivity;
+import com.galriren.hs.pay.view.activitys.Account2BankTransferConfirm;
 import com.galriren.hs.pay.view.activitys.FuKuanMaActivity;
 import com.galriren.hs.pay.view.activitys.RecordDetailChoose;
+import com.galriren.hs.pay.view.activitys.SelectBankCard;
 import com.galriren.hs.pay.view.activitys.SetFuKuanTxamtActivity;
 import com.galriren.hs.pay.view.fragment.MineFragment;
+import com.galriren.hs.pay.view.newfunction.WithdrawDepositActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +68,33 @@ public class MoneyTest {
     static void keys(Activity a, int... positions) {
         RecyclerView rv = BankCardTest.rows(a, R.id.rv_keyboard, 16);
         for (int p : positions) BankCardTest.tap(rv, p);
+    }
+
+    /** A verified user with a bound reader, a pay password and the given balance (fen): the Mine tab lets them on. */
+    static BackendServer.User merchant(String mobile, long balance) {
+        BackendServer.User u = BankCardTest.verified(mobile);
+        u.terAction = "SN" + mobile.substring(7);
+        u.termType = "01";
+        u.payPwd = CipherUtil.encrypt("135790");
+        u.balance = balance;
+        return u;
+    }
+
+    /** The app from its menu, on the Mine tab, once its figures came. */
+    static MenuActivity mine() {
+        MenuActivity m = open(MenuActivity.class, null);
+        m.findViewById(R.id.rb3).performClick();
+        View v = BankCardTest.fragment(m, MineFragment.class).getView();
+        StandIn.waitFor(() -> !text(v, R.id.tv_user_balance).isEmpty() && !text(v, R.id.tv_user_return_wait).isEmpty());
+        return m;
+    }
+
+    static View mineView(MenuActivity m) {
+        return BankCardTest.fragment(m, MineFragment.class).getView();
+    }
+
+    static void tapMine(MenuActivity m, int id) {
+        mineView(m).findViewById(id).performClick();
     }
 
     /** A QR order as the collection screen asks for it (app/scanPay); its LOGNO. */
@@ -182,5 +215,108 @@ public class MoneyTest {
         assertEquals("￥66.60元", text(root, R.id.tv_transaction_amount));
         assertEquals("交易成功", text(root, R.id.tv_transaction_resmsg));
         assertEquals("支付宝", text(root, R.id.tv_transaction_way));
+    }
+
+    // ---- I. balance, withdrawals, transfers, recharges ---------------------------------------------------
+
+    @Test
+    public void i1TheMineTabShowsTheUsersFigures() {
+        BackendServer.User u = merchant("13911000101", 123456);
+        u.frozen = 1000;
+        u.cashback = 2550;
+        u.cashbackSum = 9900;
+        for (String status : new String[]{"0", "1", "0"}) {
+            u.coupons.add(new java.util.HashMap<>(java.util.Map.of("STATUS", status)));
+        }
+        View v = mineView(mine());
+        assertEquals("1234.56", text(v, R.id.tv_user_balance));
+        assertEquals("25.5", text(v, R.id.tv_user_return_wait));
+        StandIn.waitFor(() -> "2".equals(text(v, R.id.tv_coupon_count)));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.tv_coupon_count).getVisibility());
+    }
+
+    @Test
+    public void i2WithdrawToTheSettlementCardThenTheBalanceReloads() {
+        BackendServer.User u = merchant("13911000102", 50000);
+        BankCardTest.addCard(u.mobile, "6222020000000001020", "0102", "110000", "110100", "中国工商银行北京营业部");
+        MenuActivity m = mine();
+        assertEquals("500.00", text(mineView(m), R.id.tv_user_balance));
+        tapMine(m, R.id.ll_event_tikuan);
+        Intent confirm = started(m, Account2BankTransferConfirm.class);
+        Account2BankTransferConfirm c = open(Account2BankTransferConfirm.class, confirm);
+        View root = c.getWindow().getDecorView();
+        assertEquals("500.00元", text(root, R.id.tv_user_balance));
+        assertEquals("6222***********1020", text(root, R.id.abt_tv_bank_num));
+        StandIn.waitFor(() -> text(root, R.id.tv_prompt).startsWith("提现资金将转入"));
+        c.findViewById(R.id.explain).performClick();
+        AppExplain e = open(AppExplain.class, started(c, AppExplain.class));
+        StandIn.waitFor(() -> text(e.getWindow().getDecorView(), R.id.content).startsWith("1. 提现金额至少1元"));
+
+        type(c, R.id.abt_et_pwd, "135790");
+        type(c, R.id.abt_et_txamt, "120.50");
+        c.findViewById(R.id.abt_btn_next).performClick();
+        Intent msg = started(c, ShowMsgActivity.class);
+        assertTrue(msg.getStringExtra("msg"), msg.getStringExtra("msg").contains("120.50元将转入尾号1020"));
+        assertEquals(37950, u.balance);
+        assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
+        shadowOf(m).receiveResult(confirm, Activity.RESULT_OK, null);
+        StandIn.waitFor(() -> "379.50".equals(text(mineView(m), R.id.tv_user_balance)));
+    }
+
+    @Test
+    public void i2WithdrawMistakes() {
+        // more than the balance: the stand-in refuses and nothing moves
+        BackendServer.User u = merchant("13911000112", 10000);
+        BankCardTest.addCard(u.mobile, "6222020000000001120", "0102", "110000", "110100", "中国工商银行北京营业部");
+        BankCardTest.addCard(u.mobile, "6225880000000001121", "0308", "310000", "310100", "招商银行上海人民路支行");
+        MenuActivity m = mine();
+        tapMine(m, R.id.ll_event_tikuan);
+        // two cards: the user picks one
+        SelectBankCard pick = open(SelectBankCard.class, started(m, SelectBankCard.class));
+        android.widget.ListView lv = pick.findViewById(R.id.sbc_lv_bank_card);
+        StandIn.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        Account2BankTransferConfirm c = open(Account2BankTransferConfirm.class, started(pick, Account2BankTransferConfirm.class));
+        assertEquals("6225***********1121", text(c.getWindow().getDecorView(), R.id.abt_tv_bank_num));
+        type(c, R.id.abt_et_pwd, "135790");
+        type(c, R.id.abt_et_txamt, "100.01");
+        c.findViewById(R.id.abt_btn_next).performClick();
+        toast("可用余额不足");
+        assertEquals(10000, u.balance);
+        type(c, R.id.abt_et_txamt, "0.5");
+        c.findViewById(R.id.abt_btn_next).performClick();
+        toast("请输入正确的转换金额,至少1元");
+
+        // real-time withdrawal off
+        BackendServer.User off = merchant("13911000122", 10000);
+        off.tiFlg = "0";
+        MenuActivity m2 = mine();
+        tapMine(m2, R.id.ll_event_tikuan);
+        toast("实时提现功能未开启，请联系代理商");
+    }
+
+    @Test
+    public void i3WithdrawTheCashback() {
+        BackendServer.User u = merchant("13911000103", 0);
+        u.cashback = 8000;
+        BankCardTest.addCard(u.mobile, "6222020000000001030", "0102", "110000", "110100", "中国工商银行北京营业部");
+        MenuActivity m = mine();
+        assertEquals("80.0", text(mineView(m), R.id.tv_user_return_wait));
+        tapMine(m, R.id.ll_event_daifanhuan);
+        Intent wd = started(m, WithdrawDepositActivity.class);
+        WithdrawDepositActivity w = open(WithdrawDepositActivity.class, wd);
+        View root = w.getWindow().getDecorView();
+        StandIn.waitFor(() -> "张三".equals(text(root, R.id.withdraw_deposit_cardholder)));
+        assertEquals("6222***********1030", text(root, R.id.withdraw_deposit_bankcard_number));
+        w.findViewById(R.id.next).performClick();
+        toast("请输入支付密码");
+
+        type(w, R.id.withdraw_deposit_edt, "135790");
+        w.findViewById(R.id.next).performClick();
+        StandIn.waitFor(w::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(w).getResultCode());
+        assertEquals(3000, u.cashback);
+        shadowOf(m).receiveResult(wd, Activity.RESULT_OK, null);
+        StandIn.waitFor(() -> "30.0".equals(text(mineView(m), R.id.tv_user_return_wait)));
     }
 }
