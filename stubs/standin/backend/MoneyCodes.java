@@ -114,8 +114,11 @@ public final class MoneyCodes {
             if (bad != null) return bad;
             long amt = fen(r.get("TXAMT"));
             if (amt < 100) return BackendServer.reply("000001", "提现金额至少1元");
+            // one of the user's cards (the withdrawal screens may send it masked), or, for a transfer, any card number
             Map<String, Object> card = card(u, r.get("BANKPAYACNO"));
-            if (card == null) return BackendServer.reply("000001", "提现银行卡不存在");
+            String cardNo = card != null ? BackendServer.str(card.get("BANKCARDNO"))
+                    : r.get("BANKPAYACNO").matches("\\d{12,19}") ? r.get("BANKPAYACNO") : null;
+            if (cardNo == null) return BackendServer.reply("000001", "银行卡号不正确");
             boolean cashback = "5".equals(r.get("PRDORDTYPE"));
             synchronized (u) {
                 if (cashback) {
@@ -127,15 +130,99 @@ public final class MoneyCodes {
                 }
             }
             Map<String, Object> h = record(u.mobile, cashback ? "返现提现" : "提现", -amt, "3");
-            h.put("BANKCARDNO", card.get("BANKCARDNO"));
+            h.put("BANKCARDNO", cardNo);
             Map<String, Object> m = BackendServer.reply(BackendServer.OK,
-                    "提现申请成功，" + BackendServer.yuan(amt) + "元将转入尾号" + last4(card.get("BANKCARDNO")) + "的银行卡");
+                    "提现申请成功，" + BackendServer.yuan(amt) + "元将转入尾号" + last4(cardNo) + "的银行卡");
             m.put("PAYORDNO", h.get("PRDORDNO"));
             m.put("FLOR_TIME", h.get("ACTDAT"));
             m.put("TXAMT", BackendServer.yuan(amt));
             m.put("SMR", r.get("SMR"));
             return m;
         }));
+
+        // fees of a card transfer (800721) and of a credit-card repayment (800711), shown as they come in RSPMSG
+        s.xml.put("800721", s.loggedIn(r -> {
+            long amt = fen(r.get("TXAMT"));
+            if (amt < 100) return BackendServer.reply("000001", "金额格式不正确且至少1元");
+            return BackendServer.reply(BackendServer.OK, BackendServer.yuan(transferFee(amt)));
+        }));
+        s.xml.put("800711", s.loggedIn(r -> {
+            long amt = fen(r.get("TXAMT"));
+            if (amt < 100) return BackendServer.reply("000001", "金额格式不正确且至少1元");
+            if (!r.get("TGETACCNO").matches("\\d{12,19}")) return BackendServer.reply("000001", "信用卡卡号不正确");
+            return BackendServer.reply(BackendServer.OK, BackendServer.yuan(repayFee(amt)));
+        }));
+
+        // transfers to another user by mobile
+        s.xml.put("800800", s.loggedIn(r -> {
+            BackendServer.User t = s.users.get(r.get("USRMPT"));
+            if (t == null) return BackendServer.reply("000001", "该手机号未注册");
+            if (t.mobile.equals(r.mobile)) return BackendServer.reply("000001", "不能给自己转账");
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            Map<String, Object> grp = new LinkedHashMap<>();
+            grp.put("USERNAMET", t.name);
+            m.put("GRP", grp);
+            return m;
+        }));
+        s.xml.put("9100008", s.loggedIn(r -> transfer(s, r, r.get("USRMPT"))));
+        s.xml.put("800016", s.loggedIn(r -> transfer(s, r, r.get("TGETACCNO"))));
+        // the user's movements, newest first, 10 a page
+        s.xml.put("9100009", s.loggedIn(r -> {
+            List<Map<String, Object>> all = new ArrayList<>(HISTORY.getOrDefault(r.mobile, List.of()));
+            java.util.Collections.reverse(all);
+            int page = Math.max(1, toInt(r.get("PAGENUM"), 1));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (int i = (page - 1) * 10; i < Math.min(page * 10, all.size()); i++) {
+                Map<String, Object> h = all.get(i);
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("ACTDAT", h.get("ACTDAT"));
+                row.put("CASORDNO", h.get("PRDORDNO"));
+                row.put("CHTYPE", h.get("TYPE"));
+                row.put("ORDSTATUS", h.get("ORDSTATUS"));
+                row.put("TXAMT", h.get("INOUT") + BackendServer.str(h.get("TXAMT")));
+                rows.add(row);
+            }
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            m.put("ALLPAGENUM", String.valueOf((all.size() + 9) / 10));
+            m.put("GRP", rows);
+            return m;
+        }));
+    }
+
+    /** Moves TXAMT from the user's balance to the payee's, with the user's pay password. */
+    private static Map<String, Object> transfer(BackendServer s, BackendServer.Req r, String payeeMobile) {
+        BackendServer.User u = s.users.get(r.mobile);
+        BackendServer.User t = s.users.get(payeeMobile.trim());
+        if (t == null) return BackendServer.reply("000001", "不存在此收款用户");
+        if (t == u) return BackendServer.reply("000001", "不能给自己转账");
+        Map<String, Object> bad = checkPayPwd(u, r);
+        if (bad != null) return bad;
+        long amt = fen(r.get("TXAMT"));
+        if (amt < 100) return BackendServer.reply("000001", "转账金额至少1元");
+        synchronized (MoneyCodes.class) {
+            if (u.balance < amt) return BackendServer.reply("000001", "可用余额不足");
+            u.balance -= amt;
+            t.balance += amt;
+        }
+        Map<String, Object> h = record(u.mobile, "转账给" + t.mobile, -amt, "2");
+        record(t.mobile, "收到" + u.mobile + "转账", amt, "4");
+        Map<String, Object> m = BackendServer.reply(BackendServer.OK,
+                "转账成功，" + BackendServer.yuan(amt) + "元已转入" + t.mobile + "的账户");
+        m.put("PAYORDNO", h.get("PRDORDNO"));
+        m.put("FLOR_TIME", h.get("ACTDAT"));
+        m.put("TXAMT", BackendServer.yuan(amt));
+        m.put("GETCUSTNO", t.mobile);
+        return m;
+    }
+
+    /** 0.5% of a card transfer, at least 2 yuan. */
+    static long transferFee(long amt) {
+        return Math.max(200, (amt * 5 + 999) / 1000);
+    }
+
+    /** 0.3% of a repayment, at least 1 yuan. */
+    static long repayFee(long amt) {
+        return Math.max(100, (amt * 3 + 999) / 1000);
     }
 
     /** The QR channel tells the backend that the payer paid order logNo: it reads "2" and the amount is collected. */
@@ -218,7 +305,7 @@ public final class MoneyCodes {
         h.put("INOUT", amt < 0 ? "-" : "+");
         h.put("PAGEFLAGS", pageFlag);
         h.put("ACTDAT", LocalDateTime.now().format(TIME));
-        h.put("ORDSTATUS", "01");
+        h.put("ORDSTATUS", "00");
         HISTORY.computeIfAbsent(mobile, k -> new ArrayList<>()).add(h);
         return h;
     }

@@ -17,6 +17,17 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.galriren.hs.pay.beans.OrderBean;
+import com.galriren.hs.pay.view.activitys.AccountTransferActivity;
+import com.galriren.hs.pay.view.activitys.ChooseActivity;
+import com.galriren.hs.pay.view.activitys.ChoosePayActivity;
+import com.galriren.hs.pay.view.activitys.ClearFormBankActivity;
+import com.galriren.hs.pay.view.activitys.CreditAccountRechargeActivityThreeStep;
+import com.galriren.hs.pay.view.activitys.RecordActivity;
+import com.galriren.hs.pay.view.activitys.UserTransferActivity;
+import com.galriren.hs.pay.view.activitys.UserTransferActivity2;
+import com.galriren.hs.pay.view.bank.MobileNumPayActivity;
+import com.galriren.hs.pay.view.mobilepos.QPOSBluetoothActivity;
 import com.galriren.hs.pay.utils.CipherUtil;
 import com.galriren.hs.pay.view.activity.AppExplain;
 import com.galriren.hs.pay.view.activity.CollectionQrcodeScanActivity;
@@ -318,5 +329,137 @@ public class MoneyTest {
         assertEquals(3000, u.cashback);
         shadowOf(m).receiveResult(wd, Activity.RESULT_OK, null);
         StandIn.waitFor(() -> "30.0".equals(text(mineView(m), R.id.tv_user_return_wait)));
+    }
+
+    /** The confirm screen of a withdrawal or account transfer: password and amount, then 800015's message. */
+    static String confirmTransfer(Account2BankTransferConfirm c, String amount) {
+        type(c, R.id.abt_et_pwd, "135790");
+        type(c, R.id.abt_et_txamt, amount);
+        c.findViewById(R.id.abt_btn_next).performClick();
+        return started(c, ShowMsgActivity.class).getStringExtra("msg");
+    }
+
+    @Test
+    public void i4TransferToABankCard() {
+        BackendServer.User u = merchant("13911000104", 100000);
+        u.termType = "42";
+        ChooseActivity ch = open(ChooseActivity.class, null);
+        ch.findViewById(R.id.ca_view1).performClick();
+        AccountTransferActivity t = open(AccountTransferActivity.class, started(ch, AccountTransferActivity.class));
+        View root = t.getWindow().getDecorView();
+        StandIn.waitFor(() -> "现金账户".equals(text(root, R.id.ata_tv_pay_method)));
+        assertEquals("1000.00", text(root, R.id.ata_tv_txamt));
+        type(t, R.id.ata_et_bank_no, "6217000000000001040");
+        type(t, R.id.ata_et_bank_no2, "6217000000000001004");
+        type(t, R.id.ata_et_holder_name, "李四");
+        type(t, R.id.ata_et_account, "200");
+        t.findViewById(R.id.ata_btn_next_step).performClick();
+        toast("两次输入的银行卡号不一致");
+
+        // from the cash account: confirmed with the pay password
+        type(t, R.id.ata_et_bank_no2, "6217000000000001040");
+        t.findViewById(R.id.ata_btn_next_step).performClick();
+        Account2BankTransferConfirm c = open(Account2BankTransferConfirm.class, started(t, Account2BankTransferConfirm.class));
+        assertEquals("李四", text(c.getWindow().getDecorView(), R.id.abt_tv_holder_name));
+        assertTrue(confirmTransfer(c, "200").contains("200.00元将转入尾号1040"));
+        assertEquals(80000, u.balance);
+
+        // by swiping a card: the fee, then the reader of the user's terminal
+        t.findViewById(R.id.ata_view_choose).performClick();
+        Intent choose = started(t, ChoosePayActivity.class);
+        ChoosePayActivity cp = open(ChoosePayActivity.class, choose);
+        cp.findViewById(R.id.cpa_view3).performClick();
+        shadowOf(t).receiveResult(choose, shadowOf(cp).getResultCode(), shadowOf(cp).getResultIntent());
+        assertEquals("银行卡", text(root, R.id.ata_tv_pay_method));
+        t.findViewById(R.id.ata_btn_next_step).performClick();
+        Intent threeIntent = started(t, CreditAccountRechargeActivityThreeStep.class);
+        CreditAccountRechargeActivityThreeStep three = open(CreditAccountRechargeActivityThreeStep.class, threeIntent);
+        View r3 = three.getWindow().getDecorView();
+        StandIn.waitFor(() -> "2.00".equals(text(r3, R.id.carts_tv_poundage)));
+        assertEquals("￥200元", text(r3, R.id.carts_tv_account));
+        assertEquals("李四", text(r3, R.id.carts_tv_holder_name));
+        StandIn.waitFor(() -> {
+            three.findViewById(R.id.carts_btn_next_step).performClick(); // once the terminal type came
+            return shadowOf(three).peekNextStartedActivity() != null;
+        });
+        Intent reader = started(three, QPOSBluetoothActivity.class);
+        assertEquals("42", reader.getStringExtra("tratyp"));
+        assertEquals("2.00", ((OrderBean) reader.getSerializableExtra("orderInfo")).getFee());
+    }
+
+    @Test
+    public void i5TransferToAUserByMobile() {
+        BackendServer.User payee = server.users.computeIfAbsent("13911000115", BackendServer.User::new);
+        payee.name = "李四";
+        payee.balance = 100;
+        BackendServer.User u = merchant("13911000105", 50000);
+        ChooseActivity ch = open(ChooseActivity.class, null);
+        ch.findViewById(R.id.ca_view2).performClick();
+        UserTransferActivity t = open(UserTransferActivity.class, started(ch, UserTransferActivity.class));
+        type(t, R.id.uta_et_mp, "13911000199");
+        t.findViewById(R.id.ut_btn_next_step).performClick();
+        toast("该手机号未注册");
+
+        type(t, R.id.uta_et_mp, "139 1100 0115");
+        t.findViewById(R.id.ut_btn_next_step).performClick();
+        UserTransferActivity2 t2 = open(UserTransferActivity2.class, started(t, UserTransferActivity2.class));
+        View root = t2.getWindow().getDecorView();
+        assertEquals("李*", text(root, R.id.uta2_to_user_name));
+        StandIn.waitFor(() -> "500.00".equals(text(root, R.id.uta_tv_money)));
+        type(t2, R.id.ut2_et_txamt, "150.50");
+        type(t2, R.id.uta2_et_pwd, "135790");
+        t2.findViewById(R.id.uta_btn_next).performClick();
+        assertTrue(started(t2, ShowMsgActivity.class).getStringExtra("msg").contains("150.50元已转入13911000115"));
+        assertEquals(34950, u.balance);
+        assertEquals(15150, payee.balance);
+
+        // the records
+        t.findViewById(R.id.uta_tv_record).performClick();
+        RecordActivity rec = open(RecordActivity.class, started(t, RecordActivity.class));
+        android.widget.ListView lv = rec.findViewById(R.id.lv_deal_record);
+        StandIn.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1); // a row and the footer
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals("-150.50", text(row, R.id.tv_deal_record_name));
+        assertEquals("转账给13911000115", text(row, R.id.text1));
+        assertEquals("交易成功", text(row, R.id.tv_deal_record_status));
+
+        // the older screen: the payee's name comes when both numbers match; 800016 moves the money
+        MobileNumPayActivity mp = open(MobileNumPayActivity.class, null);
+        View mr = mp.getWindow().getDecorView();
+        type(mp, R.id.et_account_transfer_payee_num, "13911000115");
+        type(mp, R.id.et_account_transfer_payee_num_again, "13911000115");
+        StandIn.waitFor(() -> "收款人: 李*".equals(text(mr, R.id.tv_account_transfer_payee)));
+        type(mp, R.id.et_account_transfer_money, "20");
+        type(mp, R.id.et_account_transfer_pay_pwd, "135790");
+        mp.findViewById(R.id.btn_account_transfer_confirm).performClick();
+        StandIn.waitFor(() -> payee.balance == 17150);
+        assertEquals(32950, u.balance);
+    }
+
+    @Test
+    public void i6MoveMoneyFromTheClearingAccountToTheSettlementCard() {
+        BackendServer.User u = merchant("13911000106", 30000);
+        BankCardTest.addCard(u.mobile, "6222020000000001060", "0102", "110000", "110100", "中国工商银行北京营业部");
+        ClearFormBankActivity f = open(ClearFormBankActivity.class, null);
+        View root = f.getWindow().getDecorView();
+        StandIn.waitFor(() -> "现金账户".equals(text(root, R.id.cfb_tv_pay_method)));
+        assertEquals("6222***********1060", text(root, R.id.cfb_tv_bank_num));
+        assertEquals("中国工商银行", text(root, R.id.cfb_tv_bank));
+        f.findViewById(R.id.cfb_btn_next).performClick();
+        toast("请输入金额");
+
+        f.findViewById(R.id.cfb_view_choose).performClick();
+        Intent choose = started(f, ChoosePayActivity.class);
+        ChoosePayActivity cp = open(ChoosePayActivity.class, choose);
+        assertEquals(View.GONE, cp.findViewById(R.id.cpa_view3).getVisibility());
+        assertEquals("可用余额300.00元", text(cp.getWindow().getDecorView(), R.id.cpa_clear_cash));
+        cp.findViewById(R.id.cpa_view2).performClick();
+        shadowOf(f).receiveResult(choose, shadowOf(cp).getResultCode(), shadowOf(cp).getResultIntent());
+        assertEquals("清算账户", text(root, R.id.cfb_tv_pay_method));
+        type(f, R.id.cfb_et_account, "99.99");
+        f.findViewById(R.id.cfb_btn_next).performClick();
+        Account2BankTransferConfirm c = open(Account2BankTransferConfirm.class, started(f, Account2BankTransferConfirm.class));
+        assertTrue(confirmTransfer(c, "99.99").contains("99.99元将转入尾号1060"));
+        assertEquals(20001, u.balance);
     }
 }

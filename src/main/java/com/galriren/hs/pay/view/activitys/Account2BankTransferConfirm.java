@@ -18,6 +18,7 @@ import butterknife.OnClick;
 import com.galriren.hs.pay.AppContext;
 import com.galriren.hs.pay.R;
 import com.galriren.hs.pay.beans.BankInfoBean;
+import com.galriren.hs.pay.beans.OrderBean;
 import com.galriren.hs.pay.beans.TiXianOrder;
 import com.galriren.hs.pay.net.NetCommunicate;
 import com.galriren.hs.pay.net.XUtilsRequest;
@@ -42,8 +43,8 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 
 /**
- * Confirms a withdrawal from the account to the bank card in the "order" extra. That extra (a
- * TiXianOrder) must be present, or initData throws a NullPointerException. "user_balance" is
+ * Confirms a withdrawal from the account to the bank card in the "order" extra (a TiXianOrder), or in
+ * the receipt card of the "orderInfo" extra (an OrderBean) that the transfer screens send. "user_balance" is
  * optional and is shown as 0.00 when null or empty.
  */
 public class Account2BankTransferConfirm extends BaseActivity {
@@ -101,6 +102,12 @@ public class Account2BankTransferConfirm extends BaseActivity {
 
     private void initData() {
         order = (TiXianOrder) getIntent().getSerializableExtra("order");
+        if (order == null) { // the transfer screens send their OrderBean as "orderInfo"
+            OrderBean info = (OrderBean) getIntent().getSerializableExtra("orderInfo");
+            order = new TiXianOrder();
+            order.setBankMsg(info.getReceiptBankInfo());
+            order.setFromAccount(info.getOrderType());
+        }
         USER_BALANCE = getIntent().getStringExtra("user_balance");
         // A null bank message here makes initView fail when it reads the holder name.
         bankInfo = order.getBankMsg();

@@ -65,10 +65,11 @@ public class AccountTransferActivity extends BaseActivity implements
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.account_transfer_activity);
 	initView();
+	initData();
     }
 
     private void initData() {
-	((AppContext) getApplication()).getUserMobileNumber();
+	new QueryBalanceTask().execute(((AppContext) getApplication()).getUserMobileNumber());
     }
 
     private void initView() {
@@ -186,6 +187,12 @@ public class AccountTransferActivity extends BaseActivity implements
 	    explain.putExtra("title", "银行卡转账说明");
 	    explain.putExtra("arg", "FC00007");
 	    startActivity(explain);
+	    break;
+	case R.id.ata_view_choose:
+	    Intent choose = new Intent(this, ChoosePayActivity.class);
+	    choose.putExtra("clearCash", clearCash);
+	    choose.putExtra("availaCash", availaCash);
+	    startActivityForResult(choose, 1);
 	    break;
 	case R.id.ata_tv_agreement:
 	    Intent agr = new Intent(this, AgreementActivity.class);
