@@ -187,6 +187,28 @@ public final class MoneyCodes {
             m.put("GRP", rows);
             return m;
         }));
+
+        // a credit-card repayment (800713) or a transfer to a card (800723) paid by the swiped card: the swiped card
+        // pays, so the balance stays; the order joins the user's history
+        s.xml.put("800713", s.loggedIn(r -> cardPay(r, "信用卡还款", "还款成功，%s元已还入尾号%s的信用卡")));
+        s.xml.put("800723", s.loggedIn(r -> cardPay(r, "刷卡转账", "转账成功，%s元已转入尾号%s的银行卡")));
+        // the signature of a card payment (the card-payment codes may answer it with more)
+        s.xml.putIfAbsent("800301", s.loggedIn(r -> r.get("SIGN_PIC").isEmpty()
+                ? BackendServer.reply("000001", "未签名") : BackendServer.reply(BackendServer.OK, "签名上传成功")));
+    }
+
+    private static Map<String, Object> cardPay(BackendServer.Req r, String type, String msg) {
+        if (r.get("TRACK").isEmpty()) return BackendServer.reply("000001", "请刷卡");
+        if (!r.get("PINBLK").matches("[0-9A-Fa-f]{16}")) return BackendServer.reply("199999", "密码输入错误");
+        long amt = fen(r.get("TXAMT"));
+        if (amt < 100) return BackendServer.reply("000001", "金额格式不正确且至少1元");
+        String to = r.get("TGETACCNO");
+        if (!to.matches("\\d{12,19}")) return BackendServer.reply("000001", "收款卡号不正确");
+        Map<String, Object> h = record(r.mobile, type, -amt, "2");
+        h.put("TGETACCNO", to);
+        h.put("TGETACCNAME", r.get("TGETACCNAME"));
+        h.put("OUTTXNNAME", r.get("OUTTXNNAME"));
+        return BackendServer.reply(BackendServer.OK, String.format(msg, BackendServer.yuan(amt), last4(to)));
     }
 
     /** Moves TXAMT from the user's balance to the payee's, with the user's pay password. */

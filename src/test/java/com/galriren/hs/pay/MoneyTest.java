@@ -23,6 +23,11 @@ import com.galriren.hs.pay.view.activitys.ChooseActivity;
 import com.galriren.hs.pay.view.activitys.ChoosePayActivity;
 import com.galriren.hs.pay.view.activitys.ClearFormBankActivity;
 import com.galriren.hs.pay.view.activitys.CreditAccountRechargeActivityThreeStep;
+import com.galriren.hs.pay.view.activitys.CreditAccountRechargeActivity;
+import com.galriren.hs.pay.view.activitys.CreditAccountRechargeActivityTwoStep;
+import com.galriren.hs.pay.view.bank.AccountTransferConfirmActivity;
+import com.galriren.hs.pay.view.bank.SignUploadActivity;
+import com.galriren.hs.pay.view.mobilepos.PayByBBPOSActivity;
 import com.galriren.hs.pay.view.activitys.RecordActivity;
 import com.galriren.hs.pay.view.activitys.UserTransferActivity;
 import com.galriren.hs.pay.view.activitys.UserTransferActivity2;
@@ -461,5 +466,78 @@ public class MoneyTest {
         Account2BankTransferConfirm c = open(Account2BankTransferConfirm.class, started(f, Account2BankTransferConfirm.class));
         assertTrue(confirmTransfer(c, "99.99").contains("99.99元将转入尾号1060"));
         assertEquals(20001, u.balance);
+    }
+
+    /** A finger stroke across the view. */
+    static void stroke(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 60, 40, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 60, 40, 0));
+    }
+
+    @Test
+    public void i7RepayACreditCardBySwipingADebitCard() {
+        BackendServer.User u = merchant("13911000107", 0);
+        u.termType = "11"; // the BBPOS audio reader
+        // what a login leaves: the PIN key and the user name of the signature upload
+        AppContext.getApp().setPinKey("00112233445566778899AABBCCDDEEFF");
+        AppContext.getApp().getSharedPreferences("config", 0).edit().putString("username", u.mobile).commit();
+        System.setProperty("stub.card.pan", "6217000000000001077");
+        try {
+            CreditAccountRechargeActivity a = open(CreditAccountRechargeActivity.class, null);
+            type(a, R.id.car_et_cardno, "4392250000001070");
+            type(a, R.id.car_et_cardno2, "4392250000001070");
+            type(a, R.id.car_et_holder_name, "张三");
+            a.findViewById(R.id.car_btn_next_step).performClick();
+            CreditAccountRechargeActivityTwoStep two = open(CreditAccountRechargeActivityTwoStep.class,
+                    started(a, CreditAccountRechargeActivityTwoStep.class));
+            type(two, R.id.carts_et_account, "0.8");
+            two.findViewById(R.id.carts_btn_next_step).performClick();
+            toast("金额格式不正确且至少1元");
+            type(two, R.id.carts_et_account, "1500");
+            two.findViewById(R.id.carts_btn_next_step).performClick();
+
+            CreditAccountRechargeActivityThreeStep three = open(CreditAccountRechargeActivityThreeStep.class,
+                    started(two, CreditAccountRechargeActivityThreeStep.class));
+            View r3 = three.getWindow().getDecorView();
+            StandIn.waitFor(() -> "4.50".equals(text(r3, R.id.carts_tv_poundage)));
+            assertTrue(text(r3, R.id.carts_tv_name).endsWith("】信用卡还款"));
+            assertEquals("43922500*****070", text(r3, R.id.carts_tv_card_no));
+            StandIn.waitFor(() -> {
+                three.findViewById(R.id.carts_btn_next_step).performClick(); // once the terminal type came
+                return shadowOf(three).peekNextStartedActivity() != null;
+            });
+            // the reader: plugged in, it reads the swiped card
+            PayByBBPOSActivity reader = open(PayByBBPOSActivity.class, started(three, PayByBBPOSActivity.class));
+            AppContext.getApp().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG)
+                    .putExtra("state", 1).putExtra("microphone", 1));
+            Intent signIntent = started(reader, SignUploadActivity.class);
+            String swiped = ((OrderBean) signIntent.getSerializableExtra("orderInfo")).getEmvCardInfo().getCardNo();
+            assertTrue(swiped, swiped.startsWith("6217") && swiped.endsWith("1077"));
+
+            SignUploadActivity sign = open(SignUploadActivity.class, signIntent);
+            sign.findViewById(R.id.btn_upload_sign_ok).performClick();
+            toast("未签名");
+            stroke(((android.view.ViewGroup) sign.findViewById(R.id.tablet_view)).getChildAt(0));
+            sign.findViewById(R.id.btn_upload_sign_ok).performClick();
+            AccountTransferConfirmActivity c = open(AccountTransferConfirmActivity.class,
+                    started(sign, AccountTransferConfirmActivity.class));
+            View rc = c.getWindow().getDecorView();
+            assertEquals("转入信用卡信息", text(rc, R.id.atca_tv_order_type));
+            assertEquals("￥1500元", text(rc, R.id.atca_tv_order_amount));
+            assertEquals("4.50", text(rc, R.id.atca_tv_order_fee));
+            type(c, R.id.atca_et_phone, u.mobile);
+            c.findViewById(R.id.atca_tv_auto_name).performClick();
+            type(c, R.id.atca_et_repay_holder_ID, u.idNo);
+            type(c, R.id.atca_et_repay_pwd, "1234");
+            c.findViewById(R.id.account_transfer_confirm_pay).performClick();
+            toast("请输入6位密码");
+            type(c, R.id.atca_et_repay_pwd, "123456");
+            c.findViewById(R.id.account_transfer_confirm_pay).performClick();
+            assertEquals("还款成功，1500.00元已还入尾号1070的信用卡", started(c, ShowMsgActivity.class).getStringExtra("msg"));
+        } finally {
+            System.clearProperty("stub.card.pan");
+        }
     }
 }
