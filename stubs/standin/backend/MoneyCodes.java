@@ -195,7 +195,50 @@ public final class MoneyCodes {
         // the signature of a card payment (the card-payment codes may answer it with more)
         s.xml.putIfAbsent("800301", s.loggedIn(r -> r.get("SIGN_PIC").isEmpty()
                 ? BackendServer.reply("000001", "未签名") : BackendServer.reply(BackendServer.OK, "签名上传成功")));
+
+        // recharge by card: the rate (900157), the amount check before the swipe (8005511; the recharge screen sends
+        // the user's mobile under "USRMP  "), the advance rates (800248)
+        s.xml.put("900157", s.loggedIn(r -> {
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            m.put("TDS_RATE_VALUE", RATES[0][1]);
+            return m;
+        }));
+        s.xml.putIfAbsent("8005511", r -> {
+            String mobile = r.mobile.isEmpty() ? BackendServer.str(r.p.get("USRMP  ")).trim() : r.mobile;
+            if (mobile.isEmpty() || !s.loggedIn.containsKey(mobile)) return BackendServer.reply(BackendServer.NO_SESSION, "登录超时，请重新登录");
+            long amt = fen(r.get("CTXAMT"));
+            if (amt < 100) return BackendServer.reply("000001", "金额格式不正确且至少1元");
+            if (amt > MAX_RECHARGE) return BackendServer.reply("000001", "单笔金额不能超过" + BackendServer.yuan(MAX_RECHARGE) + "元");
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "金额可用");
+            m.put("MMAMT", BackendServer.yuan(MAX_RECHARGE));
+            return m;
+        });
+        s.xml.put("800248", s.loggedIn(r -> {
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            List<Map<String, Object>> nodes = new ArrayList<>();
+            for (String[] rate : RATES) {
+                Map<String, Object> n = new LinkedHashMap<>();
+                n.put("LOANDAT", rate[0]);
+                n.put("LOANFEERAT", rate[1]);
+                nodes.add(n);
+            }
+            m.put("NODE", nodes);
+            return m;
+        }));
+        // the fee of a (legacy) withdrawal: LOANFEE the fee, TFEE amount and fee
+        s.xml.put("800039", s.loggedIn(r -> {
+            long amt = fen(r.get("txAmt"));
+            if (amt < 100) return BackendServer.reply("000001", "请输入正确的提现金额,至少1元");
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            m.put("LOANFEE", BackendServer.yuan(transferFee(amt)));
+            m.put("TFEE", BackendServer.yuan(amt + transferFee(amt)));
+            return m;
+        }));
     }
+
+    /** Settlement times and their rates (the first is the recharge rate). */
+    static final String[][] RATES = {{"T+0", "0.60%"}, {"T+1", "0.50%"}};
+    static final long MAX_RECHARGE = 5000000;
 
     private static Map<String, Object> cardPay(BackendServer.Req r, String type, String msg) {
         if (r.get("TRACK").isEmpty()) return BackendServer.reply("000001", "请刷卡");

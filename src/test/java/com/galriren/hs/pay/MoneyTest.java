@@ -34,6 +34,10 @@ import com.galriren.hs.pay.view.activitys.UserTransferActivity2;
 import com.galriren.hs.pay.view.bank.MobileNumPayActivity;
 import com.galriren.hs.pay.view.mobilepos.QPOSBluetoothActivity;
 import com.galriren.hs.pay.utils.CipherUtil;
+import com.galriren.hs.pay.view.activity.AccountWithdrawActivity;
+import com.galriren.hs.pay.view.activity.AccountWithdrawActivityConfirm;
+import com.galriren.hs.pay.view.activity.PaymentOnAccountRateActivity;
+import com.galriren.hs.pay.view.bank.CashRechargeActivity;
 import com.galriren.hs.pay.view.activity.AppExplain;
 import com.galriren.hs.pay.view.activity.CollectionQrcodeScanActivity;
 import com.galriren.hs.pay.view.activity.CollectionScancodeActivity;
@@ -539,5 +543,90 @@ public class MoneyTest {
         } finally {
             System.clearProperty("stub.card.pan");
         }
+    }
+
+    @Test
+    public void i8RechargeByCardAndTheAdvanceRates() {
+        merchant("13911000108", 0);
+        Intent i = new Intent(AppContext.getApp(), CashRechargeActivity.class);
+        i.putExtra("POSTYPE", "42");
+        i.putExtra("POSNAME", "蓝牙刷卡器");
+        i.putExtra("txntype", "04");
+        i.putExtra("BRUSH_INTENT", "账户充值");
+        CashRechargeActivity bad = open(CashRechargeActivity.class, i);
+        StandIn.waitFor(() -> "0.60%".equals(text(bad.getWindow().getDecorView(), R.id.rate_type)));
+        type(bad, R.id.et_account_recharge_money, "0.5");
+        bad.findViewById(R.id.btn_account_recharge_confirm).performClick();
+        toast("金额格式不正确且至少1元");
+
+        CashRechargeActivity c = open(CashRechargeActivity.class, i);
+        View root = c.getWindow().getDecorView();
+        assertEquals("账户充值", text(root, R.id.title));
+        assertEquals("蓝牙刷卡器", text(root, R.id.tv_account_recharge_type));
+        type(c, R.id.et_account_recharge_money, "300");
+        c.findViewById(R.id.btn_account_recharge_confirm).performClick();
+        Intent reader = started(c, QPOSBluetoothActivity.class);
+        OrderBean order = (OrderBean) reader.getSerializableExtra("orderInfo");
+        assertEquals("账户充值", order.getOrderType());
+        assertEquals("300", order.getAmountSum());
+        assertEquals("42", order.getEmvCardInfo().getTratyp());
+        assertEquals("04", reader.getStringExtra("value"));
+
+        // the rates of each settlement time
+        PaymentOnAccountRateActivity rates = open(PaymentOnAccountRateActivity.class, null);
+        android.widget.ListView lv = rates.findViewById(R.id.poar_lv);
+        StandIn.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        assertEquals("T+1", text(lv.getAdapter().getView(1, null, lv), R.id.poai_days));
+        assertEquals("0.50%", text(lv.getAdapter().getView(1, null, lv), R.id.poai_rate));
+    }
+
+    static Intent legacyWithdraw(String flag, String touse) {
+        Intent i = new Intent(AppContext.getApp(), AccountWithdrawActivity.class);
+        i.putExtra("BANKCARDNO", "6222020000000001090");
+        i.putExtra("ACCOUNTNAME", "张三");
+        i.putExtra("FLAG", flag);
+        i.putExtra("TOUSE", touse);
+        return i;
+    }
+
+    @Test
+    public void i9LegacyWithdrawWithPhotoProof() throws Exception {
+        BackendServer.User u = merchant("13911000109", 20000);
+        BankCardTest.addCard(u.mobile, "6222020000000001090", "0102", "110000", "110100", "中国工商银行北京营业部");
+        AccountWithdrawActivity w = open(AccountWithdrawActivity.class, legacyWithdraw("0", "200.00"));
+        assertEquals("账户提现", text(w.getWindow().getDecorView(), R.id.withraw_title));
+        type(w, R.id.et_account_withdraw_money, "150");
+        w.findViewById(R.id.btn_account_withdraw_confirm).performClick();
+        Intent ci = started(w, AccountWithdrawActivityConfirm.class);
+        assertEquals("2.00", ci.getStringExtra("POUNDAGE"));
+        AccountWithdrawActivityConfirm c = open(AccountWithdrawActivityConfirm.class, ci);
+        assertEquals("150元", text(c.getWindow().getDecorView(), R.id.awc_tv_txamt));
+        type(c, R.id.awc_et_pwd, "135790");
+        c.findViewById(R.id.awc_btn_confirm).performClick();
+        toast("请上传身份证照片");
+
+        // the camera leaves its photo where it was asked to
+        c.findViewById(R.id.awc_btn_id_card).performClick();
+        Intent[] shot = {null};
+        StandIn.waitFor(() -> (shot[0] = shadowOf(c).getNextStartedActivity()) != null
+                && android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(shot[0].getAction()));
+        Intent cam = shot[0];
+        android.net.Uri out = cam.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.FileOutputStream f = new java.io.FileOutputStream(out.getPath())) {
+            android.graphics.Bitmap.createBitmap(64, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, f);
+        }
+        shadowOf(c).receiveResult(cam, Activity.RESULT_OK, new Intent());
+        c.findViewById(R.id.awc_btn_confirm).performClick();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.my_dialog_positive).performClick();
+        assertTrue(started(c, ShowMsgActivity.class).getStringExtra("msg").contains("150.00元将转入尾号1090"));
+        assertEquals(5000, u.balance);
+
+        // the cash account holds less than asked
+        AccountWithdrawActivity w2 = open(AccountWithdrawActivity.class, legacyWithdraw("1", "50.00"));
+        type(w2, R.id.et_account_withdraw_money, "80");
+        w2.findViewById(R.id.btn_account_withdraw_confirm).performClick();
+        toast("对不起，你的余额不足");
     }
 }

@@ -290,6 +290,17 @@ public class AccountWithdrawActivityConfirm extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.awc_btn_id_card:
+			takePicture(ADD_ID_CARD);
+			break;
+		case R.id.awc_btn_confirm:
+			if (!checkEle(etPwd.getText().toString(), strIDpic))
+				toast(errorMsg);
+			else
+				gotoConfirm();
+			break;
+		}
 	}
 
 }
