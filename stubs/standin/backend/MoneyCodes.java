@@ -30,6 +30,14 @@ public final class MoneyCodes {
     static final Map<String, Map<String, Object>> ORDERS = new ConcurrentHashMap<>();
     /** Money movements by mobile, newest last: PRDORDNO, TXAMT (yuan), TYPE, ACTDAT, ORDSTATUS, … */
     static final Map<String, List<Map<String, Object>>> HISTORY = new ConcurrentHashMap<>();
+    /** Counter money requests (412223) by mobile. */
+    static final Map<String, List<Map<String, Object>>> TENANT = new ConcurrentHashMap<>();
+    /** The locked account (800801/800803/800804) and the wealth fund (800266/800267), fen by mobile. */
+    static final Map<String, Long> LOCKED = new ConcurrentHashMap<>();
+    static final Map<String, Long> FUND = new ConcurrentHashMap<>();
+    static final String FUND_RATE = "4.00%";
+    /** Orders paid from the balance (800240 makes them, 800221 pays them) by ORD_ID. */
+    static final Map<String, Map<String, Object>> PAY_ORDERS = new ConcurrentHashMap<>();
     private static BackendServer server;
 
     /** 800807 (APPFUNID → APPFUNNAM, APPFUNDES) and app/appFuncDescInf: the help texts of this area. */
@@ -234,6 +242,146 @@ public final class MoneyCodes {
             m.put("TFEE", BackendServer.yuan(amt + transferFee(amt)));
             return m;
         }));
+
+        // counter money requests (412223): kept for review
+        s.xml.put("412223", s.loggedIn(r -> {
+            for (String k : new String[]{"user_name", "Identity_No", "apply_amount", "bank_name", "contract_No", "Remittance"}) {
+                if (r.get(k).isEmpty()) return BackendServer.reply("000001", "申请信息不完整");
+            }
+            if (fen(r.get("apply_amount")) < 100) return BackendServer.reply("000001", "汇款金额格式不正确");
+            Map<String, Object> a = new LinkedHashMap<>(r.p);
+            a.put("STATUS", "0");
+            TENANT.computeIfAbsent(r.mobile, k -> new ArrayList<>()).add(a);
+            return BackendServer.reply(BackendServer.OK, "申请已提交，合同" + r.get("contract_No") + "等待审核");
+        }));
+
+        // the locked (fixed-term) account: 800801 reads it, 800803 applies to lock an amount in (the app then has it
+        // paid by card), 800804 takes an amount out to the balance
+        s.xml.put("800801", s.loggedIn(r -> {
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            m.put("PRINCIPAL", BackendServer.yuan(LOCKED.getOrDefault(r.mobile, 0L)));
+            m.put("INTEREST", BackendServer.yuan(0));
+            m.put("TXT", "定期账户年化收益" + FUND_RATE + "，按日计息，转出实时到账");
+            return m;
+        }));
+        s.xml.put("800803", s.loggedIn(r -> {
+            Map<String, Object> bad = checkPayPwd(s.users.get(r.mobile), r);
+            if (bad != null) return bad;
+            long amt = fen(r.get("TXAMT"));
+            if (amt < 100) return BackendServer.reply("000001", "请输入正确的金额,至少1元");
+            LOCKED.merge(r.mobile, amt, Long::sum);
+            record(r.mobile, "定期转入", amt, "4");
+            return BackendServer.reply(BackendServer.OK, "转入申请成功");
+        }));
+        s.xml.put("800804", s.loggedIn(r -> {
+            BackendServer.User u = s.users.get(r.mobile);
+            Map<String, Object> bad = checkPayPwd(u, r);
+            if (bad != null) return bad;
+            long amt = fen(r.get("TXAMT"));
+            if (amt < 100) return BackendServer.reply("000001", "请输入正确的金额,至少1元");
+            synchronized (MoneyCodes.class) {
+                long locked = LOCKED.getOrDefault(r.mobile, 0L);
+                if (locked < amt) return BackendServer.reply("000001", "账户总额不足");
+                LOCKED.put(r.mobile, locked - amt);
+                u.balance += amt;
+            }
+            record(r.mobile, "定期转出", amt, "3");
+            return BackendServer.reply(BackendServer.OK, "转出成功，" + BackendServer.yuan(amt) + "元已转入账户余额");
+        }));
+
+        // the wealth fund: 800266 moves balance in, 800267 out; 900162 the day's earnings, 800268 the movements
+        s.xml.put("800266", s.loggedIn(r -> fundMove(s, r, true)));
+        s.xml.put("800267", s.loggedIn(r -> fundMove(s, r, false)));
+        s.xml.put("900162", s.loggedIn(r -> {
+            long p = FUND.getOrDefault(r.mobile, 0L);
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            if (p > 0) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("PROFITDATE", LocalDateTime.now().format(DATE));
+                row.put("WHENDAYPRI", BackendServer.yuan(p));
+                row.put("DFEERAT", FUND_RATE);
+                row.put("PROFITMONEY", BackendServer.yuan(p * 4 / 100 / 365));
+                rows.add(row);
+            }
+            m.put("GRP", rows);
+            return m;
+        }));
+        s.xml.put("800268", s.loggedIn(r -> {
+            String type = "1".equals(r.get("CASTYPE")) ? "盈利宝转出" : "盈利宝转入";
+            List<Map<String, Object>> all = new ArrayList<>();
+            for (Map<String, Object> h : HISTORY.getOrDefault(r.mobile, List.of())) {
+                if (type.equals(h.get("TYPE"))) all.add(0, h);
+            }
+            int page = Math.max(1, toInt(r.get("PAGENUM"), 1));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (int i = (page - 1) * 10; i < Math.min(page * 10, all.size()); i++) {
+                Map<String, Object> h = all.get(i);
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("PRDNAME", h.get("TYPE"));
+                row.put("ACTDAT", h.get("ACTDAT"));
+                row.put("TXAMT", h.get("TXAMT"));
+                row.put("ORDSTATUSNAME", "成功");
+                row.put("PRDORDNO", h.get("PRDORDNO"));
+                rows.add(row);
+            }
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            m.put("ALLPAGENUM", String.valueOf((all.size() + 9) / 10));
+            m.put("GRP", rows);
+            return m;
+        }));
+
+        // an order to top up an Alipay account (800240), paid from the balance (800221)
+        s.xml.put("800240", s.loggedIn(r -> {
+            long amt = fen(r.get("TXAMT"));
+            if (amt < 100) return BackendServer.reply("000001", "充值金额不正确");
+            if (r.get("GAME_USERID").isEmpty()) return BackendServer.reply("000001", "请输入支付宝账号");
+            Map<String, Object> o = new LinkedHashMap<>();
+            o.put("USRMP", r.mobile);
+            o.put("ORD_ID", "D2" + LocalDateTime.now().format(DATE) + SEQ.incrementAndGet());
+            o.put("PRDNAME", "支付宝充值-" + r.get("GAME_USERID"));
+            o.put("ORD_AMT", BackendServer.yuan(amt));
+            o.put("ORD_TIME", LocalDateTime.now().format(TIME));
+            o.put("ORD_STATUS", "0");
+            PAY_ORDERS.put(String.valueOf(o.get("ORD_ID")), o);
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "下单成功");
+            for (String k : new String[]{"ORD_ID", "PRDNAME", "ORD_AMT", "ORD_TIME"}) m.put(k, o.get(k));
+            return m;
+        }));
+        s.xml.put("800221", s.loggedIn(r -> {
+            BackendServer.User u = s.users.get(r.mobile);
+            Map<String, Object> o = PAY_ORDERS.get(r.get("ORD_ID"));
+            if (o == null || !r.mobile.equals(o.get("USRMP"))) return BackendServer.reply("000001", "订单不存在");
+            Map<String, Object> bad = checkPayPwd(u, r);
+            if (bad != null) return bad;
+            long amt = fen(String.valueOf(o.get("ORD_AMT")));
+            if (fen(r.get("AMOUNT")) != amt) return BackendServer.reply("000001", "支付金额与订单不符");
+            synchronized (MoneyCodes.class) {
+                if ("1".equals(o.get("ORD_STATUS"))) return BackendServer.reply("000001", "订单已支付");
+                if (u.balance < amt) return BackendServer.reply("000001", "可用余额不足");
+                u.balance -= amt;
+                o.put("ORD_STATUS", "1");
+            }
+            record(r.mobile, String.valueOf(o.get("PRDNAME")), -amt, "2");
+            return BackendServer.reply(BackendServer.OK, "支付成功，已从余额扣除" + BackendServer.yuan(amt) + "元");
+        }));
+    }
+
+    private static Map<String, Object> fundMove(BackendServer s, BackendServer.Req r, boolean in) {
+        BackendServer.User u = s.users.get(r.mobile);
+        Map<String, Object> bad = checkPayPwd(u, r);
+        if (bad != null) return bad;
+        long amt = fen(r.get("TXAMT"));
+        if (amt < 100) return BackendServer.reply("000001", "金额错误");
+        synchronized (MoneyCodes.class) {
+            long f = FUND.getOrDefault(r.mobile, 0L);
+            if (in && u.balance < amt) return BackendServer.reply("000001", "可用余额不足");
+            if (!in && f < amt) return BackendServer.reply("000001", "盈利宝余额不足");
+            u.balance += in ? -amt : amt;
+            FUND.put(r.mobile, f + (in ? amt : -amt));
+        }
+        record(r.mobile, in ? "盈利宝转入" : "盈利宝转出", in ? -amt : amt, in ? "4" : "3");
+        return BackendServer.reply(BackendServer.OK, (in ? "转入成功，" : "转出成功，") + BackendServer.yuan(amt) + "元");
     }
 
     /** Settlement times and their rates (the first is the recharge rate). */

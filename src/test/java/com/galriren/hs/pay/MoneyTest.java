@@ -33,6 +33,19 @@ import com.galriren.hs.pay.view.activitys.UserTransferActivity;
 import com.galriren.hs.pay.view.activitys.UserTransferActivity2;
 import com.galriren.hs.pay.view.bank.MobileNumPayActivity;
 import com.galriren.hs.pay.view.mobilepos.QPOSBluetoothActivity;
+import com.galriren.hs.pay.net.NetCommunicate;
+import com.galriren.hs.pay.service.AlipayRechargeActivity;
+import com.galriren.hs.pay.service.PayByAccountActivity;
+import com.galriren.hs.pay.service.PayOrderShowActivity;
+import com.galriren.hs.pay.service.TenantConfiguMoney;
+import com.galriren.hs.pay.utils.URLUtil;
+import com.galriren.hs.pay.view.activity.AccountDetailActivity;
+import com.galriren.hs.pay.view.activity.FinancialActivity;
+import com.galriren.hs.pay.view.activitys.AccountLockActivity;
+import com.galriren.hs.pay.view.activitys.FundActivity;
+import com.galriren.hs.pay.view.activitys.LiCaiRecord;
+import com.galriren.hs.pay.view.activitys.ShouYiDetail;
+import com.galriren.hs.pay.view.bank.AccountRechargeActivity;
 import com.galriren.hs.pay.utils.CipherUtil;
 import com.galriren.hs.pay.view.activity.AccountWithdrawActivity;
 import com.galriren.hs.pay.view.activity.AccountWithdrawActivityConfirm;
@@ -58,6 +71,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
@@ -628,5 +642,149 @@ public class MoneyTest {
         type(w2, R.id.et_account_withdraw_money, "80");
         w2.findViewById(R.id.btn_account_withdraw_confirm).performClick();
         toast("对不起，你的余额不足");
+    }
+
+    /** The amount-and-password dialog of the locked account and the fund: filled in and confirmed. */
+    static void amountDialog(String amount) {
+        StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.la_et_txamt) != null);
+        android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.EditText) d.findViewById(R.id.la_et_txamt)).setText(amount);
+        ((android.widget.EditText) d.findViewById(R.id.la_et_pwd)).setText("135790");
+        d.findViewById(R.id.la_tv_confirm).performClick();
+    }
+
+    @Test
+    public void i10LockAndUnlockFunds() {
+        BackendServer.User u = merchant("13911000110", 0);
+        TenantConfiguMoney t = open(TenantConfiguMoney.class,
+                new Intent(AppContext.getApp(), TenantConfiguMoney.class).putExtra("total", "10000"));
+        assertEquals("总额度：10000元", text(t.getWindow().getDecorView(), R.id.tv_total_money));
+        t.findViewById(R.id.account_lock).performClick();
+        AccountLockActivity l = open(AccountLockActivity.class, started(t, AccountLockActivity.class));
+        StandIn.waitFor(() -> "￥0.00".equals(text(l.getWindow().getDecorView(), R.id.tv_lock_txamt)));
+        l.findViewById(R.id.lock_in).performClick();
+        amountDialog("100");
+        // applied: the amount is then paid in by card
+        assertEquals("100", started(l, AccountRechargeActivity.class).getStringExtra("txamt"));
+
+        AccountLockActivity l2 = open(AccountLockActivity.class, null);
+        StandIn.waitFor(() -> "￥100.00".equals(text(l2.getWindow().getDecorView(), R.id.tv_lock_txamt)));
+        l2.findViewById(R.id.lock_out).performClick();
+        amountDialog("150");
+        toast("账户总额不足");
+        ((android.widget.EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.la_et_txamt)).setText("60");
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.la_tv_confirm).performClick();
+        assertEquals("转出成功，60.00元已转入账户余额", started(l2, ShowMsgActivity.class).getStringExtra("msg"));
+        assertEquals(6000, u.balance);
+
+        // the counter money request
+        t.findViewById(R.id.tenant_btn_confirm).performClick();
+        toast("请输入姓名");
+        type(t, R.id.tenant_et_name, "张三");
+        type(t, R.id.tenant_et_id_number, u.idNo);
+        type(t, R.id.tenant_et_txamt, "5000");
+        type(t, R.id.tenant_et_bank, "中国工商银行");
+        type(t, R.id.tenant_et_contract_no, "HT2026001");
+        type(t, R.id.tenant_et_flow_no, "LS88001");
+        t.findViewById(R.id.tenant_btn_confirm).performClick();
+        assertEquals("申请已提交，合同HT2026001等待审核", started(t, ShowMsgActivity.class).getStringExtra("msg"));
+    }
+
+    @Test
+    public void i11TheWealthFund() {
+        BackendServer.User u = merchant("13911000111", 150000);
+        Intent i = new Intent(AppContext.getApp(), FundActivity.class);
+        i.putExtra("option", "盈利宝");
+        i.putExtra("USRBAL", "1500.00");
+        i.putExtra("INTEREST", "0.00");
+        FundActivity f = open(FundActivity.class, i);
+        assertEquals("1500.00", text(f.getWindow().getDecorView(), R.id.usrbal));
+        f.findViewById(R.id.zhuan_ru).performClick();
+        amountDialog("1000");
+        assertEquals("转入成功，1000.00元", started(f, ShowMsgActivity.class).getStringExtra("msg"));
+        assertEquals(50000, u.balance);
+        f.findViewById(R.id.zhuan_chu).performClick();
+        amountDialog("1200");
+        toast("盈利宝余额不足");
+        f.findViewById(R.id.zhuan_chu).performClick();
+        amountDialog("400");
+        assertEquals("转出成功，400.00元", started(f, ShowMsgActivity.class).getStringExtra("msg"));
+        assertEquals(90000, u.balance);
+
+        f.findViewById(R.id.shou_yi_detail).performClick();
+        ShouYiDetail sy = open(ShouYiDetail.class, started(f, ShouYiDetail.class));
+        android.widget.ListView lv = sy.findViewById(R.id.lv);
+        StandIn.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+        View day = lv.getAdapter().getView(0, null, lv);
+        assertEquals("600.00", text(day, R.id.tv2));
+        assertEquals("0.06", text(day, R.id.tv4));
+
+        f.findViewById(R.id.record).performClick();
+        LiCaiRecord rec = open(LiCaiRecord.class, started(f, LiCaiRecord.class));
+        android.widget.ListView rl = rec.findViewById(R.id.lv_deal_record);
+        StandIn.waitFor(() -> rl.getAdapter() != null && rl.getAdapter().getCount() == 2); // the row and the footer
+        View in = rl.getAdapter().getView(0, null, rl);
+        assertEquals("盈利宝转入", text(in, R.id.tv_deal_record_name));
+        assertEquals("¥1000.00", text(in, R.id.tv_deal_record_amount));
+
+        FinancialActivity fin = open(FinancialActivity.class, null);
+        fin.findViewById(R.id.turninto).performClick();
+        toast("暂未开放");
+    }
+
+    @Test
+    public void i12RechargeThroughAnAlipayAccount() {
+        BackendServer.User u = merchant("13911000132", 50000);
+        AlipayRechargeActivity a = open(AlipayRechargeActivity.class, null);
+        type(a, R.id.et_alipay_recharge_account_no, "zhangsan@example.com");
+        type(a, R.id.et_alipay_recharge_account_no_confrim, "zhangsan@example.cn");
+        a.findViewById(R.id.btn_alipay_recharge_next_step).performClick();
+        toast("二次输入支付宝账号不一致");
+        type(a, R.id.et_alipay_recharge_account_no_confrim, "zhangsan@example.com");
+        a.findViewById(R.id.tv_alipay_recharge_money).performClick();
+        BankCardTest.pick("￥300.00");
+        a.findViewById(R.id.btn_alipay_recharge_next_step).performClick();
+        Intent show = started(a, PayOrderShowActivity.class);
+        assertEquals("支付宝充值-zhangsan@example.com", show.getStringExtra("PRDNAME"));
+        PayOrderShowActivity p = open(PayOrderShowActivity.class, show);
+        assertEquals("￥300.00", text(p.getWindow().getDecorView(), R.id.tv_pay_order_show_pay_money));
+        type(p, R.id.et_pay_order_show_pay_pwd, "135790");
+        p.findViewById(R.id.btn_pay_order_confirm).performClick();
+        assertEquals("支付成功，已从余额扣除300.00元", started(p, ShowMsgActivity.class).getStringExtra("msg"));
+        assertEquals(20000, u.balance);
+    }
+
+    @Test
+    public void i13PayAnOrderFromTheBalance() {
+        BackendServer.User u = merchant("13911000113", 10000);
+        java.util.HashMap<String, Object> m = new java.util.HashMap<>();
+        m.put("USRMP", u.mobile);
+        m.put("GAME_USERID", "lisi@example.com");
+        m.put("TXAMT", "25.00");
+        m.put("BIZTYPE", "D2");
+        String order = String.valueOf(NetCommunicate.getData(URLUtil.getURL(AppContext.getApp(), "800240"), m).get("ORD_ID"));
+        Intent i = new Intent(AppContext.getApp(), PayByAccountActivity.class);
+        i.putExtra("tratyp", "00");
+        i.putExtra("ORD_ID", order);
+        i.putExtra("ORD_AMT", "25.00");
+        PayByAccountActivity p = open(PayByAccountActivity.class, i);
+        StandIn.waitFor(() -> "¥100.00".equals(text(p.getWindow().getDecorView(), R.id.tv_pay_by_account_account_balance)));
+        p.findViewById(R.id.btn_pay_by_account_confirm_pay).performClick();
+        toast("请输入支付密码");
+        type(p, R.id.et_pay_by_account_pay_pwd, "135790");
+        p.findViewById(R.id.btn_pay_by_account_confirm_pay).performClick();
+        assertEquals("支付成功，已从余额扣除25.00元", started(p, ShowMsgActivity.class).getStringExtra("msg"));
+        assertEquals(7500, u.balance);
+    }
+
+    @Test
+    public void i14AccountDetailsShowsItsLayout() {
+        StandIn.login("13911000114");
+        AccountDetailActivity d = open(AccountDetailActivity.class, null);
+        android.view.ViewGroup content = d.findViewById(android.R.id.content);
+        assertEquals(1, content.getChildCount());
+        assertTrue(content.getChildAt(0) instanceof android.widget.LinearLayout);
     }
 }
