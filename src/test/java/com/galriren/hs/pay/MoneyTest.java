@@ -410,6 +410,47 @@ public class MoneyTest {
         assertEquals("2.00", ((OrderBean) reader.getSerializableExtra("orderInfo")).getFee());
     }
 
+    /** The phone's contacts: contact 7, 李四, with one mobile number. */
+    public static class Contacts extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args,
+                                             String order) {
+            if (uri.toString().startsWith(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
+                android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{"contact_id", "data1", "data2"});
+                if (selection != null && selection.trim().endsWith("= 7")) c.addRow(new Object[]{7, "139 1100 0115", 2});
+                return c;
+            }
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{"_id", "display_name", "has_phone_number"});
+            if ("7".equals(uri.getLastPathSegment())) c.addRow(new Object[]{7, "李四", 1});
+            return c;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     @Test
     public void i5TransferToAUserByMobile() {
         BackendServer.User payee = server.users.computeIfAbsent("13911000115", BackendServer.User::new);
@@ -423,7 +464,16 @@ public class MoneyTest {
         t.findViewById(R.id.ut_btn_next_step).performClick();
         toast("该手机号未注册");
 
-        type(t, R.id.uta_et_mp, "139 1100 0115");
+        // the payee from the phone's contacts
+        shadowOf(AppContext.getApp()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        org.robolectric.Robolectric.setupContentProvider(Contacts.class, android.provider.ContactsContract.AUTHORITY);
+        t.findViewById(R.id.ut_tv_contacts).performClick();
+        Intent[] pick = {null};
+        StandIn.waitFor(() -> (pick[0] = shadowOf(t).getNextStartedActivity()) != null
+                && Intent.ACTION_PICK.equals(pick[0].getAction()));
+        shadowOf(t).receiveResult(pick[0], Activity.RESULT_OK, new Intent().setData(
+                android.net.Uri.withAppendedPath(android.provider.ContactsContract.Contacts.CONTENT_URI, "7")));
+        assertEquals("139 1100 0115", text(t.getWindow().getDecorView(), R.id.uta_et_mp));
         t.findViewById(R.id.ut_btn_next_step).performClick();
         UserTransferActivity2 t2 = open(UserTransferActivity2.class, started(t, UserTransferActivity2.class));
         View root = t2.getWindow().getDecorView();
