@@ -16,7 +16,10 @@ import java.util.function.Function;
  * Money lives in {@link BackendServer.User}: {@code balance} (usable, fen), {@code frozen}, {@code cashback}.
  * A withdrawal (800015) lowers the balance (or, PRDORDTYPE 5, the cashback) by its amount; a transfer
  * (9100008, 800016) lowers the payer's balance and raises the payee's. Each movement becomes a row of the
- * user's history ({@link #HISTORY}), read back by the record lists.
+ * user's history ({@link #HISTORY}), read back by the record lists. The locked account ({@link #LOCKED}) and the
+ * wealth fund ({@link #FUND}) hold what was moved into them; orders paid from the balance ({@link #PAY_ORDERS})
+ * are made by 800240 and paid once by 800221. Fees: 0.5% (at least 2 yuan) for a transfer or withdrawal,
+ * 0.3% (at least 1 yuan) for a credit-card repayment.
  * <p>
  * QR orders ({@link #ORDERS}, by LOGNO) are made by app/scanPay and stay "0" (not processed) until the payer
  * pays: there is no payer here, so {@link #paid(String)} is what the QR channel would tell the backend; the
@@ -103,7 +106,8 @@ public final class MoneyCodes {
             List<Map<String, Object>> out = new ArrayList<>();
             for (int i = (page - 1) * per; i < Math.min(page * per, rows.size()); i++) {
                 Map<String, Object> row = new LinkedHashMap<>();
-                for (String k : new String[]{"LOGNO", "TXNAMT", "PAYWAY", "PAYTYPE", "PAYSTATUS", "PAYTIME", "RESCODE", "RESMSG"}) {
+                for (String k : new String[]{"LOGNO", "TXNAMT", "PAYWAY", "PAYTYPE", "PAYSTATUS", "PAYTIME", "RESCODE",
+                        "RESMSG"}) {
                     row.put(k, rows.get(i).get(k));
                 }
                 row.put("ROW_ID", String.valueOf(i + 1));
@@ -176,7 +180,10 @@ public final class MoneyCodes {
         s.xml.put("800016", s.loggedIn(r -> transfer(s, r, r.get("TGETACCNO"))));
         // the user's movements, newest first, 10 a page
         s.xml.put("9100009", s.loggedIn(r -> {
-            List<Map<String, Object>> all = new ArrayList<>(HISTORY.getOrDefault(r.mobile, List.of()));
+            List<Map<String, Object>> all;
+            synchronized (HISTORY) {
+                all = new ArrayList<>(HISTORY.getOrDefault(r.mobile, List.of()));
+            }
             java.util.Collections.reverse(all);
             int page = Math.max(1, toInt(r.get("PAGENUM"), 1));
             List<Map<String, Object>> rows = new ArrayList<>();
@@ -213,10 +220,14 @@ public final class MoneyCodes {
         }));
         s.xml.putIfAbsent("8005511", r -> {
             String mobile = r.mobile.isEmpty() ? BackendServer.str(r.p.get("USRMP  ")).trim() : r.mobile;
-            if (mobile.isEmpty() || !s.loggedIn.containsKey(mobile)) return BackendServer.reply(BackendServer.NO_SESSION, "登录超时，请重新登录");
+            if (mobile.isEmpty() || !s.loggedIn.containsKey(mobile)) {
+                return BackendServer.reply(BackendServer.NO_SESSION, "登录超时，请重新登录");
+            }
             long amt = fen(r.get("CTXAMT"));
             if (amt < 100) return BackendServer.reply("000001", "金额格式不正确且至少1元");
-            if (amt > MAX_RECHARGE) return BackendServer.reply("000001", "单笔金额不能超过" + BackendServer.yuan(MAX_RECHARGE) + "元");
+            if (amt > MAX_RECHARGE) {
+                return BackendServer.reply("000001", "单笔金额不能超过" + BackendServer.yuan(MAX_RECHARGE) + "元");
+            }
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "金额可用");
             m.put("MMAMT", BackendServer.yuan(MAX_RECHARGE));
             return m;
@@ -245,7 +256,8 @@ public final class MoneyCodes {
 
         // counter money requests (412223): kept for review
         s.xml.put("412223", s.loggedIn(r -> {
-            for (String k : new String[]{"user_name", "Identity_No", "apply_amount", "bank_name", "contract_No", "Remittance"}) {
+            for (String k : new String[]{"user_name", "Identity_No", "apply_amount", "bank_name", "contract_No",
+                    "Remittance"}) {
                 if (r.get(k).isEmpty()) return BackendServer.reply("000001", "申请信息不完整");
             }
             if (fen(r.get("apply_amount")) < 100) return BackendServer.reply("000001", "汇款金额格式不正确");
@@ -310,8 +322,10 @@ public final class MoneyCodes {
         s.xml.put("800268", s.loggedIn(r -> {
             String type = "1".equals(r.get("CASTYPE")) ? "盈利宝转出" : "盈利宝转入";
             List<Map<String, Object>> all = new ArrayList<>();
-            for (Map<String, Object> h : HISTORY.getOrDefault(r.mobile, List.of())) {
-                if (type.equals(h.get("TYPE"))) all.add(0, h);
+            synchronized (HISTORY) {
+                for (Map<String, Object> h : HISTORY.getOrDefault(r.mobile, List.of())) {
+                    if (type.equals(h.get("TYPE"))) all.add(0, h);
+                }
             }
             int page = Math.max(1, toInt(r.get("PAGENUM"), 1));
             List<Map<String, Object>> rows = new ArrayList<>();
@@ -519,7 +533,9 @@ public final class MoneyCodes {
         h.put("PAGEFLAGS", pageFlag);
         h.put("ACTDAT", LocalDateTime.now().format(TIME));
         h.put("ORDSTATUS", "00");
-        HISTORY.computeIfAbsent(mobile, k -> new ArrayList<>()).add(h);
+        synchronized (HISTORY) {
+            HISTORY.computeIfAbsent(mobile, k -> new ArrayList<>()).add(h);
+        }
         return h;
     }
 

@@ -11,60 +11,63 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.MatrixCursor;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galriren.hs.pay.beans.OrderBean;
-import com.galriren.hs.pay.view.activitys.AccountTransferActivity;
-import com.galriren.hs.pay.view.activitys.ChooseActivity;
-import com.galriren.hs.pay.view.activitys.ChoosePayActivity;
-import com.galriren.hs.pay.view.activitys.ClearFormBankActivity;
-import com.galriren.hs.pay.view.activitys.CreditAccountRechargeActivityThreeStep;
-import com.galriren.hs.pay.view.activitys.CreditAccountRechargeActivity;
-import com.galriren.hs.pay.view.activitys.CreditAccountRechargeActivityTwoStep;
-import com.galriren.hs.pay.view.bank.AccountTransferConfirmActivity;
-import com.galriren.hs.pay.view.bank.SignUploadActivity;
-import com.galriren.hs.pay.view.mobilepos.PayByBBPOSActivity;
-import com.galriren.hs.pay.view.activitys.RecordActivity;
-import com.galriren.hs.pay.view.activitys.UserTransferActivity;
-import com.galriren.hs.pay.view.activitys.UserTransferActivity2;
-import com.galriren.hs.pay.view.bank.MobileNumPayActivity;
-import com.galriren.hs.pay.view.mobilepos.QPOSBluetoothActivity;
 import com.galriren.hs.pay.net.NetCommunicate;
 import com.galriren.hs.pay.service.AlipayRechargeActivity;
 import com.galriren.hs.pay.service.PayByAccountActivity;
 import com.galriren.hs.pay.service.PayOrderShowActivity;
 import com.galriren.hs.pay.service.TenantConfiguMoney;
+import com.galriren.hs.pay.utils.CipherUtil;
 import com.galriren.hs.pay.utils.URLUtil;
 import com.galriren.hs.pay.view.activity.AccountDetailActivity;
-import com.galriren.hs.pay.view.activity.FinancialActivity;
-import com.galriren.hs.pay.view.activitys.AccountLockActivity;
-import com.galriren.hs.pay.view.activitys.FundActivity;
-import com.galriren.hs.pay.view.activitys.LiCaiRecord;
-import com.galriren.hs.pay.view.activitys.ShouYiDetail;
-import com.galriren.hs.pay.view.bank.AccountRechargeActivity;
-import com.galriren.hs.pay.utils.CipherUtil;
 import com.galriren.hs.pay.view.activity.AccountWithdrawActivity;
 import com.galriren.hs.pay.view.activity.AccountWithdrawActivityConfirm;
-import com.galriren.hs.pay.view.activity.PaymentOnAccountRateActivity;
-import com.galriren.hs.pay.view.bank.CashRechargeActivity;
 import com.galriren.hs.pay.view.activity.AppExplain;
 import com.galriren.hs.pay.view.activity.CollectionQrcodeScanActivity;
 import com.galriren.hs.pay.view.activity.CollectionScancodeActivity;
+import com.galriren.hs.pay.view.activity.FinancialActivity;
+import com.galriren.hs.pay.view.activity.PaymentOnAccountRateActivity;
 import com.galriren.hs.pay.view.activity.QrCodePayResultActivity;
 import com.galriren.hs.pay.view.activity.ScanQrCodeActivity;
 import com.galriren.hs.pay.view.activity.ScanTransactionDetailsActivity;
 import com.galriren.hs.pay.view.activity.ScanTransactionRecordActivity;
 import com.galriren.hs.pay.view.activity.ShowMsgActivity;
 import com.galriren.hs.pay.view.activitys.Account2BankTransferConfirm;
+import com.galriren.hs.pay.view.activitys.AccountLockActivity;
+import com.galriren.hs.pay.view.activitys.AccountTransferActivity;
+import com.galriren.hs.pay.view.activitys.ChooseActivity;
+import com.galriren.hs.pay.view.activitys.ChoosePayActivity;
+import com.galriren.hs.pay.view.activitys.ClearFormBankActivity;
+import com.galriren.hs.pay.view.activitys.CreditAccountRechargeActivity;
+import com.galriren.hs.pay.view.activitys.CreditAccountRechargeActivityThreeStep;
+import com.galriren.hs.pay.view.activitys.CreditAccountRechargeActivityTwoStep;
 import com.galriren.hs.pay.view.activitys.FuKuanMaActivity;
+import com.galriren.hs.pay.view.activitys.FundActivity;
+import com.galriren.hs.pay.view.activitys.LiCaiRecord;
+import com.galriren.hs.pay.view.activitys.RecordActivity;
 import com.galriren.hs.pay.view.activitys.RecordDetailChoose;
 import com.galriren.hs.pay.view.activitys.SelectBankCard;
 import com.galriren.hs.pay.view.activitys.SetFuKuanTxamtActivity;
+import com.galriren.hs.pay.view.activitys.ShouYiDetail;
+import com.galriren.hs.pay.view.activitys.UserTransferActivity;
+import com.galriren.hs.pay.view.activitys.UserTransferActivity2;
+import com.galriren.hs.pay.view.bank.AccountRechargeActivity;
+import com.galriren.hs.pay.view.bank.AccountTransferConfirmActivity;
+import com.galriren.hs.pay.view.bank.CashRechargeActivity;
+import com.galriren.hs.pay.view.bank.MobileNumPayActivity;
+import com.galriren.hs.pay.view.bank.SignUploadActivity;
 import com.galriren.hs.pay.view.fragment.MineFragment;
+import com.galriren.hs.pay.view.mobilepos.PayByBBPOSActivity;
+import com.galriren.hs.pay.view.mobilepos.QPOSBluetoothActivity;
 import com.galriren.hs.pay.view.newfunction.WithdrawDepositActivity;
 
 import org.junit.Before;
@@ -310,7 +313,8 @@ public class MoneyTest {
         android.widget.ListView lv = pick.findViewById(R.id.sbc_lv_bank_card);
         StandIn.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
         lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
-        Account2BankTransferConfirm c = open(Account2BankTransferConfirm.class, started(pick, Account2BankTransferConfirm.class));
+        Account2BankTransferConfirm c = open(Account2BankTransferConfirm.class,
+                started(pick, Account2BankTransferConfirm.class));
         assertEquals("6225***********1121", text(c.getWindow().getDecorView(), R.id.abt_tv_bank_num));
         type(c, R.id.abt_et_pwd, "135790");
         type(c, R.id.abt_et_txamt, "100.01");
@@ -382,7 +386,8 @@ public class MoneyTest {
         // from the cash account: confirmed with the pay password
         type(t, R.id.ata_et_bank_no2, "6217000000000001040");
         t.findViewById(R.id.ata_btn_next_step).performClick();
-        Account2BankTransferConfirm c = open(Account2BankTransferConfirm.class, started(t, Account2BankTransferConfirm.class));
+        Account2BankTransferConfirm c = open(Account2BankTransferConfirm.class,
+                started(t, Account2BankTransferConfirm.class));
         assertEquals("李四", text(c.getWindow().getDecorView(), R.id.abt_tv_holder_name));
         assertTrue(confirmTransfer(c, "200").contains("200.00元将转入尾号1040"));
         assertEquals(80000, u.balance);
@@ -420,12 +425,13 @@ public class MoneyTest {
         @Override
         public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args,
                                              String order) {
-            if (uri.toString().startsWith(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
-                android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{"contact_id", "data1", "data2"});
+            String phones = android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString();
+            if (uri.toString().startsWith(phones)) {
+                MatrixCursor c = new MatrixCursor(new String[]{"contact_id", "data1", "data2"});
                 if (selection != null && selection.trim().endsWith("= 7")) c.addRow(new Object[]{7, "139 1100 0115", 2});
                 return c;
             }
-            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{"_id", "display_name", "has_phone_number"});
+            MatrixCursor c = new MatrixCursor(new String[]{"_id", "display_name", "has_phone_number"});
             if ("7".equals(uri.getLastPathSegment())) c.addRow(new Object[]{7, "李四", 1});
             return c;
         }
@@ -531,7 +537,8 @@ public class MoneyTest {
         assertEquals("清算账户", text(root, R.id.cfb_tv_pay_method));
         type(f, R.id.cfb_et_account, "99.99");
         f.findViewById(R.id.cfb_btn_next).performClick();
-        Account2BankTransferConfirm c = open(Account2BankTransferConfirm.class, started(f, Account2BankTransferConfirm.class));
+        Account2BankTransferConfirm c = open(Account2BankTransferConfirm.class,
+                started(f, Account2BankTransferConfirm.class));
         assertTrue(confirmTransfer(c, "99.99").contains("99.99元将转入尾号1060"));
         assertEquals(20001, u.balance);
     }
@@ -539,9 +546,9 @@ public class MoneyTest {
     /** A finger stroke across the view. */
     static void stroke(View v) {
         long t = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 60, 40, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 60, 40, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 60, 40, 0));
     }
 
     @Test
@@ -700,8 +707,8 @@ public class MoneyTest {
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.la_et_txamt) != null);
         android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        ((android.widget.EditText) d.findViewById(R.id.la_et_txamt)).setText(amount);
-        ((android.widget.EditText) d.findViewById(R.id.la_et_pwd)).setText("135790");
+        ((EditText) d.findViewById(R.id.la_et_txamt)).setText(amount);
+        ((EditText) d.findViewById(R.id.la_et_pwd)).setText("135790");
         d.findViewById(R.id.la_tv_confirm).performClick();
     }
 
@@ -724,7 +731,7 @@ public class MoneyTest {
         l2.findViewById(R.id.lock_out).performClick();
         amountDialog("150");
         toast("账户总额不足");
-        ((android.widget.EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.la_et_txamt)).setText("60");
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.la_et_txamt)).setText("60");
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.la_tv_confirm).performClick();
         assertEquals("转出成功，60.00元已转入账户余额", started(l2, ShowMsgActivity.class).getStringExtra("msg"));
         assertEquals(6000, u.balance);
@@ -814,13 +821,15 @@ public class MoneyTest {
         m.put("GAME_USERID", "lisi@example.com");
         m.put("TXAMT", "25.00");
         m.put("BIZTYPE", "D2");
-        String order = String.valueOf(NetCommunicate.getData(URLUtil.getURL(AppContext.getApp(), "800240"), m).get("ORD_ID"));
+        String order = String.valueOf(
+                NetCommunicate.getData(URLUtil.getURL(AppContext.getApp(), "800240"), m).get("ORD_ID"));
         Intent i = new Intent(AppContext.getApp(), PayByAccountActivity.class);
         i.putExtra("tratyp", "00");
         i.putExtra("ORD_ID", order);
         i.putExtra("ORD_AMT", "25.00");
         PayByAccountActivity p = open(PayByAccountActivity.class, i);
-        StandIn.waitFor(() -> "¥100.00".equals(text(p.getWindow().getDecorView(), R.id.tv_pay_by_account_account_balance)));
+        View root = p.getWindow().getDecorView();
+        StandIn.waitFor(() -> "¥100.00".equals(text(root, R.id.tv_pay_by_account_account_balance)));
         p.findViewById(R.id.btn_pay_by_account_confirm_pay).performClick();
         toast("请输入支付密码");
         type(p, R.id.et_pay_by_account_pay_pwd, "135790");

@@ -43,9 +43,9 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 
 /**
- * Confirms a withdrawal from the account to the bank card in the "order" extra (a TiXianOrder), or in
- * the receipt card of the "orderInfo" extra (an OrderBean) that the transfer screens send. "user_balance" is
- * optional and is shown as 0.00 when null or empty.
+ * Confirms a withdrawal from the account to the bank card in the "order" extra (a TiXianOrder),
+ * or to the receipt card of the "orderInfo" extra (an OrderBean) that the transfer screens send.
+ * "user_balance" is optional and is shown as 0.00 when null or empty.
  */
 public class Account2BankTransferConfirm extends BaseActivity {
 
