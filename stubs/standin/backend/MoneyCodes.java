@@ -41,6 +41,8 @@ public final class MoneyCodes {
     static final String FUND_RATE = "4.00%";
     /** Orders paid from the balance (800240 makes them, 800221 pays them) by ORD_ID. */
     static final Map<String, Map<String, Object>> PAY_ORDERS = new ConcurrentHashMap<>();
+    /** Orders of swiped recharges (8005512, when the card-payment codes don't answer it) by ORD_ID. */
+    static final Map<String, Map<String, Object>> CARD_ORDERS = new ConcurrentHashMap<>();
     private static BackendServer server;
 
     /** 800807 (APPFUNID → APPFUNNAM, APPFUNDES) and app/appFuncDescInf: the help texts of this area. */
@@ -232,6 +234,31 @@ public final class MoneyCodes {
             m.put("MMAMT", BackendServer.yuan(MAX_RECHARGE));
             return m;
         });
+        // the order of a swiped recharge (the card-payment codes may answer it with more): kept unpaid; FKFLG 4 lets the
+        // reader go on to the payment, with no photo (PHOTO_NUM 0) and no signature (QMFLG 0) asked
+        s.xml.putIfAbsent("8005512", s.loggedIn(r -> {
+            long amt = fen(r.get("TXAMT"));
+            if (amt < 100) return BackendServer.reply("000001", "金额格式不正确且至少1元");
+            if (r.get("TracKInf").isEmpty()) return BackendServer.reply("000001", "请刷卡");
+            Map<String, Object> o = new LinkedHashMap<>();
+            o.put("USRMP", r.mobile);
+            o.put("ORD_ID", "CZ" + LocalDateTime.now().format(DATE) + SEQ.incrementAndGet());
+            o.put("TXAMT", BackendServer.yuan(amt));
+            o.put("TXNTYPE", r.get("TXNTYPE"));
+            o.put("RATE_TYPE", r.get("RATE_TYPE"));
+            o.put("TERMID", r.get("TERMID"));
+            o.put("ORD_STATUS", "0");
+            CARD_ORDERS.put(String.valueOf(o.get("ORD_ID")), o);
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "下单成功");
+            m.put("ORD_ID", o.get("ORD_ID"));
+            m.put("ACCOUNT", "");
+            m.put("FKFLG", "4");
+            m.put("PHOTO_NUM", "0");
+            m.put("PHOTO_NAME", "");
+            m.put("PINKEY", "");
+            m.put("QMFLG", "0");
+            return m;
+        }));
         s.xml.put("800248", s.loggedIn(r -> {
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
             List<Map<String, Object>> nodes = new ArrayList<>();

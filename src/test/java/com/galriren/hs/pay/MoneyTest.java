@@ -23,6 +23,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galriren.hs.pay.beans.OrderBean;
 import com.galriren.hs.pay.net.NetCommunicate;
 import com.galriren.hs.pay.service.AlipayRechargeActivity;
+import com.galriren.hs.pay.service.PayByCardConfirmActivity;
 import com.galriren.hs.pay.service.PayByAccountActivity;
 import com.galriren.hs.pay.service.PayOrderShowActivity;
 import com.galriren.hs.pay.service.TenantConfiguMoney;
@@ -67,6 +68,7 @@ import com.galriren.hs.pay.view.bank.MobileNumPayActivity;
 import com.galriren.hs.pay.view.bank.SignUploadActivity;
 import com.galriren.hs.pay.view.fragment.MineFragment;
 import com.galriren.hs.pay.view.mobilepos.PayByBBPOSActivity;
+import com.galriren.hs.pay.view.mobilepos.PayByEmvCardActivity;
 import com.galriren.hs.pay.view.mobilepos.QPOSBluetoothActivity;
 import com.galriren.hs.pay.view.newfunction.WithdrawDepositActivity;
 
@@ -618,10 +620,11 @@ public class MoneyTest {
 
     @Test
     public void i8RechargeByCardAndTheAdvanceRates() {
-        merchant("13911000108", 0);
+        BackendServer.User u = merchant("13911000108", 0);
+        AppContext.getApp().getSharedPreferences("config", 0).edit().putString("username", u.mobile).commit();
         Intent i = new Intent(AppContext.getApp(), CashRechargeActivity.class);
-        i.putExtra("POSTYPE", "42");
-        i.putExtra("POSNAME", "蓝牙刷卡器");
+        i.putExtra("POSTYPE", "11"); // the BBPOS audio reader
+        i.putExtra("POSNAME", "音频刷卡器");
         i.putExtra("txntype", "04");
         i.putExtra("BRUSH_INTENT", "账户充值");
         CashRechargeActivity bad = open(CashRechargeActivity.class, i);
@@ -633,15 +636,21 @@ public class MoneyTest {
         CashRechargeActivity c = open(CashRechargeActivity.class, i);
         View root = c.getWindow().getDecorView();
         assertEquals("账户充值", text(root, R.id.title));
-        assertEquals("蓝牙刷卡器", text(root, R.id.tv_account_recharge_type));
+        assertEquals("音频刷卡器", text(root, R.id.tv_account_recharge_type));
         type(c, R.id.et_account_recharge_money, "300");
         c.findViewById(R.id.btn_account_recharge_confirm).performClick();
-        Intent reader = started(c, QPOSBluetoothActivity.class);
-        OrderBean order = (OrderBean) reader.getSerializableExtra("orderInfo");
-        assertEquals("账户充值", order.getOrderType());
-        assertEquals("300", order.getAmountSum());
-        assertEquals("42", order.getEmvCardInfo().getTratyp());
-        assertEquals("04", reader.getStringExtra("value"));
+        Intent readerIntent = started(c, PayByEmvCardActivity.class);
+        assertEquals("300", readerIntent.getStringExtra("TXAMT"));
+        assertEquals("刷卡支付", readerIntent.getStringExtra("BRUSH_INTENT"));
+        // the reader, plugged in, reads the swiped card and the order is made for the amount
+        PayByEmvCardActivity reader = open(PayByEmvCardActivity.class, readerIntent);
+        AppContext.getApp().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG)
+                .putExtra("state", 1).putExtra("microphone", 1));
+        Intent confirm = started(reader, PayByCardConfirmActivity.class);
+        android.os.Bundle pay = confirm.getBundleExtra("CardPayData");
+        assertEquals("300", pay.getString("TXAMT"));
+        assertEquals("CHNEL05", pay.getString("RATE_TYPE"));
+        assertTrue(pay.getString("ORD_ID"), pay.getString("ORD_ID").startsWith("CZ"));
 
         // the rates of each settlement time
         PaymentOnAccountRateActivity rates = open(PaymentOnAccountRateActivity.class, null);
