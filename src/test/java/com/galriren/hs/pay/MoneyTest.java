@@ -69,7 +69,6 @@ import com.galriren.hs.pay.view.bank.SignUploadActivity;
 import com.galriren.hs.pay.view.fragment.MineFragment;
 import com.galriren.hs.pay.view.mobilepos.PayByBBPOSActivity;
 import com.galriren.hs.pay.view.mobilepos.PayByEmvCardActivity;
-import com.galriren.hs.pay.view.mobilepos.QPOSBluetoothActivity;
 import com.galriren.hs.pay.view.newfunction.WithdrawDepositActivity;
 
 import org.junit.Before;
@@ -371,7 +370,7 @@ public class MoneyTest {
     @Test
     public void i4TransferToABankCard() {
         BackendServer.User u = merchant("13911000104", 100000);
-        u.termType = "42";
+        u.termType = "11"; // the BBPOS audio reader
         ChooseActivity ch = open(ChooseActivity.class, null);
         ch.findViewById(R.id.ca_view1).performClick();
         AccountTransferActivity t = open(AccountTransferActivity.class, started(ch, AccountTransferActivity.class));
@@ -394,7 +393,7 @@ public class MoneyTest {
         assertTrue(confirmTransfer(c, "200").contains("200.00元将转入尾号1040"));
         assertEquals(80000, u.balance);
 
-        // by swiping a card: the fee, then the reader of the user's terminal
+        // by swiping a card: the fee, then the reader of the user's terminal reads it and the signature follows
         t.findViewById(R.id.ata_view_choose).performClick();
         Intent choose = started(t, ChoosePayActivity.class);
         ChoosePayActivity cp = open(ChoosePayActivity.class, choose);
@@ -412,9 +411,15 @@ public class MoneyTest {
             three.findViewById(R.id.carts_btn_next_step).performClick(); // once the terminal type came
             return shadowOf(three).peekNextStartedActivity() != null;
         });
-        Intent reader = started(three, QPOSBluetoothActivity.class);
-        assertEquals("42", reader.getStringExtra("tratyp"));
-        assertEquals("2.00", ((OrderBean) reader.getSerializableExtra("orderInfo")).getFee());
+        Intent readerIntent = started(three, PayByBBPOSActivity.class);
+        assertEquals("11", readerIntent.getStringExtra("tratyp"));
+        assertEquals("2.00", ((OrderBean) readerIntent.getSerializableExtra("orderInfo")).getFee());
+        PayByBBPOSActivity reader = open(PayByBBPOSActivity.class, readerIntent);
+        AppContext.getApp().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG)
+                .putExtra("state", 1).putExtra("microphone", 1));
+        OrderBean swiped = (OrderBean) started(reader, SignUploadActivity.class).getSerializableExtra("orderInfo");
+        assertEquals("转账汇款", swiped.getOrderType());
+        assertEquals("6217000000000001040", swiped.getReceiptBankInfo().getBankNum());
     }
 
     /** The phone's contacts: contact 7, 李四, with one mobile number. */
