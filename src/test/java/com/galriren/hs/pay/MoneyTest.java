@@ -309,6 +309,7 @@ public class MoneyTest {
         BankCardTest.addCard(u.mobile, "6225880000000001121", "0308", "310000", "310100", "招商银行上海人民路支行");
         MenuActivity m = mine();
         tapMine(m, R.id.ll_event_tikuan);
+        long firstTap = System.currentTimeMillis();
         // two cards: the user picks one
         SelectBankCard pick = open(SelectBankCard.class, started(m, SelectBankCard.class));
         android.widget.ListView lv = pick.findViewById(R.id.sbc_lv_bank_card);
@@ -330,6 +331,8 @@ public class MoneyTest {
         BackendServer.User off = merchant("13911000122", 10000);
         off.tiFlg = "0";
         MenuActivity m2 = mine();
+        // the Mine tab drops a second tap on the same item within a second
+        StandIn.waitFor(() -> System.currentTimeMillis() - firstTap > 1100);
         tapMine(m2, R.id.ll_event_tikuan);
         toast("实时提现功能未开启，请联系代理商");
     }
