@@ -123,8 +123,9 @@ public class BackendServer {
         CardCodes.register(this);
         ShopCodes.register(this);
         InfoCodes.register(this);
-        RecordCodes.register(this);
         ReaderCodes.register(this);
+        MoneyCodes.register(this);
+        RecordCodes.register(this);
         PromoCodes.register(this);
     }
 
