@@ -53,7 +53,9 @@ public final class InfoCodes {
             {"FC00003", "转账说明", "转账实时到账，单笔限额5万元。"},
             {"FC00006", "信用卡还款说明", "还款当日提交，1至2个工作日到账。"},
             {"FC00007", "转账汇款说明", "转账汇款单笔限额5万元，收取0.1%手续费。"},
-            {"FC00008", "账户充值说明", "账户充值即时到账，不收取手续费。"}};
+            {"FC00008", "账户充值说明", "账户充值即时到账，不收取手续费。"},
+            {"FC00012", "提现提示", "提现资金将转入您的结算卡，请确认卡号无误。"},
+            {"FC00016", "刷卡说明", "单笔限额5万元&请使用本人银行卡"}};
     /** Feature switches (800090) that are off; every other button code is on. */
     public static final Set<String> SWITCHES_OFF = ConcurrentHashMap.newKeySet();
 
@@ -79,6 +81,19 @@ public final class InfoCodes {
     public static final Map<String, Map<String, String>> COMPANIES = new ConcurrentHashMap<>();
     /** Location check-ins (app/getMerLocation), by mobile: longitude, latitude, address, area. */
     public static final Map<String, List<Map<String, String>>> CHECKINS = new ConcurrentHashMap<>();
+
+    /** The explanation of a function (APPFUNNAM, APPFUNDES), or null. */
+    private static Map<String, Object> explain(String id) {
+        for (String[] e : EXPLAINS) {
+            if (e[0].equals(id)) {
+                Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+                m.put("APPFUNNAM", e[1]);
+                m.put("APPFUNDES", e[2]);
+                return m;
+            }
+        }
+        return null;
+    }
 
     static void register(BackendServer s) {
         registerInfo(s);
@@ -159,15 +174,15 @@ public final class InfoCodes {
         // explanations of this area first, then the ones already answered (the credit-card one)
         Function<BackendServer.Req, Map<String, Object>> explain = s.xml.get("800807");
         s.xml.put("800807", r -> {
-            for (String[] e : EXPLAINS) {
-                if (e[0].equals(r.get("APPFUNID"))) {
-                    Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
-                    m.put("APPFUNNAM", e[1]);
-                    m.put("APPFUNDES", e[2]);
-                    return m;
-                }
-            }
-            return explain != null ? explain.apply(r) : BackendServer.reply("000001", "暂无说明");
+            Map<String, Object> m = explain(r.get("APPFUNID"));
+            return m != null ? m : explain != null ? explain.apply(r) : BackendServer.reply("000001", "暂无说明");
+        });
+        s.json.put("app/appFuncDescInf", r -> {
+            Map<String, Object> d = explain(r.get("APPFUNID"));
+            if (d == null) return BackendServer.reply("000001", "暂无说明");
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            m.put("RSPDATA", d);
+            return m;
         });
         s.xml.putIfAbsent("800090", s.loggedIn(r -> r.get("BUTNAME").isEmpty() || SWITCHES_OFF.contains(r.get("BUTNAME"))
                 ? BackendServer.reply("000001", "该功能暂未开放") : BackendServer.reply(BackendServer.OK, "功能已开通")));

@@ -45,21 +45,11 @@ public final class MoneyCodes {
     static final Map<String, Map<String, Object>> CARD_ORDERS = new ConcurrentHashMap<>();
     private static BackendServer server;
 
-    /** 800807 (APPFUNID → APPFUNNAM, APPFUNDES) and app/appFuncDescInf: the help texts of this area. */
-    static final String[][] EXPLAINS = {
-            {"FC00001", "提现说明", "1. 提现金额至少1元，不超过可用余额；2. 提现到账户绑定的结算卡，实时到账；"
-                    + "3. 提现需输入支付密码。"},
-            {"FC00012", "提现提示", "提现资金将转入您的结算卡，请确认卡号无误。"},
-            {"FC00003", "手机号转账说明", "输入对方注册手机号，核对姓名后转账，资金实时到达对方账户余额。"},
-            {"FC00007", "银行卡转账说明", "转账到任意银行卡，需填写收款人真实姓名和卡号，两次输入的卡号须一致。"},
-            {"FC00006", "信用卡还款说明", "刷借记卡为信用卡还款，金额至少1元，手续费以页面显示为准。"}};
-
     private MoneyCodes() {
     }
 
     static void register(BackendServer s) {
         server = s;
-        explains(s);
 
         // QR collection
         s.json.put("app/scanPay", s.loggedIn(r -> {
@@ -496,35 +486,6 @@ public final class MoneyCodes {
             u.balance += amt;
         }
         record(u.mobile, "扫码收款", amt, "2");
-    }
-
-    /** 800807 and app/appFuncDescInf answer this area's texts and pass the others on to whoever answered them. */
-    private static void explains(BackendServer s) {
-        Function<BackendServer.Req, Map<String, Object>> xml = s.xml.get("800807");
-        s.xml.put("800807", r -> {
-            String[] e = explain(r.get("APPFUNID"));
-            if (e == null) return xml != null ? xml.apply(r) : BackendServer.reply("000001", "暂无说明");
-            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
-            m.put("APPFUNNAM", e[1]);
-            m.put("APPFUNDES", e[2]);
-            return m;
-        });
-        Function<BackendServer.Req, Map<String, Object>> json = s.json.get("app/appFuncDescInf");
-        s.json.put("app/appFuncDescInf", r -> {
-            String[] e = explain(r.get("APPFUNID"));
-            if (e == null) return json != null ? json.apply(r) : BackendServer.reply("000001", "暂无说明");
-            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
-            Map<String, Object> d = new LinkedHashMap<>();
-            d.put("APPFUNNAM", e[1]);
-            d.put("APPFUNDES", e[2]);
-            m.put("RSPDATA", d);
-            return m;
-        });
-    }
-
-    private static String[] explain(String id) {
-        for (String[] e : EXPLAINS) if (e[0].equals(id)) return e;
-        return null;
     }
 
     /** null when PAYPWD is the user's pay password, else the refusal. */

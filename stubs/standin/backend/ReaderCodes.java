@@ -102,11 +102,6 @@ public final class ReaderCodes {
                     row("CHANNELNAME", "优惠费率", "CHANNELVALUE", "0.38%", "CHANNELCODE", "CHNEL02")));
             return m;
         }));
-        put(s.json, "app/appFuncDescInf", r -> {
-            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
-            m.put("RSPDATA", row("APPFUNNAM", "刷卡说明", "APPFUNDES", "单笔限额5万元&请使用本人银行卡"));
-            return m;
-        });
         put(s.xml, "8005511", s.loggedIn(r -> {
             BackendServer.User u = s.users.get(r.mobile);
             if (u.terAction.isEmpty()) return BackendServer.reply("000001", "该用户尚未绑定刷卡器");

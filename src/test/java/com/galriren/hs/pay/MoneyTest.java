@@ -263,8 +263,8 @@ public class MoneyTest {
         u.frozen = 1000;
         u.cashback = 2550;
         u.cashbackSum = 9900;
-        for (String status : new String[]{"0", "1", "0"}) {
-            u.coupons.add(new java.util.HashMap<>(java.util.Map.of("STATUS", status)));
+        for (String status : new String[]{"00", "01", "00"}) {
+            u.coupons.add(new java.util.HashMap<>(java.util.Map.of("USE_STATUE", status, "VALID_DAY_END", "20991231")));
         }
         View v = mineView(mine());
         assertEquals("1234.56", text(v, R.id.tv_user_balance));
@@ -288,7 +288,7 @@ public class MoneyTest {
         StandIn.waitFor(() -> text(root, R.id.tv_prompt).startsWith("提现资金将转入"));
         c.findViewById(R.id.explain).performClick();
         AppExplain e = open(AppExplain.class, started(c, AppExplain.class));
-        StandIn.waitFor(() -> text(e.getWindow().getDecorView(), R.id.content).startsWith("1. 提现金额至少1元"));
+        StandIn.waitFor(() -> text(e.getWindow().getDecorView(), R.id.content).startsWith("1. 提现金额不低于10元"));
 
         type(c, R.id.abt_et_pwd, "135790");
         type(c, R.id.abt_et_txamt, "120.50");
