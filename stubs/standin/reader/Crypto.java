@@ -1,8 +1,10 @@
 // Stand-in crypto shared by the card-reader SDK stand-ins (no real reader here): hex, DES/3DES, X9.19 MAC, ISO 9564 PIN block, BER-TLV and the 55 field.
 package standin.reader;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 
 import javax.crypto.Cipher;
@@ -169,7 +171,22 @@ public final class Crypto {
         if (hex == null) {
             return out;
         }
-        byte[] b = toBytes(hex.replace(" ", ""));
+        List<String[]> items = new ArrayList<String[]>();
+        walkTlv(toBytes(hex.replace(" ", "")), items);
+        for (String[] item : items) {
+            out.put(item[0], item[2]);
+        }
+        return out;
+    }
+
+    /**
+     * 逐项拆一层 BER-TLV，每项为 {标签, 长度, 值}（大写十六进制），跳过 00/FF 填充；
+     * 数据在某项中途结束时取到末尾为止并返回 false。
+     */
+    public static boolean walkTlv(byte[] b, List<String[]> out) {
+        if (b == null) {
+            return false;
+        }
         int i = 0;
         while (i < b.length) {
             int start = i;
@@ -185,23 +202,29 @@ public final class Crypto {
             }
             i++;
             if (i >= b.length) {
-                break;
+                return false;
             }
             String tag = toHex(Arrays.copyOfRange(b, start, i));
-            int len = b[i] & 0xff;
-            i++;
+            int lenStart = i;
+            int len = b[i++] & 0xff;
             if (len > 0x80) {
                 int n = len & 0x7f;
                 len = 0;
-                for (int k = 0; k < n && i < b.length; k++) {
+                for (int k = 0; k < n; k++) {
+                    if (i >= b.length) {
+                        return false;
+                    }
                     len = (len << 8) | (b[i++] & 0xff);
                 }
             }
             int end = Math.min(b.length, i + len);
-            out.put(tag, toHex(Arrays.copyOfRange(b, i, end)));
+            out.add(new String[]{tag, toHex(Arrays.copyOfRange(b, lenStart, i)), toHex(Arrays.copyOfRange(b, i, end))});
+            if (end < i + len) {
+                return false;
+            }
             i = end;
         }
-        return out;
+        return true;
     }
 
     // ------------------------------------------------------------------ 55 域

@@ -120,6 +120,27 @@ public final class SimCard {
         return Crypto.tlv(tag.toUpperCase(), valueHex);
     }
 
+    /** 有效期(5F24，补日 31)与卡序号(5F34)两项 */
+    public static String expiryAndSeqTlv() {
+        return tlv("5F24", expiry() + "31") + tlv("5F34", cardSeq());
+    }
+
+    /** 联机结果报文里的 8A 授权响应码（hex），没有时为空串 */
+    public static String authCode(String onlineResult) {
+        String arc = Crypto.parseTlv(onlineResult).get("8A");
+        return arc == null ? "" : arc;
+    }
+
+    /** 8A 为 3030("00") 即批准 */
+    public static boolean approved(String authCode) {
+        return "3030".equals(authCode);
+    }
+
+    /** 批上送数据：授权响应码 8A、密码信息数据 9F27（批准 40，否则 00），再接读卡器自己的项 */
+    public static String batchData(String authCode, String more) {
+        return tlv("8A", authCode) + tlv("9F27", approved(authCode) ? "40" : "00") + more;
+    }
+
 
     /** 金额字符串（元，可带小数）转 12 位分 */
     public static String amount12(String amount) {

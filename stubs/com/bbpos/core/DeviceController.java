@@ -257,9 +257,9 @@ public class DeviceController {
                     return;
                 }
                 step = Step.IDLE;
-                String arc = Crypto.parseTlv(tlv).get("8A");
-                boolean approved = "3030".equals(arc);
-                String batch = SimReader.batchData(arc, approved);
+                String arc = SimCard.authCode(tlv);
+                boolean approved = SimCard.approved(arc);
+                String batch = SimReader.batchData(arc);
                 callback.onBatchData(batch);
                 Hashtable<String, String> decoded = new Hashtable<String, String>();
                 for (Map.Entry<String, String> e : Crypto.parseTlv(batch).entrySet()) {

@@ -196,9 +196,9 @@ class CommandChannel {
                     break;
                 }
                 step = Step.IDLE;
-                String arc = Crypto.parseTlv(Crypto.toHex(d)).get("8A");
-                boolean approved = "3030".equals(arc);
-                String batch = SimReader.batchData(arc, approved);
+                String arc = SimCard.authCode(Crypto.toHex(d));
+                boolean approved = SimCard.approved(arc);
+                String batch = SimReader.batchData(arc);
                 controller.notifyBatchData(batch);
                 controller.notifyTransactionResult(approved ? EmvSwipeController.TransactionResult.APPROVED
                         : EmvSwipeController.TransactionResult.DECLINED, TlvDecoder.decode(batch));
@@ -218,7 +218,7 @@ class CommandChannel {
             case 0x2C:
                 controller.notifyEmvCardDataResult(true,
                         SimCard.tlv("C4", Crypto.toHex(SimCard.maskedPan('X').getBytes()))
-                                + SimCard.tlv("5F24", SimCard.expiry() + "31") + SimCard.tlv("5F34", SimCard.cardSeq()));
+                                + SimCard.expiryAndSeqTlv());
                 break;
             case 0x76: {
                 String sw = d.length > 7 ? "9000" : "6700";

@@ -77,14 +77,12 @@ public class SimReader {
         if (pin != null && pin.length() > 0) {
             tlv.append(SimCard.tlv("99", SimCard.encPinBlock(SimCard.key(), pin, SimCard.pan())));
         }
-        tlv.append(SimCard.tlv("5F24", SimCard.expiry() + "31"));
-        tlv.append(SimCard.tlv("5F34", SimCard.cardSeq()));
+        tlv.append(SimCard.expiryAndSeqTlv());
         return tlv.toString();
     }
 
     /** 批上送数据：授权响应码、密码信息数据 */
-    public static String batchData(String arc, boolean approved) {
-        return SimCard.tlv("8A", arc == null ? "" : arc) + SimCard.tlv("9F27", approved ? "40" : "00")
-                + SimCard.tlv("C0", ksn()) + SimCard.tlv("5F34", SimCard.cardSeq());
+    public static String batchData(String arc) {
+        return SimCard.batchData(arc, SimCard.tlv("C0", ksn()) + SimCard.tlv("5F34", SimCard.cardSeq()));
     }
 }

@@ -20,39 +20,11 @@ class TlvDecoder {
     };
 
     static List<TlvEntry> decodeList(String tlv) {
+        List<String[]> items = new ArrayList<String[]>();
+        Crypto.walkTlv(HexUtils2.hexToBytes(tlv == null ? "" : tlv.replace(" ", "")), items);
         List<TlvEntry> list = new ArrayList<TlvEntry>();
-        byte[] b = HexUtils2.hexToBytes(tlv == null ? "" : tlv.replace(" ", ""));
-        int i = 0;
-        while (i < b.length) {
-            if (b[i] == 0x00 || b[i] == (byte) 0xFF) {
-                i++;
-                continue;
-            }
-            int start = i;
-            if ((b[i] & 0x1F) == 0x1F) {
-                i++;
-                while (i < b.length && (b[i] & 0x80) != 0) {
-                    i++;
-                }
-            }
-            i++;
-            if (i >= b.length) {
-                break;
-            }
-            String tag = Crypto.toHex(java.util.Arrays.copyOfRange(b, start, i));
-            int lenStart = i;
-            int len = b[i++] & 0xff;
-            if (len > 0x80) {
-                int n = len & 0x7f;
-                len = 0;
-                for (int k = 0; k < n && i < b.length; k++) {
-                    len = (len << 8) | (b[i++] & 0xff);
-                }
-            }
-            String length = Crypto.toHex(java.util.Arrays.copyOfRange(b, lenStart, i));
-            int end = Math.min(b.length, i + len);
-            list.add(new TlvEntry(tag, length, Crypto.toHex(java.util.Arrays.copyOfRange(b, i, end))));
-            i = end;
+        for (String[] item : items) {
+            list.add(new TlvEntry(item[0], item[1], item[2]));
         }
         return list;
     }

@@ -2,9 +2,10 @@
 package com.bbpos.protocol;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
+
+import standin.reader.Crypto;
 
 final class TlvParser {
     private final List<TlvItem> items;
@@ -41,42 +42,11 @@ final class TlvParser {
     }
 
     private static boolean parseInto(byte[] b, List<TlvItem> out) {
-        if (b == null) {
-            return false;
+        List<String[]> items = new ArrayList<String[]>();
+        boolean whole = Crypto.walkTlv(b, items);
+        for (String[] item : items) {
+            out.add(new TlvItem(item[0], item[1], item[2]));
         }
-        int i = 0;
-        while (i < b.length) {
-            int start = i;
-            if ((b[i] & 0x1F) == 0x1F) {
-                i++;
-                while (i < b.length && (b[i] & 0x80) != 0) {
-                    i++;
-                }
-            }
-            i++;
-            if (i >= b.length) {
-                return false;
-            }
-            String tag = HexUtil.toHex(Arrays.copyOfRange(b, start, i));
-            int lenStart = i;
-            int len = b[i++] & 0xff;
-            if (len > 0x80) {
-                int n = len & 0x7f;
-                len = 0;
-                for (int k = 0; k < n; k++) {
-                    if (i >= b.length) {
-                        return false;
-                    }
-                    len = (len << 8) | (b[i++] & 0xff);
-                }
-            }
-            if (i + len > b.length) {
-                return false;
-            }
-            out.add(new TlvItem(tag, HexUtil.toHex(Arrays.copyOfRange(b, lenStart, i)),
-                    HexUtil.toHex(Arrays.copyOfRange(b, i, i + len))));
-            i += len;
-        }
-        return true;
+        return whole;
     }
 }

@@ -504,8 +504,7 @@ public class WisePadController {
         tlv.append(SimCard.tlv("CA", randomNumber));
         tlv.append(SimCard.tlv("C2", SimCard.encrypt(SimCard.key(), icc)));
         tlv.append(SimCard.tlv("99", pin.length() == 0 ? "" : SimCard.encPinBlock(SimCard.key(), pin, SimCard.pan())));
-        tlv.append(SimCard.tlv("5F24", SimCard.expiry() + "31"));
-        tlv.append(SimCard.tlv("5F34", SimCard.cardSeq()));
+        tlv.append(SimCard.expiryAndSeqTlv());
         tlv.append(SimCard.tlv("5A", SimCard.pan().length() % 2 == 0 ? SimCard.pan() : SimCard.pan() + "F"));
         final String online = tlv.toString();
         post(new Call() {
@@ -521,10 +520,9 @@ public class WisePadController {
             return;
         }
         step = Step.IDLE;
-        String arc = Crypto.parseTlv(tlv).get("8A");
-        final boolean approved = "3030".equals(arc);
-        final String batch = SimCard.tlv("8A", arc == null ? "" : arc) + SimCard.tlv("9F27", approved ? "40" : "00")
-                + SimCard.tlv("C0", ksn()) + SimCard.tlv("5F34", SimCard.cardSeq());
+        String arc = SimCard.authCode(tlv);
+        final boolean approved = SimCard.approved(arc);
+        final String batch = SimCard.batchData(arc, SimCard.tlv("C0", ksn()) + SimCard.tlv("5F34", SimCard.cardSeq()));
         post(new Call() {
             public void on(WisePadControllerListener l) {
                 l.onReturnBatchData(batch);

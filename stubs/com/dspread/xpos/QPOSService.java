@@ -513,8 +513,7 @@ public class QPOSService {
         tlv.append(SimCard.tlv("C3", pinRandom));
         tlv.append(SimCard.tlv("C7", pin.length() == 0 ? "" : SimCard.encPinBlock(pinKey, pin, SimCard.pan())));
         tlv.append(SimCard.tlv("C4", Crypto.toHex(SimCard.maskedPan('X').getBytes())));
-        tlv.append(SimCard.tlv("5F24", SimCard.expiry() + "31"));
-        tlv.append(SimCard.tlv("5F34", SimCard.cardSeq()));
+        tlv.append(SimCard.expiryAndSeqTlv());
         tlv.append(SimCard.tlv("55", SimCard.iccData(amount12(), date6(), SimCard.randomHex(4))));
         final String online = tlv.toString();
         post(new Call() {
@@ -530,10 +529,10 @@ public class QPOSService {
             return;
         }
         step = Step.IDLE;
-        String arc = Crypto.parseTlv(tlv).get("8A");
-        final boolean approved = "3030".equals(arc);
-        final String batch = SimCard.tlv("8A", arc == null ? "" : arc) + SimCard.tlv("9F27", approved ? "40" : "00")
-                + SimCard.tlv("95", "0000000000") + SimCard.tlv("9F36", SimCard.prop("stub.card.atc", "0001"));
+        String arc = SimCard.authCode(tlv);
+        final boolean approved = SimCard.approved(arc);
+        final String batch = SimCard.batchData(arc,
+                SimCard.tlv("95", "0000000000") + SimCard.tlv("9F36", SimCard.prop("stub.card.atc", "0001")));
         post(new Call() {
             public void on(QPOSServiceListener l) {
                 l.onRequestBatchData(batch);
