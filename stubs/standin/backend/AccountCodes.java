@@ -132,6 +132,7 @@ final class AccountCodes {
         m.put("CUST_NAME", u.name);
         m.put("USERNAME", u.name);
         m.put("PINKEY", pinKey.toString());
+        PayCodes.pinKeys.put(u.mobile, pinKey.toString());
         m.put("APPTYPET", "01");
         return m;
     }

@@ -112,6 +112,7 @@ public class BackendServer {
         AccountCodes.register(this);
         VerifyCodes.register(this);
         CardCodes.register(this);
+        PayCodes.register(this);
     }
 
     public String url() {

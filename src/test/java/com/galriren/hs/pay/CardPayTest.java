@@ -1,0 +1,187 @@
+package com.galriren.hs.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.galriren.hs.pay.service.PayByCardConfirmActivity;
+import com.galriren.hs.pay.view.activity.BoundMobilePos;
+import com.galriren.hs.pay.view.activity.MobilePosType;
+import com.galriren.hs.pay.view.activity.ShowMsgActivity;
+import com.galriren.hs.pay.view.activitys.MydeviceActivity;
+import com.galriren.hs.pay.view.bank.AccountRechargeActivity;
+import com.galriren.hs.pay.view.bank.UploadSignActivity;
+import com.galriren.hs.pay.view.fragment.MineFragment;
+import com.galriren.hs.pay.view.fragment.ReceiptFragmentNew;
+import com.galriren.hs.pay.view.mobilepos.PayByAiShuaRadioActivtiy;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import standin.backend.BackendServer;
+import standin.backend.PayCodes;
+
+/** F1, F2 readers; G0 the card payment (with the itron audio reader, G1). */
+@RunWith(RobolectricTestRunner.class)
+public class CardPayTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = StandIn.backend();
+        ShadowToast.reset();
+    }
+
+    /** A verified user, logged in as the login screen leaves it (mobile and the session's PIN key kept). */
+    static BackendServer.User payer(String mobile) {
+        BackendServer.User u = BankCardTest.verified(mobile);
+        String pinKey = "00112233445566778899AABBCCDDEEFF";
+        PayCodes.pinKeys.put(mobile, pinKey);
+        AppContext.getApp().setPinKey(pinKey);
+        AppContext.getApp().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putString("username", mobile).putString("pinkey", pinKey).commit();
+        return u;
+    }
+
+    /** The user's reader, bound as 800226 leaves it. */
+    static void bound(BackendServer.User u, String type, String name, String sn) {
+        u.termType = type;
+        u.termName = name;
+        u.terAction = sn;
+    }
+
+    /** The audio reader goes into the jack: Android's broadcast. */
+    static void plugIn() {
+        AppContext.getApp().sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 1)
+                .putExtra("microphone", 1));
+    }
+
+    /** A stroke across the signature pad of the screen. */
+    static void sign(UploadSignActivity a) {
+        ViewGroup pad = a.findViewById(R.id.tablet_view);
+        View v = pad.getChildAt(pad.getChildCount() - 1);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 20 + i * 15, 20 + i * 8, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 170, 100, 0));
+    }
+
+    static Map<String, Object> lastOrder(String mobile) {
+        List<Map<String, Object>> l = PayCodes.orders.get(mobile);
+        return l.get(l.size() - 1);
+    }
+
+    @Test
+    public void f1f2BindTheAudioReaderFromMyDevicesThenItIsListed() {
+        BackendServer.User u = payer("13909000001");
+        MenuActivity m = BankCardTest.open(MenuActivity.class, null);
+        m.findViewById(R.id.rb3).performClick();
+        BankCardTest.fragment(m, MineFragment.class).getView().findViewById(R.id.mine_menu_sbgl).performClick();
+        MydeviceActivity dev = BankCardTest.open(MydeviceActivity.class, BankCardTest.started(m, MydeviceActivity.class));
+        // none bound yet: the hint, and 添加
+        StandIn.waitFor(() -> dev.findViewById(R.id.text_hint).getVisibility() == View.VISIBLE
+                && dev.findViewById(R.id.dev_add).getVisibility() == View.VISIBLE);
+        dev.findViewById(R.id.dev_add).performClick();
+
+        MobilePosType types = BankCardTest.open(MobilePosType.class, BankCardTest.started(dev, MobilePosType.class));
+        GridView grid = types.findViewById(R.id.main_grid_view);
+        StandIn.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 13);
+        // a type that the list offers but no screen handles
+        grid.performItemClick(null, 12, 12);
+        BankCardTest.toast("暂不支持的刷卡器型号");
+        grid.performItemClick(null, 0, 0);
+        Intent readerIntent = BankCardTest.started(types, PayByAiShuaRadioActivtiy.class);
+        assertEquals("绑定刷卡器", readerIntent.getStringExtra("BRUSH_INTENT"));
+
+        PayByAiShuaRadioActivtiy reader = BankCardTest.open(PayByAiShuaRadioActivtiy.class, readerIntent);
+        plugIn();
+        BoundMobilePos bind = BankCardTest.open(BoundMobilePos.class, BankCardTest.started(reader, BoundMobilePos.class));
+        View root = bind.getWindow().getDecorView();
+        assertEquals("艾创音频刷卡器", BankCardTest.text(root, R.id.tv_card_type));
+        assertEquals("ITR0000000001", BankCardTest.text(root, R.id.tv_trmmodno));
+        bind.findViewById(R.id.btn_bound).performClick();
+        Intent msg = BankCardTest.started(bind, ShowMsgActivity.class);
+        assertEquals("000000", msg.getStringExtra("code"));
+        assertEquals("ITR0000000001", u.terAction);
+        assertEquals("01", u.termType);
+
+        // my devices list it, and 添加 is gone
+        MydeviceActivity again = BankCardTest.open(MydeviceActivity.class, null);
+        ListView list = again.findViewById(R.id.list_device);
+        StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1
+                && again.findViewById(R.id.dev_add).getVisibility() == View.GONE);
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(BankCardTest.text(row, R.id.dev_name).contains("艾创音频刷卡器"));
+        assertTrue(BankCardTest.text(row, R.id.dev_code).contains("ITR0000000001"));
+
+        // every gate now sees the reader: the home tab's 收款 opens the payment form
+        MenuActivity home = BankCardTest.open(MenuActivity.class, null);
+        BankCardTest.fragment(home, ReceiptFragmentNew.class).getView().findViewById(R.id.ll_home_menu_shoukuan).performClick();
+        Intent pay = BankCardTest.started(home, AccountRechargeActivity.class);
+        assertEquals("01", pay.getStringExtra("POSTYPE"));
+    }
+
+    @Test
+    public void g0TakeACardPaymentWithTheAudioReader() {
+        BackendServer.User u = payer("13909000002");
+        bound(u, "01", "艾创音频刷卡器", "ITR0000000002");
+        MenuActivity home = BankCardTest.open(MenuActivity.class, null);
+        BankCardTest.fragment(home, ReceiptFragmentNew.class).getView().findViewById(R.id.ll_home_menu_shoukuan).performClick();
+        AccountRechargeActivity form = BankCardTest.open(AccountRechargeActivity.class,
+                BankCardTest.started(home, AccountRechargeActivity.class));
+        ListView rates = form.findViewById(R.id.lv_rate_type);
+        StandIn.waitFor(() -> rates.getAdapter() != null && rates.getAdapter().getCount() == 2);
+        assertEquals("刷卡说明", BankCardTest.text(form.getWindow().getDecorView(), R.id.tv_swipeCard_prompt));
+        BankCardTest.type(form, R.id.et_account_recharge_money, "0.001");
+        form.findViewById(R.id.btn_account_recharge_confirm).performClick();
+        BankCardTest.toast("金额格式不正确");
+        BankCardTest.type(form, R.id.et_account_recharge_money, "100.00");
+        form.findViewById(R.id.btn_account_recharge_confirm).performClick();
+        Intent readerIntent = BankCardTest.started(form, PayByAiShuaRadioActivtiy.class);
+        assertEquals("100.00", readerIntent.getStringExtra("TXAMT"));
+
+        PayByAiShuaRadioActivtiy reader = BankCardTest.open(PayByAiShuaRadioActivtiy.class, readerIntent);
+        plugIn();
+        Intent signIntent = BankCardTest.started(reader, UploadSignActivity.class);
+        Map<String, Object> order = lastOrder(u.mobile);
+        assertEquals(10000L, order.get("TXAMT"));
+        assertEquals("622202*********0001", order.get("CARDNO"));
+        assertEquals("CHNEL01", order.get("RATE_TYPE"));
+
+        UploadSignActivity signing = BankCardTest.open(UploadSignActivity.class, signIntent);
+        signing.findViewById(R.id.btn_upload_sign_ok).performClick();
+        BankCardTest.toast("未签名");
+        sign(signing);
+        signing.findViewById(R.id.btn_upload_sign_ok).performClick();
+        Intent confirmIntent = BankCardTest.started(signing, PayByCardConfirmActivity.class);
+        assertTrue(!String.valueOf(order.get("SIGN_PIC")).isEmpty());
+
+        PayByCardConfirmActivity confirm = BankCardTest.open(PayByCardConfirmActivity.class, confirmIntent);
+        BankCardTest.type(confirm, R.id.tv_pay_by_card_confirm_card_pwd, "123456");
+        confirm.findViewById(R.id.btn_pay_by_card_confirm_pay).performClick();
+        Intent done = BankCardTest.started(confirm, ShowMsgActivity.class);
+        assertEquals("交易成功", done.getStringExtra("msg"));
+        assertEquals("paid", order.get("STATE"));
+        // 100.00 less the 0.60% fee
+        assertEquals(10000 - 60, u.balance);
+    }
+}

@@ -1,0 +1,350 @@
+// Stand-in for the app's payment backend: the codes of card readers and card payments (reader types, binding,
+// fee types, swipe orders, signature and photo, card payment, card number, key download, switches, points).
+package standin.backend;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.reader.CardSource;
+import standin.reader.Crypto;
+import standin.reader.SimCard;
+
+/**
+ * A bound reader is the user's {@link BackendServer.User#terAction} (its serial number), termType and termName,
+ * which 800003 reports. A swipe order (8005512) is built from the card that the reader read: the stand-in knows
+ * the readers' track keys (it issues them, 822226), decrypts the track and keeps the masked card, the amount,
+ * the fee type and the state; 800301/800332 attach the signature and photo; 800222 checks the card PIN against
+ * the PIN key of the user's session ({@link #pinKeys}, issued at login) and the card's PIN (the setting
+ * stub.card.pin, as the issuer holds it), marks the order paid and credits the user's balance by the amount less
+ * the fee of its fee type. Switches of 800090 are all on until a test turns one off ({@link #switchesOff}).
+ */
+public final class PayCodes {
+    /** The terminal master key under which the session's PIN key travels (the app's PinDes uses the same). */
+    static final String MASTER_KEY = "0123456789ABCDEF1111111111111111";
+    /** Wrong card PIN. */
+    static final String WRONG_PIN = "199999";
+
+    /** Reader types of 800806: code, label. 74 is offered but no screen of the app handles it. */
+    static final String[][] TYPES = {
+            {"01", "艾创音频刷卡器"}, {"02", "艾创蓝牙刷卡器"}, {"03", "艾创I21蓝牙刷卡器"},
+            {"11", "BBPOS音频刷卡器"}, {"12", "BBPOS蓝牙刷卡器"}, {"13", "BBPOS蓝牙刷卡器"},
+            {"21", "新大陆音频刷卡器"}, {"22", "新大陆蓝牙刷卡器"}, {"23", "新大陆蓝牙刷卡器"},
+            {"31", "联迪音频刷卡器"}, {"32", "联迪蓝牙刷卡器"}, {"33", "联迪蓝牙刷卡器"},
+            {"74", "手环刷卡器"}};
+    /** Fee types of 800245: code, name, rate in per cent, fixed fee in fen. */
+    static final String[][] RATES = {
+            {"CHNEL01", "标准费率 0.60%", "0.60", "0"}, {"CHNEL02", "优惠费率 0.49%+3元", "0.49", "300"}};
+    /** Arrival modes of 800250. */
+    static final String[][] ARRIVALS = {{"00", "T+1到账"}, {"01", "实时到账"}};
+    /** Credit-card BINs among the banks' (VerifyCodes.BANKS): a payment with one offers to add the card. */
+    static final String[] CREDIT_BINS = {"436742", "410062", "456351"};
+    /** 8005511: the most that one card payment may take, in fen. */
+    static final long LIMIT = 5000000;
+    /** 8005512: a payment of this many fen or more needs a photo of the card too. */
+    static final long PHOTO_FROM = 1000000;
+
+    /** PIN keys that the sessions were given (800011/800088 PINKEY), by mobile. */
+    public static final Map<String, String> pinKeys = new ConcurrentHashMap<>();
+    /** Switch codes (BUTNAME of 800090) turned off; the rest are on. */
+    public static final java.util.Set<String> switchesOff = ConcurrentHashMap.newKeySet();
+    /** Swipe orders by user; each: ORD_ID, TXAMT (fen), CARDNO (masked), PAN, RATE_TYPE, TRATYP, TERMID, STATE. */
+    public static final Map<String, List<Map<String, Object>>> orders = new ConcurrentHashMap<>();
+    private static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis() % 1000000);
+
+    private PayCodes() {
+    }
+
+    static void register(BackendServer s) {
+        // readers
+        s.xml.put("800806", s.loggedIn(r -> {
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (String[] t : TYPES) {
+                rows.add(row("ENM_RMK", t[1], "ENM_TYPE_PATH", "", "ENM_DAT_OPT", t[0]));
+            }
+            m.put("GRP", rows);
+            return m;
+        }));
+        s.xml.put("800226", s.loggedIn(r -> {
+            BackendServer.User u = s.users.get(r.mobile);
+            String sn = r.get("TRMMODNO");
+            String label = label(r.get("TERMTYPE"));
+            if (sn.isEmpty()) return BackendServer.reply("000001", "未读到刷卡器编号");
+            if (label == null) return BackendServer.reply("000001", "不支持的刷卡器型号");
+            for (BackendServer.User o : s.users.values()) {
+                if (o != u && sn.equals(o.terAction)) return BackendServer.reply("000001", "该刷卡器已被其他用户绑定");
+            }
+            u.terAction = sn;
+            u.termType = r.get("TERMTYPE");
+            u.termName = label;
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "刷卡器绑定成功");
+            m.put("APPTYPET", "01");
+            return m;
+        }));
+        s.xml.put("8008061", s.loggedIn(r -> {
+            BackendServer.User u = s.users.get(r.mobile);
+            if (u.terAction.isEmpty()) return BackendServer.reply("000001", "尚未绑定刷卡器");
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            m.put("GRP", List.of(row("ENM_RMK", u.termName, "ENM_TERM", u.terAction, "ENM_TYPE_PATH", "")));
+            return m;
+        }));
+        // the reader's working keys, each under the terminal master key, with its check value
+        s.xml.put("822226", s.loggedIn(r -> {
+            BackendServer.User u = s.users.get(r.mobile);
+            if (!r.get("TERMID").isEmpty() && !r.get("TERMID").equals(u.terAction)) {
+                return BackendServer.reply("000001", "终端未绑定");
+            }
+            byte[] tmk = CardSource.mainKey();
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "密钥下载成功");
+            String[][] keys = {{"TRANSKEY", "NEWCT", prop("stub.reader.tdk", CardSource.DEFAULT_TDK)},
+                    {"ZMKDEKEY", "ECT", prop("stub.reader.tdk", CardSource.DEFAULT_TDK)},
+                    {"PINKEY", "CT", prop("stub.reader.pik", CardSource.DEFAULT_PIK)},
+                    {"MACKEY", "CT", prop("stub.reader.mak", CardSource.DEFAULT_MAK)}};
+            for (String[] k : keys) {
+                byte[] clear = Crypto.toBytes(k[2]);
+                m.put(k[0] + k[1], Crypto.toHex(Crypto.des(tmk, clear, true)));
+                m.put(k[0] + "CKVALUE", Crypto.toHex(CardSource.checkValue(clear)));
+            }
+            return m;
+        }));
+        s.xml.put("800090", s.loggedIn(r -> switchesOff.contains(r.get("BUTNAME"))
+                ? BackendServer.reply("000001", "该功能暂未开放") : BackendServer.reply(BackendServer.OK, "功能已开放")));
+
+        // before the swipe
+        s.xml.put("800250", s.loggedIn(r -> {
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (String[] a : ARRIVALS) rows.add(row("TTYPE", a[0], "TTYPENAME", a[1]));
+            m.put("TTYPES", rows);
+            return m;
+        }));
+        s.xml.put("800245", s.loggedIn(r -> {
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (String[] t : RATES) rows.add(row("CHANNELNAME", t[1], "CHANNELVALUE", t[2], "CHANNELCODE", t[0]));
+            m.put("NODE", rows);
+            return m;
+        }));
+        s.json.put("app/appFuncDescInf", r -> {
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            if ("FC00016".equals(r.get("APPFUNID"))) {
+                m.put("RSPDATA", row("APPFUNNAM", "刷卡说明", "APPFUNDES",
+                        "单笔限额" + BackendServer.yuan(LIMIT) + "元&请使用本人银行卡刷卡"));
+            } else {
+                m.put("RSPDATA", row("APPFUNNAM", "", "APPFUNDES", ""));
+            }
+            return m;
+        });
+        s.files.put("statichtml/swing_card_info.html", () -> "<html><head><meta charset=\"utf-8\"><title>限额说明</title>"
+                + "</head><body><h3>限额说明</h3><p>单笔限额" + BackendServer.yuan(LIMIT) + "元</p></body></html>");
+        s.xml.put("8005511", s.loggedIn(r -> {
+            long fen = fen(r.get("CTXAMT"));
+            if (fen <= 0) return BackendServer.reply("000001", "金额不正确");
+            if (fen > LIMIT) return BackendServer.reply("000001", "超过单笔限额" + BackendServer.yuan(LIMIT) + "元");
+            if (rate(r.get("RATETYPE")) == null) return BackendServer.reply("000001", "费率类型不正确");
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "校验通过");
+            m.put("MMAMT", BackendServer.yuan(fen));
+            return m;
+        }));
+
+        // the order, its signature and photo, the payment
+        s.xml.put("8005512", s.loggedIn(r -> {
+            BackendServer.User u = s.users.get(r.mobile);
+            String[] card = readTrack(r.get("TracKInf"));
+            if (card == null) return BackendServer.reply("000001", "磁道信息有误，请重新刷卡");
+            long fen = fen(r.get("TXAMT"));
+            if (fen <= 0) return BackendServer.reply("000001", "金额不正确");
+            Map<String, Object> o = new LinkedHashMap<>();
+            o.put("ORD_ID", String.valueOf(SEQ.incrementAndGet()));
+            o.put("TXAMT", fen);
+            o.put("PAN", card[0]);
+            o.put("CARDNO", mask(card[0]));
+            o.put("EXPIRY", card[1]);
+            o.put("RATE_TYPE", r.get("RATE_TYPE"));
+            o.put("TRATYP", r.get("TRATYP"));
+            o.put("TERMID", r.get("TERMID"));
+            o.put("MEDIATYPE", r.get("MEDIATYPE"));
+            o.put("STATE", "created");
+            orders.computeIfAbsent(u.mobile, k -> new ArrayList<>()).add(o);
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "下单成功");
+            m.put("ORD_ID", o.get("ORD_ID"));
+            m.put("ACCOUNT", card[0]);
+            m.put("FKFLG", "4");
+            m.put("QMFLG", "1");
+            m.put("PHOTO_NUM", fen >= PHOTO_FROM ? "1" : "0");
+            m.put("PHOTO_NAME", fen >= PHOTO_FROM ? "手持银行卡照片" : "");
+            m.put("PINKEY", "");
+            return m;
+        }));
+        s.xml.put("800301", s.loggedIn(r -> {
+            Map<String, Object> o = order(r.mobile, r.get("ORD_ID"));
+            if (o == null) return BackendServer.reply("000001", "订单不存在");
+            if (r.get("SIGN_PIC").isEmpty()) return BackendServer.reply("000001", "未签名");
+            o.put("SIGN_PIC", r.get("SIGN_PIC"));
+            return BackendServer.reply(BackendServer.OK, "签名上传成功");
+        }));
+        s.xml.put("800332", s.loggedIn(r -> {
+            if (r.get("PIC_STR").isEmpty()) return BackendServer.reply("000001", "请上传图片");
+            Map<String, Object> o = order(r.mobile, r.get("ORDER_ID"));
+            if (o != null) o.put("PHOTO", r.get("PIC_STR"));
+            return BackendServer.reply(BackendServer.OK, "照片上传成功");
+        }));
+        s.json.put("app/redpack/discountCouponNoAmt", s.loggedIn(r -> {
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            m.put("RSPDATA", row("ALLPAGENUM", "0", "PAGEINF", new ArrayList<>()));
+            return m;
+        }));
+        s.xml.put("800222", s.loggedIn(r -> {
+            BackendServer.User u = s.users.get(r.mobile);
+            Map<String, Object> o = order(r.mobile, r.get("ORD_ID"));
+            if (o == null) return BackendServer.reply("000001", "订单不存在");
+            if (!"created".equals(o.get("STATE"))) return BackendServer.reply("000001", "订单已支付");
+            String pin = pin(pinKeys.get(u.mobile), r.get("PINBLK"), BackendServer.str(o.get("PAN")));
+            if (!prop("stub.card.pin", "123456").equals(pin)) {
+                o.put("STATE", "failed");
+                return BackendServer.reply(WRONG_PIN, "密码输入错误");
+            }
+            long amount = (Long) o.get("TXAMT");
+            String[] rate = rate(BackendServer.str(o.get("RATE_TYPE")));
+            long fee = rate == null ? 0 : new BigDecimal(amount).multiply(new BigDecimal(rate[2]))
+                    .movePointLeft(2).setScale(0, java.math.RoundingMode.HALF_UP).longValue() + Long.parseLong(rate[3]);
+            o.put("STATE", "paid");
+            o.put("FEE", fee);
+            synchronized (u) {
+                u.balance += amount - fee;
+            }
+            boolean credit = false;
+            for (String bin : CREDIT_BINS) credit |= BackendServer.str(o.get("PAN")).startsWith(bin);
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "交易成功");
+            m.put("XYKCHKFLG", credit && findCredit(u, BackendServer.str(o.get("PAN"))) == null ? "1" : "0");
+            m.put("BILLFLG", "1");
+            m.put("VIPFLG", "1");
+            m.put("SIGNFLNAM", BackendServer.str(o.get("SIGN_PIC")));
+            m.put("MERCHANRNAME", u.name);
+            m.put("MERCHANTNO", u.mobile);
+            m.put("TERMINALID", BackendServer.str(o.get("TERMID")));
+            m.put("OPERATOR", "01");
+            m.put("CARDNO", o.get("CARDNO"));
+            m.put("TRANSTYPE", "消费");
+            m.put("EXPDATE", o.get("EXPIRY"));
+            m.put("BATCHNO", "000001");
+            m.put("VOUCHERNO", o.get("ORD_ID"));
+            m.put("AUTHNO", "");
+            m.put("DATETIME", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            m.put("REFERNO", o.get("ORD_ID"));
+            m.put("AMOUNT", BackendServer.yuan(amount));
+            return m;
+        }));
+        // the card number of a swiped track (add a credit card)
+        s.xml.put("801001", s.loggedIn(r -> {
+            String[] card = readTrack(r.get("TracKInf"));
+            if (card == null) return BackendServer.reply("000001", "磁道信息有误，请重新刷卡");
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            m.put("CARDNO", card[0]);
+            m.put("CRDENDTIME", card[1].length() == 4 ? card[1].substring(2) + "/" + card[1].substring(0, 2) : "");
+            return m;
+        }));
+    }
+
+    static String label(String type) {
+        for (String[] t : TYPES) {
+            if (t[0].equals(type)) return t[1];
+        }
+        return null;
+    }
+
+    static String[] rate(String code) {
+        for (String[] t : RATES) {
+            if (t[0].equals(code)) return t;
+        }
+        return null;
+    }
+
+    static Map<String, Object> order(String mobile, String id) {
+        for (Map<String, Object> o : orders.getOrDefault(mobile, List.of())) {
+            if (o.get("ORD_ID").equals(id)) return o;
+        }
+        return null;
+    }
+
+    private static Map<String, Object> findCredit(BackendServer.User u, String pan) {
+        synchronized (u.creditCards) {
+            for (Map<String, Object> c : u.creditCards) {
+                if (pan.equals(c.get("CARDNO"))) return c;
+            }
+        }
+        return null;
+    }
+
+    /** Yuan text ("12.5") in fen; anything else 0. */
+    static long fen(String yuan) {
+        try {
+            return new BigDecimal(yuan.trim()).movePointRight(2).longValueExact();
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    static String mask(String pan) {
+        if (pan.length() <= 10) return pan;
+        return pan.substring(0, 6) + "*".repeat(pan.length() - 10) + pan.substring(pan.length() - 4);
+    }
+
+    /**
+     * The card number and expiry (YYMM) of a track as the readers send it: hex of the track encrypted under one
+     * of the track keys that the stand-in issued (or the track in clear), after any "a|b|c|" prefix.
+     */
+    static String[] readTrack(String trackInf) {
+        String t = trackInf == null ? "" : trackInf.substring(trackInf.lastIndexOf('|') + 1).trim();
+        Pattern p = Pattern.compile("(\\d{13,19})[D=](\\d{4})");
+        Matcher clear = p.matcher(t);
+        if (clear.find()) return new String[]{clear.group(1), clear.group(2)};
+        if (!Crypto.isHex(t) || t.length() % 16 != 0) return null;
+        for (String key : new String[]{prop("stub.reader.tdk", CardSource.DEFAULT_TDK), SimCard.key()}) {
+            Matcher m = p.matcher(Crypto.toHex(Crypto.des(Crypto.toBytes(key), Crypto.toBytes(t), false)));
+            if (m.find()) return new String[]{m.group(1), m.group(2)};
+        }
+        return null;
+    }
+
+    /**
+     * The PIN of a PIN block as PinDes makes it: the work key is the session's PIN key under the master key;
+     * the block is the PIN field, alone or XOR the card number field (ANSI X9.8). Null when it does not read.
+     */
+    static String pin(String pinKeyEnc, String pinBlock, String pan) {
+        if (pinKeyEnc == null || !Crypto.isHex(pinBlock) || pinBlock.length() != 16) return null;
+        byte[] work = Crypto.des(Crypto.toBytes(MASTER_KEY), Crypto.toBytes(pinKeyEnc), false);
+        byte[] block = Crypto.des(work, Crypto.toBytes(pinBlock), false);
+        String alone = pinOfField(Crypto.toHex(block));
+        if (alone != null) return alone;
+        byte[] panField = Crypto.pinBlock("", pan);
+        byte[] none = Crypto.pinBlock("", "");
+        for (int i = 0; i < 8; i++) block[i] ^= (byte) (panField[i] ^ none[i]);
+        return pinOfField(Crypto.toHex(block));
+    }
+
+    private static String pinOfField(String f) {
+        int n = Character.digit(f.charAt(1), 16);
+        if (f.charAt(0) != '0' || n < 4 || n > 12) return null;
+        String pin = f.substring(2, 2 + n);
+        return pin.matches("\\d+") && f.substring(2 + n).matches("F*") ? pin : null;
+    }
+
+    private static String prop(String name, String dflt) {
+        String v = System.getProperty(name);
+        return v == null || v.isEmpty() ? dflt : v;
+    }
+
+    private static Map<String, Object> row(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+}
