@@ -52,6 +52,8 @@ public final class PayCodes {
 
     /** PIN keys that the sessions were given (800011/800088 PINKEY), by mobile. */
     public static final Map<String, String> pinKeys = new ConcurrentHashMap<>();
+    /** Fee types (800245 CHANNELCODE) open to a user, by mobile; a user not here has all of {@link #RATES}. */
+    public static final Map<String, List<String>> feeTypes = new ConcurrentHashMap<>();
     /** Switch codes (BUTNAME of 800090) turned off; the rest are on. */
     public static final java.util.Set<String> switchesOff = ConcurrentHashMap.newKeySet();
     /** Swipe orders by user; each: ORD_ID, TXAMT (fen), CARDNO (masked), PAN, RATE_TYPE, TRATYP, TERMID, STATE. */
@@ -128,7 +130,12 @@ public final class PayCodes {
         s.xml.put("800245", s.loggedIn(r -> {
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (String[] t : RATES) rows.add(row("CHANNELNAME", t[1], "CHANNELVALUE", t[2], "CHANNELCODE", t[0]));
+            List<String> open = feeTypes.get(r.mobile);
+            for (String[] t : RATES) {
+                if (open == null || open.contains(t[0])) {
+                    rows.add(row("CHANNELNAME", t[1], "CHANNELVALUE", t[2], "CHANNELCODE", t[0]));
+                }
+            }
             m.put("NODE", rows);
             return m;
         }));
@@ -148,7 +155,10 @@ public final class PayCodes {
             long fen = fen(r.get("CTXAMT"));
             if (fen <= 0) return BackendServer.reply("000001", "金额不正确");
             if (fen > LIMIT) return BackendServer.reply("000001", "超过单笔限额" + BackendServer.yuan(LIMIT) + "元");
-            if (rate(r.get("RATETYPE")) == null) return BackendServer.reply("000001", "费率类型不正确");
+            List<String> open = feeTypes.get(r.mobile);
+            if (rate(r.get("RATETYPE")) == null || open != null && !open.contains(r.get("RATETYPE"))) {
+                return BackendServer.reply("000001", "费率类型不正确");
+            }
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "校验通过");
             m.put("MMAMT", BackendServer.yuan(fen));
             return m;

@@ -184,4 +184,39 @@ public class CardPayTest {
         // 100.00 less the 0.60% fee
         assertEquals(10000 - 60, u.balance);
     }
+
+    @Test
+    public void g0MistakesNoFeeTypeOpenAndAWrongPin() {
+        // the merchant has no fee type open: the fee list stays empty
+        BackendServer.User u = payer("13909000003");
+        bound(u, "01", "艾创音频刷卡器", "ITR0000000003");
+        PayCodes.feeTypes.put(u.mobile, List.of());
+        Intent start = new Intent(AppContext.getApp(), AccountRechargeActivity.class)
+                .putExtra("POSTYPE", "01").putExtra("swipe_input_amount_type", 0);
+        AccountRechargeActivity form = BankCardTest.open(AccountRechargeActivity.class, start);
+        BankCardTest.noDialog();
+        BankCardTest.type(form, R.id.et_account_recharge_money, "100.00");
+        form.findViewById(R.id.btn_account_recharge_confirm).performClick();
+        BankCardTest.toast("请先选择费率类型");
+        PayCodes.feeTypes.remove(u.mobile);
+
+        Intent payIntent = new Intent(AppContext.getApp(), PayByAiShuaRadioActivtiy.class)
+                .putExtra("BRUSH_INTENT", "刷卡支付").putExtra("TXAMT", "20.00").putExtra("RATE_TYPE", "CHNEL02")
+                .putExtra("value", "00").putExtra("tratyp", "01");
+        PayByAiShuaRadioActivtiy reader = BankCardTest.open(PayByAiShuaRadioActivtiy.class, payIntent);
+        // a wrong PIN for the chip card: the payment fails and nothing is credited
+        plugIn();
+        UploadSignActivity signing = BankCardTest.open(UploadSignActivity.class,
+                BankCardTest.started(reader, UploadSignActivity.class));
+        sign(signing);
+        signing.findViewById(R.id.btn_upload_sign_ok).performClick();
+        PayByCardConfirmActivity confirm = BankCardTest.open(PayByCardConfirmActivity.class,
+                BankCardTest.started(signing, PayByCardConfirmActivity.class));
+        BankCardTest.type(confirm, R.id.tv_pay_by_card_confirm_card_pwd, "654321");
+        confirm.findViewById(R.id.btn_pay_by_card_confirm_pay).performClick();
+        Intent failed = BankCardTest.started(confirm, ShowMsgActivity.class);
+        assertEquals("密码输入错误", failed.getStringExtra("msg"));
+        assertEquals("failed", lastOrder(u.mobile).get("STATE"));
+        assertEquals(0, u.balance);
+    }
 }
