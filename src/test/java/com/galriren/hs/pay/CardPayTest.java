@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -16,6 +20,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.galriren.hs.pay.service.PayByCardConfirmActivity;
+import com.galriren.hs.pay.view.activity.AddBlueCard;
+import com.galriren.hs.pay.view.activity.BlueCardManage;
+import com.galriren.hs.pay.view.activitys.UploadPhotoActivity;
+import com.galriren.hs.pay.view.mobilepos.Pos05Activity;
 import com.galriren.hs.pay.view.activity.BoundMobilePos;
 import com.galriren.hs.pay.view.activity.MobilePosType;
 import com.galriren.hs.pay.view.activity.ShowMsgActivity;
@@ -30,7 +38,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.List;
 import java.util.Map;
@@ -218,5 +232,77 @@ public class CardPayTest {
         assertEquals("密码输入错误", failed.getStringExtra("msg"));
         assertEquals("failed", lastOrder(u.mobile).get("STATE"));
         assertEquals(0, u.balance);
+    }
+
+    /** Plays the system camera for the photo screen: writes the picture where it was asked and says RESULT_OK. */
+    static void takeCardPhoto(UploadPhotoActivity a) throws Exception {
+        shadowOf(AppContext.getApp()).grantPermissions(AppStartTest.PERMISSIONS);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        a.findViewById(R.id.up_btn).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.tv_top_menu).performClick();
+        Intent capture = null;
+        for (ShadowActivity.IntentForResult i; (i = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(i.intent.getAction())) capture = i.intent;
+        }
+        assertTrue(capture != null);
+        File out = new File(Environment.getExternalStorageDirectory(), "bankCardFront.jpg");
+        Bitmap bmp = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream os = new FileOutputStream(out)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void e1AddACreditCardBySwipingItOnTheAudioReader() throws Exception {
+        BackendServer.User u = payer("13909000004");
+        bound(u, "01", "艾创音频刷卡器", "ITR0000000004");
+        System.setProperty("stub.card.pan", "4367420000000018");
+        try {
+            MenuActivity m = BankCardTest.open(MenuActivity.class, null);
+            m.findViewById(R.id.rb3).performClick();
+            BankCardTest.fragment(m, MineFragment.class).getView().findViewById(R.id.mine_menu_xykrz).performClick();
+            BlueCardManage cards = BankCardTest.open(BlueCardManage.class, BankCardTest.started(m, BlueCardManage.class));
+            cards.findViewById(R.id.add_card).performClick();
+            AddBlueCard form = BankCardTest.open(AddBlueCard.class, BankCardTest.started(cards, AddBlueCard.class));
+            form.findViewById(R.id.btn_blue_card_info_next_step).performClick();
+            BankCardTest.toast("请先刷卡！");
+            form.findViewById(R.id.swiping).performClick();
+            Intent readerIntent = BankCardTest.started(form, Pos05Activity.class);
+            assertEquals("信用卡管理", readerIntent.getStringExtra("BRUSH_INTENT"));
+
+            Pos05Activity reader = BankCardTest.open(Pos05Activity.class, readerIntent);
+            plugIn();
+            AddBlueCard swiped = BankCardTest.open(AddBlueCard.class, BankCardTest.started(reader, AddBlueCard.class));
+            View root = swiped.getWindow().getDecorView();
+            assertEquals("436742******0018", BankCardTest.text(root, R.id.cradNumber));
+            BankCardTest.type(swiped, R.id.truedate, "12/30");
+            BankCardTest.type(swiped, R.id.myphone, u.mobile);
+            BankCardTest.type(swiped, R.id.IDcard, u.idNo);
+            swiped.findViewById(R.id.btn_blue_card_info_next_step).performClick();
+
+            UploadPhotoActivity photo = BankCardTest.open(UploadPhotoActivity.class,
+                    BankCardTest.started(swiped, UploadPhotoActivity.class));
+            takeCardPhoto(photo);
+            photo.findViewById(R.id.up_btn_next).performClick();
+            UploadSignActivity signing = BankCardTest.open(UploadSignActivity.class,
+                    BankCardTest.started(photo, UploadSignActivity.class));
+            signing.findViewById(R.id.btn_upload_sign_ok).performClick();
+            BankCardTest.toast("未签名");
+            sign(signing);
+            signing.findViewById(R.id.btn_upload_sign_ok).performClick();
+            BlueCardManage listed = BankCardTest.open(BlueCardManage.class,
+                    BankCardTest.started(signing, BlueCardManage.class));
+            assertEquals(1, u.creditCards.size());
+            assertEquals("4367420000000018", u.creditCards.get(0).get("CARDNO"));
+            ListView lv = listed.findViewById(R.id.my_banks_lv);
+            StandIn.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+            View row = lv.getAdapter().getView(0, null, lv);
+            assertEquals("审核中", BankCardTest.text(row, R.id.bank_type));
+            assertEquals("436742******0018", BankCardTest.text(row, R.id.banknum));
+        } finally {
+            System.clearProperty("stub.card.pan");
+        }
     }
 }
