@@ -263,7 +263,7 @@ public final class PayCodes {
         }));
     }
 
-    static String label(String type) {
+    public static String label(String type) {
         for (String[] t : TYPES) {
             if (t[0].equals(type)) return t[1];
         }

@@ -1,0 +1,131 @@
+package com.galriren.hs.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.galriren.hs.pay.view.activity.AddBlueCard;
+import com.galriren.hs.pay.view.activity.BoundMobilePos;
+import com.galriren.hs.pay.view.activity.MobilePosType;
+import com.galriren.hs.pay.view.activity.ShowMsgActivity;
+import com.galriren.hs.pay.view.bank.AccountRechargeActivity;
+import com.galriren.hs.pay.view.bank.UploadSignActivity;
+import com.galriren.hs.pay.view.mobilepos.PayByBBPOSActivity;
+import com.galriren.hs.pay.view.mobilepos.PayByEmvCardActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+import java.util.function.Consumer;
+
+import standin.backend.BackendServer;
+import standin.backend.PayCodes;
+
+/** G2–G9: each reader family binds, takes a payment and reads a credit card, through its own screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderTest {
+
+    @Before
+    public void setUp() {
+        StandIn.backend();
+        ShadowToast.reset();
+    }
+
+    /** Mine → 设备管理 → 添加 leads here: the reader screen that the type's tile opens, in mode 绑定刷卡器. */
+    static Intent bindScreen(String type, Class<? extends Activity> reader) {
+        MobilePosType types = BankCardTest.open(MobilePosType.class, null);
+        GridView grid = types.findViewById(R.id.main_grid_view);
+        StandIn.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        int at = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((Map<?, ?>) grid.getAdapter().getItem(i)).get("title").equals(PayCodes.label(type))) at = i;
+        }
+        grid.performItemClick(null, at, at);
+        return BankCardTest.started(types, reader);
+    }
+
+    /** The reader screen offered the terminal: BoundMobilePos → 800226 → the user's reader. */
+    static String bindOn(Activity reader, BackendServer.User u, String type) {
+        BoundMobilePos bind = BankCardTest.open(BoundMobilePos.class, BankCardTest.started(reader, BoundMobilePos.class));
+        String sn = BankCardTest.text(bind.getWindow().getDecorView(), R.id.tv_trmmodno);
+        bind.findViewById(R.id.btn_bound).performClick();
+        assertEquals("000000", BankCardTest.started(bind, ShowMsgActivity.class).getStringExtra("code"));
+        assertEquals(type, u.termType);
+        assertEquals(sn, u.terAction);
+        return sn;
+    }
+
+    /** The home tab's 收款 form with the amount typed: the reader screen that it opens. */
+    static Intent payScreen(String amount, Class<? extends Activity> reader) {
+        AccountRechargeActivity form = BankCardTest.open(AccountRechargeActivity.class,
+                new Intent(AppContext.getApp(), AccountRechargeActivity.class).putExtra("swipe_input_amount_type", 0));
+        ListView rates = form.findViewById(R.id.lv_rate_type);
+        StandIn.waitFor(() -> rates.getAdapter() != null && rates.getAdapter().getCount() == 2);
+        BankCardTest.noDialog();
+        BankCardTest.type(form, R.id.et_account_recharge_money, amount);
+        form.findViewById(R.id.btn_account_recharge_confirm).performClick();
+        return BankCardTest.started(form, reader);
+    }
+
+    /** The order that the reader's card made (8005512), once the screen goes on to the signature. */
+    static Map<String, Object> ordered(Activity reader, BackendServer.User u, long fen) {
+        BankCardTest.started(reader, UploadSignActivity.class);
+        Map<String, Object> o = CardPayTest.lastOrder(u.mobile);
+        assertEquals(fen, o.get("TXAMT"));
+        assertEquals("622202*********0001", o.get("CARDNO"));
+        return o;
+    }
+
+    /** AddBlueCard's 刷卡 leads here: the reader screen of the user's type in mode 信用卡管理. */
+    static Intent addCardScreen(String type, Class<? extends Activity> reader) {
+        AddBlueCard form = BankCardTest.open(AddBlueCard.class,
+                new Intent(AppContext.getApp(), AddBlueCard.class).putExtra("POSTYPE", type));
+        form.findViewById(R.id.swiping).performClick();
+        return BankCardTest.started(form, reader);
+    }
+
+    /** The card number that the reader read comes back on the form. */
+    static void cardRead(Activity reader) {
+        AddBlueCard form = BankCardTest.open(AddBlueCard.class, BankCardTest.started(reader, AddBlueCard.class));
+        assertEquals("622202*********0001", BankCardTest.text(form.getWindow().getDecorView(), R.id.cradNumber));
+    }
+
+    /** Types the PIN into the PIN dialog of the screen once it shows (ids of its layout). */
+    static void pin(int field, int ok, String pin) {
+        StandIn.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(field) != null;
+        });
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(field)).setText(pin);
+        d.findViewById(ok).performClick();
+    }
+
+    @Test
+    public void g4BbposAudioReader() {
+        BackendServer.User u = CardPayTest.payer("13909100011");
+        PayByEmvCardActivity b = BankCardTest.open(PayByEmvCardActivity.class, bindScreen("11", PayByEmvCardActivity.class));
+        CardPayTest.plugIn();
+        bindOn(b, u, "11");
+
+        PayByEmvCardActivity p = BankCardTest.open(PayByEmvCardActivity.class, payScreen("20.00", PayByEmvCardActivity.class));
+        CardPayTest.plugIn();
+        ordered(p, u, 2000);
+
+        PayByBBPOSActivity a = BankCardTest.open(PayByBBPOSActivity.class, addCardScreen("11", PayByBBPOSActivity.class));
+        CardPayTest.plugIn();
+        cardRead(a);
+    }
+}
