@@ -19,6 +19,9 @@ import com.galriren.hs.pay.view.bank.AccountRechargeActivity;
 import com.galriren.hs.pay.view.bank.UploadSignActivity;
 import com.galriren.hs.pay.view.mobilepos.PayByBBPOSActivity;
 import com.galriren.hs.pay.view.mobilepos.PayByEmvCardActivity;
+import com.galriren.hs.pay.view.mobilepos.NewLandPayActivity;
+import com.galriren.hs.pay.view.mobilepos.Pos06Activity;
+import com.galriren.hs.pay.view.mobilepos.Pos07Activity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,6 +128,38 @@ public class ReaderTest {
         ordered(p, u, 2000);
 
         PayByBBPOSActivity a = BankCardTest.open(PayByBBPOSActivity.class, addCardScreen("11", PayByBBPOSActivity.class));
+        CardPayTest.plugIn();
+        cardRead(a);
+    }
+
+    @Test
+    public void g6NewlandAudioReader() {
+        BackendServer.User u = CardPayTest.payer("13909100021");
+        Pos06Activity b = BankCardTest.open(Pos06Activity.class, bindScreen("21", Pos06Activity.class));
+        CardPayTest.plugIn();
+        bindOn(b, u, "21");
+
+        Pos06Activity p = BankCardTest.open(Pos06Activity.class, payScreen("20.00", Pos06Activity.class));
+        CardPayTest.plugIn();
+        ordered(p, u, 2000);
+
+        NewLandPayActivity a = BankCardTest.open(NewLandPayActivity.class, addCardScreen("21", NewLandPayActivity.class));
+        CardPayTest.plugIn();
+        cardRead(a);
+    }
+
+    @Test
+    public void g8LandiAudioReader() {
+        BackendServer.User u = CardPayTest.payer("13909100031");
+        Pos07Activity b = BankCardTest.open(Pos07Activity.class, bindScreen("31", Pos07Activity.class));
+        CardPayTest.plugIn();
+        bindOn(b, u, "31");
+
+        Pos07Activity p = BankCardTest.open(Pos07Activity.class, payScreen("20.00", Pos07Activity.class));
+        CardPayTest.plugIn();
+        ordered(p, u, 2000);
+
+        Pos07Activity a = BankCardTest.open(Pos07Activity.class, addCardScreen("31", Pos07Activity.class));
         CardPayTest.plugIn();
         cardRead(a);
     }
