@@ -2,14 +2,19 @@ package com.galriren.hs.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galriren.hs.pay.view.activity.AddBlueCard;
 import com.galriren.hs.pay.view.activity.BoundMobilePos;
@@ -19,6 +24,7 @@ import com.galriren.hs.pay.view.bank.AccountRechargeActivity;
 import com.galriren.hs.pay.view.bank.UploadSignActivity;
 import com.galriren.hs.pay.view.mobilepos.PayByBBPOSActivity;
 import com.galriren.hs.pay.view.mobilepos.PayByEmvCardActivity;
+import com.galriren.hs.pay.view.mobilepos.BluetoothActivity;
 import com.galriren.hs.pay.view.mobilepos.NewLandPayActivity;
 import com.galriren.hs.pay.view.mobilepos.Pos06Activity;
 import com.galriren.hs.pay.view.mobilepos.Pos07Activity;
@@ -140,6 +146,9 @@ public class ReaderTest {
         bindOn(b, u, "21");
 
         Pos06Activity p = BankCardTest.open(Pos06Activity.class, payScreen("20.00", Pos06Activity.class));
+        // Mistake: the reader is out of the jack
+        AppContext.getApp().sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        StandIn.waitFor(() -> "未检测到设备，请插入设备".equals(BankCardTest.text(p.getWindow().getDecorView(), R.id.pa_tv_message)));
         CardPayTest.plugIn();
         ordered(p, u, 2000);
 
@@ -148,19 +157,35 @@ public class ReaderTest {
         cardRead(a);
     }
 
-    @Test
-    public void g8LandiAudioReader() {
-        BackendServer.User u = CardPayTest.payer("13909100031");
-        Pos07Activity b = BankCardTest.open(Pos07Activity.class, bindScreen("31", Pos07Activity.class));
-        CardPayTest.plugIn();
-        bindOn(b, u, "31");
 
-        Pos07Activity p = BankCardTest.open(Pos07Activity.class, payScreen("20.00", Pos07Activity.class));
-        CardPayTest.plugIn();
+    /** Taps the first device that the scan found, in the list popup of the screen (RecyclerView id). */
+    static void pickDevice(int list) {
+        StandIn.waitFor(() -> {
+            PopupWindow w = shadowOf(AppContext.getApp()).getLatestPopupWindow();
+            if (w == null || !w.isShowing()) return false;
+            RecyclerView rv = w.getContentView().findViewById(list);
+            return rv != null && BankCardTest.layout(rv) && rv.findViewHolderForAdapterPosition(0) != null;
+        });
+        RecyclerView rv = shadowOf(AppContext.getApp()).getLatestPopupWindow().getContentView().findViewById(list);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+    }
+
+    @Test
+    public void g2ItronBluetoothReader() {
+        BackendServer.User u = CardPayTest.payer("13909100002");
+        BluetoothActivity b = BankCardTest.open(BluetoothActivity.class, bindScreen("02", BluetoothActivity.class));
+        b.findViewById(R.id.btn_connect_bluetooth).performClick();
+        pickDevice(R.id.bbtd_rcl);
+        bindOn(b, u, "02");
+
+        BluetoothActivity p = BankCardTest.open(BluetoothActivity.class, payScreen("20.00", BluetoothActivity.class));
+        p.findViewById(R.id.btn_connect_bluetooth).performClick();
+        pickDevice(R.id.bbtd_rcl);
         ordered(p, u, 2000);
 
-        Pos07Activity a = BankCardTest.open(Pos07Activity.class, addCardScreen("31", Pos07Activity.class));
-        CardPayTest.plugIn();
+        BluetoothActivity a = BankCardTest.open(BluetoothActivity.class, addCardScreen("02", BluetoothActivity.class));
+        a.findViewById(R.id.btn_connect_bluetooth).performClick();
+        pickDevice(R.id.bbtd_rcl);
         cardRead(a);
     }
 }
