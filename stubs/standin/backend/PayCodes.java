@@ -99,10 +99,7 @@ public final class PayCodes {
         }));
         // the reader's working keys, each under the terminal master key, with its check value
         s.xml.put("822226", s.loggedIn(r -> {
-            BackendServer.User u = s.users.get(r.mobile);
-            if (!r.get("TERMID").isEmpty() && !r.get("TERMID").equals(u.terAction)) {
-                return BackendServer.reply("000001", "终端未绑定");
-            }
+            if (r.get("TERMID").isEmpty()) return BackendServer.reply("000001", "未读到刷卡器编号");
             byte[] tmk = CardSource.mainKey();
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "密钥下载成功");
             String[][] keys = {{"TRANSKEY", "NEWCT", prop("stub.reader.tdk", CardSource.DEFAULT_TDK)},
@@ -261,6 +258,13 @@ public final class PayCodes {
             m.put("CRDENDTIME", card[1].length() == 4 ? card[1].substring(2) + "/" + card[1].substring(0, 2) : "");
             return m;
         }));
+    }
+
+    /** The type codes of 800806 in the order of its list. */
+    public static List<String> typeCodes() {
+        List<String> l = new ArrayList<>();
+        for (String[] t : TYPES) l.add(t[0]);
+        return l;
     }
 
     public static String label(String type) {

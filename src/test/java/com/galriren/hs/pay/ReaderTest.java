@@ -25,6 +25,11 @@ import com.galriren.hs.pay.view.bank.UploadSignActivity;
 import com.galriren.hs.pay.view.mobilepos.PayByBBPOSActivity;
 import com.galriren.hs.pay.view.mobilepos.PayByEmvCardActivity;
 import com.galriren.hs.pay.view.mobilepos.BluetoothActivity;
+import com.galriren.hs.pay.view.mobilepos.I21BluetoothActivity;
+import com.galriren.hs.pay.view.mobilepos.PosX05Activity;
+import com.galriren.hs.pay.view.mobilepos.BBPOSBlueActivity;
+import com.galriren.hs.pay.view.mobilepos.BBPOSBlueToothActivity;
+import com.galriren.hs.pay.view.mobilepos.LanDiBluetoothActivityCopy;
 import com.galriren.hs.pay.view.mobilepos.NewLandPayActivity;
 import com.galriren.hs.pay.view.mobilepos.Pos06Activity;
 import com.galriren.hs.pay.view.mobilepos.Pos07Activity;
@@ -57,10 +62,8 @@ public class ReaderTest {
         MobilePosType types = BankCardTest.open(MobilePosType.class, null);
         GridView grid = types.findViewById(R.id.main_grid_view);
         StandIn.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-        int at = -1;
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((Map<?, ?>) grid.getAdapter().getItem(i)).get("title").equals(PayCodes.label(type))) at = i;
-        }
+        int at = PayCodes.typeCodes().indexOf(type);
+        assertEquals(PayCodes.label(type), ((Map<?, ?>) grid.getAdapter().getItem(at)).get("title"));
         grid.performItemClick(null, at, at);
         return BankCardTest.started(types, reader);
     }
@@ -184,6 +187,87 @@ public class ReaderTest {
         ordered(p, u, 2000);
 
         BluetoothActivity a = BankCardTest.open(BluetoothActivity.class, addCardScreen("02", BluetoothActivity.class));
+        a.findViewById(R.id.btn_connect_bluetooth).performClick();
+        pickDevice(R.id.bbtd_rcl);
+        cardRead(a);
+    }
+
+    @Test
+    public void g3ItronI21BluetoothReader() {
+        BackendServer.User u = CardPayTest.payer("13909100003");
+        I21BluetoothActivity b = BankCardTest.open(I21BluetoothActivity.class, bindScreen("03", I21BluetoothActivity.class));
+        b.findViewById(R.id.btn_connect_bluetooth).performClick();
+        pickDevice(R.id.bbtd_rcl);
+        bindOn(b, u, "03");
+
+        I21BluetoothActivity p = BankCardTest.open(I21BluetoothActivity.class, payScreen("20.00", I21BluetoothActivity.class));
+        p.findViewById(R.id.btn_connect_bluetooth).performClick();
+        pickDevice(R.id.bbtd_rcl);
+        ordered(p, u, 2000);
+
+        PosX05Activity a = BankCardTest.open(PosX05Activity.class, addCardScreen("03", PosX05Activity.class));
+        // the reader that the pay screen connected is kept and taken at once
+        a.findViewById(R.id.btn_connect_bluetooth).performClick();
+        cardRead(a);
+    }
+
+    @Test
+    public void g5BbposBluetoothReader() {
+        BackendServer.User u = CardPayTest.payer("13909100013");
+        BBPOSBlueActivity b = BankCardTest.open(BBPOSBlueActivity.class, bindScreen("13", BBPOSBlueActivity.class));
+        b.findViewById(R.id.btn_connect_bluetooth).performClick();
+        pickDevice(R.id.bbtd_rcl);
+        bindOn(b, u, "13");
+
+        BBPOSBlueActivity p = BankCardTest.open(BBPOSBlueActivity.class, payScreen("20.00", BBPOSBlueActivity.class));
+        p.findViewById(R.id.btn_connect_bluetooth).performClick();
+        pickDevice(R.id.bbtd_rcl);
+        ordered(p, u, 2000);
+
+        BBPOSBlueActivity a = BankCardTest.open(BBPOSBlueActivity.class, addCardScreen("13", BBPOSBlueActivity.class));
+        a.findViewById(R.id.btn_connect_bluetooth).performClick();
+        pickDevice(R.id.bbtd_rcl);
+        cardRead(a);
+    }
+
+    @Test
+    public void g5BbposBluetoothReaderOfType12() {
+        // a second WisePad: its own serial number
+        System.setProperty("stub.wisepad.csn", "WP1201700456");
+        try {
+            BackendServer.User u = CardPayTest.payer("13909100012");
+            BBPOSBlueToothActivity b = BankCardTest.open(BBPOSBlueToothActivity.class, bindScreen("12", BBPOSBlueToothActivity.class));
+            b.findViewById(R.id.btn_connect_bluetooth).performClick();
+            pickDevice(R.id.bbtd_rcl);
+            bindOn(b, u, "12");
+
+            BBPOSBlueToothActivity p = BankCardTest.open(BBPOSBlueToothActivity.class, payScreen("20.00", BBPOSBlueToothActivity.class));
+            // the reader kept from the binding is connected at once
+            p.findViewById(R.id.btn_connect_bluetooth).performClick();
+            ordered(p, u, 2000);
+
+            BBPOSBlueToothActivity a = BankCardTest.open(BBPOSBlueToothActivity.class, addCardScreen("12", BBPOSBlueToothActivity.class));
+            a.findViewById(R.id.btn_connect_bluetooth).performClick();
+            cardRead(a);
+        } finally {
+            System.clearProperty("stub.wisepad.csn");
+        }
+    }
+
+    @Test
+    public void g9LandiBluetoothReader() {
+        BackendServer.User u = CardPayTest.payer("13909100032");
+        LanDiBluetoothActivityCopy b = BankCardTest.open(LanDiBluetoothActivityCopy.class, bindScreen("32", LanDiBluetoothActivityCopy.class));
+        b.findViewById(R.id.btn_connect_bluetooth).performClick();
+        pickDevice(R.id.bbtd_rcl);
+        bindOn(b, u, "32");
+
+        LanDiBluetoothActivityCopy p = BankCardTest.open(LanDiBluetoothActivityCopy.class, payScreen("20.00", LanDiBluetoothActivityCopy.class));
+        p.findViewById(R.id.btn_connect_bluetooth).performClick();
+        pickDevice(R.id.bbtd_rcl);
+        ordered(p, u, 2000);
+
+        LanDiBluetoothActivityCopy a = BankCardTest.open(LanDiBluetoothActivityCopy.class, addCardScreen("32", LanDiBluetoothActivityCopy.class));
         a.findViewById(R.id.btn_connect_bluetooth).performClick();
         pickDevice(R.id.bbtd_rcl);
         cardRead(a);
