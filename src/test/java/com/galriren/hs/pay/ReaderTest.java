@@ -241,11 +241,8 @@ public class ReaderTest {
             pickDevice(R.id.bbtd_rcl);
             bindOn(b, u, "12");
 
-            BBPOSBlueToothActivity p = BankCardTest.open(BBPOSBlueToothActivity.class, payScreen("20.00", BBPOSBlueToothActivity.class));
-            // the reader kept from the binding is connected at once
-            p.findViewById(R.id.btn_connect_bluetooth).performClick();
-            ordered(p, u, 2000);
-
+            // its screen places no order (it has no 8005512): it binds and reads cards only; the reader kept from
+            // the binding is connected at once
             BBPOSBlueToothActivity a = BankCardTest.open(BBPOSBlueToothActivity.class, addCardScreen("12", BBPOSBlueToothActivity.class));
             a.findViewById(R.id.btn_connect_bluetooth).performClick();
             cardRead(a);
