@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
@@ -25,6 +27,8 @@ import com.galriren.hs.pay.view.bank.UploadSignActivity;
 import com.galriren.hs.pay.view.mobilepos.PayByBBPOSActivity;
 import com.galriren.hs.pay.view.mobilepos.PayByEmvCardActivity;
 import com.galriren.hs.pay.view.mobilepos.BluetoothActivity;
+import com.galriren.hs.pay.view.mobilepos.PosNewLianDiActivity;
+import com.galriren.hs.pay.view.mobilepos.PosX02ActivityNew;
 import com.galriren.hs.pay.view.mobilepos.I21BluetoothActivity;
 import com.galriren.hs.pay.view.mobilepos.PosX05Activity;
 import com.galriren.hs.pay.view.mobilepos.BBPOSBlueActivity;
@@ -265,6 +269,35 @@ public class ReaderTest {
         ordered(p, u, 2000);
 
         LanDiBluetoothActivityCopy a = BankCardTest.open(LanDiBluetoothActivityCopy.class, addCardScreen("32", LanDiBluetoothActivityCopy.class));
+        a.findViewById(R.id.btn_connect_bluetooth).performClick();
+        pickDevice(R.id.bbtd_rcl);
+        cardRead(a);
+    }
+
+    /** Android's discovery finds the reader: the ACTION_FOUND broadcast with the device. */
+    static void found() {
+        BluetoothDevice d = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        AppContext.getApp().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, d));
+    }
+
+    @Test
+    public void g7NewlandBluetoothReader() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BackendServer.User u = CardPayTest.payer("13909100023");
+        PosX02ActivityNew b = BankCardTest.open(PosX02ActivityNew.class, bindScreen("23", PosX02ActivityNew.class));
+        found();
+        b.findViewById(R.id.btn_connect_bluetooth).performClick();
+        pickDevice(R.id.bbtd_rcl);
+        bindOn(b, u, "23");
+
+        PosNewLianDiActivity p = BankCardTest.open(PosNewLianDiActivity.class, payScreen("20.00", PosNewLianDiActivity.class));
+        found();
+        p.findViewById(R.id.btn_connect_bluetooth).performClick();
+        pickDevice(R.id.bbtd_rcl);
+        ordered(p, u, 2000);
+
+        PosNewLianDiActivity a = BankCardTest.open(PosNewLianDiActivity.class, addCardScreen("23", PosNewLianDiActivity.class));
+        found();
         a.findViewById(R.id.btn_connect_bluetooth).performClick();
         pickDevice(R.id.bbtd_rcl);
         cardRead(a);

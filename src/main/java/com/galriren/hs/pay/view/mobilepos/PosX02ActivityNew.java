@@ -336,12 +336,14 @@ public class PosX02ActivityNew extends BaseActivity implements View.OnClickListe
     try {
       controller.connect();
       handler.sendMessage(handler.obtainMessage(1, "设备连接成功，请稍后..."));
-      tvConnectName.setText("已连接");
-      tvLockBluetooth.setText(name);
+      runOnUiThread(() -> {
+        tvConnectName.setText("已连接");
+        tvLockBluetooth.setText(name);
+      });
       return true;
     } catch (Exception e) {
       e.printStackTrace();
-      tvConnectName.setText("未连接");
+      runOnUiThread(() -> tvConnectName.setText("未连接"));
       handler.sendMessage(handler.obtainMessage(1, "设备连接异常断开"));
       count++;
       return false;
