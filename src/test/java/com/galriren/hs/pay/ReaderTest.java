@@ -228,6 +228,20 @@ public class ReaderTest {
         pickDevice(R.id.bbtd_rcl);
         ordered(p, u, 2000);
 
+        // Mistake: the reader is switched off: three tries, then the list again
+        System.setProperty("stub.reader.present", "false");
+        try {
+            BBPOSBlueActivity off = BankCardTest.open(BBPOSBlueActivity.class, payScreen("20.00", BBPOSBlueActivity.class));
+            off.findViewById(R.id.btn_connect_bluetooth).performClick();
+            for (int i = 1; i <= 3; i++) {
+                pickDevice(R.id.bbtd_rcl);
+            }
+            StandIn.waitFor(() -> "第3次尝试连接失败，请重新选择刷卡器.".equals(
+                    BankCardTest.text(off.getWindow().getDecorView(), R.id.pbbt_tv_msg)));
+        } finally {
+            System.clearProperty("stub.reader.present");
+        }
+
         BBPOSBlueActivity a = BankCardTest.open(BBPOSBlueActivity.class, addCardScreen("13", BBPOSBlueActivity.class));
         a.findViewById(R.id.btn_connect_bluetooth).performClick();
         pickDevice(R.id.bbtd_rcl);
