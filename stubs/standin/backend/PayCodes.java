@@ -50,6 +50,10 @@ public final class PayCodes {
     /** 8005512: a payment of this many fen or more needs a photo of the card too. */
     static final long PHOTO_FROM = 1000000;
 
+    /** Products of app/payWayInfo: name, price (yuan), pay ways (0 WeChat, 1 Alipay, 2 card), id. */
+    static final String[][] PRODUCTS = {{"会员充值", "198.00", "2,0,1", "A004"}, {"刷卡器邮费", "20.00", "1,0", "A005"}};
+    /** Charges of app/userPayCharge by user; each: TRANID, PRODUCT_ID, TXN_AMT, PAY_WAY, receiver, STATE. */
+    public static final Map<String, List<Map<String, Object>>> charges = new ConcurrentHashMap<>();
     /** PIN keys that the sessions were given (800011/800088 PINKEY), by mobile. */
     public static final Map<String, String> pinKeys = new ConcurrentHashMap<>();
     /** Fee types (800245 CHANNELCODE) open to a user, by mobile; a user not here has all of {@link #RATES}. */
@@ -203,11 +207,42 @@ public final class PayCodes {
             if (o != null) o.put("PHOTO", r.get("PIC_STR"));
             return BackendServer.reply(BackendServer.OK, "照片上传成功");
         }));
-        s.json.put("app/redpack/discountCouponNoAmt", s.loggedIn(r -> {
+        // the coupons of a payment are the coupon area's; until it answers, a payment offers none
+        s.json.putIfAbsent("app/redpack/discountCouponNoAmt", s.loggedIn(r -> {
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
             m.put("RSPDATA", row("ALLPAGENUM", "0", "PAGEINF", new ArrayList<>()));
             return m;
         }));
+        // products paid by card or on a pay page (VIP A004, the postage of a reader A005): the pay ways and
+        // the charge; a card charge is paid by the card payment (800222 ACT_RECORD_ID) that follows
+        s.json.putIfAbsent("app/payWayInfo", r -> {
+            String[] p = product(r.get("PRODUCT_ID"));
+            if (p == null) return BackendServer.reply("000001", "产品不存在");
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            m.put("RSPDATAT", row("RECHARGEAMT", p[1], "ISUPPORTWAY", List.of(p[2].split(","))));
+            return m;
+        });
+        s.json.putIfAbsent("app/userPayCharge", s.loggedIn(r -> {
+            String act = r.get("PRODUCT_ACT");
+            String id = act.contains("A004") ? "A004" : act.contains("A005") ? "A005" : "";
+            String[] p = product(id);
+            if (p == null) return BackendServer.reply("000001", "产品不存在");
+            if (!List.of(p[2].split(",")).contains(r.get("PAY_WAY"))) return BackendServer.reply("000001", "不支持的支付方式");
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("TRANID", String.valueOf(SEQ.incrementAndGet()));
+            c.put("PRODUCT_ID", id);
+            c.put("TXN_AMT", p[1]);
+            c.put("PAY_WAY", r.get("PAY_WAY"));
+            for (String k : new String[]{"NAME", "PHONE", "ADDRESS", "CNAME", "CTELPHONE"}) c.put(k, r.get(k));
+            c.put("STATE", "unpaid");
+            charges.computeIfAbsent(r.mobile, k -> new ArrayList<>()).add(c);
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "下单成功");
+            m.put("ACT_RECODE_ID", c.get("TRANID"));
+            m.put("RSPDATA", row("REMARK", p[0], "TRANID", c.get("TRANID"), "TXN_AMT", p[1]));
+            return m;
+        }));
+        s.files.putIfAbsent("third/aliPayCall", () -> "<html><head><meta charset=\"utf-8\"><title>支付</title></head>"
+                + "<body><h3>确认支付</h3><a id=\"pay\" href=\"#\">立即支付</a></body></html>");
         s.xml.put("800222", s.loggedIn(r -> {
             BackendServer.User u = s.users.get(r.mobile);
             Map<String, Object> o = order(r.mobile, r.get("ORD_ID"));
@@ -224,8 +259,15 @@ public final class PayCodes {
                     .movePointLeft(2).setScale(0, java.math.RoundingMode.HALF_UP).longValue() + Long.parseLong(rate[3]);
             o.put("STATE", "paid");
             o.put("FEE", fee);
-            synchronized (u) {
-                u.balance += amount - fee;
+            Map<String, Object> charge = charge(u.mobile, r.get("ACT_RECORD_ID"));
+            if (charge != null && fen(BackendServer.str(charge.get("TXN_AMT"))) == amount) {
+                // the card paid a product: the VIP fee makes the user a VIP; no balance comes of it
+                charge.put("STATE", "paid");
+                if ("A004".equals(charge.get("PRODUCT_ID"))) u.custLev = "1";
+            } else {
+                synchronized (u) {
+                    u.balance += amount - fee;
+                }
             }
             boolean credit = false;
             for (String bin : CREDIT_BINS) credit |= BackendServer.str(o.get("PAN")).startsWith(bin);
@@ -277,6 +319,20 @@ public final class PayCodes {
     static String[] rate(String code) {
         for (String[] t : RATES) {
             if (t[0].equals(code)) return t;
+        }
+        return null;
+    }
+
+    static String[] product(String id) {
+        for (String[] p : PRODUCTS) {
+            if (p[3].equals(id)) return p;
+        }
+        return null;
+    }
+
+    static Map<String, Object> charge(String mobile, String id) {
+        for (Map<String, Object> c : charges.getOrDefault(mobile, List.of())) {
+            if (c.get("TRANID").equals(id)) return c;
         }
         return null;
     }

@@ -51,9 +51,10 @@ public interface IWoyouService extends IInterface {
      * 本地打印机：把打印内容记成文本，每条指令回调 onRunResult(true)。
      */
     class LocalPrinter extends Stub {
-        private final StringBuilder paper = new StringBuilder();
+        /** 本机打印机的纸：所有打印出来的内容（收据）依次记在这里 */
+        private static final StringBuilder paper = new StringBuilder();
 
-        public synchronized String getPrintedText() {
+        public static synchronized String getPrintedText() {
             return paper.toString();
         }
 

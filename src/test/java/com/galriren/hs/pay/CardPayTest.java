@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.os.Binder;
+import android.os.Build;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -21,6 +24,9 @@ import android.widget.ListView;
 
 import com.galriren.hs.pay.service.PayByCardConfirmActivity;
 import com.galriren.hs.pay.view.activity.AddBlueCard;
+import com.galriren.hs.pay.view.activity.OpenVIPActivity;
+import com.galriren.hs.pay.view.activity.ShowMsgButActivity;
+import com.galriren.hs.pay.view.activity.VipRechargeActivity;
 import com.galriren.hs.pay.view.activity.BlueCardManage;
 import com.galriren.hs.pay.view.activitys.UploadPhotoActivity;
 import com.galriren.hs.pay.view.mobilepos.Pos05Activity;
@@ -42,6 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +58,7 @@ import java.util.Map;
 
 import standin.backend.BackendServer;
 import standin.backend.PayCodes;
+import woyou.aidlservice.jiuiv5.IWoyouService;
 
 /** F1, F2 readers; G0 the card payment (with the itron audio reader, G1). */
 @RunWith(RobolectricTestRunner.class)
@@ -303,6 +311,65 @@ public class CardPayTest {
             assertEquals("436742******0018", BankCardTest.text(row, R.id.banknum));
         } finally {
             System.clearProperty("stub.card.pan");
+        }
+    }
+
+    @Test
+    public void g0TheVipFeeByACreditCardOnAV1PrintsTheReceiptAndOffersToAddTheCard() throws Exception {
+        BackendServer.User u = payer("13909000005");
+        bound(u, "01", "艾创音频刷卡器", "ITR0000000005");
+        System.setProperty("stub.card.pan", "4367420000000026");
+        ReflectionHelpers.setStaticField(Build.class, "MODEL", "V1");
+        // the printer service of the V1
+        Intent printer = new Intent("woyou.aidlservice.jiuiv5.IWoyouService").setPackage("woyou.aidlservice.jiuiv5");
+        shadowOf(AppContext.getApp()).setComponentNameAndServiceForBindServiceForIntent(printer,
+                new ComponentName("woyou.aidlservice.jiuiv5", "woyou.aidlservice.jiuiv5.IWoyouService"), new Binder());
+        try {
+            MenuActivity m = BankCardTest.open(MenuActivity.class, null);
+            m.findViewById(R.id.rb3).performClick();
+            BankCardTest.fragment(m, MineFragment.class).getView().findViewById(R.id.iv_vip_info).performClick();
+            OpenVIPActivity vip = BankCardTest.open(OpenVIPActivity.class, BankCardTest.started(m, OpenVIPActivity.class));
+            vip.findViewById(R.id.tv_open_immediately).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_immediately).performClick();
+            VipRechargeActivity fee = BankCardTest.open(VipRechargeActivity.class, BankCardTest.started(vip, VipRechargeActivity.class));
+            StandIn.waitFor(() -> "198.0".equals(BankCardTest.text(fee.getWindow().getDecorView(), R.id.tv_swipeCard_money)));
+            fee.findViewById(R.id.btn_confrim_pay).performClick();
+            Intent formIntent = BankCardTest.started(fee, AccountRechargeActivity.class);
+            assertEquals("A004", formIntent.getStringExtra("swipe_act_type"));
+            AccountRechargeActivity form = BankCardTest.open(AccountRechargeActivity.class, formIntent);
+            BankCardTest.noDialog();
+            form.findViewById(R.id.btn_account_recharge_confirm).performClick();
+
+            PayByAiShuaRadioActivtiy reader = BankCardTest.open(PayByAiShuaRadioActivtiy.class,
+                    BankCardTest.started(form, PayByAiShuaRadioActivtiy.class));
+            plugIn();
+            UploadSignActivity signing = BankCardTest.open(UploadSignActivity.class,
+                    BankCardTest.started(reader, UploadSignActivity.class));
+            assertEquals(19800L, lastOrder(u.mobile).get("TXAMT"));
+            sign(signing);
+            signing.findViewById(R.id.btn_upload_sign_ok).performClick();
+            PayByCardConfirmActivity confirm = BankCardTest.open(PayByCardConfirmActivity.class,
+                    BankCardTest.started(signing, PayByCardConfirmActivity.class));
+            BankCardTest.type(confirm, R.id.tv_pay_by_card_confirm_card_pwd, "123456");
+            confirm.findViewById(R.id.btn_pay_by_card_confirm_pay).performClick();
+
+            // a credit card not yet added: the offer to add it, which opens the form with the card
+            Intent offer = BankCardTest.started(confirm, ShowMsgButActivity.class);
+            assertEquals("1", offer.getStringExtra("code"));
+            assertEquals("1", u.custLev);
+            assertEquals(0, u.balance);
+            ShowMsgButActivity ask = BankCardTest.open(ShowMsgButActivity.class, offer);
+            ask.findViewById(R.id.cancle).performClick();
+            BankCardTest.started(ask, AddBlueCard.class);
+
+            // the receipt came out of the V1's printer
+            StandIn.waitFor(() -> IWoyouService.LocalPrinter.getPrintedText().contains("436742******0026"));
+            String receipt = IWoyouService.LocalPrinter.getPrintedText();
+            assertTrue(receipt.contains("198.00"));
+            assertTrue(receipt.contains((String) lastOrder(u.mobile).get("TERMID")));
+        } finally {
+            System.clearProperty("stub.card.pan");
+            ReflectionHelpers.setStaticField(Build.class, "MODEL", "robolectric");
         }
     }
 }
