@@ -212,7 +212,7 @@ public class BackendServer {
             type = "application/json;charset=utf-8";
         } else if (files.containsKey(path.substring(1))) {
             out = files.get(path.substring(1)).get();
-            type = "text/xml;charset=utf-8";
+            type = path.endsWith(".xml") ? "text/xml;charset=utf-8" : "text/html;charset=utf-8";
         } else if (path.startsWith("/page/")) {
             out = page(path.substring("/page/".length()));
             type = "text/html;charset=utf-8";

@@ -31,6 +31,7 @@ import com.galriren.hs.pay.view.activity.BlueCardManage;
 import com.galriren.hs.pay.view.activitys.UploadPhotoActivity;
 import com.galriren.hs.pay.view.mobilepos.Pos05Activity;
 import com.galriren.hs.pay.view.activity.BoundMobilePos;
+import com.galriren.hs.pay.view.activity.BrowserX5Activity;
 import com.galriren.hs.pay.view.activity.MobilePosType;
 import com.galriren.hs.pay.view.activity.ShowMsgActivity;
 import com.galriren.hs.pay.view.activitys.MydeviceActivity;
@@ -173,6 +174,10 @@ public class CardPayTest {
         ListView rates = form.findViewById(R.id.lv_rate_type);
         StandIn.waitFor(() -> rates.getAdapter() != null && rates.getAdapter().getCount() == 2);
         assertEquals("刷卡说明", BankCardTest.text(form.getWindow().getDecorView(), R.id.tv_swipeCard_prompt));
+        // 限额说明: the stand-in's page
+        form.findViewById(R.id.tv_right).performClick();
+        Intent limits = BankCardTest.started(form, BrowserX5Activity.class);
+        assertEquals(server.url() + "statichtml/swing_card_info.html", limits.getStringExtra("url"));
         BankCardTest.type(form, R.id.et_account_recharge_money, "0.001");
         form.findViewById(R.id.btn_account_recharge_confirm).performClick();
         BankCardTest.toast("金额格式不正确");

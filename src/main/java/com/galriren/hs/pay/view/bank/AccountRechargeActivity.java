@@ -382,7 +382,7 @@ public class AccountRechargeActivity extends BaseActivity {
                 break;
             case R.id.tv_right:  //跳转文档
                 final Intent intent = new Intent(this, BrowserX5Activity.class);
-                intent.putExtra("url", "http://service.payservice.example/statichtml/swing_card_info.html");
+                intent.putExtra("url", AppContext.STATIC_URL + "statichtml/swing_card_info.html");
                 intent.putExtra("title", "限额说明");
                 startActivity(intent);
                 break;
