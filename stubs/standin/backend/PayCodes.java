@@ -54,6 +54,12 @@ public final class PayCodes {
     static final String[][] PRODUCTS = {{"会员充值", "198.00", "2,0,1", "A004"}, {"刷卡器邮费", "20.00", "1,0", "A005"}};
     /** Charges of app/userPayCharge by user; each: TRANID, PRODUCT_ID, TXN_AMT, PAY_WAY, receiver, STATE. */
     public static final Map<String, List<Map<String, Object>>> charges = new ConcurrentHashMap<>();
+    /** Points of a reader (app/integralExchange). */
+    static final long DEVICE_POINTS = 100;
+    /** Points by user (QUOTA_BAL of 800013). */
+    public static final Map<String, Long> points = new ConcurrentHashMap<>();
+    /** Readers exchanged for points, by user, newest first: rows of app/getIntegralRecord. */
+    public static final Map<String, List<Map<String, Object>>> exchanges = new ConcurrentHashMap<>();
     /** PIN keys that the sessions were given (800011/800088 PINKEY), by mobile. */
     public static final Map<String, String> pinKeys = new ConcurrentHashMap<>();
     /** Fee types (800245 CHANNELCODE) open to a user, by mobile; a user not here has all of {@link #RATES}. */
@@ -119,6 +125,43 @@ public final class PayCodes {
         }));
         s.xml.put("800090", s.loggedIn(r -> switchesOff.contains(r.get("BUTNAME"))
                 ? BackendServer.reply("000001", "该功能暂未开放") : BackendServer.reply(BackendServer.OK, "功能已开放")));
+
+        // points: 800013 tells them (QUOTA_BAL); readers are exchanged for them
+        java.util.function.Function<BackendServer.Req, Map<String, Object>> balance = s.xml.get("800013");
+        s.xml.put("800013", r -> {
+            Map<String, Object> m = balance.apply(r);
+            if (BackendServer.OK.equals(m.get("RSPCOD"))) m.put("QUOTA_BAL", String.valueOf(points.getOrDefault(r.mobile, 0L)));
+            return m;
+        });
+        s.json.put("app/integralExchange", s.loggedIn(r -> {
+            long n = count(r.get("NUMBER"));
+            if (n <= 0) return BackendServer.reply("000001", "数量不能为0");
+            if (r.get("NAME").isEmpty() || r.get("PHONE").isEmpty() || r.get("ADDRESS").isEmpty()) {
+                return BackendServer.reply("000001", "请填写收货信息");
+            }
+            synchronized (points) {
+                long have = points.getOrDefault(r.mobile, 0L);
+                if (have < n * DEVICE_POINTS) return BackendServer.reply("000001", "积分不足");
+                points.put(r.mobile, have - n * DEVICE_POINTS);
+            }
+            List<Map<String, Object>> list = exchanges.computeIfAbsent(r.mobile, k -> new ArrayList<>());
+            list.add(0, row("ROW_ID", list.size() + 1, "EXCHG_NUM", String.valueOf(n), "CONSIGNEE", r.get("NAME"),
+                    "MOBILE", r.get("PHONE"), "ADDRSS", r.get("ADDRESS"), "APPLY_TIME",
+                    java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")),
+                    "EXPRESS_NAME", "", "EXPRESS_NUM", ""));
+            return BackendServer.reply(BackendServer.OK, "兑换成功，共使用" + n * DEVICE_POINTS + "积分");
+        }));
+        s.json.put("app/getIntegralRecord", s.loggedIn(r -> {
+            List<Map<String, Object>> list = exchanges.getOrDefault(r.mobile, List.of());
+            int per = Math.max(1, Math.min(100, count(r.get("PAGE_ROWS"))));
+            int page = Math.max(1, count(r.get("PAGE_NUM")));
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            m.put("TOTAL", list.size());
+            m.put("ROWS", per);
+            m.put("INTEGRALGROUP", new ArrayList<>(list.subList(Math.min(list.size(), (page - 1) * per),
+                    Math.min(list.size(), page * per))));
+            return m;
+        }));
 
         // before the swipe
         s.xml.put("800250", s.loggedIn(r -> {
@@ -358,6 +401,15 @@ public final class PayCodes {
         try {
             return new BigDecimal(yuan.trim()).movePointRight(2).longValueExact();
         } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** A whole number of things; anything else 0. */
+    static int count(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
             return 0;
         }
     }

@@ -22,8 +22,12 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galriren.hs.pay.service.PayByCardConfirmActivity;
 import com.galriren.hs.pay.view.activity.AddBlueCard;
+import com.galriren.hs.pay.view.activity.ChangeDevicesActivity;
+import com.galriren.hs.pay.view.activity.ExchangeRecordActivity;
 import com.galriren.hs.pay.view.activity.OpenVIPActivity;
 import com.galriren.hs.pay.view.activity.ShowMsgButActivity;
 import com.galriren.hs.pay.view.activity.VipRechargeActivity;
@@ -376,5 +380,38 @@ public class CardPayTest {
             System.clearProperty("stub.card.pan");
             ReflectionHelpers.setStaticField(Build.class, "MODEL", "robolectric");
         }
+    }
+
+    @Test
+    public void f3f4ExchangePointsForReadersThenSeeTheRecord() {
+        BackendServer.User u = payer("13909000006");
+        PayCodes.points.put(u.mobile, 350L);
+        MenuActivity m = BankCardTest.open(MenuActivity.class, null);
+        m.findViewById(R.id.rb3).performClick();
+        BankCardTest.fragment(m, MineFragment.class).getView().findViewById(R.id.mine_menu_dhjq).performClick();
+        ChangeDevicesActivity ex = BankCardTest.open(ChangeDevicesActivity.class, BankCardTest.started(m, ChangeDevicesActivity.class));
+        View root = ex.getWindow().getDecorView();
+        StandIn.waitFor(() -> "350".equals(BankCardTest.text(root, R.id.tv_user_integral)));
+        BankCardTest.type(ex, R.id.et_user_name, "张三");
+        BankCardTest.type(ex, R.id.et_change_amount, "0");
+        BankCardTest.type(ex, R.id.et_change_phonenums, u.mobile);
+        BankCardTest.type(ex, R.id.et_change_accept, "北京市东城区东长安街1号");
+        ex.findViewById(R.id.iv_btn_confrim).performClick();
+        BankCardTest.toast("数量不能为0");
+        BankCardTest.type(ex, R.id.et_change_amount, "3");
+        ex.findViewById(R.id.iv_btn_confrim).performClick();
+        BankCardTest.toast("兑换成功，共使用300积分");
+        assertEquals(50L, (long) PayCodes.points.get(u.mobile));
+
+        ChangeDevicesActivity again = BankCardTest.open(ChangeDevicesActivity.class, null);
+        StandIn.waitFor(() -> "50".equals(BankCardTest.text(again.getWindow().getDecorView(), R.id.tv_user_integral)));
+        again.findViewById(R.id.tv_right).performClick();
+        ExchangeRecordActivity rec = BankCardTest.open(ExchangeRecordActivity.class,
+                BankCardTest.started(again, ExchangeRecordActivity.class));
+        RecyclerView rv = BankCardTest.rows(rec, R.id.rv_exchange, 1);
+        View row = BankCardTest.row(rv, 0);
+        assertEquals("3台", BankCardTest.text(row, R.id.tv_exchange_amount));
+        assertEquals("张三", BankCardTest.text(row, R.id.tv_exchange_name));
+        assertEquals("北京市东城区东长安街1号", BankCardTest.text(row, R.id.tv_exchange_address));
     }
 }
