@@ -50,8 +50,10 @@ public final class PayCodes {
     /** 8005512: a payment of this many fen or more needs a photo of the card too. */
     static final long PHOTO_FROM = 1000000;
 
-    /** Products of app/payWayInfo: name, price (yuan), pay ways (0 WeChat, 1 Alipay, 2 card), id. */
-    static final String[][] PRODUCTS = {{"会员充值", "198.00", "2,0,1", "A004"}, {"刷卡器邮费", "20.00", "1,0", "A005"}};
+    /** Products of app/payWayInfo: name, price (yuan), pay ways (0 WeChat, 1 Alipay, 2 card), id (VIP, the
+     * postage of a reader exchanged for points, a reader claimed). */
+    static final String[][] PRODUCTS = {{"会员充值", "198.00", "2,0,1", "A004"}, {"刷卡器邮费", "20.00", "1,0", "A005"},
+            {"领取刷卡器", "29.00", "1,0", "A006"}};
     /** Charges of app/userPayCharge by user; each: TRANID, PRODUCT_ID, TXN_AMT, PAY_WAY, receiver, STATE. */
     public static final Map<String, List<Map<String, Object>>> charges = new ConcurrentHashMap<>();
     /** Points of a reader (app/integralExchange). */
@@ -267,7 +269,10 @@ public final class PayCodes {
         });
         s.json.putIfAbsent("app/userPayCharge", s.loggedIn(r -> {
             String act = r.get("PRODUCT_ACT");
-            String id = act.contains("A004") ? "A004" : act.contains("A005") ? "A005" : "";
+            String id = "";
+            for (String[] p : PRODUCTS) {
+                if (act.contains("\"" + p[3] + "\"")) id = p[3];
+            }
             String[] p = product(id);
             if (p == null) return BackendServer.reply("000001", "产品不存在");
             if (!List.of(p[2].split(",")).contains(r.get("PAY_WAY"))) return BackendServer.reply("000001", "不支持的支付方式");

@@ -26,6 +26,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galriren.hs.pay.service.PayByCardConfirmActivity;
 import com.galriren.hs.pay.view.activity.AddBlueCard;
+import com.galriren.hs.pay.view.activity.BrowserX5ActivityPay;
+import com.galriren.hs.pay.view.activity.ReceiveMachineActivity;
+import com.galriren.hs.pay.view.activity.ToPayActivity;
 import com.galriren.hs.pay.view.activity.ChangeDevicesActivity;
 import com.galriren.hs.pay.view.activity.ExchangeRecordActivity;
 import com.galriren.hs.pay.view.activity.OpenVIPActivity;
@@ -413,5 +416,29 @@ public class CardPayTest {
         assertEquals("3台", BankCardTest.text(row, R.id.tv_exchange_amount));
         assertEquals("张三", BankCardTest.text(row, R.id.tv_exchange_name));
         assertEquals("北京市东城区东长安街1号", BankCardTest.text(row, R.id.tv_exchange_address));
+    }
+
+    @Test
+    public void f6ClaimAReaderAndPayItsFeeOnThePayPage() {
+        BackendServer.User u = payer("13909000007");
+        // nothing running starts the claim screen: by intent
+        ReceiveMachineActivity claim = BankCardTest.open(ReceiveMachineActivity.class, null);
+        BankCardTest.type(claim, R.id.edt_receive_machine_phone, u.mobile);
+        BankCardTest.type(claim, R.id.edt_receive_machine_address, "上海市黄浦区人民大道200号");
+        claim.findViewById(R.id.tv_receive_machine_buy).performClick();
+        BankCardTest.toast("请添加收件人姓名");
+        BankCardTest.type(claim, R.id.edt_receive_machine_name, "李四");
+        claim.findViewById(R.id.tv_receive_machine_buy).performClick();
+
+        ToPayActivity pay = BankCardTest.open(ToPayActivity.class, BankCardTest.started(claim, ToPayActivity.class));
+        StandIn.waitFor(() -> "29.0".equals(BankCardTest.text(pay.getWindow().getDecorView(), R.id.tv_swipeCard_money)));
+        pay.findViewById(R.id.btn_confrim_pay).performClick();
+        Intent page = BankCardTest.started(pay, BrowserX5ActivityPay.class);
+        Map<String, Object> charge = PayCodes.charges.get(u.mobile).get(0);
+        assertEquals("A006", charge.get("PRODUCT_ID"));
+        assertEquals("李四", charge.get("NAME"));
+        assertEquals("上海市黄浦区人民大道200号", charge.get("ADDRESS"));
+        assertEquals(server.url() + "third/aliPayCall?REMARK=领取刷卡器&TRANID=" + charge.get("TRANID")
+                + "&TXN_AMT=29.00&PAY_TYPE=1", page.getStringExtra("pay_url"));
     }
 }
