@@ -56,6 +56,8 @@ public final class PayCodes {
             {"领取刷卡器", "29.00", "1,0", "A006"}};
     /** Charges of app/userPayCharge by user; each: TRANID, PRODUCT_ID, TXN_AMT, PAY_WAY, receiver, STATE. */
     public static final Map<String, List<Map<String, Object>>> charges = new ConcurrentHashMap<>();
+    /** What the issuing banks hold on their cards, in fen, by card number (800702). */
+    public static final Map<String, Long> cardBalances = new ConcurrentHashMap<>();
     /** Points of a reader (app/integralExchange). */
     static final long DEVICE_POINTS = 100;
     /** Points by user (QUOTA_BAL of 800013). */
@@ -339,6 +341,27 @@ public final class PayCodes {
             m.put("AMOUNT", BackendServer.yuan(amount));
             return m;
         }));
+        // a card's balance, asked on the reader: the card of the track, then its PIN
+        s.xml.put("800701", s.loggedIn(r -> {
+            String[] card = readTrack(r.get("TracKInf"));
+            if (card == null) return BackendServer.reply("000001", "磁道信息有误，请重新刷卡");
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            m.put("ACCOUNT", card[0]);
+            m.put("PINKEY", "");
+            return m;
+        }));
+        s.xml.put("800702", s.loggedIn(r -> {
+            String pan = r.get("CRDNO");
+            if (!prop("stub.card.pin", "123456").equals(pin(pinKeys.get(r.mobile), r.get("PINBLK"), pan))) {
+                return BackendServer.reply(WRONG_PIN, "密码输入错误");
+            }
+            Long fen = cardBalances.get(pan);
+            if (fen == null) return BackendServer.reply("000001", "发卡行无此卡");
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            m.put("BALINF", BackendServer.yuan(fen));
+            return m;
+        }));
+
         // the card number of a swiped track (add a credit card)
         s.xml.put("801001", s.loggedIn(r -> {
             String[] card = readTrack(r.get("TracKInf"));

@@ -24,7 +24,10 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galriren.hs.pay.beans.OrderBean;
+import com.galriren.hs.pay.service.BalanceQueryResult;
 import com.galriren.hs.pay.service.PayByCardConfirmActivity;
+import com.galriren.hs.pay.view.bank.BalanceQueryActivity;
 import com.galriren.hs.pay.view.activity.AddBlueCard;
 import com.galriren.hs.pay.view.activity.BrowserX5ActivityPay;
 import com.galriren.hs.pay.view.activity.ReceiveMachineActivity;
@@ -440,5 +443,26 @@ public class CardPayTest {
         assertEquals("上海市黄浦区人民大道200号", charge.get("ADDRESS"));
         assertEquals(server.url() + "third/aliPayCall?REMARK=领取刷卡器&TRANID=" + charge.get("TRANID")
                 + "&TXN_AMT=29.00&PAY_TYPE=1", page.getStringExtra("pay_url"));
+    }
+
+    @Test
+    public void f7TheBalanceOfACardOnTheReader() {
+        BackendServer.User u = payer("13909000008");
+        bound(u, "01", "艾创音频刷卡器", "ITR0000000008");
+        PayCodes.cardBalances.put("6222020000000000001", 1234567L);
+        // only the legacy tabs start the balance mode: by intent, as they do
+        OrderBean order = new OrderBean();
+        order.setOrderType("账户余额查询");
+        Pos05Activity reader = BankCardTest.open(Pos05Activity.class,
+                new Intent(AppContext.getApp(), Pos05Activity.class).putExtra("orderInfo", order));
+        plugIn();
+        BalanceQueryActivity ask = BankCardTest.open(BalanceQueryActivity.class,
+                BankCardTest.started(reader, BalanceQueryActivity.class));
+        BankCardTest.noDialog();
+        BankCardTest.type(ask, R.id.et_balance_query_card_pwd, "123456");
+        ask.findViewById(R.id.btn_balance_query_confirm).performClick();
+        BalanceQueryResult shown = BankCardTest.open(BalanceQueryResult.class,
+                BankCardTest.started(ask, BalanceQueryResult.class));
+        assertEquals("12345.67", BankCardTest.text(shown.getWindow().getDecorView(), R.id.tv_balance_query_result));
     }
 }
