@@ -38,6 +38,7 @@ import com.galriren.hs.pay.view.mobilepos.NewLandPayActivity;
 import com.galriren.hs.pay.view.mobilepos.Pos06Activity;
 import com.galriren.hs.pay.view.mobilepos.Pos07Activity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,10 +56,23 @@ import standin.backend.PayCodes;
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
 
+    private final java.util.List<String> settings = new java.util.ArrayList<>();
+
     @Before
     public void setUp() {
         StandIn.backend();
         ShadowToast.reset();
+    }
+
+    @After
+    public void tearDown() {
+        settings.forEach(System::clearProperty);
+    }
+
+    /** A reader of its own: another serial number than the same family's reader of another test. */
+    void serial(String setting, String value) {
+        System.setProperty(setting, value);
+        settings.add(setting);
     }
 
     /** Mine → 设备管理 → 添加 leads here: the reader screen that the type's tile opens, in mode 绑定刷卡器. */
@@ -198,6 +212,7 @@ public class ReaderTest {
 
     @Test
     public void g3ItronI21BluetoothReader() {
+        serial("stub.reader.sn", "ITB0000000003");
         BackendServer.User u = CardPayTest.payer("13909100003");
         I21BluetoothActivity b = BankCardTest.open(I21BluetoothActivity.class, bindScreen("03", I21BluetoothActivity.class));
         b.findViewById(R.id.btn_connect_bluetooth).performClick();
@@ -250,23 +265,18 @@ public class ReaderTest {
 
     @Test
     public void g5BbposBluetoothReaderOfType12() {
-        // a second WisePad: its own serial number
-        System.setProperty("stub.wisepad.csn", "WP1201700456");
-        try {
-            BackendServer.User u = CardPayTest.payer("13909100012");
-            BBPOSBlueToothActivity b = BankCardTest.open(BBPOSBlueToothActivity.class, bindScreen("12", BBPOSBlueToothActivity.class));
-            b.findViewById(R.id.btn_connect_bluetooth).performClick();
-            pickDevice(R.id.bbtd_rcl);
-            bindOn(b, u, "12");
+        serial("stub.wisepad.csn", "WP1201700456");
+        BackendServer.User u = CardPayTest.payer("13909100012");
+        BBPOSBlueToothActivity b = BankCardTest.open(BBPOSBlueToothActivity.class, bindScreen("12", BBPOSBlueToothActivity.class));
+        b.findViewById(R.id.btn_connect_bluetooth).performClick();
+        pickDevice(R.id.bbtd_rcl);
+        bindOn(b, u, "12");
 
-            // its screen places no order (it has no 8005512): it binds and reads cards only; the reader kept from
-            // the binding is connected at once
-            BBPOSBlueToothActivity a = BankCardTest.open(BBPOSBlueToothActivity.class, addCardScreen("12", BBPOSBlueToothActivity.class));
-            a.findViewById(R.id.btn_connect_bluetooth).performClick();
-            cardRead(a);
-        } finally {
-            System.clearProperty("stub.wisepad.csn");
-        }
+        // its screen places no order (it has no 8005512): it binds and reads cards only; the reader kept from
+        // the binding is connected at once
+        BBPOSBlueToothActivity a = BankCardTest.open(BBPOSBlueToothActivity.class, addCardScreen("12", BBPOSBlueToothActivity.class));
+        a.findViewById(R.id.btn_connect_bluetooth).performClick();
+        cardRead(a);
     }
 
     @Test
@@ -297,6 +307,7 @@ public class ReaderTest {
     @Test
     public void g7NewlandBluetoothReader() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        serial("stub.newland.csn", "NL20000000000023");
         BackendServer.User u = CardPayTest.payer("13909100023");
         PosX02ActivityNew b = BankCardTest.open(PosX02ActivityNew.class, bindScreen("23", PosX02ActivityNew.class));
         found();
