@@ -1,17 +1,13 @@
 package com.galriren.hs.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -24,26 +20,24 @@ import com.galriren.hs.pay.view.activity.MobilePosType;
 import com.galriren.hs.pay.view.activity.ShowMsgActivity;
 import com.galriren.hs.pay.view.bank.AccountRechargeActivity;
 import com.galriren.hs.pay.view.bank.UploadSignActivity;
-import com.galriren.hs.pay.view.mobilepos.PayByBBPOSActivity;
-import com.galriren.hs.pay.view.mobilepos.PayByEmvCardActivity;
-import com.galriren.hs.pay.view.mobilepos.BluetoothActivity;
-import com.galriren.hs.pay.view.mobilepos.PosNewLianDiActivity;
-import com.galriren.hs.pay.view.mobilepos.PosX02ActivityNew;
-import com.galriren.hs.pay.view.mobilepos.I21BluetoothActivity;
-import com.galriren.hs.pay.view.mobilepos.PosX05Activity;
 import com.galriren.hs.pay.view.mobilepos.BBPOSBlueActivity;
 import com.galriren.hs.pay.view.mobilepos.BBPOSBlueToothActivity;
+import com.galriren.hs.pay.view.mobilepos.BluetoothActivity;
+import com.galriren.hs.pay.view.mobilepos.I21BluetoothActivity;
 import com.galriren.hs.pay.view.mobilepos.LanDiBluetoothActivityCopy;
 import com.galriren.hs.pay.view.mobilepos.NewLandPayActivity;
+import com.galriren.hs.pay.view.mobilepos.PayByBBPOSActivity;
+import com.galriren.hs.pay.view.mobilepos.PayByEmvCardActivity;
 import com.galriren.hs.pay.view.mobilepos.Pos06Activity;
-import com.galriren.hs.pay.view.mobilepos.Pos07Activity;
+import com.galriren.hs.pay.view.mobilepos.PosNewLianDiActivity;
+import com.galriren.hs.pay.view.mobilepos.PosX02ActivityNew;
+import com.galriren.hs.pay.view.mobilepos.PosX05Activity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -52,7 +46,7 @@ import java.util.function.Consumer;
 import standin.backend.BackendServer;
 import standin.backend.PayCodes;
 
-/** G2–G9: each reader family binds, takes a payment and reads a credit card, through its own screens. */
+/** G2–G9: each family of the itron, BBPOS, Newland and Landi readers binds, takes a payment and reads a credit card, through its own screens (G1, the itron audio reader, runs in CardPayTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
 
@@ -132,50 +126,57 @@ public class ReaderTest {
         assertEquals("622202*********0001", BankCardTest.text(form.getWindow().getDecorView(), R.id.cradNumber));
     }
 
-    /** Types the PIN into the PIN dialog of the screen once it shows (ids of its layout). */
-    static void pin(int field, int ok, String pin) {
-        StandIn.waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(field) != null;
-        });
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(field)).setText(pin);
-        d.findViewById(ok).performClick();
+    /** The reader of the audio jack goes in. */
+    static final Consumer<Activity> PLUG = a -> CardPayTest.plugIn();
+    /** 连接: the screen lists what its scan found and the first device is tapped. */
+    static final Consumer<Activity> PICK = a -> {
+        a.findViewById(R.id.btn_connect_bluetooth).performClick();
+        pickDevice(R.id.bbtd_rcl);
+    };
+    /** 连接: the screen connects at once to the reader that it keeps from before. */
+    static final Consumer<Activity> KEPT = a -> a.findViewById(R.id.btn_connect_bluetooth).performClick();
+
+    /** Mine → 设备管理 → 添加 → the type's tile: its screen, connected, offers the reader and 800226 binds it. */
+    static void binds(BackendServer.User u, String type, Class<? extends Activity> screen, Consumer<Activity> connect) {
+        Activity b = BankCardTest.open(screen, bindScreen(type, screen));
+        connect.accept(b);
+        bindOn(b, u, type);
+    }
+
+    /** 收款 of 20.00: the reader screen reads the card and 8005512 makes the order. */
+    static void pays(BackendServer.User u, Class<? extends Activity> screen, Consumer<Activity> connect) {
+        Activity p = BankCardTest.open(screen, payScreen("20.00", screen));
+        connect.accept(p);
+        ordered(p, u, 2000);
+    }
+
+    /** AddBlueCard's 刷卡: the reader screen reads the card and 801001 gives its number back to the form. */
+    static void readsACard(String type, Class<? extends Activity> screen, Consumer<Activity> connect) {
+        Activity a = BankCardTest.open(screen, addCardScreen(type, screen));
+        connect.accept(a);
+        cardRead(a);
     }
 
     @Test
     public void g4BbposAudioReader() {
         BackendServer.User u = CardPayTest.payer("13909100011");
-        PayByEmvCardActivity b = BankCardTest.open(PayByEmvCardActivity.class, bindScreen("11", PayByEmvCardActivity.class));
-        CardPayTest.plugIn();
-        bindOn(b, u, "11");
-
-        PayByEmvCardActivity p = BankCardTest.open(PayByEmvCardActivity.class, payScreen("20.00", PayByEmvCardActivity.class));
-        CardPayTest.plugIn();
-        ordered(p, u, 2000);
-
-        PayByBBPOSActivity a = BankCardTest.open(PayByBBPOSActivity.class, addCardScreen("11", PayByBBPOSActivity.class));
-        CardPayTest.plugIn();
-        cardRead(a);
+        binds(u, "11", PayByEmvCardActivity.class, PLUG);
+        pays(u, PayByEmvCardActivity.class, PLUG);
+        readsACard("11", PayByBBPOSActivity.class, PLUG);
     }
 
     @Test
     public void g6NewlandAudioReader() {
         BackendServer.User u = CardPayTest.payer("13909100021");
-        Pos06Activity b = BankCardTest.open(Pos06Activity.class, bindScreen("21", Pos06Activity.class));
-        CardPayTest.plugIn();
-        bindOn(b, u, "21");
-
-        Pos06Activity p = BankCardTest.open(Pos06Activity.class, payScreen("20.00", Pos06Activity.class));
+        binds(u, "21", Pos06Activity.class, PLUG);
         // Mistake: the reader is out of the jack
-        AppContext.getApp().sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 0));
-        StandIn.waitFor(() -> "未检测到设备，请插入设备".equals(BankCardTest.text(p.getWindow().getDecorView(), R.id.pa_tv_message)));
-        CardPayTest.plugIn();
-        ordered(p, u, 2000);
-
-        NewLandPayActivity a = BankCardTest.open(NewLandPayActivity.class, addCardScreen("21", NewLandPayActivity.class));
-        CardPayTest.plugIn();
-        cardRead(a);
+        pays(u, Pos06Activity.class, p -> {
+            AppContext.getApp().sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 0));
+            StandIn.waitFor(() -> "未检测到设备，请插入设备".equals(BankCardTest.text(p.getWindow().getDecorView(),
+                    R.id.pa_tv_message)));
+            CardPayTest.plugIn();
+        });
+        readsACard("21", NewLandPayActivity.class, PLUG);
     }
 
 
@@ -194,108 +195,55 @@ public class ReaderTest {
     @Test
     public void g2ItronBluetoothReader() {
         BackendServer.User u = CardPayTest.payer("13909100002");
-        BluetoothActivity b = BankCardTest.open(BluetoothActivity.class, bindScreen("02", BluetoothActivity.class));
-        b.findViewById(R.id.btn_connect_bluetooth).performClick();
-        pickDevice(R.id.bbtd_rcl);
-        bindOn(b, u, "02");
-
-        BluetoothActivity p = BankCardTest.open(BluetoothActivity.class, payScreen("20.00", BluetoothActivity.class));
-        p.findViewById(R.id.btn_connect_bluetooth).performClick();
-        pickDevice(R.id.bbtd_rcl);
-        ordered(p, u, 2000);
-
-        BluetoothActivity a = BankCardTest.open(BluetoothActivity.class, addCardScreen("02", BluetoothActivity.class));
-        a.findViewById(R.id.btn_connect_bluetooth).performClick();
-        pickDevice(R.id.bbtd_rcl);
-        cardRead(a);
+        binds(u, "02", BluetoothActivity.class, PICK);
+        pays(u, BluetoothActivity.class, PICK);
+        readsACard("02", BluetoothActivity.class, PICK);
     }
 
     @Test
     public void g3ItronI21BluetoothReader() {
         serial("stub.reader.sn", "ITB0000000003");
         BackendServer.User u = CardPayTest.payer("13909100003");
-        I21BluetoothActivity b = BankCardTest.open(I21BluetoothActivity.class, bindScreen("03", I21BluetoothActivity.class));
-        b.findViewById(R.id.btn_connect_bluetooth).performClick();
-        pickDevice(R.id.bbtd_rcl);
-        bindOn(b, u, "03");
-
-        I21BluetoothActivity p = BankCardTest.open(I21BluetoothActivity.class, payScreen("20.00", I21BluetoothActivity.class));
-        p.findViewById(R.id.btn_connect_bluetooth).performClick();
-        pickDevice(R.id.bbtd_rcl);
-        ordered(p, u, 2000);
-
-        PosX05Activity a = BankCardTest.open(PosX05Activity.class, addCardScreen("03", PosX05Activity.class));
-        // the reader that the pay screen connected is kept and taken at once
-        a.findViewById(R.id.btn_connect_bluetooth).performClick();
-        cardRead(a);
+        binds(u, "03", I21BluetoothActivity.class, PICK);
+        pays(u, I21BluetoothActivity.class, PICK);
+        readsACard("03", PosX05Activity.class, KEPT);
     }
 
     @Test
     public void g5BbposBluetoothReader() {
         BackendServer.User u = CardPayTest.payer("13909100013");
-        BBPOSBlueActivity b = BankCardTest.open(BBPOSBlueActivity.class, bindScreen("13", BBPOSBlueActivity.class));
-        b.findViewById(R.id.btn_connect_bluetooth).performClick();
-        pickDevice(R.id.bbtd_rcl);
-        bindOn(b, u, "13");
-
-        BBPOSBlueActivity p = BankCardTest.open(BBPOSBlueActivity.class, payScreen("20.00", BBPOSBlueActivity.class));
-        p.findViewById(R.id.btn_connect_bluetooth).performClick();
-        pickDevice(R.id.bbtd_rcl);
-        ordered(p, u, 2000);
+        binds(u, "13", BBPOSBlueActivity.class, PICK);
+        pays(u, BBPOSBlueActivity.class, PICK);
 
         // Mistake: the reader is switched off: three tries, then the list again
-        System.setProperty("stub.reader.present", "false");
-        try {
-            BBPOSBlueActivity off = BankCardTest.open(BBPOSBlueActivity.class, payScreen("20.00", BBPOSBlueActivity.class));
-            off.findViewById(R.id.btn_connect_bluetooth).performClick();
-            for (int i = 1; i <= 3; i++) {
-                pickDevice(R.id.bbtd_rcl);
-            }
-            StandIn.waitFor(() -> "第3次尝试连接失败，请重新选择刷卡器.".equals(
-                    BankCardTest.text(off.getWindow().getDecorView(), R.id.pbbt_tv_msg)));
-        } finally {
-            System.clearProperty("stub.reader.present");
+        serial("stub.reader.present", "false");
+        BBPOSBlueActivity off = BankCardTest.open(BBPOSBlueActivity.class, payScreen("20.00", BBPOSBlueActivity.class));
+        off.findViewById(R.id.btn_connect_bluetooth).performClick();
+        for (int i = 1; i <= 3; i++) {
+            pickDevice(R.id.bbtd_rcl);
         }
+        StandIn.waitFor(() -> "第3次尝试连接失败，请重新选择刷卡器.".equals(
+                BankCardTest.text(off.getWindow().getDecorView(), R.id.pbbt_tv_msg)));
+        System.clearProperty("stub.reader.present");
 
-        BBPOSBlueActivity a = BankCardTest.open(BBPOSBlueActivity.class, addCardScreen("13", BBPOSBlueActivity.class));
-        a.findViewById(R.id.btn_connect_bluetooth).performClick();
-        pickDevice(R.id.bbtd_rcl);
-        cardRead(a);
+        readsACard("13", BBPOSBlueActivity.class, PICK);
     }
 
     @Test
     public void g5BbposBluetoothReaderOfType12() {
         serial("stub.wisepad.csn", "WP1201700456");
         BackendServer.User u = CardPayTest.payer("13909100012");
-        BBPOSBlueToothActivity b = BankCardTest.open(BBPOSBlueToothActivity.class, bindScreen("12", BBPOSBlueToothActivity.class));
-        b.findViewById(R.id.btn_connect_bluetooth).performClick();
-        pickDevice(R.id.bbtd_rcl);
-        bindOn(b, u, "12");
-
-        // its screen places no order (it has no 8005512): it binds and reads cards only; the reader kept from
-        // the binding is connected at once
-        BBPOSBlueToothActivity a = BankCardTest.open(BBPOSBlueToothActivity.class, addCardScreen("12", BBPOSBlueToothActivity.class));
-        a.findViewById(R.id.btn_connect_bluetooth).performClick();
-        cardRead(a);
+        binds(u, "12", BBPOSBlueToothActivity.class, PICK);
+        // its screen places no order (it has no 8005512): it binds and reads cards only
+        readsACard("12", BBPOSBlueToothActivity.class, KEPT);
     }
 
     @Test
     public void g9LandiBluetoothReader() {
         BackendServer.User u = CardPayTest.payer("13909100032");
-        LanDiBluetoothActivityCopy b = BankCardTest.open(LanDiBluetoothActivityCopy.class, bindScreen("32", LanDiBluetoothActivityCopy.class));
-        b.findViewById(R.id.btn_connect_bluetooth).performClick();
-        pickDevice(R.id.bbtd_rcl);
-        bindOn(b, u, "32");
-
-        LanDiBluetoothActivityCopy p = BankCardTest.open(LanDiBluetoothActivityCopy.class, payScreen("20.00", LanDiBluetoothActivityCopy.class));
-        p.findViewById(R.id.btn_connect_bluetooth).performClick();
-        pickDevice(R.id.bbtd_rcl);
-        ordered(p, u, 2000);
-
-        LanDiBluetoothActivityCopy a = BankCardTest.open(LanDiBluetoothActivityCopy.class, addCardScreen("32", LanDiBluetoothActivityCopy.class));
-        a.findViewById(R.id.btn_connect_bluetooth).performClick();
-        pickDevice(R.id.bbtd_rcl);
-        cardRead(a);
+        binds(u, "32", LanDiBluetoothActivityCopy.class, PICK);
+        pays(u, LanDiBluetoothActivityCopy.class, PICK);
+        readsACard("32", LanDiBluetoothActivityCopy.class, PICK);
     }
 
     /** Android's discovery finds the reader: the ACTION_FOUND broadcast with the device. */
@@ -309,22 +257,13 @@ public class ReaderTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         serial("stub.newland.csn", "NL20000000000023");
         BackendServer.User u = CardPayTest.payer("13909100023");
-        PosX02ActivityNew b = BankCardTest.open(PosX02ActivityNew.class, bindScreen("23", PosX02ActivityNew.class));
-        found();
-        b.findViewById(R.id.btn_connect_bluetooth).performClick();
-        pickDevice(R.id.bbtd_rcl);
-        bindOn(b, u, "23");
-
-        PosNewLianDiActivity p = BankCardTest.open(PosNewLianDiActivity.class, payScreen("20.00", PosNewLianDiActivity.class));
-        found();
-        p.findViewById(R.id.btn_connect_bluetooth).performClick();
-        pickDevice(R.id.bbtd_rcl);
-        ordered(p, u, 2000);
-
-        PosNewLianDiActivity a = BankCardTest.open(PosNewLianDiActivity.class, addCardScreen("23", PosNewLianDiActivity.class));
-        found();
-        a.findViewById(R.id.btn_connect_bluetooth).performClick();
-        pickDevice(R.id.bbtd_rcl);
-        cardRead(a);
+        // the screens scan with Android's discovery
+        Consumer<Activity> found = a -> {
+            found();
+            PICK.accept(a);
+        };
+        binds(u, "23", PosX02ActivityNew.class, found);
+        pays(u, PosNewLianDiActivity.class, found);
+        readsACard("23", PosNewLianDiActivity.class, found);
     }
 }
