@@ -342,14 +342,10 @@ public final class PayCodes {
             return m;
         }));
         // a card's balance, asked on the reader: the card of the track, then its PIN
-        s.xml.put("800701", s.loggedIn(r -> {
-            String[] card = readTrack(r.get("TracKInf"));
-            if (card == null) return BackendServer.reply("000001", "磁道信息有误，请重新刷卡");
-            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+        s.xml.put("800701", s.loggedIn(r -> cardOfTrack(r, (card, m) -> {
             m.put("ACCOUNT", card[0]);
             m.put("PINKEY", "");
-            return m;
-        }));
+        })));
         s.xml.put("800702", s.loggedIn(r -> {
             String pan = r.get("CRDNO");
             if (!prop("stub.card.pin", "123456").equals(pin(pinKeys.get(r.mobile), r.get("PINBLK"), pan))) {
@@ -363,14 +359,10 @@ public final class PayCodes {
         }));
 
         // the card number of a swiped track (add a credit card)
-        s.xml.put("801001", s.loggedIn(r -> {
-            String[] card = readTrack(r.get("TracKInf"));
-            if (card == null) return BackendServer.reply("000001", "磁道信息有误，请重新刷卡");
-            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+        s.xml.put("801001", s.loggedIn(r -> cardOfTrack(r, (card, m) -> {
             m.put("CARDNO", card[0]);
             m.put("CRDENDTIME", card[1].length() == 4 ? card[1].substring(2) + "/" + card[1].substring(0, 2) : "");
-            return m;
-        }));
+        })));
     }
 
     /** The type codes of 800806 in the order of its list. */
@@ -378,6 +370,16 @@ public final class PayCodes {
         List<String> l = new ArrayList<>();
         for (String[] t : TYPES) l.add(t[0]);
         return l;
+    }
+
+    /** The reply to a swiped track (TracKInf): what fill puts from the card {number, expiry}, or the refusal. */
+    static Map<String, Object> cardOfTrack(BackendServer.Req r,
+                                           java.util.function.BiConsumer<String[], Map<String, Object>> fill) {
+        String[] card = readTrack(r.get("TracKInf"));
+        if (card == null) return BackendServer.reply("000001", "磁道信息有误，请重新刷卡");
+        Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+        fill.accept(card, m);
+        return m;
     }
 
     public static String label(String type) {

@@ -93,6 +93,14 @@ public class CardPayTest {
         return u;
     }
 
+    /** Start → the Mine tab → a tap on one of its items: the screen that it starts. */
+    static <T extends Activity> T fromMine(int item, Class<T> screen) {
+        MenuActivity m = BankCardTest.open(MenuActivity.class, null);
+        m.findViewById(R.id.rb3).performClick();
+        BankCardTest.fragment(m, MineFragment.class).getView().findViewById(item).performClick();
+        return BankCardTest.open(screen, BankCardTest.started(m, screen));
+    }
+
     /** The user's reader, bound as 800226 leaves it. */
     static void bound(BackendServer.User u, String type, String name, String sn) {
         u.termType = type;
@@ -126,10 +134,7 @@ public class CardPayTest {
     @Test
     public void f1f2BindTheAudioReaderFromMyDevicesThenItIsListed() {
         BackendServer.User u = payer("13909000001");
-        MenuActivity m = BankCardTest.open(MenuActivity.class, null);
-        m.findViewById(R.id.rb3).performClick();
-        BankCardTest.fragment(m, MineFragment.class).getView().findViewById(R.id.mine_menu_sbgl).performClick();
-        MydeviceActivity dev = BankCardTest.open(MydeviceActivity.class, BankCardTest.started(m, MydeviceActivity.class));
+        MydeviceActivity dev = fromMine(R.id.mine_menu_sbgl, MydeviceActivity.class);
         // none bound yet: the hint, and 添加
         StandIn.waitFor(() -> dev.findViewById(R.id.text_hint).getVisibility() == View.VISIBLE
                 && dev.findViewById(R.id.dev_add).getVisibility() == View.VISIBLE);
@@ -283,10 +288,7 @@ public class CardPayTest {
         bound(u, "01", "艾创音频刷卡器", "ITR0000000004");
         System.setProperty("stub.card.pan", "4367420000000018");
         try {
-            MenuActivity m = BankCardTest.open(MenuActivity.class, null);
-            m.findViewById(R.id.rb3).performClick();
-            BankCardTest.fragment(m, MineFragment.class).getView().findViewById(R.id.mine_menu_xykrz).performClick();
-            BlueCardManage cards = BankCardTest.open(BlueCardManage.class, BankCardTest.started(m, BlueCardManage.class));
+            BlueCardManage cards = fromMine(R.id.mine_menu_xykrz, BlueCardManage.class);
             cards.findViewById(R.id.add_card).performClick();
             AddBlueCard form = BankCardTest.open(AddBlueCard.class, BankCardTest.started(cards, AddBlueCard.class));
             form.findViewById(R.id.btn_blue_card_info_next_step).performClick();
@@ -340,10 +342,7 @@ public class CardPayTest {
         shadowOf(AppContext.getApp()).setComponentNameAndServiceForBindServiceForIntent(printer,
                 new ComponentName("woyou.aidlservice.jiuiv5", "woyou.aidlservice.jiuiv5.IWoyouService"), new Binder());
         try {
-            MenuActivity m = BankCardTest.open(MenuActivity.class, null);
-            m.findViewById(R.id.rb3).performClick();
-            BankCardTest.fragment(m, MineFragment.class).getView().findViewById(R.id.iv_vip_info).performClick();
-            OpenVIPActivity vip = BankCardTest.open(OpenVIPActivity.class, BankCardTest.started(m, OpenVIPActivity.class));
+            OpenVIPActivity vip = fromMine(R.id.iv_vip_info, OpenVIPActivity.class);
             vip.findViewById(R.id.tv_open_immediately).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_immediately).performClick();
             VipRechargeActivity fee = BankCardTest.open(VipRechargeActivity.class, BankCardTest.started(vip, VipRechargeActivity.class));
@@ -392,10 +391,7 @@ public class CardPayTest {
     public void f3f4ExchangePointsForReadersThenSeeTheRecord() {
         BackendServer.User u = payer("13909000006");
         PayCodes.points.put(u.mobile, 350L);
-        MenuActivity m = BankCardTest.open(MenuActivity.class, null);
-        m.findViewById(R.id.rb3).performClick();
-        BankCardTest.fragment(m, MineFragment.class).getView().findViewById(R.id.mine_menu_dhjq).performClick();
-        ChangeDevicesActivity ex = BankCardTest.open(ChangeDevicesActivity.class, BankCardTest.started(m, ChangeDevicesActivity.class));
+        ChangeDevicesActivity ex = fromMine(R.id.mine_menu_dhjq, ChangeDevicesActivity.class);
         View root = ex.getWindow().getDecorView();
         StandIn.waitFor(() -> "350".equals(BankCardTest.text(root, R.id.tv_user_integral)));
         BankCardTest.type(ex, R.id.et_user_name, "张三");
