@@ -34,6 +34,7 @@ import com.galriren.hs.pay.view.activity.ReceiveMachineActivity;
 import com.galriren.hs.pay.view.activity.ToPayActivity;
 import com.galriren.hs.pay.view.activity.ChangeDevicesActivity;
 import com.galriren.hs.pay.view.activity.ExchangeRecordActivity;
+import com.galriren.hs.pay.view.activity.ImportOrderActivity;
 import com.galriren.hs.pay.view.activity.OpenVIPActivity;
 import com.galriren.hs.pay.view.activity.ShowMsgButActivity;
 import com.galriren.hs.pay.view.activity.VipRechargeActivity;
@@ -171,11 +172,14 @@ public class CardPayTest {
         assertTrue(BankCardTest.text(row, R.id.dev_name).contains("艾创音频刷卡器"));
         assertTrue(BankCardTest.text(row, R.id.dev_code).contains("ITR0000000001"));
 
-        // every gate now sees the reader: the home tab's 收款 opens the payment form
+        // every gate now sees the reader: the home tab's 收款 and 账单 open their screens
         MenuActivity home = BankCardTest.open(MenuActivity.class, null);
-        BankCardTest.fragment(home, ReceiptFragmentNew.class).getView().findViewById(R.id.ll_home_menu_shoukuan).performClick();
+        View tab = BankCardTest.fragment(home, ReceiptFragmentNew.class).getView();
+        tab.findViewById(R.id.ll_home_menu_shoukuan).performClick();
         Intent pay = BankCardTest.started(home, AccountRechargeActivity.class);
         assertEquals("01", pay.getStringExtra("POSTYPE"));
+        tab.findViewById(R.id.iv_home_menu_zhangdan).performClick();
+        BankCardTest.started(home, ImportOrderActivity.class);
     }
 
     @Test
