@@ -124,6 +124,7 @@ public class BackendServer {
         ShopCodes.register(this);
         InfoCodes.register(this);
         ReaderCodes.register(this);
+        PayCodes.register(this);
         MoneyCodes.register(this);
         RecordCodes.register(this);
         PromoCodes.register(this);
@@ -228,7 +229,7 @@ public class BackendServer {
             type = "application/json;charset=utf-8";
         } else if (files.containsKey(path.substring(1))) {
             out = files.get(path.substring(1)).get();
-            type = "text/xml;charset=utf-8";
+            type = path.endsWith(".xml") ? "text/xml;charset=utf-8" : "text/html;charset=utf-8";
         } else if (blobs.containsKey(path.substring(1))) {
             out = null;
             type = "application/octet-stream";

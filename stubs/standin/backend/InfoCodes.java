@@ -56,8 +56,6 @@ public final class InfoCodes {
             {"FC00008", "账户充值说明", "账户充值即时到账，不收取手续费。"},
             {"FC00012", "提现提示", "提现资金将转入您的结算卡，请确认卡号无误。"},
             {"FC00016", "刷卡说明", "单笔限额5万元&请使用本人银行卡"}};
-    /** Feature switches (800090) that are off; every other button code is on. */
-    public static final Set<String> SWITCHES_OFF = ConcurrentHashMap.newKeySet();
 
     /** Merchant categories (app/getMcc): CODE, CONTENT. */
     static final String[][] MCC = {{"5411", "超市便利"}, {"5812", "餐饮美食"}, {"5999", "综合零售"}};
@@ -184,8 +182,6 @@ public final class InfoCodes {
             m.put("RSPDATA", d);
             return m;
         });
-        s.xml.putIfAbsent("800090", s.loggedIn(r -> r.get("BUTNAME").isEmpty() || SWITCHES_OFF.contains(r.get("BUTNAME"))
-                ? BackendServer.reply("000001", "该功能暂未开放") : BackendServer.reply(BackendServer.OK, "功能已开通")));
     }
 
     private static void registerMerchant(BackendServer s) {

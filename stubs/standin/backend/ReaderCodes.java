@@ -1,6 +1,6 @@
 // Stand-in for the app's payment backend (see BackendServer): the card-reader codes that the QPOS, TY, ZXB, RuiFu,
 // Loongson and P27 reader screens call: reader types, binding, key download, the swipe order, the card payment, the
-// card look-up, and the collect form's lists. Each is registered only when no other handler holds its code.
+// card look-up, and the collect form's lists. PayCodes, registered after, hands these families' requests on to them.
 package standin.backend;
 
 import java.security.SecureRandom;
@@ -39,7 +39,7 @@ public final class ReaderCodes {
     public static final Map<String, List<Map<String, Object>>> ORDERS = new ConcurrentHashMap<>();
 
     /** Reader types the server offers (800806): type code, label. */
-    private static final String[][] TYPES = {
+    static final String[][] TYPES = {
             {"41", "鼎和音频刷卡器"}, {"42", "鼎合蓝牙键盘刷卡器"}, {"43", "鼎合无键盘蓝牙刷卡器"},
             {"52", "天喻蓝牙键盘刷卡器"}, {"53", "天喻蓝牙刷卡器"}, {"63", "支付通蓝牙刷卡器"},
             {"83", "睿付蓝牙刷卡器"}, {"92", "神州龙芯蓝牙刷卡器Ⅱ"}, {"93", "神州龙芯蓝牙刷卡器"},
@@ -131,11 +131,6 @@ public final class ReaderCodes {
             m.put("PINKEY", "");
             return m;
         }));
-        put(s.json, "app/redpack/discountCouponNoAmt", s.loggedIn(r -> {
-            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
-            m.put("RSPDATA", row("PAGEINF", new ArrayList<>()));
-            return m;
-        }));
         put(s.xml, "800222", s.loggedIn(r -> {
             Map<String, Object> o = ORDERS.getOrDefault(r.mobile, List.of()).stream()
                     .filter(x -> x.get("ORD_ID").equals(r.get("ORD_ID"))).findFirst().orElse(null);
@@ -163,7 +158,13 @@ public final class ReaderCodes {
 
     private static void put(Map<String, Function<BackendServer.Req, Map<String, Object>>> to, String code,
                             Function<BackendServer.Req, Map<String, Object>> h) {
-        to.putIfAbsent(code, h);
+        to.put(code, h);
+    }
+
+    /** True for a reader type of these families. */
+    static boolean handles(String type) {
+        for (String[] t : TYPES) if (t[0].equals(type)) return true;
+        return false;
     }
 
     public static String label(String type) {
