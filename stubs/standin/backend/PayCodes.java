@@ -1,5 +1,6 @@
 // Stand-in for the app's payment backend: the codes of card readers and card payments (reader types, binding,
-// fee types, swipe orders, signature and photo, card payment, card number, key download, switches, points).
+// fee types, swipe orders, signature and photo, card payment, card number, card balance, key download, switches,
+// points, products paid by card or on a pay page).
 package standin.backend;
 
 import java.math.BigDecimal;
@@ -23,7 +24,10 @@ import standin.reader.SimCard;
  * the fee type and the state; 800301/800332 attach the signature and photo; 800222 checks the card PIN against
  * the PIN key of the user's session ({@link #pinKeys}, issued at login) and the card's PIN (the setting
  * stub.card.pin, as the issuer holds it), marks the order paid and credits the user's balance by the amount less
- * the fee of its fee type. Switches of 800090 are all on until a test turns one off ({@link #switchesOff}).
+ * the fee of its fee type (or, when it pays a product charge of app/userPayCharge, marks that paid: the VIP fee
+ * makes the user a VIP). 801001/800701 give the card of a track, 800702 the balance its bank holds
+ * ({@link #cardBalances}). Points ({@link #points}, QUOTA_BAL of 800013) buy readers (app/integralExchange).
+ * Switches of 800090 are all on until a test turns one off ({@link #switchesOff}).
  */
 public final class PayCodes {
     /** The terminal master key under which the session's PIN key travels (the app's PinDes uses the same). */
@@ -476,9 +480,10 @@ public final class PayCodes {
         byte[] block = Crypto.des(work, Crypto.toBytes(pinBlock), false);
         String alone = pinOfField(Crypto.toHex(block));
         if (alone != null) return alone;
-        byte[] panField = Crypto.pinBlock("", pan);
-        byte[] none = Crypto.pinBlock("", "");
-        for (int i = 0; i < 8; i++) block[i] ^= (byte) (panField[i] ^ none[i]);
+        // the card number field is what a PIN block of no PIN has more with the card than without it
+        byte[] withCard = Crypto.pinBlock("", pan);
+        byte[] without = Crypto.pinBlock("", "");
+        for (int i = 0; i < 8; i++) block[i] ^= (byte) (withCard[i] ^ without[i]);
         return pinOfField(Crypto.toHex(block));
     }
 
