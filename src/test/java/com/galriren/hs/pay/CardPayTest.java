@@ -232,7 +232,7 @@ public class CardPayTest {
     }
 
     @Test
-    public void g0MistakesNoFeeTypeOpenAndAWrongPin() {
+    public void g0MistakesNoFeeTypeOpenAPhotoMissingAndAWrongPin() throws Exception {
         // the merchant has no fee type open: the fee list stays empty
         BackendServer.User u = payer("13909000003");
         bound(u, "01", "艾创音频刷卡器", "ITR0000000003");
@@ -247,17 +247,25 @@ public class CardPayTest {
         PayCodes.feeTypes.remove(u.mobile);
 
         Intent payIntent = new Intent(AppContext.getApp(), PayByAiShuaRadioActivtiy.class)
-                .putExtra("BRUSH_INTENT", "刷卡支付").putExtra("TXAMT", "20.00").putExtra("RATE_TYPE", "CHNEL02")
+                .putExtra("BRUSH_INTENT", "刷卡支付").putExtra("TXAMT", "12000.00").putExtra("RATE_TYPE", "CHNEL02")
                 .putExtra("value", "00").putExtra("tratyp", "01");
         PayByAiShuaRadioActivtiy reader = BankCardTest.open(PayByAiShuaRadioActivtiy.class, payIntent);
-        // a wrong PIN for the chip card: the payment fails and nothing is credited
         plugIn();
         UploadSignActivity signing = BankCardTest.open(UploadSignActivity.class,
                 BankCardTest.started(reader, UploadSignActivity.class));
         sign(signing);
         signing.findViewById(R.id.btn_upload_sign_ok).performClick();
+        // 10000 yuan or more: a photo of the card too
+        UploadPhotoActivity photo = BankCardTest.open(UploadPhotoActivity.class,
+                BankCardTest.started(signing, UploadPhotoActivity.class));
+        photo.findViewById(R.id.up_btn_next).performClick();
+        BankCardTest.toast("请上传图片");
+        takeCardPhoto(photo);
+        photo.findViewById(R.id.up_btn_next).performClick();
         PayByCardConfirmActivity confirm = BankCardTest.open(PayByCardConfirmActivity.class,
-                BankCardTest.started(signing, PayByCardConfirmActivity.class));
+                BankCardTest.started(photo, PayByCardConfirmActivity.class));
+        assertTrue(!String.valueOf(lastOrder(u.mobile).get("PHOTO")).isEmpty());
+        // a wrong PIN for the chip card: the payment fails and nothing is credited
         BankCardTest.type(confirm, R.id.tv_pay_by_card_confirm_card_pwd, "654321");
         confirm.findViewById(R.id.btn_pay_by_card_confirm_pay).performClick();
         Intent failed = BankCardTest.started(confirm, ShowMsgActivity.class);
