@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galriren.hs.pay.beans.OrderBean;
@@ -278,6 +279,10 @@ public class CardPayTest {
     static void takeCardPhoto(UploadPhotoActivity a) throws Exception {
         shadowOf(AppContext.getApp()).grantPermissions(AppStartTest.PERMISSIONS);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // FileProvider keeps the roots that it found first, under an earlier test's storage; each test has its own
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         a.findViewById(R.id.up_btn).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         menu.findViewById(R.id.tv_top_menu).performClick();
