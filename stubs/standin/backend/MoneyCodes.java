@@ -200,7 +200,7 @@ public final class MoneyCodes {
         s.xml.put("800713", s.loggedIn(r -> cardPay(r, "信用卡还款", "还款成功，%s元已还入尾号%s的信用卡")));
         s.xml.put("800723", s.loggedIn(r -> cardPay(r, "刷卡转账", "转账成功，%s元已转入尾号%s的银行卡")));
         // the signature of a card payment (the card-payment codes may answer it with more)
-        s.xml.putIfAbsent("800301", s.loggedIn(r -> r.get("SIGN_PIC").isEmpty()
+        take(s, "800301", r -> PayCodes.order(r.mobile, r.get("ORD_ID")) == null, s.loggedIn(r -> r.get("SIGN_PIC").isEmpty()
                 ? BackendServer.reply("000001", "未签名") : BackendServer.reply(BackendServer.OK, "签名上传成功")));
 
         // recharge by card: the rate (900157), the amount check before the swipe (8005511; the recharge screen sends
@@ -210,7 +210,7 @@ public final class MoneyCodes {
             m.put("TDS_RATE_VALUE", RATES[0][1]);
             return m;
         }));
-        s.xml.putIfAbsent("8005511", r -> {
+        take(s, "8005511", MoneyCodes::recharge, r -> {
             String mobile = r.mobile.isEmpty() ? BackendServer.str(r.p.get("USRMP  ")).trim() : r.mobile;
             if (mobile.isEmpty() || !s.loggedIn.containsKey(mobile)) {
                 return BackendServer.reply(BackendServer.NO_SESSION, "登录超时，请重新登录");
@@ -226,7 +226,7 @@ public final class MoneyCodes {
         });
         // the order of a swiped recharge (the card-payment codes may answer it with more): kept unpaid; FKFLG 4 lets the
         // reader go on to the payment, with no photo (PHOTO_NUM 0) and no signature (QMFLG 0) asked
-        s.xml.putIfAbsent("8005512", s.loggedIn(r -> {
+        take(s, "8005512", MoneyCodes::recharge, s.loggedIn(r -> {
             long amt = fen(r.get("TXAMT"));
             if (amt < 100) return BackendServer.reply("000001", "金额格式不正确且至少1元");
             if (r.get("TracKInf").isEmpty()) return BackendServer.reply("000001", "请刷卡");
@@ -486,6 +486,18 @@ public final class MoneyCodes {
             u.balance += amt;
         }
         record(u.mobile, "扫码收款", amt, "2");
+    }
+
+    /** A swiped recharge (TXNTYPE 04) of the recharge screens. */
+    private static boolean recharge(BackendServer.Req r) {
+        return "04".equals(r.get("TXNTYPE"));
+    }
+
+    /** Answers code when mine holds, leaving the rest to the card-payment handler registered before. */
+    private static void take(BackendServer s, String code, java.util.function.Predicate<BackendServer.Req> mine,
+                             Function<BackendServer.Req, Map<String, Object>> h) {
+        Function<BackendServer.Req, Map<String, Object>> other = s.xml.get(code);
+        s.xml.put(code, other == null ? h : r -> mine.test(r) ? h.apply(r) : other.apply(r));
     }
 
     /** null when PAYPWD is the user's pay password, else the refusal. */

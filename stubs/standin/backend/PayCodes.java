@@ -191,16 +191,6 @@ public final class PayCodes {
             m.put("NODE", rows);
             return m;
         }));
-        s.json.put("app/appFuncDescInf", r -> {
-            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
-            if ("FC00016".equals(r.get("APPFUNID"))) {
-                m.put("RSPDATA", row("APPFUNNAM", "刷卡说明", "APPFUNDES",
-                        "单笔限额" + BackendServer.yuan(LIMIT) + "元&请使用本人银行卡刷卡"));
-            } else {
-                m.put("RSPDATA", row("APPFUNNAM", "", "APPFUNDES", ""));
-            }
-            return m;
-        });
         shared(s, "8005511", s.loggedIn(r -> {
             long fen = fen(r.get("CTXAMT"));
             if (fen <= 0) return BackendServer.reply("000001", "金额不正确");
@@ -303,6 +293,7 @@ public final class PayCodes {
                 o.put("STATE", "failed");
                 return BackendServer.reply(WRONG_PIN, "密码输入错误");
             }
+            if (!PromoCodes.useCoupon(u, r.get("REDPK_RECORD_ID"))) return BackendServer.reply("000001", "优惠券不可用");
             long amount = (Long) o.get("TXAMT");
             String[] rate = rate(BackendServer.str(o.get("RATE_TYPE")));
             long fee = rate == null ? 0 : new BigDecimal(amount).multiply(new BigDecimal(rate[2]))
@@ -314,7 +305,7 @@ public final class PayCodes {
                 // the card paid a product: the VIP fee makes the user a VIP; no balance comes of it
                 charge.put("STATE", "paid");
                 if ("A004".equals(charge.get("PRODUCT_ID"))) u.custLev = "1";
-            } else {
+            } else if (!PromoCodes.paidByCard(s, u.mobile, r.get("ACT_RECORD_ID"), amount)) {
                 synchronized (u) {
                     u.balance += amount - fee;
                 }

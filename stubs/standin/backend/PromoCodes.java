@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -65,7 +66,7 @@ public final class PromoCodes {
         PRODUCTS.put("A005", new String[]{"邮费充值", "9.90"});
         PAY_WAYS.put("A001", List.of("0", "1", "2"));
         PAY_WAYS.put("A002", List.of("0", "1", "2"));
-        PAY_WAYS.put("A004", List.of("0", "1", "2"));
+        PAY_WAYS.put("A004", List.of("2", "0", "1"));
         PAY_WAYS.put("A005", List.of("1", "0"));
     }
 
@@ -123,17 +124,13 @@ public final class PromoCodes {
             return m;
         }));
         // card payment (the card-payment codes register the real one): the chosen coupon is used
-        s.xml.putIfAbsent("800222", s.loggedIn(r -> {
-            BackendServer.User u = s.users.get(r.mobile);
-            if (!useCoupon(u, r.get("REDPK_RECORD_ID"))) return BackendServer.reply("000001", "优惠券不可用");
-            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "交易成功");
-            m.put("BILLFLG", "1");
-            m.put("VIPFLG", u.custLev.equals("1") ? "1" : "0");
-            return m;
-        }));
         // ---- pay orders: VIP, postage, gift packages
+        // products of the card area (a reader claimed, A006) go to its handlers
+        Function<BackendServer.Req, Map<String, Object>> payWays = s.json.get("app/payWayInfo");
+        Function<BackendServer.Req, Map<String, Object>> charge = s.json.get("app/userPayCharge");
         s.json.put("app/payWayInfo", s.loggedIn(r -> {
             String[] p = PRODUCTS.get(r.get("PRODUCT_ID"));
+            if (p == null && payWays != null) return payWays.apply(r);
             if (p == null) return BackendServer.reply("000001", "产品不存在");
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("RECHARGEAMT", p[1]);
@@ -144,6 +141,7 @@ public final class PromoCodes {
         }));
         s.json.put("app/userPayCharge", s.loggedIn(r -> {
             String product = product(r.get("PRODUCT_ACT"));
+            if (!product.equals("A004") && !product.equals("A005") && charge != null) return charge.apply(r);
             if (!product.equals("A004") && !product.equals("A005")) return BackendServer.reply("000001", "产品不存在");
             if (product.equals("A005") && (r.get("CNAME").isEmpty() || r.get("CTELPHONE").isEmpty())) {
                 return BackendServer.reply("000001", "请填写邀请的好友信息");
@@ -391,6 +389,17 @@ public final class PromoCodes {
     }
 
     /** The cashier's return page: the order is paid, and what it bought is given. */
+    /** A card payment (800222) of amount fen for pay order id (way 2) pays it; false when no such order of the user. */
+    public static boolean paidByCard(BackendServer s, String mobile, String id, long fen) {
+        Map<String, String> o = orders.get(id);
+        if (o == null || !mobile.equals(o.get("MOBILE"))
+                || new java.math.BigDecimal(o.get("AMOUNT")).movePointRight(2).longValue() != fen) {
+            return false;
+        }
+        paid(s, id);
+        return true;
+    }
+
     private static String paid(BackendServer s, String id) {
         Map<String, String> o = orders.get(id);
         if (o == null) return html("支付", "<p>订单不存在</p>");

@@ -369,6 +369,8 @@ public class CardPayTest {
             assertEquals("A004", formIntent.getStringExtra("swipe_act_type"));
             AccountRechargeActivity form = BankCardTest.open(AccountRechargeActivity.class, formIntent);
             BankCardTest.noDialog();
+            ListView rates = form.findViewById(R.id.lv_rate_type);
+            StandIn.waitFor(() -> rates.getAdapter() != null && rates.getAdapter().getCount() == 2);
             form.findViewById(R.id.btn_account_recharge_confirm).performClick();
 
             PayByAiShuaRadioActivtiy reader = BankCardTest.open(PayByAiShuaRadioActivtiy.class,

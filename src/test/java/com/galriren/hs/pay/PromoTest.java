@@ -77,6 +77,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import standin.backend.BackendServer;
+import standin.backend.PayCodes;
 import standin.backend.PromoCodes;
 
 /** N1–N8 coupons, VIP, invitations and prizes, gift packages, promotions; P2–P5 the in-app web pages and H5 pay. */
@@ -369,6 +370,12 @@ public class PromoTest {
         u.custLev = "1";
         PromoCodes.giveCoupon(u, "满100减5", 5, 100, day(-1), day(30));
         Map<String, Object> chosen = PromoCodes.giveCoupon(u, "满500减20", 20, 500, day(-1), day(30));
+        // the order that the swipe made (8005512)
+        Map<String, Object> order = new java.util.HashMap<>(Map.of("ORD_ID", "ORD14000002", "TXAMT", 60000L,
+                "PAN", "6222020000000000011", "CARDNO", "622202*********0011", "RATE_TYPE", "CHNEL01", "STATE", "created"));
+        order.put("EXPIRY", "3012");
+        PayCodes.orders.computeIfAbsent(u.mobile, k -> new java.util.ArrayList<>()).add(order);
+        PayCodes.pinKeys.put(u.mobile, "0123456789ABCDEF0123456789ABCDEF"); // the session's PIN key
         AppContext.getApp().setPinKey("0123456789ABCDEF0123456789ABCDEF");
         // the card screens hand over the swiped card and the order
         Bundle card = new Bundle();
@@ -405,7 +412,7 @@ public class PromoTest {
             toast("请选择支付方式");
             assertTrue(PromoCodes.orders.values().stream().noneMatch(o -> o.get("MOBILE").equals(u.mobile)));
         } finally {
-            PromoCodes.PAY_WAYS.put("A004", List.of("0", "1", "2"));
+            PromoCodes.PAY_WAYS.put("A004", List.of("2", "0", "1"));
         }
 
         // N5: no friend's name
