@@ -1,5 +1,6 @@
 package com.galriren.hs.pay;
 
+import static com.galriren.hs.pay.BankCardTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,10 +73,6 @@ public class InfoTest {
     }
 
     // ---- helpers -------------------------------------------------------------------------------------------
-
-    static <T extends Activity> T open(Class<T> c, Intent i) {
-        return BankCardTest.open(c, i);
-    }
 
     /** The menu with the Mine tab shown, for a logged-in user. */
     static MineFragment mine(MenuActivity m) {

@@ -1,12 +1,12 @@
 package com.galriren.hs.pay;
 
-import static com.galriren.hs.pay.ShopTest.open;
+import static com.galriren.hs.pay.BankCardTest.open;
 import static com.galriren.hs.pay.ShopTest.row;
 import static com.galriren.hs.pay.ShopTest.rows;
-import static com.galriren.hs.pay.ShopTest.started;
+import static com.galriren.hs.pay.BankCardTest.started;
 import static com.galriren.hs.pay.ShopTest.tap;
 import static com.galriren.hs.pay.ShopTest.text;
-import static com.galriren.hs.pay.ShopTest.toast;
+import static com.galriren.hs.pay.BankCardTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.galriren.hs.pay;
 
+import static com.galriren.hs.pay.BankCardTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -82,10 +83,6 @@ public class MerchantTest {
     }
 
     // ---- helpers -------------------------------------------------------------------------------------------
-
-    static <T extends Activity> T open(Class<T> c, Intent i) {
-        return BankCardTest.open(c, i);
-    }
 
     /** A verified user with a card reader, so the status gate lets them on. */
     static BackendServer.User merchant(String mobile, String merSwitch) {

@@ -520,8 +520,10 @@ public class MoneyTest {
         StandIn.waitFor(() -> "收款人: 李*".equals(text(mr, R.id.tv_account_transfer_payee)));
         type(mp, R.id.et_account_transfer_money, "20");
         type(mp, R.id.et_account_transfer_pay_pwd, "135790");
+        android.app.AlertDialog before = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         mp.findViewById(R.id.btn_account_transfer_confirm).performClick();
-        StandIn.waitFor(() -> payee.balance == 17150);
+        // the screen's answer (its message) has come back too, so nothing of this test is left running
+        StandIn.waitFor(() -> payee.balance == 17150 && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != before);
         assertEquals(32950, u.balance);
     }
 

@@ -1,10 +1,12 @@
 package com.galriren.hs.pay;
 
+import static com.galriren.hs.pay.BankCardTest.open;
+import static com.galriren.hs.pay.BankCardTest.started;
+import static com.galriren.hs.pay.BankCardTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -40,7 +42,6 @@ import com.galriren.hs.pay.view.newfunction.PosDetailsActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -65,30 +66,6 @@ public class ShopTest {
     }
 
     // ---- helpers -------------------------------------------------------------------------------------------
-
-    static <T extends Activity> T open(Class<T> c, Intent i) {
-        return (i == null ? Robolectric.buildActivity(c) : Robolectric.buildActivity(c, i)).setup().visible().get();
-    }
-
-    /** Waits until the activity starts a screen of class c (skipping others). */
-    static Intent started(Activity a, Class<?> c) {
-        Intent[] found = {null};
-        StandIn.waitFor(() -> {
-            for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    static void toast(String text) {
-        StandIn.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
-    }
 
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
