@@ -141,6 +141,7 @@ public class ReaderTest {
         Activity b = BankCardTest.open(screen, bindScreen(type, screen));
         connect.accept(b);
         bindOn(b, u, type);
+        closed(b);
     }
 
     /** 收款 of 20.00: the reader screen reads the card and 8005512 makes the order. */
@@ -148,6 +149,14 @@ public class ReaderTest {
         Activity p = BankCardTest.open(screen, payScreen("20.00", screen));
         connect.accept(p);
         ordered(p, u, 2000);
+        closed(p);
+    }
+
+    /** The screen is left: it stops listening for the reader (its receivers go, as when a phone destroys it). */
+    static void closed(Activity a) {
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(AppContext.getApp()).getRegisteredReceivers()) {
+            if (w.getContext() == a) a.unregisterReceiver(w.getBroadcastReceiver());
+        }
     }
 
     /** AddBlueCard's 刷卡: the reader screen reads the card and 801001 gives its number back to the form. */
