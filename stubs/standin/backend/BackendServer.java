@@ -355,6 +355,31 @@ public class BackendServer {
         }
     }
 
+    /** A reply row from key, value pairs; a null value as "". */
+    public static Map<String, Object> row(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put(String.valueOf(kv[i]), kv[i + 1] == null ? "" : kv[i + 1]);
+        return m;
+    }
+
+    /** Yuan text ("12.5", "12.50", "100") as fen; anything else 0. */
+    public static long fen(String yuan) {
+        try {
+            return new java.math.BigDecimal(yuan.trim()).movePointRight(2).longValueExact();
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** A whole number, else dflt. */
+    public static int toInt(String s, int dflt) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+
     /** Fen as yuan text, "12.34". */
     public static String yuan(long fen) {
         return String.format("%d.%02d", fen / 100, Math.abs(fen % 100));

@@ -99,15 +99,15 @@ final class CardCodes {
         // credit cards
         s.xml.put("801004", s.loggedIn(r -> {
             BackendServer.User u = s.users.get(r.mobile);
-            int page = Math.max(1, VerifyCodes.parseInt(r.get("PAGENUM"), 1));
-            int per = Math.max(1, VerifyCodes.parseInt(r.get("G_NumPerPag"), 10));
+            int page = Math.max(1, BackendServer.toInt(r.get("PAGENUM"), 1));
+            int per = Math.max(1, BackendServer.toInt(r.get("G_NumPerPag"), 10));
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
             List<Map<String, Object>> rows = new ArrayList<>();
             synchronized (u.creditCards) {
                 m.put("ALLPAGENUM", String.valueOf((u.creditCards.size() + per - 1) / per));
                 for (int i = (page - 1) * per; i < Math.min(page * per, u.creditCards.size()); i++) {
                     Map<String, Object> c = u.creditCards.get(i);
-                    rows.add(row("CRDNAM", c.get("CRDNAM"), "CARDNO", c.get("CARDNO"), "CARDNAME", c.get("CARDNAME"),
+                    rows.add(BackendServer.row("CRDNAM", c.get("CRDNAM"), "CARDNO", c.get("CARDNO"), "CARDNAME", c.get("CARDNAME"),
                             "AUDIT_STATUS", c.get("AUDIT_STATUS"), "CRDLOGO", c.get("CRDLOGO"),
                             "CARSTA", expired(BackendServer.str(c.get("CRDEND"))) ? "0" : "1"));
                 }
@@ -325,7 +325,7 @@ final class CardCodes {
     }
 
     private static Map<String, Object> mailBill(String account) {
-        int day = VerifyCodes.parseInt(System.getProperty("stub.bill.day", "5"), 5);
+        int day = BackendServer.toInt(System.getProperty("stub.bill.day", "5"), 5);
         LocalDate today = LocalDate.now();
         LocalDate issue = today.withDayOfMonth(Math.min(Math.max(day, 1), today.lengthOfMonth()));
         if (issue.isBefore(today)) {
@@ -369,11 +369,5 @@ final class CardCodes {
 
     private static String orEmpty(String s) {
         return s == null ? "" : s;
-    }
-
-    private static Map<String, Object> row(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put(String.valueOf(kv[i]), kv[i + 1] == null ? "" : kv[i + 1]);
-        return m;
     }
 }

@@ -53,7 +53,7 @@ public final class MoneyCodes {
 
         // QR collection
         s.json.put("app/scanPay", s.loggedIn(r -> {
-            long amt = fen(r.get("TXNAMT"));
+            long amt = BackendServer.fen(r.get("TXNAMT"));
             if (amt <= 0) return BackendServer.reply("000001", "收款金额格式不正确");
             if ("2".equals(r.get("PAYTYPE")) && r.get("AUTHCODE").isEmpty()) {
                 return BackendServer.reply("000001", "请扫描付款码");
@@ -93,8 +93,8 @@ public final class MoneyCodes {
                 rows.add(o);
             }
             rows.sort((a, b) -> String.valueOf(b.get("LOGNO")).compareTo(String.valueOf(a.get("LOGNO"))));
-            int per = Math.max(1, toInt(r.get("PAGEROWS"), 10));
-            int page = Math.max(1, toInt(r.get("PAGENUM"), 1));
+            int per = Math.max(1, BackendServer.toInt(r.get("PAGEROWS"), 10));
+            int page = Math.max(1, BackendServer.toInt(r.get("PAGENUM"), 1));
             List<Map<String, Object>> out = new ArrayList<>();
             for (int i = (page - 1) * per; i < Math.min(page * per, rows.size()); i++) {
                 Map<String, Object> row = new LinkedHashMap<>();
@@ -116,7 +116,7 @@ public final class MoneyCodes {
             BackendServer.User u = s.users.get(r.mobile);
             Map<String, Object> bad = checkPayPwd(u, r);
             if (bad != null) return bad;
-            long amt = fen(r.get("TXAMT"));
+            long amt = BackendServer.fen(r.get("TXAMT"));
             if (amt < 100) return BackendServer.reply("000001", "提现金额至少1元");
             // one of the user's cards (the withdrawal screens may send it masked), or, for a transfer, any card number
             Map<String, Object> card = card(u, r.get("BANKPAYACNO"));
@@ -146,12 +146,12 @@ public final class MoneyCodes {
 
         // fees of a card transfer (800721) and of a credit-card repayment (800711), shown as they come in RSPMSG
         s.xml.put("800721", s.loggedIn(r -> {
-            long amt = fen(r.get("TXAMT"));
+            long amt = BackendServer.fen(r.get("TXAMT"));
             if (amt < 100) return BackendServer.reply("000001", "金额格式不正确且至少1元");
             return BackendServer.reply(BackendServer.OK, BackendServer.yuan(transferFee(amt)));
         }));
         s.xml.put("800711", s.loggedIn(r -> {
-            long amt = fen(r.get("TXAMT"));
+            long amt = BackendServer.fen(r.get("TXAMT"));
             if (amt < 100) return BackendServer.reply("000001", "金额格式不正确且至少1元");
             if (!r.get("TGETACCNO").matches("\\d{12,19}")) return BackendServer.reply("000001", "信用卡卡号不正确");
             return BackendServer.reply(BackendServer.OK, BackendServer.yuan(repayFee(amt)));
@@ -177,7 +177,7 @@ public final class MoneyCodes {
                 all = new ArrayList<>(HISTORY.getOrDefault(r.mobile, List.of()));
             }
             java.util.Collections.reverse(all);
-            int page = Math.max(1, toInt(r.get("PAGENUM"), 1));
+            int page = Math.max(1, BackendServer.toInt(r.get("PAGENUM"), 1));
             List<Map<String, Object>> rows = new ArrayList<>();
             for (int i = (page - 1) * 10; i < Math.min(page * 10, all.size()); i++) {
                 Map<String, Object> h = all.get(i);
@@ -215,7 +215,7 @@ public final class MoneyCodes {
             if (mobile.isEmpty() || !s.loggedIn.containsKey(mobile)) {
                 return BackendServer.reply(BackendServer.NO_SESSION, "登录超时，请重新登录");
             }
-            long amt = fen(r.get("CTXAMT"));
+            long amt = BackendServer.fen(r.get("CTXAMT"));
             if (amt < 100) return BackendServer.reply("000001", "金额格式不正确且至少1元");
             if (amt > MAX_RECHARGE) {
                 return BackendServer.reply("000001", "单笔金额不能超过" + BackendServer.yuan(MAX_RECHARGE) + "元");
@@ -227,7 +227,7 @@ public final class MoneyCodes {
         // the order of a swiped recharge (the card-payment codes may answer it with more): kept unpaid; FKFLG 4 lets the
         // reader go on to the payment, with no photo (PHOTO_NUM 0) and no signature (QMFLG 0) asked
         take(s, "8005512", MoneyCodes::recharge, s.loggedIn(r -> {
-            long amt = fen(r.get("TXAMT"));
+            long amt = BackendServer.fen(r.get("TXAMT"));
             if (amt < 100) return BackendServer.reply("000001", "金额格式不正确且至少1元");
             if (r.get("TracKInf").isEmpty()) return BackendServer.reply("000001", "请刷卡");
             Map<String, Object> o = new LinkedHashMap<>();
@@ -263,7 +263,7 @@ public final class MoneyCodes {
         }));
         // the fee of a (legacy) withdrawal: LOANFEE the fee, TFEE amount and fee
         s.xml.put("800039", s.loggedIn(r -> {
-            long amt = fen(r.get("txAmt"));
+            long amt = BackendServer.fen(r.get("txAmt"));
             if (amt < 100) return BackendServer.reply("000001", "请输入正确的提现金额,至少1元");
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
             m.put("LOANFEE", BackendServer.yuan(transferFee(amt)));
@@ -277,7 +277,7 @@ public final class MoneyCodes {
                     "Remittance"}) {
                 if (r.get(k).isEmpty()) return BackendServer.reply("000001", "申请信息不完整");
             }
-            if (fen(r.get("apply_amount")) < 100) return BackendServer.reply("000001", "汇款金额格式不正确");
+            if (BackendServer.fen(r.get("apply_amount")) < 100) return BackendServer.reply("000001", "汇款金额格式不正确");
             Map<String, Object> a = new LinkedHashMap<>(r.p);
             a.put("STATUS", "0");
             TENANT.computeIfAbsent(r.mobile, k -> new ArrayList<>()).add(a);
@@ -296,7 +296,7 @@ public final class MoneyCodes {
         s.xml.put("800803", s.loggedIn(r -> {
             Map<String, Object> bad = checkPayPwd(s.users.get(r.mobile), r);
             if (bad != null) return bad;
-            long amt = fen(r.get("TXAMT"));
+            long amt = BackendServer.fen(r.get("TXAMT"));
             if (amt < 100) return BackendServer.reply("000001", "请输入正确的金额,至少1元");
             LOCKED.merge(r.mobile, amt, Long::sum);
             record(r.mobile, "定期转入", amt, "4");
@@ -306,7 +306,7 @@ public final class MoneyCodes {
             BackendServer.User u = s.users.get(r.mobile);
             Map<String, Object> bad = checkPayPwd(u, r);
             if (bad != null) return bad;
-            long amt = fen(r.get("TXAMT"));
+            long amt = BackendServer.fen(r.get("TXAMT"));
             if (amt < 100) return BackendServer.reply("000001", "请输入正确的金额,至少1元");
             synchronized (MoneyCodes.class) {
                 long locked = LOCKED.getOrDefault(r.mobile, 0L);
@@ -344,7 +344,7 @@ public final class MoneyCodes {
                     if (type.equals(h.get("TYPE"))) all.add(0, h);
                 }
             }
-            int page = Math.max(1, toInt(r.get("PAGENUM"), 1));
+            int page = Math.max(1, BackendServer.toInt(r.get("PAGENUM"), 1));
             List<Map<String, Object>> rows = new ArrayList<>();
             for (int i = (page - 1) * 10; i < Math.min(page * 10, all.size()); i++) {
                 Map<String, Object> h = all.get(i);
@@ -364,7 +364,7 @@ public final class MoneyCodes {
 
         // an order to top up an Alipay account (800240), paid from the balance (800221)
         s.xml.put("800240", s.loggedIn(r -> {
-            long amt = fen(r.get("TXAMT"));
+            long amt = BackendServer.fen(r.get("TXAMT"));
             if (amt < 100) return BackendServer.reply("000001", "充值金额不正确");
             if (r.get("GAME_USERID").isEmpty()) return BackendServer.reply("000001", "请输入支付宝账号");
             Map<String, Object> o = new LinkedHashMap<>();
@@ -385,8 +385,8 @@ public final class MoneyCodes {
             if (o == null || !r.mobile.equals(o.get("USRMP"))) return BackendServer.reply("000001", "订单不存在");
             Map<String, Object> bad = checkPayPwd(u, r);
             if (bad != null) return bad;
-            long amt = fen(String.valueOf(o.get("ORD_AMT")));
-            if (fen(r.get("AMOUNT")) != amt) return BackendServer.reply("000001", "支付金额与订单不符");
+            long amt = BackendServer.fen(String.valueOf(o.get("ORD_AMT")));
+            if (BackendServer.fen(r.get("AMOUNT")) != amt) return BackendServer.reply("000001", "支付金额与订单不符");
             synchronized (MoneyCodes.class) {
                 if ("1".equals(o.get("ORD_STATUS"))) return BackendServer.reply("000001", "订单已支付");
                 if (u.balance < amt) return BackendServer.reply("000001", "可用余额不足");
@@ -402,7 +402,7 @@ public final class MoneyCodes {
         BackendServer.User u = s.users.get(r.mobile);
         Map<String, Object> bad = checkPayPwd(u, r);
         if (bad != null) return bad;
-        long amt = fen(r.get("TXAMT"));
+        long amt = BackendServer.fen(r.get("TXAMT"));
         if (amt < 100) return BackendServer.reply("000001", "金额错误");
         synchronized (MoneyCodes.class) {
             long f = FUND.getOrDefault(r.mobile, 0L);
@@ -422,7 +422,7 @@ public final class MoneyCodes {
     private static Map<String, Object> cardPay(BackendServer.Req r, String type, String msg) {
         if (r.get("TRACK").isEmpty()) return BackendServer.reply("000001", "请刷卡");
         if (!r.get("PINBLK").matches("[0-9A-Fa-f]{16}")) return BackendServer.reply("199999", "密码输入错误");
-        long amt = fen(r.get("TXAMT"));
+        long amt = BackendServer.fen(r.get("TXAMT"));
         if (amt < 100) return BackendServer.reply("000001", "金额格式不正确且至少1元");
         String to = r.get("TGETACCNO");
         if (!to.matches("\\d{12,19}")) return BackendServer.reply("000001", "收款卡号不正确");
@@ -441,7 +441,7 @@ public final class MoneyCodes {
         if (t == u) return BackendServer.reply("000001", "不能给自己转账");
         Map<String, Object> bad = checkPayPwd(u, r);
         if (bad != null) return bad;
-        long amt = fen(r.get("TXAMT"));
+        long amt = BackendServer.fen(r.get("TXAMT"));
         if (amt < 100) return BackendServer.reply("000001", "转账金额至少1元");
         synchronized (MoneyCodes.class) {
             if (u.balance < amt) return BackendServer.reply("000001", "可用余额不足");
@@ -481,7 +481,7 @@ public final class MoneyCodes {
             o.put("RESMSG", "交易成功");
         }
         BackendServer.User u = server.users.get(String.valueOf(o.get("USER_ID")));
-        long amt = fen(String.valueOf(o.get("TXNAMT")));
+        long amt = BackendServer.fen(String.valueOf(o.get("TXNAMT")));
         synchronized (u) {
             u.balance += amt;
         }
@@ -539,25 +539,8 @@ public final class MoneyCodes {
         return h;
     }
 
-    /** Yuan text ("12.5", "100") as fen; -1 when it is not an amount. */
-    static long fen(String yuan) {
-        try {
-            return new BigDecimal(yuan.trim()).movePointRight(2).longValueExact();
-        } catch (RuntimeException e) {
-            return -1;
-        }
-    }
-
     static String last4(Object no) {
         String s = BackendServer.str(no);
         return s.length() > 4 ? s.substring(s.length() - 4) : s;
-    }
-
-    private static int toInt(String s, int dflt) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return dflt;
-        }
     }
 }

@@ -87,7 +87,7 @@ public final class PayCodes {
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
             List<Map<String, Object>> rows = new ArrayList<>();
             for (String[] t : allTypes()) {
-                rows.add(row("ENM_RMK", t[1], "ENM_TYPE_PATH", "", "ENM_DAT_OPT", t[0]));
+                rows.add(BackendServer.row("ENM_RMK", t[1], "ENM_TYPE_PATH", "", "ENM_DAT_OPT", t[0]));
             }
             m.put("GRP", rows);
             return m;
@@ -112,7 +112,7 @@ public final class PayCodes {
             BackendServer.User u = s.users.get(r.mobile);
             if (u.terAction.isEmpty()) return BackendServer.reply("000001", "尚未绑定刷卡器");
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
-            m.put("GRP", List.of(row("ENM_RMK", u.termName, "ENM_TERM", u.terAction, "ENM_TYPE_PATH", "")));
+            m.put("GRP", List.of(BackendServer.row("ENM_RMK", u.termName, "ENM_TERM", u.terAction, "ENM_TYPE_PATH", "")));
             return m;
         }));
         // the reader's working keys, each under the terminal master key, with its check value
@@ -142,7 +142,7 @@ public final class PayCodes {
             return m;
         });
         s.json.put("app/integralExchange", s.loggedIn(r -> {
-            long n = count(r.get("NUMBER"));
+            long n = BackendServer.toInt(r.get("NUMBER"), 0);
             if (n <= 0) return BackendServer.reply("000001", "数量不能为0");
             if (r.get("NAME").isEmpty() || r.get("PHONE").isEmpty() || r.get("ADDRESS").isEmpty()) {
                 return BackendServer.reply("000001", "请填写收货信息");
@@ -153,7 +153,7 @@ public final class PayCodes {
                 points.put(r.mobile, have - n * DEVICE_POINTS);
             }
             List<Map<String, Object>> list = exchanges.computeIfAbsent(r.mobile, k -> new ArrayList<>());
-            list.add(0, row("ROW_ID", list.size() + 1, "EXCHG_NUM", String.valueOf(n), "CONSIGNEE", r.get("NAME"),
+            list.add(0, BackendServer.row("ROW_ID", list.size() + 1, "EXCHG_NUM", String.valueOf(n), "CONSIGNEE", r.get("NAME"),
                     "MOBILE", r.get("PHONE"), "ADDRSS", r.get("ADDRESS"), "APPLY_TIME",
                     java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")),
                     "EXPRESS_NAME", "", "EXPRESS_NUM", ""));
@@ -161,8 +161,8 @@ public final class PayCodes {
         }));
         s.json.put("app/getIntegralRecord", s.loggedIn(r -> {
             List<Map<String, Object>> list = exchanges.getOrDefault(r.mobile, List.of());
-            int per = Math.max(1, Math.min(100, count(r.get("PAGE_ROWS"))));
-            int page = Math.max(1, count(r.get("PAGE_NUM")));
+            int per = Math.max(1, Math.min(100, BackendServer.toInt(r.get("PAGE_ROWS"), 0)));
+            int page = Math.max(1, BackendServer.toInt(r.get("PAGE_NUM"), 0));
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
             m.put("TOTAL", list.size());
             m.put("ROWS", per);
@@ -175,7 +175,7 @@ public final class PayCodes {
         shared(s, "800250", s.loggedIn(r -> {
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (String[] a : ARRIVALS) rows.add(row("TTYPE", a[0], "TTYPENAME", a[1]));
+            for (String[] a : ARRIVALS) rows.add(BackendServer.row("TTYPE", a[0], "TTYPENAME", a[1]));
             m.put("TTYPES", rows);
             return m;
         }));
@@ -185,14 +185,14 @@ public final class PayCodes {
             List<String> open = feeTypes.get(r.mobile);
             for (String[] t : RATES) {
                 if (open == null || open.contains(t[0])) {
-                    rows.add(row("CHANNELNAME", t[1], "CHANNELVALUE", t[2], "CHANNELCODE", t[0]));
+                    rows.add(BackendServer.row("CHANNELNAME", t[1], "CHANNELVALUE", t[2], "CHANNELCODE", t[0]));
                 }
             }
             m.put("NODE", rows);
             return m;
         }));
         shared(s, "8005511", s.loggedIn(r -> {
-            long fen = fen(r.get("CTXAMT"));
+            long fen = BackendServer.fen(r.get("CTXAMT"));
             if (fen <= 0) return BackendServer.reply("000001", "金额不正确");
             if (fen > LIMIT) return BackendServer.reply("000001", "超过单笔限额" + BackendServer.yuan(LIMIT) + "元");
             List<String> open = feeTypes.get(r.mobile);
@@ -209,7 +209,7 @@ public final class PayCodes {
             BackendServer.User u = s.users.get(r.mobile);
             String[] card = readTrack(r.get("TracKInf"));
             if (card == null) return BackendServer.reply("000001", "磁道信息有误，请重新刷卡");
-            long fen = fen(r.get("TXAMT"));
+            long fen = BackendServer.fen(r.get("TXAMT"));
             if (fen <= 0) return BackendServer.reply("000001", "金额不正确");
             Map<String, Object> o = new LinkedHashMap<>();
             o.put("ORD_ID", String.valueOf(SEQ.incrementAndGet()));
@@ -249,7 +249,7 @@ public final class PayCodes {
         // the coupons of a payment are the coupon area's; until it answers, a payment offers none
         s.json.putIfAbsent("app/redpack/discountCouponNoAmt", s.loggedIn(r -> {
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
-            m.put("RSPDATA", row("ALLPAGENUM", "0", "PAGEINF", new ArrayList<>()));
+            m.put("RSPDATA", BackendServer.row("ALLPAGENUM", "0", "PAGEINF", new ArrayList<>()));
             return m;
         }));
         // products paid by card or on a pay page (VIP A004, the postage of a reader A005): the pay ways and
@@ -258,7 +258,7 @@ public final class PayCodes {
             String[] p = product(r.get("PRODUCT_ID"));
             if (p == null) return BackendServer.reply("000001", "产品不存在");
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
-            m.put("RSPDATAT", row("RECHARGEAMT", p[1], "ISUPPORTWAY", List.of(p[2].split(","))));
+            m.put("RSPDATAT", BackendServer.row("RECHARGEAMT", p[1], "ISUPPORTWAY", List.of(p[2].split(","))));
             return m;
         });
         s.json.putIfAbsent("app/userPayCharge", s.loggedIn(r -> {
@@ -280,7 +280,7 @@ public final class PayCodes {
             charges.computeIfAbsent(r.mobile, k -> new ArrayList<>()).add(c);
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "下单成功");
             m.put("ACT_RECODE_ID", c.get("TRANID"));
-            m.put("RSPDATA", row("REMARK", p[0], "TRANID", c.get("TRANID"), "TXN_AMT", p[1]));
+            m.put("RSPDATA", BackendServer.row("REMARK", p[0], "TRANID", c.get("TRANID"), "TXN_AMT", p[1]));
             return m;
         }));
         shared(s, "800222", s.loggedIn(r -> {
@@ -301,7 +301,7 @@ public final class PayCodes {
             o.put("STATE", "paid");
             o.put("FEE", fee);
             Map<String, Object> charge = charge(u.mobile, r.get("ACT_RECORD_ID"));
-            if (charge != null && fen(BackendServer.str(charge.get("TXN_AMT"))) == amount) {
+            if (charge != null && BackendServer.fen(BackendServer.str(charge.get("TXN_AMT"))) == amount) {
                 // the card paid a product: the VIP fee makes the user a VIP; no balance comes of it
                 charge.put("STATE", "paid");
                 if ("A004".equals(charge.get("PRODUCT_ID"))) u.custLev = "1";
@@ -441,25 +441,7 @@ public final class PayCodes {
         return null;
     }
 
-    /** Yuan text ("12.5") in fen; anything else 0. */
-    static long fen(String yuan) {
-        try {
-            return new BigDecimal(yuan.trim()).movePointRight(2).longValueExact();
-        } catch (RuntimeException e) {
-            return 0;
-        }
-    }
-
-    /** A whole number of things; anything else 0. */
-    static int count(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    static String mask(String pan) {
+    public static String mask(String pan) {
         if (pan.length() <= 10) return pan;
         return pan.substring(0, 6) + "*".repeat(pan.length() - 10) + pan.substring(pan.length() - 4);
     }
@@ -508,11 +490,5 @@ public final class PayCodes {
     private static String prop(String name, String dflt) {
         String v = System.getProperty(name);
         return v == null || v.isEmpty() ? dflt : v;
-    }
-
-    private static Map<String, Object> row(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
     }
 }

@@ -93,7 +93,7 @@ public final class PromoCodes {
                     if (state.equals(r.get("USE_STATUE"))) rows.add(c);
                 }
             }
-            int rowsPerPage = toInt(r.get("ROWS"), 10);
+            int rowsPerPage = BackendServer.toInt(r.get("ROWS"), 10);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("TOTAL", rows.size());
             data.put("ALLPAGENUM", (rows.size() + rowsPerPage - 1) / rowsPerPage);
@@ -101,7 +101,7 @@ public final class PromoCodes {
             data.put("ALREADYUSE", counts[1]);
             data.put("OVERDUEUSE", counts[2]);
             data.put("RECORDSUM", String.valueOf(all.size()));
-            data.put("ROWS", page(rows, toInt(r.get("PAGE"), 1), rowsPerPage));
+            data.put("ROWS", page(rows, BackendServer.toInt(r.get("PAGE"), 1), rowsPerPage));
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
             m.put("RSPDATA", data);
             return m;
@@ -115,10 +115,10 @@ public final class PromoCodes {
                     if (state(c).equals("00")) rows.add(c);
                 }
             }
-            int per = toInt(r.get("G_NumPerPag"), 10);
+            int per = BackendServer.toInt(r.get("G_NumPerPag"), 10);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("ALLPAGENUM", (rows.size() + per - 1) / per);
-            data.put("PAGEINF", page(rows, toInt(r.get("PAGENUM"), 1), per));
+            data.put("PAGEINF", page(rows, BackendServer.toInt(r.get("PAGENUM"), 1), per));
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
             m.put("RSPDATA", data);
             return m;
@@ -182,7 +182,7 @@ public final class PromoCodes {
             }
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
             m.put("RSPREDATANUM", rows.size());
-            m.put("RSPREDATA", page(rows, toInt(r.get("PAGE_NUM"), 1), toInt(r.get("PAGE_ROWS"), 10)));
+            m.put("RSPREDATA", page(rows, BackendServer.toInt(r.get("PAGE_NUM"), 1), BackendServer.toInt(r.get("PAGE_ROWS"), 10)));
             return m;
         }));
         s.json.put("app/giftExchange", s.loggedIn(r -> {
@@ -220,11 +220,11 @@ public final class PromoCodes {
             synchronized (mine) {
                 rows = new ArrayList<>(mine);
             }
-            int per = toInt(r.get("PAGE_ROWS"), 10);
+            int per = BackendServer.toInt(r.get("PAGE_ROWS"), 10);
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
             m.put("TOTAL", rows.size());
             m.put("ROWS", per);
-            m.put("EXCHANGEGROUP", page(rows, toInt(r.get("PAGE_NUM"), 1), per));
+            m.put("EXCHANGEGROUP", page(rows, BackendServer.toInt(r.get("PAGE_NUM"), 1), per));
             return m;
         }));
         s.json.put("app/getMerTransaction", s.loggedIn(r -> {
@@ -590,14 +590,6 @@ public final class PromoCodes {
     static <T> List<T> page(List<T> rows, int page, int per) {
         int from = Math.max(0, (page - 1) * per);
         return from >= rows.size() ? new ArrayList<>() : new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + per)));
-    }
-
-    static int toInt(String s, int dflt) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return dflt;
-        }
     }
 
     static String today() {

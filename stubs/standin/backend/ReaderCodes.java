@@ -92,27 +92,27 @@ public final class ReaderCodes {
         }));
         put(s.xml, "800250", s.loggedIn(r -> {
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
-            m.put("TTYPES", List.of(row("TTYPE", "01", "TTYPENAME", "隔日到账"), row("TTYPE", "02", "TTYPENAME", "当日到账")));
+            m.put("TTYPES", List.of(BackendServer.row("TTYPE", "01", "TTYPENAME", "隔日到账"), BackendServer.row("TTYPE", "02", "TTYPENAME", "当日到账")));
             return m;
         }));
         put(s.xml, "800245", s.loggedIn(r -> {
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
             m.put("NODE", List.of(
-                    row("CHANNELNAME", "标准费率", "CHANNELVALUE", "0.60%", "CHANNELCODE", "CHNEL01"),
-                    row("CHANNELNAME", "优惠费率", "CHANNELVALUE", "0.38%", "CHANNELCODE", "CHNEL02")));
+                    BackendServer.row("CHANNELNAME", "标准费率", "CHANNELVALUE", "0.60%", "CHANNELCODE", "CHNEL01"),
+                    BackendServer.row("CHANNELNAME", "优惠费率", "CHANNELVALUE", "0.38%", "CHANNELCODE", "CHNEL02")));
             return m;
         }));
         put(s.xml, "8005511", s.loggedIn(r -> {
             BackendServer.User u = s.users.get(r.mobile);
             if (u.terAction.isEmpty()) return BackendServer.reply("000001", "该用户尚未绑定刷卡器");
-            if (fen(r.get("CTXAMT")) <= 0) return BackendServer.reply("000002", "金额格式不正确");
+            if (BackendServer.fen(r.get("CTXAMT")) <= 0) return BackendServer.reply("000002", "金额格式不正确");
             return BackendServer.reply(BackendServer.OK, "校验通过");
         }));
         put(s.xml, "8005512", s.loggedIn(r -> {
             BackendServer.User u = s.users.get(r.mobile);
             String[] card = card(r.get("TracKInf"), r.get("TERMID"));
             if (card == null) return BackendServer.reply("000001", "磁道信息有误");
-            if (fen(r.get("TXAMT")) <= 0) return BackendServer.reply("000002", "金额格式不正确");
+            if (BackendServer.fen(r.get("TXAMT")) <= 0) return BackendServer.reply("000002", "金额格式不正确");
             Map<String, Object> o = new LinkedHashMap<>();
             o.put("ORD_ID", new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date())
                     + String.format(Locale.US, "%04d", RANDOM.nextInt(10000)));
@@ -123,7 +123,7 @@ public final class ReaderCodes {
             ORDERS.computeIfAbsent(u.mobile, k -> new ArrayList<>()).add(o);
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "下单成功");
             m.put("ORD_ID", o.get("ORD_ID"));
-            m.put("ACCOUNT", mask(card[0]));
+            m.put("ACCOUNT", PayCodes.mask(card[0]));
             m.put("FKFLG", "4");
             m.put("PHOTO_NUM", "0");
             m.put("PHOTO_NAME", "");
@@ -136,7 +136,7 @@ public final class ReaderCodes {
                     .filter(x -> x.get("ORD_ID").equals(r.get("ORD_ID"))).findFirst().orElse(null);
             if (o == null) return BackendServer.reply("000001", "订单不存在");
             if (!"created".equals(o.get("STATE"))) return BackendServer.reply("000002", "订单已支付");
-            if (fen(r.get("AMOUNT")) != fen((String) o.get("TXAMT"))) return BackendServer.reply("000003", "交易金额与订单不符");
+            if (BackendServer.fen(r.get("AMOUNT")) != BackendServer.fen((String) o.get("TXAMT"))) return BackendServer.reply("000003", "交易金额与订单不符");
             if (r.get("PINBLK").isEmpty()) return BackendServer.reply("199999", "密码输入错误");
             o.put("STATE", "paid");
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "交易成功");
@@ -170,25 +170,6 @@ public final class ReaderCodes {
     public static String label(String type) {
         for (String[] t : TYPES) if (t[0].equals(type)) return t[1];
         return "";
-    }
-
-    private static Map<String, Object> row(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
-    }
-
-    /** Yuan text to fen; not a number → -1. */
-    static long fen(String yuan) {
-        try {
-            return new java.math.BigDecimal(yuan.trim()).movePointRight(2).longValueExact();
-        } catch (RuntimeException e) {
-            return -1;
-        }
-    }
-
-    public static String mask(String pan) {
-        return pan.length() <= 10 ? pan : pan.substring(0, 6) + "*".repeat(pan.length() - 10) + pan.substring(pan.length() - 4);
     }
 
     /**

@@ -86,7 +86,7 @@ public final class RecordCodes {
         o.put("MAJORNO", "");
         o.put("PRDNAME", d[1]);
         if (fields != null) o.putAll(fields);
-        long fee = fen(BackendServer.str(o.get("FEE")));
+        long fee = BackendServer.fen(BackendServer.str(o.get("FEE")));
         o.put("TXAMT", BackendServer.yuan(fen));
         o.put("ORDAMT", BackendServer.yuan(fen));
         o.put("CASHAMT", BackendServer.yuan(fen));
@@ -205,7 +205,7 @@ public final class RecordCodes {
                     return n;
                 });
                 if ("01".equals(str(o, "ORDSTATUS"))) {
-                    b.put("NET_FEN", (Long) b.get("NET_FEN") + fen(str(o, "NETRECAMT")));
+                    b.put("NET_FEN", (Long) b.get("NET_FEN") + BackendServer.fen(str(o, "NETRECAMT")));
                 }
             }
             List<Map<String, Object>> rows = new ArrayList<>();
@@ -263,8 +263,8 @@ public final class RecordCodes {
             Object[] a = ARREARS.get(key);
             if (a == null || (Long) a[1] <= 0) return BackendServer.reply("000001", "该户号当前无欠费");
             long fen = (Long) a[1];
-            if (fen(r.get("TXNAMT")) != fen) return BackendServer.reply("000001", "缴费金额与欠费金额不符");
-            long total = fen + fen(r.get("FEE"));
+            if (BackendServer.fen(r.get("TXNAMT")) != fen) return BackendServer.reply("000001", "缴费金额与欠费金额不符");
+            long total = fen + BackendServer.fen(r.get("FEE"));
             synchronized (u) {
                 if (u.balance < total) return BackendServer.reply("000001", "账户余额不足");
                 u.balance -= total;
@@ -279,7 +279,7 @@ public final class RecordCodes {
         // phone and game top-ups, paid from the balance
         s.xml.put("800237", s.loggedIn(r -> {
             if (!r.get("MOBILE").matches("1\\d{10}")) return BackendServer.reply("000001", "手机号码有误");
-            long fen = fen(r.get("TXAMT"));
+            long fen = BackendServer.fen(r.get("TXAMT"));
             if (fen <= 0) return BackendServer.reply("000001", "充值金额有误");
             return orderReply(addOrder(r.mobile, "PHONE", fen, fields("PRDNAME", "手机充值" + r.get("MOBILE"),
                     "MAJORNO", r.get("MOBILE"))));
@@ -316,8 +316,8 @@ public final class RecordCodes {
             if (!r.get("GAME_AREA").isEmpty() && !List.of(g[2]).contains(r.get("GAME_AREA"))) {
                 return BackendServer.reply("000001", "游戏分区有误");
             }
-            long fen = fen(value) * Math.max(1, toInt(r.get("CARDNUM")));
-            if (fen != fen(r.get("TXAMT"))) return BackendServer.reply("000001", "充值金额有误");
+            long fen = BackendServer.fen(value) * Math.max(1, BackendServer.toInt(r.get("CARDNUM"), 0));
+            if (fen != BackendServer.fen(r.get("TXAMT"))) return BackendServer.reply("000001", "充值金额有误");
             return orderReply(addOrder(r.mobile, "GAME", fen, fields("PRDNAME", g[0][1] + " " + value + "元 "
                     + r.get("GAME_AREA"), "MAJORNO", r.get("GAME_USERID"))));
         }));
@@ -392,7 +392,7 @@ public final class RecordCodes {
         if (rows.isEmpty()) return BackendServer.reply("000001", "暂无交易记录");
         int per = pageSize();
         int pages = (rows.size() + per - 1) / per;
-        int page = Math.max(1, toInt(r.get("PAGENUM")));
+        int page = Math.max(1, BackendServer.toInt(r.get("PAGENUM"), 0));
         if (page > pages) return BackendServer.reply("000001", "没有更多记录了");
         Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
         m.put("ALLPAGENUM", String.valueOf(pages));
@@ -442,22 +442,5 @@ public final class RecordCodes {
 
     private static Map<String, Object> row(Object... kv) {
         return fields(kv);
-    }
-
-    /** Yuan text ("12.5", "12.50", "12") as fen; anything else is 0. */
-    static long fen(String yuan) {
-        try {
-            return new java.math.BigDecimal(yuan.trim()).movePointRight(2).longValueExact();
-        } catch (RuntimeException e) {
-            return 0;
-        }
-    }
-
-    private static int toInt(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

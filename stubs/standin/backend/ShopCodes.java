@@ -68,8 +68,8 @@ public final class ShopCodes {
         registerLoans(s);
         registerSwipeLoan(s);
         // the POS product of ChoosePosOrderActivity and the loan page of LoanWebView
-        s.files.put("shangpin/index.html", () -> page("刷卡器", "蓝牙刷卡器 M1 ￥199.00，刷卡即到账"));
-        s.files.put("daikuan/index.html", () -> page("立即贷", "刷的多，借的多：刷卡满" + THRESHOLD + "元可借刷卡额的十分之一"));
+        s.files.put("shangpin/index.html", () -> BackendServer.page("刷卡器", "<p>蓝牙刷卡器 M1 ￥199.00，刷卡即到账</p>"));
+        s.files.put("daikuan/index.html", () -> BackendServer.page("立即贷", "<p>刷的多，借的多：刷卡满" + THRESHOLD + "元可借刷卡额的十分之一</p>"));
         // 800913 also tells whether the POS product is paid
         Function<BackendServer.Req, Map<String, Object>> posQuery = s.xml.get("800913");
         s.xml.put("800913", r -> {
@@ -87,7 +87,7 @@ public final class ShopCodes {
             Map<String, Object> p = product(r.get("PRODUCT_ID"));
             if (p == null) return BackendServer.reply("000001", "商品不存在");
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
-            m.put("RSPDATA", row("PRODUCT", p));
+            m.put("RSPDATA", BackendServer.row("PRODUCT", p));
             return m;
         }));
         s.json.put("app/mob/LISTPROREVIEWS", mob(s, r -> {
@@ -99,7 +99,7 @@ public final class ShopCodes {
         s.json.put("app/mob/PUSHPROTOCART", mob(s, r -> {
             Map<String, Object> p = product(r.get("PRODUCT_ID"));
             if (p == null) return BackendServer.reply("000001", "商品不存在");
-            int count = toInt(r.get("PRODUCT_COUNT"), 0);
+            int count = BackendServer.toInt(r.get("PRODUCT_COUNT"), 0);
             if (count < 1) return BackendServer.reply("000001", "请选择商品数量");
             addToCart(r.mobile, p, count, r.get("SPEC_KEY"), r.get("SPEC_KEY_NAME"));
             return BackendServer.reply(BackendServer.OK, "已加入购物车");
@@ -120,7 +120,7 @@ public final class ShopCodes {
             return m;
         }));
         s.json.put("app/mob/ADDREVIEW", mob(s, r -> {
-            int score = toInt(r.get("SCORE"), 0);
+            int score = BackendServer.toInt(r.get("SCORE"), 0);
             if (score < 1 || score > 5) return BackendServer.reply("000001", "评分错误");
             if (r.get("CONTENT").isEmpty()) return BackendServer.reply("000001", "请输入评价内容");
             BackendServer.User u = s.users.get(r.mobile);
@@ -130,7 +130,7 @@ public final class ShopCodes {
                 if (o == null) return BackendServer.reply("000001", "没有待评价的订单");
                 for (Object it : (List<?>) o.get("ORDER_ITEMS")) {
                     String pid = BackendServer.str(((Map<?, ?>) it).get("PRODUCT_ID"));
-                    list(reviews, pid).add(row("REVIEW_ID", "R" + SEQ.incrementAndGet(), "PRODUCT_ID", pid,
+                    list(reviews, pid).add(BackendServer.row("REVIEW_ID", "R" + SEQ.incrementAndGet(), "PRODUCT_ID", pid,
                             "ORDER_ID", o.get("ORDER_ID"), "CUST_ID", r.mobile, "CUST_NAME", u.name.isEmpty()
                                     ? mask(r.mobile) : u.name, "SCORE", String.valueOf(score), "REMARK", r.get("CONTENT"),
                             "CREATE_TIME", now(), "DEAL_TIME", o.get("CREATE_TIME"), "SUBCOUNT", "0", "IS_SHOW", "1"));
@@ -146,7 +146,7 @@ public final class ShopCodes {
             List<Map<String, Object>> grp = new ArrayList<>();
             for (String[] l : LOAN_PRODUCTS) {
                 if (!l[0].equals(LIFT_ID)) {
-                    grp.add(row("CRED_ID", l[0], "CRED_NAME", l[1], "CRED_DESC", l[2], "FJPATH", ""));
+                    grp.add(BackendServer.row("CRED_ID", l[0], "CRED_NAME", l[1], "CRED_DESC", l[2], "FJPATH", ""));
                 }
             }
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
@@ -171,7 +171,7 @@ public final class ShopCodes {
             List<Map<String, Object>> grp = new ArrayList<>();
             for (int i = 4; i < l.length; i++) {
                 String[] p = l[i].split(":");
-                grp.add(row("PICID", p[0], "PICNAME", p[1]));
+                grp.add(BackendServer.row("PICID", p[0], "PICNAME", p[1]));
             }
             m.put("GRP", grp);
             return m;
@@ -193,7 +193,7 @@ public final class ShopCodes {
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
             List<Map<String, Object>> grp = new ArrayList<>();
             for (Map<String, Object> a : list(applications, r.mobile)) {
-                grp.add(row("CREDCHK_ID", a.get("CREDCHK_ID"), "CRED_NAME", a.get("CRED_NAME"), "CREA_DATE",
+                grp.add(BackendServer.row("CREDCHK_ID", a.get("CREDCHK_ID"), "CRED_NAME", a.get("CRED_NAME"), "CREA_DATE",
                         a.get("CREA_DATE"), "CHK_DATE", a.get("CHK_DATE"), "STATUS", a.get("STATUS"), "FJPATH", ""));
             }
             m.put("GRP", grp);
@@ -229,7 +229,7 @@ public final class ShopCodes {
         }));
         s.json.put("app/mob/loan/GETORGSUMINFO", mob(s, r -> {
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
-            m.put("RSPDATA", row("TOTALXF", swipeVolume.getOrDefault(r.mobile, 0), "TOTALASKCASH", asked(r.mobile),
+            m.put("RSPDATA", BackendServer.row("TOTALXF", swipeVolume.getOrDefault(r.mobile, 0), "TOTALASKCASH", asked(r.mobile),
                     "TOTALASKMAN", list(loans, r.mobile).size(), "TOTALLEFTCASH", left(r.mobile),
                     "THREHOLD", String.valueOf(THRESHOLD)));
             return m;
@@ -250,26 +250,26 @@ public final class ShopCodes {
             return m;
         }));
         s.json.put("app/mob/loan/APPLYLOAN", mob(s, r -> {
-            int cash = toInt(r.get("LOANCASH"), 0);
+            int cash = BackendServer.toInt(r.get("LOANCASH"), 0);
             if (cash <= 0) return BackendServer.reply("000001", "输入金额错误");
             if (cash > left(r.mobile)) return BackendServer.reply("000001", "超过可借金额" + left(r.mobile) + "元");
             if (find(list(loans, r.mobile), "ORDSTATUS", "审核中") != null) {
                 return BackendServer.reply("000001", "您有一笔借款正在审核中");
             }
             String no = "L" + SEQ.incrementAndGet();
-            list(loans, r.mobile).add(row("LOANORDNO", no, "CUST_ID", r.mobile, "TXAMT", String.valueOf(cash),
+            list(loans, r.mobile).add(BackendServer.row("LOANORDNO", no, "CUST_ID", r.mobile, "TXAMT", String.valueOf(cash),
                     "ORDDATE", LocalDate.now().toString(), "ORDSTATUS", "审核中", "NETRECAMT", "0", "MARK", "",
                     "REMARK", "借款申请已受理", "ORG_ID", "ORG001", "ROW_ID", list(loans, r.mobile).size() + 1));
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "申请成功");
-            m.put("RSPDATA", row("STATE", "0", "MSG", "借款申请已提交，单号" + no));
+            m.put("RSPDATA", BackendServer.row("STATE", "0", "MSG", "借款申请已提交，单号" + no));
             return m;
         }));
         s.json.put("app/mob/loan/LISTLOANS", mob(s, r -> {
             List<Map<String, Object>> own = list(loans, r.mobile);
             long net = 0;
-            for (Map<String, Object> l : own) net += toInt(BackendServer.str(l.get("NETRECAMT")), 0);
+            for (Map<String, Object> l : own) net += BackendServer.toInt(BackendServer.str(l.get("NETRECAMT")), 0);
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
-            m.put("RSPDATA", row("TOTALCOUNT", own.size(), "TOTALNETRECCASH", net, "DATA", page(own, r)));
+            m.put("RSPDATA", BackendServer.row("TOTALCOUNT", own.size(), "TOTALNETRECCASH", net, "DATA", page(own, r)));
             return m;
         }));
         // the latest loans of everyone, masked, for the scrolling news: nothing of the user's own, so no session needed
@@ -277,7 +277,7 @@ public final class ShopCodes {
             List<Map<String, Object>> news = new ArrayList<>();
             for (Map.Entry<String, List<Map<String, Object>>> e : loans.entrySet()) {
                 for (Map<String, Object> l : e.getValue()) {
-                    news.add(row("PHONUMBER", mask(e.getKey()), "LOANAMT", l.get("TXAMT"), "LOANTIME", l.get("ORDDATE"),
+                    news.add(BackendServer.row("PHONUMBER", mask(e.getKey()), "LOANAMT", l.get("TXAMT"), "LOANTIME", l.get("ORDDATE"),
                             "ORG_ID", l.get("ORG_ID")));
                 }
             }
@@ -289,7 +289,7 @@ public final class ShopCodes {
             if (packages.containsKey(r.mobile)) return BackendServer.reply("000001", "您已申请过提额套餐");
             packages.put(r.mobile, now());
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "申请成功");
-            m.put("RSPDATA", row("STATE", "0", "MSG", "提额套餐申请已提交"));
+            m.put("RSPDATA", BackendServer.row("STATE", "0", "MSG", "提额套餐申请已提交"));
             return m;
         }));
     }
@@ -304,13 +304,13 @@ public final class ShopCodes {
         synchronized (cart) {
             Map<String, Object> item = find(cart, "PRODUCT_ID", BackendServer.str(p.get("PRODUCT_ID")));
             if (item == null) {
-                item = row("CART_ID", "C" + SEQ.incrementAndGet(), "PRODUCT_ID", p.get("PRODUCT_ID"),
+                item = BackendServer.row("CART_ID", "C" + SEQ.incrementAndGet(), "PRODUCT_ID", p.get("PRODUCT_ID"),
                         "PRODUCT_NAME", p.get("PRO_NAME"), "PRO_COUNT", "0", "PRICE", p.get("PRICE"),
                         "MARKET_PRICE", p.get("MARKET_PRICE"), "SPEC_KEY", specKey, "SPEC_KEY_NAME", specName,
                         "SELECTED", "1", "CREATE_TIME", now());
                 cart.add(item);
             }
-            item.put("PRO_COUNT", String.valueOf(toInt(BackendServer.str(item.get("PRO_COUNT")), 0) + count));
+            item.put("PRO_COUNT", String.valueOf(BackendServer.toInt(BackendServer.str(item.get("PRO_COUNT")), 0) + count));
             item.put("MODIFY_TIME", now());
         }
     }
@@ -320,10 +320,10 @@ public final class ShopCodes {
         Map<String, Object> p = product(productId);
         String id = "O" + SEQ.incrementAndGet();
         double amount = Double.parseDouble(BackendServer.str(p.get("PRICE"))) * count;
-        Map<String, Object> item = row("ITEM_ID", "I" + SEQ.incrementAndGet(), "ORDER_ID", id, "PRODUCT_ID", productId,
+        Map<String, Object> item = BackendServer.row("ITEM_ID", "I" + SEQ.incrementAndGet(), "ORDER_ID", id, "PRODUCT_ID", productId,
                 "PRO_NAME", p.get("PRO_NAME"), "PRICE", p.get("PRICE"), "COUNT", String.valueOf(count),
                 "KIND_NAME", p.get("KIND_NAME"), "SPEC_KEY", "1", "SPEC_KEY_NAME", "1", "ROW_ID", 1);
-        Map<String, Object> o = row("ORDER_ID", id, "CUST_ID", mobile, "ORDER_STATE", state, "ORG_ID", "ORG001",
+        Map<String, Object> o = BackendServer.row("ORDER_ID", id, "CUST_ID", mobile, "ORDER_STATE", state, "ORG_ID", "ORG001",
                 "ORG_NAME", "商城自营", "AMOUNTPAID", String.format("%.2f", amount), "FEE", "0.00",
                 "PAYMENT_STATUS", "00".equals(state) ? "0" : "1", "SHIPPING_STATUS", state.compareTo("02") >= 0 ? "1" : "0",
                 "CREATE_TIME", now(), "ORDER_ITEMS", new ArrayList<>(List.of(item)));
@@ -349,9 +349,9 @@ public final class ShopCodes {
         List<Map<String, Object>> picRows = new ArrayList<>();
         for (int i = 4; i < l.length; i++) {
             String[] p = l[i].split(":");
-            if (pics.containsKey(p[0])) picRows.add(row("PICID", p[0], "PICNAME", p[1], "PICURL", ""));
+            if (pics.containsKey(p[0])) picRows.add(BackendServer.row("PICID", p[0], "PICNAME", p[1], "PICURL", ""));
         }
-        Map<String, Object> a = row("CREDCHK_ID", "SQ" + SEQ.incrementAndGet(), "CRED_ID", l[0],
+        Map<String, Object> a = BackendServer.row("CREDCHK_ID", "SQ" + SEQ.incrementAndGet(), "CRED_ID", l[0],
                 "CRED_NAME", l[1], "CREA_DATE", LocalDate.now().toString(), "CHK_DATE", "", "STATUS", "审核中",
                 "PICS", picRows, "PHOTOS", new LinkedHashMap<>(pics));
         list(applications, mobile).add(a);
@@ -367,7 +367,7 @@ public final class ShopCodes {
 
     private static int asked(String mobile) {
         int sum = 0;
-        for (Map<String, Object> l : list(loans, mobile)) sum += toInt(BackendServer.str(l.get("TXAMT")), 0);
+        for (Map<String, Object> l : list(loans, mobile)) sum += BackendServer.toInt(BackendServer.str(l.get("TXAMT")), 0);
         return sum;
     }
 
@@ -380,7 +380,7 @@ public final class ShopCodes {
     static Map<String, Object> product(String id) {
         for (String[] p : PRODUCTS) {
             if (p[0].equals(id)) {
-                return row("PRODUCT_ID", p[0], "PRO_NAME", p[1], "FULLNAME", p[1], "PRICE", p[2], "MARKET_PRICE", p[3],
+                return BackendServer.row("PRODUCT_ID", p[0], "PRO_NAME", p[1], "FULLNAME", p[1], "PRICE", p[2], "MARKET_PRICE", p[3],
                         "STOCK", p[4], "STOCK_REMARK", p[5], "KIND_NAME", p[6], "SALES", "0", "IMAGE", "",
                         "INTRODUCTION", p[1]);
             }
@@ -395,8 +395,8 @@ public final class ShopCodes {
 
     /** The rows of page "page" (from 1) of "rows" rows. */
     private static List<Map<String, Object>> page(List<Map<String, Object>> all, BackendServer.Req r) {
-        int page = Math.max(1, toInt(r.get("page"), 1));
-        int rows = Math.max(1, toInt(r.get("rows"), 10));
+        int page = Math.max(1, BackendServer.toInt(r.get("page"), 1));
+        int rows = Math.max(1, BackendServer.toInt(r.get("rows"), 10));
         synchronized (all) {
             List<Map<String, Object>> out = new ArrayList<>();
             for (int i = (page - 1) * rows; i < Math.min(page * rows, all.size()); i++) out.add(all.get(i));
@@ -415,30 +415,11 @@ public final class ShopCodes {
         return null;
     }
 
-    private static String page(String title, String text) {
-        return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
-                + "</h3><p>" + text + "</p></body></html>";
-    }
-
     private static String mask(String mobile) {
         return mobile.length() < 11 ? mobile : mobile.substring(0, 3) + "****" + mobile.substring(7);
     }
 
     private static String now() {
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-    }
-
-    private static int toInt(String s, int dflt) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return dflt;
-        }
-    }
-
-    private static Map<String, Object> row(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
     }
 }

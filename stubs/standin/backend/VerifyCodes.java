@@ -254,22 +254,14 @@ public final class VerifyCodes {
                 all.add(b);
             }
         }
-        int page = Math.max(1, parseInt(r.get("NUM"), 1));
-        int rows = Math.max(1, parseInt(r.get("ROWS"), 20));
+        int page = Math.max(1, BackendServer.toInt(r.get("NUM"), 1));
+        int rows = Math.max(1, BackendServer.toInt(r.get("ROWS"), 20));
         int from = Math.min(all.size(), (page - 1) * rows);
         Map<String, Object> m = BackendServer.reply("00000", "查询成功");
         m.put("TOTAL", all.size());
         m.put("ROWS", rows);
         m.put("BKGROUP", new ArrayList<>(all.subList(from, Math.min(all.size(), from + rows))));
         return m;
-    }
-
-    static int parseInt(String s, int dflt) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return dflt;
-        }
     }
 
     /** bank.xml: per province the banks that open settlement accounts there (BRANCHCODE last). */

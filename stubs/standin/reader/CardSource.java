@@ -78,6 +78,17 @@ public final class CardSource {
         return pan() + "=" + expiry() + serviceCode() + "0000000000";
     }
 
+    /** The service code that the TY and P27 readers give: stub.card.servicecode, else 220 for a chip, 101 for a stripe. */
+    public static String serviceCode(boolean chip) {
+        return prop("stub.card.servicecode", chip ? "220" : "101");
+    }
+
+    /** Track 2 as the TY and P27 readers carry it (tag 57): PAN D expiry service code, padded with F to whole bytes. */
+    public static String track2Bcd(String service) {
+        String t = pan() + "D" + expiry() + service + "0000000000";
+        return t.length() % 2 != 0 ? t + "F" : t;
+    }
+
     public static String track3() {
         return prop("stub.card.track3", "");
     }

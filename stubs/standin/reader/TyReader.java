@@ -98,15 +98,12 @@ public final class TyReader {
         if ("none".equals(type)) {
             return sw(null, 0x00, 0x03);
         }
-        String pan = System.getProperty("stub.card.pan", "6222020000000000001");
-        String expiry = System.getProperty("stub.card.expiry", "3012");
+        String pan = CardSource.pan();
+        String expiry = CardSource.expiry();
         boolean ic = "ic".equals(type) || "nfc".equals(type);
-        String service = System.getProperty("stub.card.servicecode", ic ? "220" : "101");
+        String service = CardSource.serviceCode(ic);
         lastPan = pan;
-        String track2 = pan + "D" + expiry + service + "0000000000";
-        if (track2.length() % 2 != 0) {
-            track2 += "F";
-        }
+        String track2 = CardSource.track2Bcd(service);
         String panBcd = pan.length() % 2 == 0 ? pan : pan + "F";
         byte[] random = new byte[8];
         RANDOM.nextBytes(random);

@@ -22,6 +22,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import standin.reader.Crypto;
+import standin.reader.CardSource;
 
 public class BlueManager {
 
@@ -238,15 +239,12 @@ public class BlueManager {
             res.put("CARDTYPE", "0");
             return res;
         }
-        String pan = System.getProperty("stub.card.pan", "6222020000000000001");
-        String expiry = System.getProperty("stub.card.expiry", "3012");
+        String pan = CardSource.pan();
+        String expiry = CardSource.expiry();
         boolean ic = "ic".equals(type) || "nfc".equals(type);
-        String service = System.getProperty("stub.card.servicecode", ic ? "220" : "101");
+        String service = CardSource.serviceCode(ic);
         lastPan = pan;
-        String track2 = pan + "D" + expiry + service + "0000000000";
-        if (track2.length() % 2 != 0) {
-            track2 += "F";
-        }
+        String track2 = CardSource.track2Bcd(service);
         byte[] random = new byte[4];
         new SecureRandom().nextBytes(random);
         Map<String, String> tags = new LinkedHashMap<String, String>();

@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 import standin.backend.BackendServer;
+import standin.backend.PayCodes;
 import standin.backend.ReaderCodes;
 
 /** G12 TY, G13 ZXB, G14 RuiFu, G15 Loongson, G16 P27 and G17 Justtide readers. */
@@ -92,7 +93,7 @@ public class OtherReaderTest {
     /** 确认订单, the card PIN typed when the reader sent none → 确认支付: "交易成功"; the stand-in's order. */
     static Map<String, Object> pay(Activity reader, String mobile, String pin) {
         PayByCardConfirmActivity c = open(PayByCardConfirmActivity.class, started(reader, PayByCardConfirmActivity.class));
-        assertEquals(ReaderCodes.mask(PAN), text(c.getWindow().getDecorView(), R.id.tv_pay_by_card_confirm_card_no));
+        assertEquals(PayCodes.mask(PAN), text(c.getWindow().getDecorView(), R.id.tv_pay_by_card_confirm_card_no));
         if (pin != null) ((EditText) c.findViewById(R.id.tv_pay_by_card_confirm_card_pwd)).setText(pin);
         c.findViewById(R.id.btn_pay_by_card_confirm_pay).performClick();
         toast("交易成功");

@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 import standin.backend.BackendServer;
+import standin.backend.PayCodes;
 import standin.backend.ReaderCodes;
 
 /** G10, G11 (dspread QPOS readers, with key download 822226) and F5 (their firmware update). */
@@ -137,7 +138,7 @@ public class QposReaderTest {
 
     /** 确认订单 → 确认支付: "交易成功"; returns the stand-in's order. */
     static Map<String, Object> pay(PayByCardConfirmActivity c, String mobile) {
-        assertEquals(ReaderCodes.mask(PAN), text(c.getWindow().getDecorView(), R.id.tv_pay_by_card_confirm_card_no));
+        assertEquals(PayCodes.mask(PAN), text(c.getWindow().getDecorView(), R.id.tv_pay_by_card_confirm_card_no));
         c.findViewById(R.id.btn_pay_by_card_confirm_pay).performClick();
         toast("交易成功");
         List<Map<String, Object>> orders = ReaderCodes.ORDERS.get(mobile);
