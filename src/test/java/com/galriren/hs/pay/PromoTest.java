@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galriren.hs.pay.beans.RecommendGoods;
 import com.galriren.hs.pay.service.PayByCardConfirmActivity;
-import com.galriren.hs.pay.utils.XClickUtil;
 import com.galriren.hs.pay.view.activity.AcceptGoodInfoActivity;
 import com.galriren.hs.pay.view.activitys.AboutActive;
 import com.galriren.hs.pay.view.activitys.ActiveDetail;
@@ -89,8 +88,6 @@ public class PromoTest {
     public void setUp() {
         server = StandIn.backend();
         ShadowToast.reset();
-        // the Mine tab ignores a second tap on the same item within a second, also one left from the test before
-        XClickUtil.isFastDoubleClick(new View(AppContext.getApp()), 0);
     }
 
     // ---- helpers -------------------------------------------------------------------------------------------

@@ -18,7 +18,6 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galriren.hs.pay.utils.XClickUtil;
 import com.galriren.hs.pay.view.activity.ConsumptionDetailActivity;
 import com.galriren.hs.pay.view.activity.DealRecordActivity;
 import com.galriren.hs.pay.view.activity.PublicPaymentRecordActivity;
@@ -132,15 +131,7 @@ public class RecordTest {
     }
 
     static RecordDetailChoose records(MenuActivity m) {
-        // the Mine menu drops a second tap on the same item within a second (XClickUtil): an earlier test's tap
-        // must not count
-        try {
-            java.lang.reflect.Field last = XClickUtil.class.getDeclaredField("mLastClickViewId");
-            last.setAccessible(true);
-            last.setInt(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        StandIn.forgetLastTap();
         m.findViewById(R.id.rb3).performClick();
         BankCardTest.fragment(m, MineFragment.class).getView().findViewById(R.id.mine_menu_jyjl).performClick();
         return open(RecordDetailChoose.class, started(m, RecordDetailChoose.class));

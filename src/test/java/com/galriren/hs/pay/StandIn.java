@@ -22,14 +22,10 @@ public final class StandIn {
             java.lang.reflect.Field on = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
             on.setAccessible(true);
             on.setBoolean(null, true);
-            // the Mine menu drops a second tap on the same view within a second (XClickUtil, static, on the wall
-            // clock): a tap of an earlier test must not count
-            java.lang.reflect.Field last = com.galriren.hs.pay.utils.XClickUtil.class.getDeclaredField("mLastClickViewId");
-            last.setAccessible(true);
-            last.setInt(null, 0);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        forgetLastTap();
         if (server == null) {
             try {
                 server = BackendServer.start(URI.create(System.getProperty("pay.server")).getPort());
@@ -38,6 +34,14 @@ public final class StandIn {
             }
         }
         return server;
+    }
+
+    /**
+     * The Mine menu drops a second tap on the same view within a second (XClickUtil, static, on the wall clock): a
+     * tap on a view of no id makes an earlier tap not count.
+     */
+    public static void forgetLastTap() {
+        com.galriren.hs.pay.utils.XClickUtil.isFastDoubleClick(new android.view.View(AppContext.getApp()), 0);
     }
 
     /** A registered user, logged in: in the stand-in's state and in the app, as a login leaves them. */
