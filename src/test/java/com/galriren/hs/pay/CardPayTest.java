@@ -18,6 +18,7 @@ import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -140,6 +141,7 @@ public class CardPayTest {
         // none bound yet: the hint, and 添加
         StandIn.waitFor(() -> dev.findViewById(R.id.text_hint).getVisibility() == View.VISIBLE
                 && dev.findViewById(R.id.dev_add).getVisibility() == View.VISIBLE);
+        assertEquals("您还没有绑定刷卡器，点“添加”绑定", ((TextView) dev.findViewById(R.id.text_hint)).getText().toString());
         dev.findViewById(R.id.dev_add).performClick();
 
         MobilePosType types = BankCardTest.open(MobilePosType.class, BankCardTest.started(dev, MobilePosType.class));

@@ -206,6 +206,7 @@ public class InfoTest {
         AboutActivity about = about("13915000004");
         about.findViewById(R.id.version).performClick();
         VersionInfoActivity v = open(VersionInfoActivity.class, BankCardTest.started(about, VersionInfoActivity.class));
+        assertEquals("版本信息", text(v.getWindow().getDecorView(), R.id.title));
         assertEquals("1.0", text(v.getWindow().getDecorView(), R.id.tv_version_info_no));
         v.findViewById(R.id.update).performClick();
         BankCardTest.toast("当前已是最新版本");
@@ -324,6 +325,7 @@ public class InfoTest {
         assertEquals(View.GONE, msg.getVisibility());
         guide.findViewById(R.id.aha_tv_real_name_help).performClick();
         assertEquals(View.VISIBLE, msg.getVisibility());
+        assertTrue(((TextView) msg).getText().toString().contains("身份证"));
         guide.findViewById(R.id.aha_tv_real_name_help).performClick();
         assertEquals(View.GONE, msg.getVisibility());
 

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.MatrixCursor;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -32,6 +33,7 @@ import com.galriren.hs.pay.utils.URLUtil;
 import com.galriren.hs.pay.view.activity.AccountDetailActivity;
 import com.galriren.hs.pay.view.activity.AccountWithdrawActivity;
 import com.galriren.hs.pay.view.activity.AccountWithdrawActivityConfirm;
+import com.galriren.hs.pay.view.activity.AccountWithdrawActivityConfirm2;
 import com.galriren.hs.pay.view.activity.AppExplain;
 import com.galriren.hs.pay.view.activity.CollectionQrcodeScanActivity;
 import com.galriren.hs.pay.view.activity.CollectionScancodeActivity;
@@ -152,8 +154,18 @@ public class MoneyTest {
 
     // ---- H. QR payments ------------------------------------------------------------------------------------
 
+    /** What a scanner reads from the QR code that the drawable shows. */
+    static String qrCode(android.graphics.drawable.Drawable d) throws Exception {
+        android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) d).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(
+                        b.getWidth(), b.getHeight(), px)))).getText();
+    }
+
     @Test
-    public void h1CollectByQrCodeShowsTheCodeForTheAmount() {
+    public void h1CollectByQrCodeShowsTheCodeForTheAmount() throws Exception {
         StandIn.login("13911000001");
         Intent i = new Intent(AppContext.getApp(), CollectionScancodeActivity.class);
         i.putExtra("MERCHANT_VERIFY_MERCNAM", "张三便利店");
@@ -169,7 +181,9 @@ public class MoneyTest {
         String logNo = qr.getStringExtra("SCAN_TRANSACTION_NUMS");
         CollectionQrcodeScanActivity q = open(CollectionQrcodeScanActivity.class, qr);
         assertEquals("￥12.5", text(q.getWindow().getDecorView(), R.id.tv_scan_code_amount));
-        assertTrue(text(q.getWindow().getDecorView(), R.id.tv_qrcode_content).endsWith("LOGNO=" + logNo));
+        TextView content = q.findViewById(R.id.tv_qrcode_content);
+        assertTrue(content.getText().toString().endsWith("LOGNO=" + logNo));
+        assertEquals(content.getText().toString(), qrCode(content.getCompoundDrawables()[1]));
         q.findViewById(R.id.btn_query_order).performClick();
         assertEquals(logNo, started(q, QrCodePayResultActivity.class).getStringExtra("SCAN_TRANSACTION_NUMS"));
     }
@@ -197,9 +211,10 @@ public class MoneyTest {
     }
 
     @Test
-    public void h3MyPaymentCodeWithAnAmount() {
+    public void h3MyPaymentCodeWithAnAmount() throws Exception {
         StandIn.login("13911000003");
         FuKuanMaActivity f = open(FuKuanMaActivity.class, null);
+        assertEquals("13911000003", qrCode(f.findViewById(R.id.fkm_tv_pic).getBackground()));
         f.findViewById(R.id.fkm_tv_set_txamt).performClick();
         Intent set = started(f, SetFuKuanTxamtActivity.class);
         SetFuKuanTxamtActivity s = open(SetFuKuanTxamtActivity.class, set);
@@ -213,6 +228,7 @@ public class MoneyTest {
         assertTrue(s.isFinishing());
         shadowOf(f).receiveResult(set, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
         assertEquals("金额：26.80元", text(f.getWindow().getDecorView(), R.id.fkm_tv_txamt));
+        assertEquals("1391100000326.80", qrCode(f.findViewById(R.id.fkm_tv_pic).getBackground()));
         assertEquals(View.VISIBLE, f.findViewById(R.id.fkm_tv_clear_txamt).getVisibility());
         f.findViewById(R.id.fkm_tv_clear_txamt).performClick();
         assertEquals("", text(f.getWindow().getDecorView(), R.id.fkm_tv_txamt));
@@ -360,6 +376,18 @@ public class MoneyTest {
         assertEquals(3000, u.cashback);
         shadowOf(m).receiveResult(wd, Activity.RESULT_OK, null);
         StandIn.waitFor(() -> "30.0".equals(text(mineView(m), R.id.tv_user_return_wait)));
+
+        // two settlement cards: the screen asks which one, and the picked card comes back to it
+        BankCardTest.addCard(u.mobile, "6225880000000001031", "0308", "310000", "310100", "招商银行上海人民路支行");
+        StandIn.forgetLastTap();
+        tapMine(m, R.id.ll_event_daifanhuan);
+        WithdrawDepositActivity ask = open(WithdrawDepositActivity.class, started(m, WithdrawDepositActivity.class));
+        SelectBankCard pick = open(SelectBankCard.class, started(ask, SelectBankCard.class));
+        android.widget.ListView lv = pick.findViewById(R.id.sbc_lv_bank_card);
+        StandIn.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        WithdrawDepositActivity picked = open(WithdrawDepositActivity.class, started(pick, WithdrawDepositActivity.class));
+        StandIn.waitFor(() -> "6225***********1031".equals(text(picked.getWindow().getDecorView(), R.id.withdraw_deposit_bankcard_number)));
     }
 
     /** The confirm screen of a withdrawal or account transfer: password and amount, then 800015's message. */
@@ -531,6 +559,7 @@ public class MoneyTest {
     public void i6MoveMoneyFromTheClearingAccountToTheSettlementCard() {
         BackendServer.User u = merchant("13911000106", 30000);
         BankCardTest.addCard(u.mobile, "6222020000000001060", "0102", "110000", "110100", "中国工商银行北京营业部");
+        BankCardTest.addCard(u.mobile, "6225880000000001061", "0308", "310000", "310100", "招商银行上海人民路支行");
         ClearFormBankActivity f = open(ClearFormBankActivity.class, null);
         View root = f.getWindow().getDecorView();
         StandIn.waitFor(() -> "现金账户".equals(text(root, R.id.cfb_tv_pay_method)));
@@ -718,6 +747,16 @@ public class MoneyTest {
         type(w2, R.id.et_account_withdraw_money, "80");
         w2.findViewById(R.id.btn_account_withdraw_confirm).performClick();
         toast("对不起，你的余额不足");
+        // within it: no photo, and the answer is shown
+        type(w2, R.id.et_account_withdraw_money, "30");
+        w2.findViewById(R.id.btn_account_withdraw_confirm).performClick();
+        AccountWithdrawActivityConfirm2 c2 = open(AccountWithdrawActivityConfirm2.class,
+                started(w2, AccountWithdrawActivityConfirm2.class));
+        type(c2, R.id.awc_et_pwd2, "135790");
+        c2.findViewById(R.id.awc_btn_confirm2).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.my_dialog_positive).performClick();
+        assertTrue(started(c2, ShowMsgActivity.class).getStringExtra("msg").contains("30.00元将转入尾号1090"));
+        assertTrue(c2.isFinishing());
     }
 
     /** The amount-and-password dialog of the locked account and the fund: filled in and confirmed. */

@@ -8,6 +8,7 @@ import static com.galriren.hs.pay.BankCardTest.started;
 import static com.galriren.hs.pay.BankCardTest.text;
 import static com.galriren.hs.pay.BankCardTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import com.galriren.hs.pay.view.activity.BrowserX5Activity;
 import com.galriren.hs.pay.view.activity.BrowserX5ActivityPay;
 import com.galriren.hs.pay.view.activity.BuyCouponActivity;
 import com.galriren.hs.pay.view.activity.GiftPackageActivity;
+import com.galriren.hs.pay.view.fragment.ReceiptFragment;
 import com.galriren.hs.pay.view.activity.H5PayActivity;
 import com.galriren.hs.pay.view.activity.ExChangeGiftActivity;
 import com.galriren.hs.pay.view.activity.RedemptionRecordActivity;
@@ -304,23 +306,20 @@ public class PromoTest {
         assertEquals("北京市朝阳区建国路1号", text(claimed, R.id.tv_user_address));
     }
 
-    /** GiftPackageActivity as the home tab would open it, with what app/marketing/status answers. */
-    Intent giftPackage(String bought) {
-        Intent i = new Intent(AppContext.getApp(), GiftPackageActivity.class);
-        i.putExtra("buy_coupon_boolean", bought);
-        i.putExtra("buy_coupon_amount", "180.00");
-        i.putExtra("buy_coupon_info", "180元礼包");
-        i.putExtra("buy_coupon_type", 0);
-        i.putExtra("buy_coupon_background", server.url() + "page/giftpackage.html");
-        i.putExtra("buy_coupon_isupportway", new String[]{"0", "1", "2"});
-        return i;
+    /** The legacy home tab's 红包: GiftPackageActivity with what app/marketing/status answers. */
+    static Intent giftPackage(MenuActivity m) {
+        ReceiptFragment home = new ReceiptFragment();
+        m.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        home.getView().findViewById(R.id.iv_home_menu_hongbao).performClick();
+        return started(m, GiftPackageActivity.class);
     }
 
     @Test
     public void n7BuyAGiftPackageByWechatThenItsCouponsAreMine() throws Exception {
         BackendServer.User u = BankCardTest.verified("13914000007");
         u.terAction = "SN14000007";
-        GiftPackageActivity g = open(GiftPackageActivity.class, giftPackage("0"));
+        MenuActivity m = open(MenuActivity.class, null);
+        GiftPackageActivity g = open(GiftPackageActivity.class, giftPackage(m));
         String background = shadowOf((WebView) g.findViewById(R.id.wv_web_flash)).getLastLoadedUrl();
         assertTrue(fetch(background).contains("满300减30、满500减50、满1000减100"));
         tap(g, R.id.tv_event_buy);
@@ -358,6 +357,12 @@ public class PromoTest {
         RecyclerView rv = rows(c, R.id.rv_coupon, 3);
         assertEquals("￥30", text(row(rv, 0), R.id.tv_coupon_amount));
         assertEquals("￥100", text(row(rv, 2), R.id.tv_coupon_amount));
+
+        // bought: the package page says so
+        GiftPackageActivity bought = open(GiftPackageActivity.class, giftPackage(m));
+        tap(bought, R.id.tv_event_buy);
+        toast("您已购买此优惠券!");
+        assertEquals(null, shadowOf(bought).getNextStartedActivity());
     }
 
     @Test
@@ -384,6 +389,7 @@ public class PromoTest {
         card.putString("PAYPWD", "123456");
         Intent i = new Intent(AppContext.getApp(), PayByCardConfirmActivity.class).putExtra("CardPayData", card);
         PayByCardConfirmActivity p = open(PayByCardConfirmActivity.class, i);
+        assertFalse(p.findViewById(R.id.rv_coupon).isShown());
         tap(p, R.id.ll_select_coupon);
         assertEquals(View.VISIBLE, p.findViewById(R.id.ll_choose_coupon).getVisibility());
         row(rows(p, R.id.rv_coupon, 2), 1).performClick();
@@ -432,17 +438,13 @@ public class PromoTest {
         toast("请输入收货地址");
         assertEquals("", PromoCodes.invitations.get(u.mobile).get(0).get("GET_PRIZE"));
 
-        // N7: no package chosen; a package bought already
+        // N7: no package chosen
         BuyCouponActivity buy = open(BuyCouponActivity.class, new Intent(AppContext.getApp(), BuyCouponActivity.class)
-                .putExtras(giftPackage("0")));
+                .putExtras(giftPackage(open(MenuActivity.class, null))));
         tap(buy, R.id.ll_coupon_180);
         assertEquals("应付金额:￥0.00", shown(buy, R.id.tv_buy_payed));
         tap(buy, R.id.tv_buy_coupon_confrim);
         toast("请选择需要购买的礼包");
-        GiftPackageActivity bought = open(GiftPackageActivity.class, giftPackage("1"));
-        tap(bought, R.id.tv_event_buy);
-        toast("您已购买此优惠券!");
-        assertEquals(null, shadowOf(bought).getNextStartedActivity());
 
         // N2: a coupon for larger payments can't be used for this one
         PromoCodes.giveCoupon(u, "满100减5", 5, 100, day(-1), day(30));
@@ -550,6 +552,7 @@ public class PromoTest {
         u.terAction = "SN14000014";
         u.custLev = "1";
         u.vipExpiry = LocalDate.now().plusDays(10).toString();
+        MenuActivity m = open(MenuActivity.class, null);
         VipCenterActivity c = open(VipCenterActivity.class, null);
         StandIn.waitFor(() -> "VIP1".equals(shown(c, R.id.tv_vip_level)));
         tap(c, R.id.iv_open_immediately);
@@ -581,12 +584,13 @@ public class PromoTest {
         assertEquals("0", PromoCodes.orders.get(order).get("STATUS"));
         ShadowDialog.getLatestDialog().cancel(); // back
 
-        // again, and paid: a year more from the old expiry; 确定 closes the screens
+        // again, and paid: a year more from the old expiry; 确定 closes the pay screens, the menu stays
         payByAlipay(web);
         assertEquals("支付成功", queryOrder(h5));
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(h5.isFinishing());
+        assertTrue(pay.isFinishing());
+        assertFalse(m.isFinishing());
         assertEquals(LocalDate.now().plusDays(10).plusYears(1).toString(), u.vipExpiry);
     }
 

@@ -2,12 +2,17 @@ package com.galriren.hs.pay.utils;
 
 import android.app.Activity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Activity 列表管理；与 {@link AppManager} 是同一个堆栈，这里只做转发。
+ * Activity 列表管理：只管自己 addActivity 的页面（付款流程的页面），finishAllActivity 只关闭它们。
  */
 public class ActivityUtil {
 
     private static final ActivityUtil instance = new ActivityUtil();
+
+    private final List<Activity> activities = new ArrayList<>();
 
     private ActivityUtil() {
     }
@@ -17,10 +22,15 @@ public class ActivityUtil {
     }
 
     public void addActivity(Activity activity) {
-        AppManager.getAppManager().addActivity(activity);
+        activities.add(activity);
     }
 
     public void finishAllActivity() {
-        AppManager.getAppManager().finishAllActivity();
+        for (Activity activity : activities) {
+            if (!activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+        activities.clear();
     }
 }

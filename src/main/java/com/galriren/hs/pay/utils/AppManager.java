@@ -7,7 +7,7 @@ import java.util.Stack;
 
 /**
  * 应用程序 Activity 管理类：用于 Activity 管理和应用程序退出。
- * base.ActivityManager 与 utils.ActivityUtil 都委托到这里。
+ * base.ActivityManager 委托到这里。
  */
 public class AppManager {
 

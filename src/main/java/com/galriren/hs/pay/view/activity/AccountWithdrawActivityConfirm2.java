@@ -213,5 +213,10 @@ public class AccountWithdrawActivityConfirm2 extends BaseActivity implements Vie
 	}
 
 	private void showMsg(String rspcod, String rspmsg) {
+		Intent intent = new Intent(AccountWithdrawActivityConfirm2.this, ShowMsgActivity.class);
+		intent.putExtra("code", rspcod);
+		intent.putExtra("msg", rspmsg);
+		startActivity(intent);
+		finish();
 	}
 }

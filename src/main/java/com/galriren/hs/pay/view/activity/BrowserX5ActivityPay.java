@@ -386,8 +386,8 @@ public class BrowserX5ActivityPay extends BaseActivity implements View.OnClickLi
         normalDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // After success every activity is closed through ActivityUtil. For other statuses
-                // only this screen closes.
+                // After success the pay screens that ActivityUtil holds are closed. For other
+                // statuses only this screen closes.
                 if ("2".equals(orderStatus)) {
                     ActivityUtil.getInstance().finishAllActivity();
                 } else {

@@ -6,13 +6,14 @@ import android.widget.TextView;
 
 import com.galriren.hs.pay.R;
 import com.galriren.hs.pay.base.BaseActivity;
+import com.galriren.hs.pay.utils.ImageUtils;
 import com.galriren.hs.pay.utils.StringUtils;
 
 /**
  * 扫码收款的收款码页：显示 app/scanPay 返回的收款码内容（"ZFB_COLLECTION_QRCODE"，CODEURL）和金额
  * （"SCAN_CODE_AMOUNT"），付款人扫码付款后点"查询结果"，带流水号（"SCAN_TRANSACTION_NUMS"，LOGNO）
  * 进入 QrCodePayResultActivity 查询（app/scanPayStatus）。
- * 工程里没有二维码生成库，收款码内容以文字显示。
+ * 收款码内容画成二维码，显示在内容文字上方。
  */
 public class CollectionQrcodeScanActivity extends BaseActivity {
 
@@ -46,8 +47,11 @@ public class CollectionQrcodeScanActivity extends BaseActivity {
     @Override
     protected void initData() {
         logNo = getIntent().getStringExtra("SCAN_TRANSACTION_NUMS");
-        ((TextView) findViewById(R.id.tv_qrcode_content)).setText(
-                StringUtils.object2String(getIntent().getStringExtra("ZFB_COLLECTION_QRCODE")));
+        String content = StringUtils.object2String(getIntent().getStringExtra("ZFB_COLLECTION_QRCODE"));
+        TextView tvContent = (TextView) findViewById(R.id.tv_qrcode_content);
+        tvContent.setText(content);
+        tvContent.setCompoundDrawablesWithIntrinsicBounds(null,
+                ImageUtils.bitmapToDrawable(ImageUtils.qrCode(content, 400)), null, null);
         ((TextView) findViewById(R.id.tv_scan_code_amount)).setText(
                 "￥" + StringUtils.object2String(getIntent().getStringExtra("SCAN_CODE_AMOUNT")));
     }

@@ -188,7 +188,7 @@ public class DealRecordActivity extends BaseActivity implements AbsListView.OnSc
                 } else if (s instanceof Map<?, ?>) {
                     list.add((HashMap<String, Object>) s);
                 }
-                dList.addAll(list);
+                msg.obj = list;
                 totalPage = Integer.parseInt(map.get("ALLPAGENUM").toString());
                 msg.what = 1;
                 page++;
@@ -216,6 +216,7 @@ public class DealRecordActivity extends BaseActivity implements AbsListView.OnSc
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    dList.addAll((List<Map<String, Object>>) msg.obj);
                     moreView.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
                     break;

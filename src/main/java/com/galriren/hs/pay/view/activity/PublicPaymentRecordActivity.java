@@ -181,7 +181,7 @@ public class PublicPaymentRecordActivity extends BaseActivity implements
 				} else if (g instanceof Map<?, ?>) {
 					list.add((HashMap<String, Object>) g);
 				}
-				dList.addAll(list);
+				mg.obj = list;
 				// ALLPAGENUM must be numeric, or parseInt throws.
 				totalPage = Integer.parseInt(map.get("ALLPAGENUM").toString());
 				mg.what = 1;
@@ -226,6 +226,7 @@ public class PublicPaymentRecordActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
+				dList.addAll((List<Map<String, Object>>) msg.obj);
 
 				moreView.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();

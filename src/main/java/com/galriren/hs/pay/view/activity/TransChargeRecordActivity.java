@@ -198,7 +198,7 @@ public class TransChargeRecordActivity extends BaseActivity implements
 				} else if (object instanceof HashMap) {
 					olist.add((HashMap<String, Object>) object);
 				}
-				dList.addAll(olist);
+				msg.obj = olist;
 				// totalPage is refreshed on every success. ALLPAGENUM must be numeric or parseInt
 				// throws.
 				totalPage = Integer.parseInt(data.get("ALLPAGENUM").toString());
@@ -231,6 +231,7 @@ public class TransChargeRecordActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				dList.addAll((List<Map<String, Object>>) msg.obj);
 				moreView.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
 				break;

@@ -188,7 +188,7 @@ public class TransOrderRecordActivity extends BaseActivity implements
 				} else if (object instanceof HashMap) {
 					olist.add((HashMap<String, Object>) object);
 				}
-				dList.addAll(olist);
+				msg.obj = olist;
 				totalPage = Integer.parseInt(data.get("ALLPAGENUM").toString());
 				msg.what = 1;
 				page++;
@@ -211,6 +211,7 @@ public class TransOrderRecordActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				dList.addAll((List<Map<String, Object>>) msg.obj);
 				moreView.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
 				break;

@@ -190,7 +190,7 @@ public class BankTransferRecordfActivity extends BaseActivity implements AbsList
                 } else if (obj instanceof Map) {
                     list.add((HashMap<String, Object>) obj);
                 }
-                dList.addAll(list);
+                message.obj = list;
                 // Message codes for the handler: 1 success, 2 server error, 3 no response, 4
                 // session expired.
                 totalPage = Integer.parseInt(maps.get("ALLPAGENUM").toString());
@@ -240,6 +240,7 @@ public class BankTransferRecordfActivity extends BaseActivity implements AbsList
         public void handleMessage(Message message) {
             switch (message.what) {
                 case 1:
+                    dList.addAll((List<Map<String, Object>>) message.obj);
                     moreView.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
                     break;

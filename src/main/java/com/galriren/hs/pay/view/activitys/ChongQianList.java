@@ -145,9 +145,8 @@ public class ChongQianList extends BaseActivity implements AbsListView.OnScrollL
 				} else if (resu instanceof Map<?, ?>) {
 					list.add((HashMap<String, Object>) resu);
 				}
-				// Rows are appended on the worker thread. The adapter is refreshed later on the
-				// main thread by message 1.
-				dList.addAll(list);
+				// The page's rows go to message 1, which appends them on the main thread.
+				message.obj = list;
 
 				totalPage = Integer.parseInt(result.get("ALLPAGENUM")
 						.toString());
@@ -174,6 +173,7 @@ public class ChongQianList extends BaseActivity implements AbsListView.OnScrollL
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				dList.addAll((List<Map<String, Object>>) msg.obj);
 				moreView.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
 				break;

@@ -19,6 +19,7 @@ import com.galriren.hs.pay.view.activity.BaseActivity;
 import com.galriren.hs.pay.view.activity.ShowDialog;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -134,6 +135,8 @@ public class ClearFormBankActivity extends BaseActivity implements View.OnClickL
 				Object code = result.get("RSPCOD");
 				if ("000000".equals(code)) {
 					Object obj = result.get("GRP");
+					// with several cards, the list's first card is the settlement card
+					if (obj instanceof List) obj = ((List<?>) obj).get(0);
 					if (obj instanceof Map) {
 						Map<String, Object> map = (Map<String, Object>) obj;
 						bankInfo = new BankInfoBean();

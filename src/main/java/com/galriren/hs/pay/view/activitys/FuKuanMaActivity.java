@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.galriren.hs.pay.AppContext;
 import com.galriren.hs.pay.R;
+import com.galriren.hs.pay.utils.ImageUtils;
 import com.galriren.hs.pay.view.activity.BaseActivity;
 
 public class FuKuanMaActivity extends BaseActivity implements View.OnClickListener {
@@ -68,6 +69,7 @@ public class FuKuanMaActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void create(String content) {
+		tvPic.setBackground(ImageUtils.bitmapToDrawable(ImageUtils.qrCode(content, 400)));
 	}
 
 }

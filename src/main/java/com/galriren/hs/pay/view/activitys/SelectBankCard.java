@@ -64,7 +64,6 @@ public class SelectBankCard extends BaseActivity {
 				bean.setBankName(StringUtils.object2String(map.get("BANKNAME")));
 				bean.setBankNum(StringUtils.object2String(map.get("BANKCARDNO")));
 				bean.setHolderName(StringUtils.object2String(map.get("ACCOUNT_NAME")));
-				order.setBankMsg(bean);
 				// "type" picks the next screen. "WithdrawDepositActivity" gets only the card bean;
 				// any other value, including none, goes to the transfer confirmation with the
 				// whole order.
@@ -75,6 +74,7 @@ public class SelectBankCard extends BaseActivity {
 					intent.putExtra("bank", bean);
 					SelectBankCard.this.startActivity(intent);
 				}else{
+					order.setBankMsg(bean);
 					Intent intent = new Intent(SelectBankCard.this, Account2BankTransferConfirm.class);
 					intent.putExtra("order", order);
 					SelectBankCard.this.startActivity(intent);

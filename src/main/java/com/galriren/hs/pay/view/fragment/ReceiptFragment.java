@@ -14,9 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.galriren.hs.pay.AppContext;
 import com.galriren.hs.pay.R;
 import com.galriren.hs.pay.adapter.HomeCreditOrderAdapter;
 import com.galriren.hs.pay.base.BaseFragment;
+import com.galriren.hs.pay.beans.CouponStatus;
 import com.galriren.hs.pay.beans.CreditOrder;
 import com.galriren.hs.pay.net.XUtilsRequest;
 import com.galriren.hs.pay.utils.PopupHelp;
@@ -167,13 +169,38 @@ public class ReceiptFragment extends BaseFragment {
                 openWeb("http://pay-service.example/daikuan/index.html", "贷款");
                 break;
             case R.id.iv_home_menu_hongbao:
-                startActivity(GiftPackageActivity.class);
+                openGiftPackage();
                 break;
             default:
                 // 征信、免息、工具
                 showToast("暂未开通");
                 break;
         }
+    }
+
+    /** The gift package page, with what app/marketing/status answers: bought or not, and the package's price. */
+    private void openGiftPackage() {
+        Map<String, Object> requestParams = XUtilsRequest.makeDataNew(getActivity(), new HashMap<String, String>(), "app/marketing/status");
+        String url = requestParams.remove("url").toString();
+        XUtils.Post(url, requestParams, new MyCallBack<String>() {
+            @Override
+            public void onSuccess(String result) {
+                super.onSuccess(result);
+                CouponStatus.REPBODYBean body = new Gson().fromJson(result, CouponStatus.class).getREP_BODY();
+                if (!"000000".equals(body.getRSPCOD())) {
+                    showToast(body.getRSPMSG());
+                    return;
+                }
+                Intent intent = new Intent(getActivity(), GiftPackageActivity.class);
+                intent.putExtra("buy_coupon_boolean", body.getRSPDATA().getISGETREDPK());
+                intent.putExtra("buy_coupon_amount", body.getRSPDATA().getGETREDPKAMT());
+                intent.putExtra("buy_coupon_info", body.getRSPDATA().getGETREDPKAMT() + "元礼包");
+                intent.putExtra("buy_coupon_background", AppContext.pageHost("http://pay-service.example/") + "page/giftpackage.html");
+                // 0：微信，1：支付宝，2：签购单
+                intent.putExtra("buy_coupon_isupportway", new String[]{"0", "1", "2"});
+                startActivity(intent);
+            }
+        });
     }
 
     private void openWeb(String url, String title) {
