@@ -21,11 +21,12 @@ import standin.reader.SimCard;
  * A bound reader is the user's {@link BackendServer.User#terAction} (its serial number), termType and termName,
  * which 800003 reports. A swipe order (8005512) is built from the card that the reader read: the stand-in knows
  * the readers' track keys (it issues them, 822226), decrypts the track and keeps the masked card, the amount,
- * the fee type and the state; 800301/800332 attach the signature and photo; 800222 checks the card PIN against
- * the PIN key of the user's session ({@link #pinKeys}, issued at login) and the card's PIN (the setting
- * stub.card.pin, as the issuer holds it), marks the order paid and credits the user's balance by the amount less
- * the fee of its fee type (or, when it pays a product charge of app/userPayCharge, marks that paid: the VIP fee
- * makes the user a VIP). 801001/800701 give the card of a track, 800702 the balance its bank holds
+ * the fee type and the state, and answers the terminal's PIN key to the screens that need it; 800301/800332 attach
+ * the signature and photo (to ReaderCodes' orders too); 800222 pays ({@link #pay}, the one rule of both families):
+ * it checks the card PIN ({@link #pinRight}) against the card's PIN (the setting stub.card.pin, as the issuer holds
+ * it), marks the order paid and credits the user's balance by the amount less the fee of its fee type (or, when it
+ * pays a product charge of app/userPayCharge, marks that paid: the VIP fee makes the user a VIP), and offers what may
+ * follow. 801001/800701 give the card of a track, 800702 the balance its bank holds
  * ({@link #cardBalances}). Points ({@link #points}, QUOTA_BAL of 800013) buy readers (app/integralExchange).
  * Switches of 800090 are all on until a test turns one off ({@link #switchesOff}).
  */
@@ -42,6 +43,11 @@ public final class PayCodes {
             {"21", "新大陆音频刷卡器"}, {"22", "新大陆蓝牙刷卡器"}, {"23", "新大陆蓝牙刷卡器"},
             {"31", "联迪音频刷卡器"}, {"32", "联迪蓝牙刷卡器"}, {"33", "联迪蓝牙刷卡器"},
             {"74", "手环刷卡器"}};
+    /** Reader types whose screens take the terminal's PIN key from 8005512 (PINKEY), and the key string they decrypt it with. */
+    static final String[][] PIN_KEY_CARRIERS = {{"02", MASTER_KEY}, {"12", MASTER_KEY}, {"32", "YOUR_WORK_KEY"},
+            {"33", "YOUR_WORK_KEY"}, {"41", "YOUR_PIN_DECRYPT_KEY"}, {"42", "YOUR_PIN_DECRYPT_KEY"}, {"43", MASTER_KEY},
+            {"52", "REPLACE_WITH_PIN_DECRYPT_KEY"}, {"53", MASTER_KEY}, {"63", MASTER_KEY}, {"83", "YOUR_PIN_DECRYPT_KEY"},
+            {"92", MASTER_KEY}, {"93", MASTER_KEY}, {"A2", "YOUR_PIN_DECRYPT_KEY"}, {"A3", "YOUR_PIN_DECRYPT_KEY"}};
     /** Fee types of 800245: code, name, rate in per cent, fixed fee in fen. */
     static final String[][] RATES = {
             {"CHNEL01", "标准费率 0.60%", "0.60", "0"}, {"CHNEL02", "优惠费率 0.49%+3元", "0.49", "300"}};
@@ -207,7 +213,7 @@ public final class PayCodes {
         // the order, its signature and photo, the payment
         shared(s, "8005512", s.loggedIn(r -> {
             BackendServer.User u = s.users.get(r.mobile);
-            String[] card = readTrack(r.get("TracKInf"));
+            String[] card = readTrack(r.get("TracKInf"), !r.get("RANDOM").isEmpty());
             if (card == null) return BackendServer.reply("000001", "磁道信息有误，请重新刷卡");
             long fen = BackendServer.fen(r.get("TXAMT"));
             if (fen <= 0) return BackendServer.reply("000001", "金额不正确");
@@ -226,11 +232,7 @@ public final class PayCodes {
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "下单成功");
             m.put("ORD_ID", o.get("ORD_ID"));
             m.put("ACCOUNT", card[0]);
-            m.put("FKFLG", "4");
-            m.put("QMFLG", "1");
-            m.put("PHOTO_NUM", fen >= PHOTO_FROM ? "1" : "0");
-            m.put("PHOTO_NAME", fen >= PHOTO_FROM ? "手持银行卡照片" : "");
-            m.put("PINKEY", "");
+            orderFlags(m, fen, r.get("TRATYP"), r.get("TERMID"));
             return m;
         }));
         s.xml.put("800301", s.loggedIn(r -> {
@@ -288,35 +290,8 @@ public final class PayCodes {
             Map<String, Object> o = order(r.mobile, r.get("ORD_ID"));
             if (o == null) return BackendServer.reply("000001", "订单不存在");
             if (!"created".equals(o.get("STATE"))) return BackendServer.reply("000001", "订单已支付");
-            String pin = pin(pinKeys.get(u.mobile), r.get("PINBLK"), BackendServer.str(o.get("PAN")));
-            if (!prop("stub.card.pin", "123456").equals(pin)) {
-                o.put("STATE", "failed");
-                return BackendServer.reply(WRONG_PIN, "密码输入错误");
-            }
-            if (!PromoCodes.useCoupon(u, r.get("REDPK_RECORD_ID"))) return BackendServer.reply("000001", "优惠券不可用");
-            long amount = (Long) o.get("TXAMT");
-            String[] rate = rate(BackendServer.str(o.get("RATE_TYPE")));
-            long fee = rate == null ? 0 : new BigDecimal(amount).multiply(new BigDecimal(rate[2]))
-                    .movePointLeft(2).setScale(0, java.math.RoundingMode.HALF_UP).longValue() + Long.parseLong(rate[3]);
-            o.put("STATE", "paid");
-            o.put("FEE", fee);
-            Map<String, Object> charge = charge(u.mobile, r.get("ACT_RECORD_ID"));
-            if (charge != null && BackendServer.fen(BackendServer.str(charge.get("TXN_AMT"))) == amount) {
-                // the card paid a product: the VIP fee makes the user a VIP; no balance comes of it
-                charge.put("STATE", "paid");
-                if ("A004".equals(charge.get("PRODUCT_ID"))) u.custLev = "1";
-            } else if (!PromoCodes.paidByCard(s, u.mobile, r.get("ACT_RECORD_ID"), amount)) {
-                synchronized (u) {
-                    u.balance += amount - fee;
-                }
-            }
-            boolean credit = false;
-            for (String bin : CREDIT_BINS) credit |= BackendServer.str(o.get("PAN")).startsWith(bin);
-            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "交易成功");
-            m.put("XYKCHKFLG", credit && findCredit(u, BackendServer.str(o.get("PAN"))) == null ? "1" : "0");
-            m.put("BILLFLG", "1");
-            m.put("VIPFLG", "1");
-            m.put("SIGNFLNAM", BackendServer.str(o.get("SIGN_PIC")));
+            Map<String, Object> m = pay(s, u, o, (Long) o.get("TXAMT"), r);
+            if (!BackendServer.OK.equals(m.get("RSPCOD"))) return m;
             m.put("MERCHANRNAME", u.name);
             m.put("MERCHANTNO", u.mobile);
             m.put("TERMINALID", BackendServer.str(o.get("TERMID")));
@@ -329,17 +304,17 @@ public final class PayCodes {
             m.put("AUTHNO", "");
             m.put("DATETIME", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
             m.put("REFERNO", o.get("ORD_ID"));
-            m.put("AMOUNT", BackendServer.yuan(amount));
+            m.put("AMOUNT", BackendServer.yuan((Long) o.get("TXAMT")));
             return m;
         }));
         // a card's balance, asked on the reader: the card of the track, then its PIN
         s.xml.put("800701", s.loggedIn(r -> cardOfTrack(r, (card, m) -> {
             m.put("ACCOUNT", card[0]);
-            m.put("PINKEY", "");
+            m.put("PINKEY", pinKeyOf(s.users.get(r.mobile).termType, r.get("TERMID")));
         })));
         s.xml.put("800702", s.loggedIn(r -> {
             String pan = r.get("CRDNO");
-            if (!prop("stub.card.pin", "123456").equals(pin(pinKeys.get(r.mobile), r.get("PINBLK"), pan))) {
+            if (!pinRight(r.mobile, r.get("PINBLK"), pan, r.get("TERMID"))) {
                 return BackendServer.reply(WRONG_PIN, "密码输入错误");
             }
             Long fen = cardBalances.get(pan);
@@ -383,14 +358,13 @@ public final class PayCodes {
         String type = !r.get("TERMTYPE").isEmpty() ? r.get("TERMTYPE") : r.get("TRATYP");
         BackendServer.User u = s.users.get(r.mobile);
         if (type.isEmpty() && u != null) type = u.termType;
-        return ReaderCodes.handles(type) || !r.get("ORD_ID").isEmpty() && order(r.mobile, r.get("ORD_ID")) == null
-                && ReaderCodes.ORDERS.getOrDefault(r.mobile, List.of()).stream().anyMatch(o -> r.get("ORD_ID").equals(o.get("ORD_ID")));
+        return ReaderCodes.handles(type) || ReaderCodes.order(r.mobile, r.get("ORD_ID")) != null;
     }
 
     /** The reply to a swiped track (TracKInf): what fill puts from the card {number, expiry}, or the refusal. */
     static Map<String, Object> cardOfTrack(BackendServer.Req r,
                                            java.util.function.BiConsumer<String[], Map<String, Object>> fill) {
-        String[] card = readTrack(r.get("TracKInf"));
+        String[] card = readTrack(r.get("TracKInf"), !r.get("RANDOM").isEmpty());
         if (card == null) return BackendServer.reply("000001", "磁道信息有误，请重新刷卡");
         Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
         fill.accept(card, m);
@@ -425,11 +399,101 @@ public final class PayCodes {
         return null;
     }
 
+    /** A card order of the user: of these families, else of ReaderCodes'. */
     static Map<String, Object> order(String mobile, String id) {
         for (Map<String, Object> o : orders.getOrDefault(mobile, List.of())) {
             if (o.get("ORD_ID").equals(id)) return o;
         }
-        return null;
+        return ReaderCodes.order(mobile, id);
+    }
+
+    /**
+     * 8005512's flags for an order of fen on a reader of the type (either family): the payment goes on (FKFLG 4) through
+     * the signature (QMFLG 1) and, from {@link #PHOTO_FROM}, a photo of the card; PINKEY, the terminal's PIN key for
+     * a screen that turns the PIN of the reader's keypad into the PIN block.
+     */
+    static void orderFlags(Map<String, Object> m, long fen, String type, String termId) {
+        m.put("FKFLG", "4");
+        m.put("QMFLG", "1");
+        m.put("PHOTO_NUM", fen >= PHOTO_FROM ? "1" : "0");
+        m.put("PHOTO_NAME", fen >= PHOTO_FROM ? "手持银行卡照片" : "");
+        m.put("PINKEY", pinKeyOf(type, termId));
+    }
+
+    /**
+     * 800222 of an order of either family, of amount fen: a wrong PIN fails the order; else the coupon is used and
+     * the order paid: a product charge of that amount is marked paid (the VIP fee makes the user a VIP), or the
+     * amount less the fee of its RATE_TYPE is credited. The flags offer what may follow: the credit card just used
+     * (XYKCHKFLG "1", once the order is signed), a bill import when the user has none (BILLFLG "0"), VIP when the
+     * user isn't one (VIPFLG "0").
+     */
+    static Map<String, Object> pay(BackendServer s, BackendServer.User u, Map<String, Object> o, long amount, BackendServer.Req r) {
+        String pan = BackendServer.str(o.get("PAN"));
+        if (!pinRight(u.mobile, r.get("PINBLK"), pan, BackendServer.str(o.get("TERMID")))) {
+            o.put("STATE", "failed");
+            return BackendServer.reply(WRONG_PIN, "密码输入错误");
+        }
+        if (!PromoCodes.useCoupon(u, r.get("REDPK_RECORD_ID"))) return BackendServer.reply("000001", "优惠券不可用");
+        String[] rate = rate(BackendServer.str(o.get("RATE_TYPE")));
+        long fee = rate == null ? 0 : new BigDecimal(amount).multiply(new BigDecimal(rate[2]))
+                .movePointLeft(2).setScale(0, java.math.RoundingMode.HALF_UP).longValue() + Long.parseLong(rate[3]);
+        o.put("STATE", "paid");
+        o.put("FEE", fee);
+        Map<String, Object> charge = charge(u.mobile, r.get("ACT_RECORD_ID"));
+        if (charge != null && BackendServer.fen(BackendServer.str(charge.get("TXN_AMT"))) == amount) {
+            // the card paid a product: the VIP fee makes the user a VIP; no balance comes of it
+            charge.put("STATE", "paid");
+            if ("A004".equals(charge.get("PRODUCT_ID"))) u.custLev = "1";
+        } else if (!PromoCodes.paidByCard(s, u.mobile, r.get("ACT_RECORD_ID"), amount)) {
+            synchronized (u) {
+                u.balance += amount - fee;
+            }
+        }
+        boolean credit = false;
+        for (String bin : CREDIT_BINS) credit |= pan.startsWith(bin);
+        Map<String, Object> m = BackendServer.reply(BackendServer.OK, "交易成功");
+        m.put("XYKCHKFLG", credit && findCredit(u, pan) == null ? "1" : "0");
+        m.put("BILLFLG", u.bills.isEmpty() ? "0" : "1");
+        m.put("VIPFLG", "1".equals(u.custLev) ? "1" : "0");
+        m.put("SIGNFLNAM", BackendServer.str(o.get("SIGN_PIC")));
+        return m;
+    }
+
+    /**
+     * True when the PIN block holds the card's PIN (the setting stub.card.pin, as the issuer holds it): typed in the
+     * app, the block is under the PIN key of the user's session; read on the reader's keypad, under the PIN key of
+     * the terminal.
+     */
+    public static boolean pinRight(String mobile, String pinBlock, String pan, String termId) {
+        String want = prop("stub.card.pin", "123456");
+        String session = pinKeys.get(mobile);
+        return session != null && want.equals(pin(Crypto.des(Crypto.toBytes(MASTER_KEY), Crypto.toBytes(session), false), pinBlock, pan))
+                || want.equals(pin(Crypto.toBytes(terminalPinKey(termId)), pinBlock, pan));
+    }
+
+    /** The clear PIN key of a terminal: the one its key download (822226) gave it. */
+    static String terminalPinKey(String termId) {
+        String[] k = ReaderCodes.KEYS.get(termId);
+        return k != null ? k[2] : prop("stub.reader.pik", CardSource.DEFAULT_PIK);
+    }
+
+    /**
+     * PINKEY of 8005512/800701: the terminal's PIN key under the key string that the reader type's screen decrypts it
+     * with ({@link #PIN_KEY_CARRIERS}, read as the app reads a hex key), or "" for a screen that takes none.
+     */
+    static String pinKeyOf(String type, String termId) {
+        for (String[] c : PIN_KEY_CARRIERS) {
+            if (c[0].equals(type)) return Crypto.toHex(Crypto.des(appKey(c[1]), Crypto.toBytes(terminalPinKey(termId)), true));
+        }
+        return "";
+    }
+
+    /** A key string as the app's PinUtils reads it: hex digits, any other letter as F, padded with zeros to 8 or 16 bytes. */
+    static byte[] appKey(String key) {
+        StringBuilder hex = new StringBuilder();
+        for (char c : key.toCharArray()) hex.append(Character.digit(c, 16) < 0 ? 'F' : c);
+        if (hex.length() % 2 != 0) hex.append('0');
+        return Crypto.pad8(Crypto.toBytes(hex.toString()));
     }
 
     private static Map<String, Object> findCredit(BackendServer.User u, String pan) {
@@ -448,28 +512,29 @@ public final class PayCodes {
 
     /**
      * The card number and expiry (YYMM) of a track as the readers send it: hex of the track encrypted under one
-     * of the track keys that the stand-in issued (or the track in clear), after any "a|b|c|" prefix.
+     * of the track keys that the stand-in issued (or the track in clear), after any "a|b|c|" prefix. A track that
+     * comes with its random (encrypted) is decrypted first: its hex may look like a clear track.
      */
-    static String[] readTrack(String trackInf) {
+    static String[] readTrack(String trackInf, boolean encrypted) {
         String t = trackInf == null ? "" : trackInf.substring(trackInf.lastIndexOf('|') + 1).trim();
         Pattern p = Pattern.compile("(\\d{13,19})[D=](\\d{4})");
         Matcher clear = p.matcher(t);
-        if (clear.find()) return new String[]{clear.group(1), clear.group(2)};
-        if (!Crypto.isHex(t) || t.length() % 16 != 0) return null;
-        for (String key : new String[]{prop("stub.reader.tdk", CardSource.DEFAULT_TDK), SimCard.key()}) {
-            Matcher m = p.matcher(Crypto.toHex(Crypto.des(Crypto.toBytes(key), Crypto.toBytes(t), false)));
-            if (m.find()) return new String[]{m.group(1), m.group(2)};
+        if (!encrypted && clear.find()) return new String[]{clear.group(1), clear.group(2)};
+        if (Crypto.isHex(t) && t.length() % 16 == 0) {
+            for (String key : new String[]{prop("stub.reader.tdk", CardSource.DEFAULT_TDK), SimCard.key()}) {
+                Matcher m = p.matcher(Crypto.toHex(Crypto.des(Crypto.toBytes(key), Crypto.toBytes(t), false)));
+                if (m.find()) return new String[]{m.group(1), m.group(2)};
+            }
         }
-        return null;
+        return encrypted && clear.find(0) ? new String[]{clear.group(1), clear.group(2)} : null;
     }
 
     /**
-     * The PIN of a PIN block as PinDes makes it: the work key is the session's PIN key under the master key;
-     * the block is the PIN field, alone or XOR the card number field (ANSI X9.8). Null when it does not read.
+     * The PIN of a PIN block under the work key: the PIN field, alone or XOR the card number field (ANSI X9.8).
+     * Null when it does not read.
      */
-    static String pin(String pinKeyEnc, String pinBlock, String pan) {
-        if (pinKeyEnc == null || !Crypto.isHex(pinBlock) || pinBlock.length() != 16) return null;
-        byte[] work = Crypto.des(Crypto.toBytes(MASTER_KEY), Crypto.toBytes(pinKeyEnc), false);
+    static String pin(byte[] work, String pinBlock, String pan) {
+        if (!Crypto.isHex(pinBlock) || pinBlock.length() != 16) return null;
         byte[] block = Crypto.des(work, Crypto.toBytes(pinBlock), false);
         String alone = pinOfField(Crypto.toHex(block));
         if (alone != null) return alone;

@@ -23,7 +23,8 @@ import javax.crypto.spec.SecretKeySpec;
  * The keys of a terminal are made at its key download (822226): a main key sent under the factory transport key, and
  * track, PIN and MAC keys sent under the main key, each with its check value. An order (8005512) keeps the card that
  * the server reads from the encrypted track (with the terminal's track key, or the factory keys of readers that
- * download none); a payment (800222) settles it.
+ * download none); its flags and the payment (800222) that settles it are PayCodes' rule for both families
+ * ({@link PayCodes#orderFlags}, {@link PayCodes#pay}), as are the fee types (800245).
  */
 public final class ReaderCodes {
     /** The factory key that readers and server share: it carries the main key, and is the key of readers without a download. */
@@ -95,13 +96,6 @@ public final class ReaderCodes {
             m.put("TTYPES", List.of(BackendServer.row("TTYPE", "01", "TTYPENAME", "隔日到账"), BackendServer.row("TTYPE", "02", "TTYPENAME", "当日到账")));
             return m;
         }));
-        put(s.xml, "800245", s.loggedIn(r -> {
-            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
-            m.put("NODE", List.of(
-                    BackendServer.row("CHANNELNAME", "标准费率", "CHANNELVALUE", "0.60%", "CHANNELCODE", "CHNEL01"),
-                    BackendServer.row("CHANNELNAME", "优惠费率", "CHANNELVALUE", "0.38%", "CHANNELCODE", "CHNEL02")));
-            return m;
-        }));
         put(s.xml, "8005511", s.loggedIn(r -> {
             BackendServer.User u = s.users.get(r.mobile);
             if (u.terAction.isEmpty()) return BackendServer.reply("000001", "该用户尚未绑定刷卡器");
@@ -123,28 +117,16 @@ public final class ReaderCodes {
             ORDERS.computeIfAbsent(u.mobile, k -> new ArrayList<>()).add(o);
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "下单成功");
             m.put("ORD_ID", o.get("ORD_ID"));
-            m.put("ACCOUNT", PayCodes.mask(card[0]));
-            m.put("FKFLG", "4");
-            m.put("PHOTO_NUM", "0");
-            m.put("PHOTO_NAME", "");
-            m.put("QMFLG", "0");
-            m.put("PINKEY", "");
+            m.put("ACCOUNT", card[0]);
+            PayCodes.orderFlags(m, BackendServer.fen(r.get("TXAMT")), r.get("TRATYP"), r.get("TERMID"));
             return m;
         }));
         put(s.xml, "800222", s.loggedIn(r -> {
-            Map<String, Object> o = ORDERS.getOrDefault(r.mobile, List.of()).stream()
-                    .filter(x -> x.get("ORD_ID").equals(r.get("ORD_ID"))).findFirst().orElse(null);
+            Map<String, Object> o = order(r.mobile, r.get("ORD_ID"));
             if (o == null) return BackendServer.reply("000001", "订单不存在");
             if (!"created".equals(o.get("STATE"))) return BackendServer.reply("000002", "订单已支付");
             if (BackendServer.fen(r.get("AMOUNT")) != BackendServer.fen((String) o.get("TXAMT"))) return BackendServer.reply("000003", "交易金额与订单不符");
-            if (r.get("PINBLK").isEmpty()) return BackendServer.reply("199999", "密码输入错误");
-            o.put("STATE", "paid");
-            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "交易成功");
-            m.put("XYKCHKFLG", "0");
-            m.put("SIGNFLNAM", "");
-            m.put("BILLFLG", "1");
-            m.put("VIPFLG", "1");
-            return m;
+            return PayCodes.pay(s, s.users.get(r.mobile), o, BackendServer.fen((String) o.get("TXAMT")), r);
         }));
         put(s.xml, "801001", s.loggedIn(r -> {
             String[] card = card(r.get("TracKInf"), r.get("TERMID"));
@@ -159,6 +141,11 @@ public final class ReaderCodes {
     private static void put(Map<String, Function<BackendServer.Req, Map<String, Object>>> to, String code,
                             Function<BackendServer.Req, Map<String, Object>> h) {
         to.put(code, h);
+    }
+
+    /** The user's order of that id, or null. */
+    static Map<String, Object> order(String mobile, String id) {
+        return ORDERS.getOrDefault(mobile, List.of()).stream().filter(x -> x.get("ORD_ID").equals(id)).findFirst().orElse(null);
     }
 
     /** True for a reader type of these families. */

@@ -181,6 +181,11 @@ public final class CardSource {
         return Crypto.des(key, Crypto.pinBlock(pin, pan), true);
     }
 
+    /** 加密的 PIN block，用本笔交易的密钥：PIN 密钥加密随机数（hex，补 0 到 8 字节）；无密码时返回 null */
+    public static byte[] encryptPin(String pin, String pan, byte[] key, String random) {
+        return encryptPin(pin, pan, Crypto.des(key, Crypto.pad8(Crypto.toBytes(random)), true));
+    }
+
     /** 密钥校验值：密钥加密 8 字节 0，取前 4 字节 */
     public static byte[] checkValue(byte[] key) {
         return Arrays.copyOf(Crypto.des(key, new byte[8], true), 4);

@@ -14,6 +14,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
+import standin.reader.CardSource;
 import standin.reader.Crypto;
 import standin.reader.SimCard;
 
@@ -375,7 +376,7 @@ public class WisePadController {
         if (randomNumber.length() == 0) {
             randomNumber = SimCard.randomHex(8);
         }
-        data.put("epb", SimCard.encPinBlock(SimCard.key(), keyed, SimCard.pan()));
+        data.put("epb", Crypto.toHex(CardSource.encryptPin(keyed, SimCard.pan(), CardSource.pinKey(), randomNumber)));
         data.put("randomNumber", randomNumber);
         data.put("ksn", ksn());
         post(new Call() {

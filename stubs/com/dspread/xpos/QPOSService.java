@@ -14,6 +14,7 @@ import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import standin.reader.CardSource;
 import standin.reader.Crypto;
 import standin.reader.SimCard;
 
@@ -449,7 +450,7 @@ public class QPOSService {
         data.put("encTracks", enc2 + enc3);
         data.put("trackRandomNumber", trackRandom);
         data.put("pinRandomNumber", pinRandom);
-        data.put("pinBlock", pin.length() == 0 ? "" : SimCard.encPinBlock(pinKey, pin, SimCard.pan()));
+        data.put("pinBlock", pin.length() == 0 ? "" : Crypto.toHex(CardSource.encryptPin(pin, SimCard.pan(), Crypto.toBytes(SimCard.usableKey(pinKey)), pinRandom)));
         return data;
     }
 
@@ -514,7 +515,7 @@ public class QPOSService {
         tlv.append(SimCard.tlv("C1", trackRandom));
         tlv.append(SimCard.tlv("C2", SimCard.encTrack(trackKey, track2)));
         tlv.append(SimCard.tlv("C3", pinRandom));
-        tlv.append(SimCard.tlv("C7", pin.length() == 0 ? "" : SimCard.encPinBlock(pinKey, pin, SimCard.pan())));
+        tlv.append(SimCard.tlv("C7", pin.length() == 0 ? "" : Crypto.toHex(CardSource.encryptPin(pin, SimCard.pan(), Crypto.toBytes(SimCard.usableKey(pinKey)), pinRandom))));
         tlv.append(SimCard.tlv("C4", Crypto.toHex(SimCard.maskedPan('X').getBytes())));
         tlv.append(SimCard.expiryAndSeqTlv());
         tlv.append(SimCard.tlv("55", SimCard.iccData(amount12(), date6(), SimCard.randomHex(4))));

@@ -195,7 +195,7 @@ public class BlxBlueAndCardManage {
                     out.put("cardNum", pan);
                     String pin = "";
                     if (needPin) {
-                        byte[] pb = CardSource.encryptPin(CardSource.pin(), pan, CardSource.pinKey());
+                        byte[] pb = CardSource.encryptPin(CardSource.pin(), pan, CardSource.pinKey(), random);
                         pin = pb == null ? "" : Crypto.toHex(pb);
                     }
                     out.put("pinBlock", pin);

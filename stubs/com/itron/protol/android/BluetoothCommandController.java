@@ -134,8 +134,10 @@ public class BluetoothCommandController {
         d.encTrack = CardSource.encryptTrack(CardSource.track2(), CardSource.trackKey())
                 + CardSource.encryptTrack(CardSource.track3(), CardSource.trackKey());
         if (withPin) {
-            byte[] pb = CardSource.encryptPin(CardSource.pin(), d.pan, CardSource.pinKey());
-            d.pinBlock = pb == null ? null : Crypto.toHex(pb);
+            // 本笔交易的密钥（PIN 密钥加密 "FF" + 随机数 + "313233"）加密，随机数跟在后面
+            String r = CardSource.random(4);
+            byte[] pb = CardSource.encryptPin(CardSource.pin(), d.pan, CardSource.pinKey(), "FF" + r + "313233");
+            d.pinBlock = pb == null ? null : Crypto.toHex(pb) + r;
         }
         d.chip = chip;
         if (chip) {

@@ -78,7 +78,7 @@ public class BlueManager {
     private long lastTimeout = 20000;
 
     private byte[] mainKey = DCCharUtils.hexStringToByteArray(DEFAULT_KEY);
-    private byte[] pinKey = mainKey;
+    private byte[] pinKey = CardSource.pinKey();
     private byte[] macKey = mainKey;
     private String lastPan = "";
     private int atc = 0;
@@ -218,7 +218,9 @@ public class BlueManager {
     }
 
     public String encryptPin(String pin) {
-        return DCCharUtils.showResult16Str(Crypto.des(pinKey, Crypto.pinBlock(pin, lastPan), true));
+        // 本笔交易的密钥加密，随机数跟在后面
+        String random = CardSource.random(8);
+        return DCCharUtils.showResult16Str(CardSource.encryptPin(pin, lastPan, pinKey, random)) + random;
     }
 
     /**

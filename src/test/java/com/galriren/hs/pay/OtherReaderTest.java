@@ -10,21 +10,23 @@ import static com.galriren.hs.pay.QposReaderTest.bind;
 import static com.galriren.hs.pay.QposReaderTest.cardAdded;
 import static com.galriren.hs.pay.QposReaderTest.chooseReader;
 import static com.galriren.hs.pay.QposReaderTest.collect;
+import static com.galriren.hs.pay.QposReaderTest.confirm;
+import static com.galriren.hs.pay.QposReaderTest.pay;
 import static com.galriren.hs.pay.QposReaderTest.readerUser;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galriren.hs.pay.service.PayByCardConfirmActivity;
 import com.galriren.hs.pay.view.activity.BoundMobilePos;
+import com.galriren.hs.pay.view.activity.ShowMsgButActivity;
+import com.galriren.hs.pay.view.activitys.UploadPhotoActivity;
+import com.galriren.hs.pay.view.bank.UploadSignActivity;
 import com.galriren.hs.pay.view.mobilepos.DynamicLeagueActivity;
 import com.galriren.hs.pay.view.mobilepos.HaseeLoongsonActivity;
 import com.galriren.hs.pay.view.mobilepos.JusttideActivity;
@@ -40,11 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.Map;
 
 import standin.backend.BackendServer;
-import standin.backend.PayCodes;
 import standin.backend.ReaderCodes;
 
 /** G12 TY, G13 ZXB, G14 RuiFu, G15 Loongson, G16 P27 and G17 Justtide readers. */
@@ -88,17 +88,6 @@ public class OtherReaderTest {
         a.findViewById(R.id.btn_connect_bluetooth).performClick();
         found("TY-53", "00:11:22:33:44:53");
         firstRow().performClick();
-    }
-
-    /** 确认订单, the card PIN typed when the reader sent none → 确认支付: "交易成功"; the stand-in's order. */
-    static Map<String, Object> pay(Activity reader, String mobile, String pin) {
-        PayByCardConfirmActivity c = open(PayByCardConfirmActivity.class, started(reader, PayByCardConfirmActivity.class));
-        assertEquals(PayCodes.mask(PAN), text(c.getWindow().getDecorView(), R.id.tv_pay_by_card_confirm_card_no));
-        if (pin != null) ((EditText) c.findViewById(R.id.tv_pay_by_card_confirm_card_pwd)).setText(pin);
-        c.findViewById(R.id.btn_pay_by_card_confirm_pay).performClick();
-        toast("交易成功");
-        List<Map<String, Object>> orders = ReaderCodes.ORDERS.get(mobile);
-        return orders.get(orders.size() - 1);
     }
 
     @Test
@@ -215,24 +204,26 @@ public class OtherReaderTest {
     @Test
     public void g16P27ReadersBindPayAndAddACard() {
         bluetooth(true);
-        System.setProperty("stub.reader.address", "84:00:11:22:33:44"); // a reader with a PIN pad
-        try {
-            BackendServer.User u = readerUser("13910000163");
-            DynamicLeagueActivity bindScreen = chooseReader("A3", DynamicLeagueActivity.class);
-            connectP27(bindScreen);
-            assertEquals("P27000000000001", bind(open(BoundMobilePos.class, started(bindScreen, BoundMobilePos.class))));
-            assertEquals("A3", u.termType);
-            DynamicLeagueActivity payScreen = collect("7.00", DynamicLeagueActivity.class);
-            connectP27(payScreen);
-            Map<String, Object> o = pay(payScreen, u.mobile, null);
-            assertEquals("7.00", o.get("TXAMT"));
-            assertEquals(PAN, o.get("PAN"));
-            assertEquals("P27000000000001", o.get("TERMID"));
-            assertEquals("paid", o.get("STATE"));
-            DynamicLeagueActivity cardScreen = addCard(DynamicLeagueActivity.class);
-            connectP27(cardScreen);
-            cardAdded(cardScreen);
+        // A3: the PIN typed in the app
+        BackendServer.User u = readerUser("13910000163");
+        DynamicLeagueActivity bindScreen = chooseReader("A3", DynamicLeagueActivity.class);
+        connectP27(bindScreen);
+        assertEquals("P27000000000001", bind(open(BoundMobilePos.class, started(bindScreen, BoundMobilePos.class))));
+        assertEquals("A3", u.termType);
+        DynamicLeagueActivity payScreen = collect("7.00", DynamicLeagueActivity.class);
+        connectP27(payScreen);
+        Map<String, Object> o = pay(payScreen, u.mobile, "123456");
+        assertEquals("7.00", o.get("TXAMT"));
+        assertEquals(PAN, o.get("PAN"));
+        assertEquals("P27000000000001", o.get("TERMID"));
+        assertEquals("paid", o.get("STATE"));
+        DynamicLeagueActivity cardScreen = addCard(DynamicLeagueActivity.class);
+        connectP27(cardScreen);
+        cardAdded(cardScreen);
 
+        // A2: a reader with a PIN pad
+        System.setProperty("stub.reader.address", "84:00:11:22:33:44");
+        try {
             BackendServer.User v = readerUser("13910000162");
             DynamicLeagueActivity bindA2 = chooseReader("A2", DynamicLeagueActivity.class);
             connectP27(bindA2);
@@ -274,6 +265,39 @@ public class OtherReaderTest {
         assertEquals(android.widget.LinearLayout.class, root.getClass());
         assertEquals(0, ((android.view.ViewGroup) root).getChildCount());
         assertEquals(false, a.isFinishing());
+    }
+
+    /**
+     * ZXB, the PIN typed in the app: a wrong PIN fails the order and credits nothing; 12000.00 asks the photo after
+     * the signature; a credit card not yet added is offered for adding once it paid.
+     */
+    @Test
+    public void readerPaymentsCheckThePinAskThePhotoAndOfferTheCreditCard() {
+        BackendServer.User u = readerUser("13910000065");
+        u.terAction = "ZXB0000000000001";
+        u.termType = "63";
+        PosX0A wrong = collect("15.00", PosX0A.class);
+        connectZxb(wrong);
+        confirm(wrong, "111111");
+        StandIn.waitFor(() -> "failed".equals(ReaderCodes.ORDERS.get(u.mobile).get(0).get("STATE")));
+        assertEquals(0, u.balance);
+
+        PosX0A big = collect("12000.00", PosX0A.class);
+        connectZxb(big);
+        UploadSignActivity s = open(UploadSignActivity.class, started(big, UploadSignActivity.class));
+        CardPayTest.sign(s);
+        s.findViewById(R.id.btn_upload_sign_ok).performClick();
+        started(s, UploadPhotoActivity.class);
+
+        System.setProperty("stub.card.pan", "4367420000000018");
+        try {
+            PosX0A credit = collect("15.00", PosX0A.class);
+            connectZxb(credit);
+            assertEquals("1", started(confirm(credit, "123456"), ShowMsgButActivity.class).getStringExtra("code"));
+            assertEquals(1500 - 9, u.balance);
+        } finally {
+            System.clearProperty("stub.card.pan");
+        }
     }
 
     /** G13: no card before the time-out; G15: Bluetooth off; G16: the PIN left empty on the reader's pad. */

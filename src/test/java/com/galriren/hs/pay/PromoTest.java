@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galriren.hs.pay.beans.RecommendGoods;
 import com.galriren.hs.pay.service.PayByCardConfirmActivity;
+import com.galriren.hs.pay.view.activity.ImportOrderActivity;
 import com.galriren.hs.pay.view.activity.AcceptGoodInfoActivity;
 import com.galriren.hs.pay.view.activitys.AboutActive;
 import com.galriren.hs.pay.view.activitys.ActiveDetail;
@@ -389,7 +390,12 @@ public class PromoTest {
         row(rows(p, R.id.rv_coupon, 2), 1).performClick();
         assertEquals("你选择了20.0优惠券", shown(p, R.id.tv_select_coupon));
         tap(p, R.id.btn_pay_by_card_confirm_pay);
-        toast("交易成功");
+        // paid, unsigned, by a user who has imported no bill: the offer to import one, which opens the bill import
+        Dialog[] offer = {null};
+        StandIn.waitFor(() -> (offer[0] = ShadowDialog.getLatestDialog()) != null && offer[0].findViewById(R.id.tv_left) != null);
+        assertEquals("账单导入", text(offer[0].getWindow().getDecorView(), R.id.tv_left));
+        offer[0].findViewById(R.id.tv_left).performClick();
+        started(p, ImportOrderActivity.class);
         assertEquals("01", chosen.get("USE_STATUE"));
         assertEquals("00", PromoCodes.state(u.coupons.get(0)));
     }

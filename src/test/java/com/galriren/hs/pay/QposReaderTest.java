@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,6 +28,7 @@ import com.galriren.hs.pay.view.activity.MobilePosType;
 import com.galriren.hs.pay.view.activity.ShowMsgActivity;
 import com.galriren.hs.pay.view.activitys.MydeviceActivity;
 import com.galriren.hs.pay.view.bank.AccountRechargeActivity;
+import com.galriren.hs.pay.view.bank.UploadSignActivity;
 import com.galriren.hs.pay.view.fragment.MineFragment;
 import com.galriren.hs.pay.view.mobilepos.DHBlueUpdateActivity;
 import com.galriren.hs.pay.view.mobilepos.DHBluetoothActivity;
@@ -64,11 +64,7 @@ public class QposReaderTest {
 
     /** A verified user with no reader yet, signed in as the login screen leaves them (session PIN key, saved name). */
     static BackendServer.User readerUser(String mobile) {
-        BackendServer.User u = BankCardTest.verified(mobile);
-        AppContext.getApp().setPinKey("00112233445566778899AABBCCDDEEFF");
-        AppContext.getApp().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-                .putString("username", mobile).putString("pinkey", "00112233445566778899AABBCCDDEEFF").commit();
-        return u;
+        return CardPayTest.payer(mobile);
     }
 
     /** Mine → 设备管理 → 添加 → 选择刷卡器, then taps the reader type; returns the reader screen. */
@@ -136,11 +132,22 @@ public class QposReaderTest {
         d[0].findViewById(R.id.pd_btn_confirm_button).performClick();
     }
 
-    /** 确认订单 → 确认支付: "交易成功"; returns the stand-in's order. */
-    static Map<String, Object> pay(PayByCardConfirmActivity c, String mobile) {
-        assertEquals(PayCodes.mask(PAN), text(c.getWindow().getDecorView(), R.id.tv_pay_by_card_confirm_card_no));
+    /** The order asks the signature: a stroke, 确定 → 确认订单, the card PIN typed when the reader sent none → 确认支付. */
+    static PayByCardConfirmActivity confirm(Activity reader, String pin) {
+        UploadSignActivity s = open(UploadSignActivity.class, started(reader, UploadSignActivity.class));
+        CardPayTest.sign(s);
+        s.findViewById(R.id.btn_upload_sign_ok).performClick();
+        PayByCardConfirmActivity c = open(PayByCardConfirmActivity.class, started(s, PayByCardConfirmActivity.class));
+        if (pin != null) ((EditText) c.findViewById(R.id.tv_pay_by_card_confirm_card_pwd)).setText(pin);
         c.findViewById(R.id.btn_pay_by_card_confirm_pay).performClick();
-        toast("交易成功");
+        return c;
+    }
+
+    /** The card read pays (confirm): "交易成功"; returns the stand-in's order. */
+    static Map<String, Object> pay(Activity reader, String mobile, String pin) {
+        PayByCardConfirmActivity c = confirm(reader, pin);
+        assertEquals(PayCodes.mask(PAN), text(c.getWindow().getDecorView(), R.id.tv_pay_by_card_confirm_card_no));
+        assertEquals("交易成功", started(c, ShowMsgActivity.class).getStringExtra("msg"));
         List<Map<String, Object>> orders = ReaderCodes.ORDERS.get(mobile);
         return orders.get(orders.size() - 1);
     }
@@ -168,14 +175,21 @@ public class QposReaderTest {
         assertEquals("41", u.termType);
         assertTrue(ReaderCodes.KEYS.containsKey(QPOS_ID));
 
-        POS08Activity payScreen = collect("12.50", POS08Activity.class);
-        pin("123456");
-        Map<String, Object> o = pay(open(PayByCardConfirmActivity.class, started(payScreen, PayByCardConfirmActivity.class)),
-                u.mobile);
-        assertEquals("12.50", o.get("TXAMT"));
-        assertEquals(PAN, o.get("PAN"));
-        assertEquals(QPOS_ID, o.get("TERMID"));
-        assertEquals("paid", o.get("STATE"));
+        // a chip card: the PIN typed on the phone's dialog comes back from the reader under the transaction's key
+        System.setProperty("stub.card.type", "icc");
+        try {
+            POS08Activity payScreen = collect("12.50", POS08Activity.class);
+            pin("123456");
+            Map<String, Object> o = pay(payScreen, u.mobile, null);
+            assertEquals("12.50", o.get("TXAMT"));
+            assertEquals(PAN, o.get("PAN"));
+            assertEquals(QPOS_ID, o.get("TERMID"));
+            assertEquals("paid", o.get("STATE"));
+            // 12.50 less the 0.60% fee
+            assertEquals(1250 - 8, u.balance);
+        } finally {
+            System.clearProperty("stub.card.type");
+        }
 
         POS08Activity cardScreen = addCard(POS08Activity.class);
         pin("123456");
@@ -194,8 +208,7 @@ public class QposReaderTest {
         QPOSBluetoothActivity payScreen = collect("8.80", QPOSBluetoothActivity.class);
         connect(payScreen);
         pin("123456");
-        Map<String, Object> o = pay(open(PayByCardConfirmActivity.class, started(payScreen, PayByCardConfirmActivity.class)),
-                u.mobile);
+        Map<String, Object> o = pay(payScreen, u.mobile, null);
         assertEquals("8.80", o.get("TXAMT"));
         assertEquals(PAN, o.get("PAN"));
         assertEquals("paid", o.get("STATE"));
@@ -212,7 +225,7 @@ public class QposReaderTest {
         assertEquals("43", v.termType);
         DHBluetoothActivity pay43 = collect("30", DHBluetoothActivity.class);
         connect(pay43);
-        o = pay(open(PayByCardConfirmActivity.class, started(pay43, PayByCardConfirmActivity.class)), v.mobile);
+        o = pay(pay43, v.mobile, null);
         assertEquals("30", o.get("TXAMT"));
         assertEquals(PAN, o.get("PAN"));
         DHBluetoothActivity card43 = addCard(DHBluetoothActivity.class);

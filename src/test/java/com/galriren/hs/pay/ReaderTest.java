@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galriren.hs.pay.service.PayByCardConfirmActivity;
 import com.galriren.hs.pay.view.activity.AddBlueCard;
 import com.galriren.hs.pay.view.activity.BoundMobilePos;
 import com.galriren.hs.pay.view.activity.MobilePosType;
@@ -103,15 +104,6 @@ public class ReaderTest {
         return BankCardTest.started(form, reader);
     }
 
-    /** The order that the reader's card made (8005512), once the screen goes on to the signature. */
-    static Map<String, Object> ordered(Activity reader, BackendServer.User u, long fen) {
-        BankCardTest.started(reader, UploadSignActivity.class);
-        Map<String, Object> o = CardPayTest.lastOrder(u.mobile);
-        assertEquals(fen, o.get("TXAMT"));
-        assertEquals("622202*********0001", o.get("CARDNO"));
-        return o;
-    }
-
     /** AddBlueCard's 刷卡 leads here: the reader screen of the user's type in mode 信用卡管理. */
     static Intent addCardScreen(String type, Class<? extends Activity> reader) {
         AddBlueCard form = BankCardTest.open(AddBlueCard.class,
@@ -144,11 +136,21 @@ public class ReaderTest {
         closed(b);
     }
 
-    /** 收款 of 20.00: the reader screen reads the card and 8005512 makes the order. */
+    /**
+     * 收款 of 20.00: the reader screen reads the card and 8005512 makes the order; signed, the card's PIN (typed where
+     * the reader has no keypad) pays it and the balance rises by 20.00 less the 0.60% fee.
+     */
     static void pays(BackendServer.User u, Class<? extends Activity> screen, Consumer<Activity> connect) {
         Activity p = BankCardTest.open(screen, payScreen("20.00", screen));
         connect.accept(p);
-        ordered(p, u, 2000);
+        PayByCardConfirmActivity c = QposReaderTest.confirm(p, "123456");
+        assertEquals("交易成功", BankCardTest.started(c, ShowMsgActivity.class).getStringExtra("msg"));
+        String id = BankCardTest.text(c.getWindow().getDecorView(), R.id.tv_pay_order_show_order_number);
+        Map<String, Object> o = PayCodes.orders.get(u.mobile).stream().filter(x -> id.equals(x.get("ORD_ID"))).findFirst().get();
+        assertEquals(2000L, o.get("TXAMT"));
+        assertEquals("622202*********0001", o.get("CARDNO"));
+        assertEquals("paid", o.get("STATE"));
+        assertEquals(2000 - 12, u.balance);
         closed(p);
     }
 
@@ -172,6 +174,12 @@ public class ReaderTest {
         binds(u, "11", PayByEmvCardActivity.class, PLUG);
         pays(u, PayByEmvCardActivity.class, PLUG);
         readsACard("11", PayByBBPOSActivity.class, PLUG);
+        // a card whose encrypted track happens to look like a clear one (…80947167220362379D6855…)
+        serial("stub.card.pan", "6228480012345678911");
+        Activity p = BankCardTest.open(PayByEmvCardActivity.class, payScreen("20.00", PayByEmvCardActivity.class));
+        PLUG.accept(p);
+        BankCardTest.started(p, UploadSignActivity.class);
+        assertEquals("6228480012345678911", CardPayTest.lastOrder(u.mobile).get("PAN"));
     }
 
     @Test
@@ -243,7 +251,7 @@ public class ReaderTest {
         serial("stub.wisepad.csn", "WP1201700456");
         BackendServer.User u = CardPayTest.payer("13909100012");
         binds(u, "12", BBPOSBlueToothActivity.class, PICK);
-        // its screen places no order (it has no 8005512): it binds and reads cards only
+        pays(u, BBPOSBlueToothActivity.class, KEPT);
         readsACard("12", BBPOSBlueToothActivity.class, KEPT);
     }
 

@@ -544,7 +544,7 @@ public class PayByCardConfirmActivity extends BaseActivity {
                         showToast("密码加密出错");
                         return;
                     }
-                } else if ("42".equals(tratyp)) {
+                } else if ("42".equals(tratyp) || "43".equals(tratyp)) {
                     String pinData = this.payPwd.split(",")[0];
                     String randomKey = this.payPwd.split(",")[1];
                     payPwd = PinUtils.UnionDecryptData(PinUtils.GenRandomKey(ZmkDeKey, randomKey), pinData);
@@ -618,7 +618,7 @@ public class PayByCardConfirmActivity extends BaseActivity {
                             return;
                         }
                     }
-                } else if ("92".equals(tratyp)) {
+                } else if ("92".equals(tratyp) || "93".equals(tratyp)) {
 
                     String Pin2 = this.payPwd.split(",")[0];
                     String Key2 = this.payPwd.split(",")[1];

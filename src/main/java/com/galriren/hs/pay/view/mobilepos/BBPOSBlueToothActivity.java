@@ -455,6 +455,8 @@ public class BBPOSBlueToothActivity extends BaseActivity {
                 new GetCardTask().execute(phone, emvCard.getTrack(), emvCard.getEncTrackRandom(), getIntent().getStringExtra("tratyp"), emvCard.getTrmmodno());
             } else if ("账户余额查询".equals(orderType)) {
                 gotoPay();
+            } else {
+                new SWPINGorderTask().execute();
             }
         }
 
@@ -637,6 +639,8 @@ public class BBPOSBlueToothActivity extends BaseActivity {
                         new GetCardTask().execute(phone, emvCard.getTrack(), emvCard.getEncTrackRandom(), getIntent().getStringExtra("tratyp"), emvCard.getTrmmodno());
                     } else if ("账户余额查询".equals(orderType)) {
                         gotoPay();
+                    } else {
+                        new SWPINGorderTask().execute();
                     }
                 }
             } else if (pinEntry == WisePadController.PinEntryResult.BYPASS) {
@@ -852,6 +856,57 @@ public class BBPOSBlueToothActivity extends BaseActivity {
         intent.putExtra("value", getIntent().getStringExtra("value"));
         startActivity(intent);
         finish();
+    }
+
+    // 下单（8005512）：订单号、签名和拍照标识，再去支付
+    class SWPINGorderTask extends AsyncTask<String, Integer, Map<String, Object>> {
+        @Override
+        protected Map<String, Object> doInBackground(String... params) {
+            AppContext ctx = (AppContext) getApplication();
+            Map<String, Object> map = new HashMap<>();
+            map.put("USRMP", ctx.getUserMobileNumber());
+            map.put("TXAMT", orderInfo.getAmountSum());
+            map.put("TracKInf", emvCard.getTrack());
+            map.put("RANDOM", emvCard.getEncTrackRandom());
+            map.put("TERMID", emvCard.getTrmmodno());
+            map.put("TXNTYPE", getIntent().getStringExtra("value"));
+            map.put("MEDIATYPE", emvCard.getMediaType());
+            map.put("LATITUDE", ctx.getLatitude());
+            map.put("LONGITUDE", ctx.getLongitude());
+            map.put("PROVINCE", ctx.getProvince());
+            map.put("CITY", ctx.getCity());
+            map.put("DISTRICT", ctx.getDistrict());
+            map.put("FULLADDRESS", ctx.getAddress());
+            map.put("TRATYP", "12");
+            map.put("RATE_TYPE", orderInfo.getRateType());
+            map.put("POSPAY_TYPE", StringUtils.object2String(getIntent().getStringExtra("pospaytype")));
+            return NetCommunicate.getData(URLUtil.getURL(BBPOSBlueToothActivity.this, "8005512"), map);
+        }
+
+        @Override
+        protected void onPostExecute(Map<String, Object> result) {
+            if (!isFinishing() && result != null) {
+                if ("000000".equals(result.get("RSPCOD"))) {
+                    ordernum = StringUtils.object2String(result.get("ORD_ID"));//订单号
+                    cardNo1 = StringUtils.object2String(result.get("ACCOUNT"));//卡号
+                    FKFLG = StringUtils.object2String(result.get("FKFLG"));
+                    photonum = StringUtils.object2String(result.get("PHOTO_NUM"));//照片张数
+                    photoname = StringUtils.object2String(result.get("PHOTO_NAME"));//照片的名字
+                    pinkey = StringUtils.object2String(result.get("PINKEY"));
+                    omfig = StringUtils.object2String(result.get("QMFLG"));//签名标示
+                    if ("4".equals(FKFLG)) {
+                        gotoPay();
+                    } else {
+                        toast(BBPOSBlueToothActivity.this, StringUtils.object2String(result.get("RSPMSG")));
+                    }
+                } else if ("099990".equals(result.get("RSPCOD"))) {
+                    checkLogin(StringUtils.object2String(result.get("RSPMSG")));
+                } else {
+                    toast(BBPOSBlueToothActivity.this, StringUtils.object2String(result.get("RSPMSG")));
+                }
+            }
+            super.onPostExecute(result);
+        }
     }
 
     // 根据磁道信息向服务器查询卡号
