@@ -38,6 +38,12 @@ public class BlueToothManage<T, V, D> extends AbsCommunication {
         return true;
     }
 
+    /** stub.reader.present=false: the reader is not there, the link fails. */
+    @Override
+    public boolean connect(Object device) {
+        return Boolean.parseBoolean(System.getProperty("stub.reader.present", "true")) && super.connect(device);
+    }
+
     private static void add(String name, String mac) {
         for (BluetoothStruct s : BlueToothUtil.items) {
             if (mac.equalsIgnoreCase(s.getMac())) {

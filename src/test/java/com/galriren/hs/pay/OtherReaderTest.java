@@ -300,9 +300,21 @@ public class OtherReaderTest {
         }
     }
 
-    /** G13: no card before the time-out; G15: Bluetooth off; G16: the PIN left empty on the reader's pad. */
+    /** G12: the reader is not there; G13: no card before the time-out; G15: Bluetooth off; G16: the PIN left empty on the reader's pad. */
     @Test
     public void readerMistakesAreReportedAndNoOrderIsMade() {
+        BackendServer.User t = readerUser("13910000054");
+        t.terAction = "TY7114200000001";
+        t.termType = "52";
+        System.setProperty("stub.reader.present", "false");
+        try {
+            PosL09Activity ty = collect("6.60", PosL09Activity.class);
+            connectL09(ty);
+            StandIn.waitFor(() -> "当前无设备连接，请重新扫描设备连接".equals(text(ty.getWindow().getDecorView(), R.id.pbbt_tv_msg)));
+        } finally {
+            System.clearProperty("stub.reader.present");
+        }
+
         BackendServer.User z = readerUser("13910000064");
         z.terAction = "ZXB0000000000001";
         z.termType = "63";

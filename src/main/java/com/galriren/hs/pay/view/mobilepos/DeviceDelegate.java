@@ -10,17 +10,24 @@ import java.util.HashMap;
 /**
  * 天喻刷卡器（DeviceApi）的事件回调，转成消息发给页面的 Handler（PosL09Activity、PosX09Activity）：
  * what 31 —— 读卡结果（HashMap.toString() 形式 "{key=value, ...}"，页面解析）或连接成功时的 "设备连接成功"；
- * what 32 —— 显示给用户的状态文字。
+ * what 32 —— 显示给用户的状态文字；
+ * what 98 —— 连接失败，当前无设备连接：发给页面匹配设备弹窗的 Handler（setDialogHandler）。
  */
 public class DeviceDelegate implements IDeviceDelegate {
 
     public static final int MSG_CARD_DATA = 31;
     public static final int MSG_STATUS = 32;
+    public static final int MSG_NO_DEVICE = 98;
 
     private final Handler handler;
+    private Handler dialogHandler;
 
     public DeviceDelegate(Handler handler) {
         this.handler = handler;
+    }
+
+    public void setDialogHandler(Handler dialogHandler) {
+        this.dialogHandler = dialogHandler;
     }
 
     private void send(int what, String text) {
@@ -37,6 +44,9 @@ public class DeviceDelegate implements IDeviceDelegate {
             send(MSG_CARD_DATA, "设备连接成功");
         } else {
             send(MSG_STATUS, "设备连接失败");
+            if (dialogHandler != null) {
+                dialogHandler.obtainMessage(MSG_NO_DEVICE).sendToTarget();
+            }
         }
     }
 

@@ -164,6 +164,7 @@ public class PosL09Activity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         dialogHandler = new DialogHandler();
         devicedialog = new DeviceDialogUtil(dialogHandler);
+        delegate.setDialogHandler(dialogHandler);
         BlueToothConfig.setToastVisibleConfig(0);
         // A false result is not retried here. The connect button calls initDevice again.
         isInited = deviceApi.initDevice("BlueToothDevice");

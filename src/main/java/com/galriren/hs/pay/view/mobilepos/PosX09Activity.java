@@ -99,6 +99,7 @@ public class PosX09Activity extends BaseActivity{
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); 
 		dialogHandler = new DialogHandler();
 		devicedialog = new DeviceDialogUtil(dialogHandler);
+		delegate.setDialogHandler(dialogHandler);
         BlueToothConfig.setToastVisibleConfig(0); 
         //广播接收器注册
         receiver = new BlueToothReceiver();
