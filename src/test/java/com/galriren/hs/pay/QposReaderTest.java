@@ -132,12 +132,17 @@ public class QposReaderTest {
         d[0].findViewById(R.id.pd_btn_confirm_button).performClick();
     }
 
-    /** The order asks the signature: a stroke, 确定 → 确认订单, the card PIN typed when the reader sent none → 确认支付. */
-    static PayByCardConfirmActivity confirm(Activity reader, String pin) {
+    /** The order asks the signature: a stroke, 确定 → 确认订单. */
+    static PayByCardConfirmActivity signed(Activity reader) {
         UploadSignActivity s = open(UploadSignActivity.class, started(reader, UploadSignActivity.class));
         CardPayTest.sign(s);
         s.findViewById(R.id.btn_upload_sign_ok).performClick();
-        PayByCardConfirmActivity c = open(PayByCardConfirmActivity.class, started(s, PayByCardConfirmActivity.class));
+        return open(PayByCardConfirmActivity.class, started(s, PayByCardConfirmActivity.class));
+    }
+
+    /** Signed (signed), the card PIN typed when the reader sent none → 确认支付. */
+    static PayByCardConfirmActivity confirm(Activity reader, String pin) {
+        PayByCardConfirmActivity c = signed(reader);
         if (pin != null) ((EditText) c.findViewById(R.id.tv_pay_by_card_confirm_card_pwd)).setText(pin);
         c.findViewById(R.id.btn_pay_by_card_confirm_pay).performClick();
         return c;

@@ -260,6 +260,16 @@ public class ReaderTest {
         BackendServer.User u = CardPayTest.payer("13909100032");
         binds(u, "32", LanDiBluetoothActivityCopy.class, PICK);
         pays(u, LanDiBluetoothActivityCopy.class, PICK);
+        // a PIN on the reader's keypad that is not the card's: refused, the order fails, nothing more is credited
+        serial("stub.card.pin", "424242");
+        Activity w = BankCardTest.open(LanDiBluetoothActivityCopy.class, payScreen("23.40", LanDiBluetoothActivityCopy.class));
+        PICK.accept(w);
+        PayByCardConfirmActivity c = QposReaderTest.signed(w);
+        System.clearProperty("stub.card.pin");
+        c.findViewById(R.id.btn_pay_by_card_confirm_pay).performClick();
+        StandIn.waitFor(() -> "failed".equals(CardPayTest.lastOrder(u.mobile).get("STATE")));
+        assertEquals(2000 - 12, u.balance);
+        closed(w);
         readsACard("32", LanDiBluetoothActivityCopy.class, PICK);
     }
 
