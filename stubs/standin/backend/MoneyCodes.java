@@ -16,10 +16,11 @@ import java.util.function.Function;
  * Money lives in {@link BackendServer.User}: {@code balance} (usable, fen), {@code frozen}, {@code cashback}.
  * A withdrawal (800015) lowers the balance (or, PRDORDTYPE 5, the cashback) by its amount; a transfer
  * (9100008, 800016) lowers the payer's balance and raises the payee's. Each movement becomes a row of the
- * user's history ({@link #HISTORY}), read back by the record lists. The locked account ({@link #LOCKED}) and the
- * wealth fund ({@link #FUND}) hold what was moved into them; orders paid from the balance ({@link #PAY_ORDERS})
- * are made by 800240 and paid once by 800221. Fees: 0.5% (at least 2 yuan) for a transfer or withdrawal,
- * 0.3% (at least 1 yuan) for a credit-card repayment.
+ * user's history ({@link #HISTORY}), read back by the transfer and fund lists, and leaves its row for the record
+ * codes (RecordCodes.addOrder). A swiped recharge (TXNTYPE 04) is paid by 800222 with the card's PIN. The locked
+ * account ({@link #LOCKED}) and the wealth fund ({@link #FUND}) hold what was moved into them; orders paid from
+ * the balance ({@link #PAY_ORDERS}) are made by 800240 and paid once by 800221. Fees: 0.5% (at least 2 yuan) for
+ * a transfer or withdrawal, 0.3% (at least 1 yuan) for a credit-card repayment.
  * <p>
  * QR orders ({@link #ORDERS}, by LOGNO) are made by app/scanPay and stay "0" (not processed) until the payer
  * pays: there is no payer here, so {@link #paid(String)} is what the QR channel would tell the backend; the
@@ -38,6 +39,8 @@ public final class MoneyCodes {
     /** The locked account (800801/800803/800804) and the wealth fund (800266/800267), fen by mobile. */
     static final Map<String, Long> LOCKED = new ConcurrentHashMap<>();
     static final Map<String, Long> FUND = new ConcurrentHashMap<>();
+    /** Amounts applied for (800803) to lock in, by mobile: the card payment of that amount that follows locks it. */
+    static final Map<String, Long> LOCK_ASKED = new ConcurrentHashMap<>();
     static final String FUND_RATE = "4.00%";
     /** Orders paid from the balance (800240 makes them, 800221 pays them) by ORD_ID. */
     static final Map<String, Map<String, Object>> PAY_ORDERS = new ConcurrentHashMap<>();
@@ -135,6 +138,11 @@ public final class MoneyCodes {
             }
             Map<String, Object> h = record(u.mobile, cashback ? "返现提现" : "提现", -amt, "3");
             h.put("BANKCARDNO", cardNo);
+            // to one of the user's cards a withdrawal, to any other a transfer
+            RecordCodes.addOrder(u.mobile, card != null ? "WITHDRAW" : "TRANSFER_OUT", amt, card != null
+                    ? RecordCodes.fields("PRDORDNO", h.get("PRDORDNO"), "BANKPAYACNO", cardNo,
+                    "BANKNAME", card.get("BANKNAME"), "TRANSORTNAME", cashback ? "返现提现" : "提现")
+                    : RecordCodes.fields("PRDORDNO", h.get("PRDORDNO"), "TGETACCNO", cardNo));
             Map<String, Object> m = BackendServer.reply(BackendServer.OK,
                     "提现申请成功，" + BackendServer.yuan(amt) + "元将转入尾号" + last4(cardNo) + "的银行卡");
             m.put("PAYORDNO", h.get("PRDORDNO"));
@@ -237,6 +245,8 @@ public final class MoneyCodes {
             o.put("TXNTYPE", r.get("TXNTYPE"));
             o.put("RATE_TYPE", r.get("RATE_TYPE"));
             o.put("TERMID", r.get("TERMID"));
+            String[] card = PayCodes.readTrack(r.get("TracKInf"));
+            o.put("PAN", card == null ? "" : card[0]);
             o.put("ORD_STATUS", "0");
             CARD_ORDERS.put(String.valueOf(o.get("ORD_ID")), o);
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "下单成功");
@@ -247,6 +257,32 @@ public final class MoneyCodes {
             m.put("PHOTO_NAME", "");
             m.put("PINKEY", "");
             m.put("QMFLG", "0");
+            return m;
+        }));
+        // its payment: the card's PIN as for a card payment, then the amount less the recharge rate comes in
+        take(s, "800222", r -> CARD_ORDERS.containsKey(r.get("ORD_ID")), s.loggedIn(r -> {
+            Map<String, Object> o = CARD_ORDERS.get(r.get("ORD_ID"));
+            if (!r.mobile.equals(o.get("USRMP"))) return BackendServer.reply("000001", "订单不存在");
+            if (!"0".equals(o.get("ORD_STATUS"))) return BackendServer.reply("000001", "订单已支付");
+            long amt = BackendServer.fen(String.valueOf(o.get("TXAMT")));
+            String pan = String.valueOf(o.get("PAN"));
+            boolean paid = PayCodes.pinRight(r.mobile, r.get("PINBLK"), pan);
+            long fee = paid ? new BigDecimal(amt).multiply(new BigDecimal(RATES[0][1].replace("%", ""))).movePointLeft(2)
+                    .setScale(0, java.math.RoundingMode.HALF_UP).longValue() : 0;
+            o.put("ORD_STATUS", paid ? "1" : "2");
+            if (paid) {
+                BackendServer.User u = s.users.get(r.mobile);
+                synchronized (MoneyCodes.class) {
+                    u.balance += amt - fee;
+                }
+            }
+            RecordCodes.addOrder(r.mobile, "RECHARGE", amt, RecordCodes.fields("PRDORDNO", o.get("ORD_ID"), "BANKPAYACNO",
+                    PayCodes.mask(pan), "FEE", BackendServer.yuan(fee), "ORDSTATUS", paid ? "01" : "02", "ORDSTATUSNAME",
+                    paid ? "充值成功" : "充值失败"));
+            if (!paid) return BackendServer.reply(PayCodes.WRONG_PIN, "密码输入错误");
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "充值成功");
+            m.put("BILLFLG", "1");
+            m.put("VIPFLG", "1");
             return m;
         }));
         s.xml.put("800248", s.loggedIn(r -> {
@@ -285,7 +321,7 @@ public final class MoneyCodes {
         }));
 
         // the locked (fixed-term) account: 800801 reads it, 800803 applies to lock an amount in (the app then has it
-        // paid by card), 800804 takes an amount out to the balance
+        // paid by card, and that payment locks it: lockPaid), 800804 takes an amount out to the balance
         s.xml.put("800801", s.loggedIn(r -> {
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
             m.put("PRINCIPAL", BackendServer.yuan(LOCKED.getOrDefault(r.mobile, 0L)));
@@ -298,8 +334,7 @@ public final class MoneyCodes {
             if (bad != null) return bad;
             long amt = BackendServer.fen(r.get("TXAMT"));
             if (amt < 100) return BackendServer.reply("000001", "请输入正确的金额,至少1元");
-            LOCKED.merge(r.mobile, amt, Long::sum);
-            record(r.mobile, "定期转入", amt, "4");
+            LOCK_ASKED.put(r.mobile, amt);
             return BackendServer.reply(BackendServer.OK, "转入申请成功");
         }));
         s.xml.put("800804", s.loggedIn(r -> {
@@ -421,7 +456,15 @@ public final class MoneyCodes {
 
     private static Map<String, Object> cardPay(BackendServer.Req r, String type, String msg) {
         if (r.get("TRACK").isEmpty()) return BackendServer.reply("000001", "请刷卡");
-        if (!r.get("PINBLK").matches("[0-9A-Fa-f]{16}")) return BackendServer.reply("199999", "密码输入错误");
+        String[] card = PayCodes.readTrack(r.get("TRACK"));
+        String pan = card == null ? "" : card[0];
+        // the PIN block carries the card number as the reader screen holds it: in full, or the digits left of it
+        // masked (BBPOS)
+        String blk = r.get("PINBLK");
+        String shown = PayCodes.mask(pan).replaceAll("\\D", "");
+        if (!PayCodes.pinRight(r.mobile, blk, pan) && !PayCodes.pinRight(r.mobile, blk, shown)) {
+            return BackendServer.reply(PayCodes.WRONG_PIN, "密码输入错误");
+        }
         long amt = BackendServer.fen(r.get("TXAMT"));
         if (amt < 100) return BackendServer.reply("000001", "金额格式不正确且至少1元");
         String to = r.get("TGETACCNO");
@@ -430,6 +473,13 @@ public final class MoneyCodes {
         h.put("TGETACCNO", to);
         h.put("TGETACCNAME", r.get("TGETACCNAME"));
         h.put("OUTTXNNAME", r.get("OUTTXNNAME"));
+        boolean repay = type.equals("信用卡还款");
+        // as a card payment does (PayCodes.PHOTO_FROM), a large repayment asks for a photo of the card (800666)
+        boolean photo = repay && amt >= PayCodes.PHOTO_FROM;
+        RecordCodes.addOrder(r.mobile, repay ? "REPAY" : "TRANSFER_OUT", amt, RecordCodes.fields("PRDORDNO",
+                h.get("PRDORDNO"), "BANKPAYACNO", pan, "TGETACCNO", to, "FEE",
+                BackendServer.yuan(repay ? repayFee(amt) : transferFee(amt)), "FKSTATUS", photo ? "2" : "1", "TAUDITSTATUS", photo ? "待补充资料" : "审核通过", "MESSAGE",
+                photo ? "请补充手持银行卡照片" : ""));
         return BackendServer.reply(BackendServer.OK, String.format(msg, BackendServer.yuan(amt), last4(to)));
     }
 
@@ -450,6 +500,10 @@ public final class MoneyCodes {
         }
         Map<String, Object> h = record(u.mobile, "转账给" + t.mobile, -amt, "2");
         record(t.mobile, "收到" + u.mobile + "转账", amt, "4");
+        RecordCodes.addOrder(u.mobile, "TRANSFER_OUT", amt, RecordCodes.fields("PRDORDNO", h.get("PRDORDNO"),
+                "TGETACCNO", t.mobile));
+        RecordCodes.addOrder(t.mobile, "TRANSFER_IN", amt, RecordCodes.fields("PRDORDNO", h.get("PRDORDNO"),
+                "BANKPAYACNO", u.mobile));
         Map<String, Object> m = BackendServer.reply(BackendServer.OK,
                 "转账成功，" + BackendServer.yuan(amt) + "元已转入" + t.mobile + "的账户");
         m.put("PAYORDNO", h.get("PRDORDNO"));
@@ -486,6 +540,17 @@ public final class MoneyCodes {
             u.balance += amt;
         }
         record(u.mobile, "扫码收款", amt, "2");
+        RecordCodes.addOrder(u.mobile, "QR", amt, RecordCodes.fields("PRDORDNO", logNo));
+    }
+
+    /** A card payment of fen paid: when it is the amount applied for to lock in, what it brought in (net) is locked. */
+    static void lockPaid(BackendServer.User u, long fen, long net) {
+        if (!LOCK_ASKED.remove(u.mobile, fen)) return;
+        synchronized (MoneyCodes.class) {
+            u.balance -= net;
+            LOCKED.merge(u.mobile, net, Long::sum);
+        }
+        record(u.mobile, "定期转入", net, "4");
     }
 
     /** A swiped recharge (TXNTYPE 04) of the recharge screens. */

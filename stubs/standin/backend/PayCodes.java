@@ -291,9 +291,11 @@ public final class PayCodes {
             String pin = pin(pinKeys.get(u.mobile), r.get("PINBLK"), BackendServer.str(o.get("PAN")));
             if (!prop("stub.card.pin", "123456").equals(pin)) {
                 o.put("STATE", "failed");
+                RecordCodes.cardSettled(s, u, o, r);
                 return BackendServer.reply(WRONG_PIN, "密码输入错误");
             }
-            if (!PromoCodes.useCoupon(u, r.get("REDPK_RECORD_ID"))) return BackendServer.reply("000001", "优惠券不可用");
+            String refused = PromoCodes.useCoupon(u, r.get("REDPK_RECORD_ID"), (Long) o.get("TXAMT"));
+            if (refused != null) return BackendServer.reply("000001", refused);
             long amount = (Long) o.get("TXAMT");
             String[] rate = rate(BackendServer.str(o.get("RATE_TYPE")));
             long fee = rate == null ? 0 : new BigDecimal(amount).multiply(new BigDecimal(rate[2]))
@@ -310,6 +312,7 @@ public final class PayCodes {
                     u.balance += amount - fee;
                 }
             }
+            RecordCodes.cardSettled(s, u, o, r);
             boolean credit = false;
             for (String bin : CREDIT_BINS) credit |= BackendServer.str(o.get("PAN")).startsWith(bin);
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "交易成功");
@@ -339,7 +342,7 @@ public final class PayCodes {
         })));
         s.xml.put("800702", s.loggedIn(r -> {
             String pan = r.get("CRDNO");
-            if (!prop("stub.card.pin", "123456").equals(pin(pinKeys.get(r.mobile), r.get("PINBLK"), pan))) {
+            if (!pinRight(r.mobile, r.get("PINBLK"), pan)) {
                 return BackendServer.reply(WRONG_PIN, "密码输入错误");
             }
             Long fen = cardBalances.get(pan);
@@ -478,6 +481,11 @@ public final class PayCodes {
         byte[] without = Crypto.pinBlock("", "");
         for (int i = 0; i < 8; i++) block[i] ^= (byte) (withCard[i] ^ without[i]);
         return pinOfField(Crypto.toHex(block));
+    }
+
+    /** Whether the PIN block of the user's session holds the card's PIN (the setting stub.card.pin). */
+    static boolean pinRight(String mobile, String pinBlock, String pan) {
+        return prop("stub.card.pin", "123456").equals(pin(pinKeys.get(mobile), pinBlock, pan));
     }
 
     private static String pinOfField(String f) {

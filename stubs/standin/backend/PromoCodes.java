@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * coupons). app/queryOrder and app/queryRechargeOrder answer the order's TXN_STATUS: "0" unpaid, "2" paid.
  * <p>
  * An invitation (the friend of a paid A005) reaches its first, second and third month's target when the friend
- * trades in that month after the invitation ({@link #friendTraded}); a reached month's prize is claimed once
+ * trades in that month after the invitation ({@link #friendTraded}: a card payment of the friend's that is paid); a reached month's prize is claimed once
  * (app/giftExchange) and listed in app/giftExchangeRecord.
  */
 public final class PromoCodes {
@@ -54,7 +54,7 @@ public final class PromoCodes {
             "0308", new String[]{"20000", "100000"}, "0104", new String[]{"30000", "100000"});
     /** Promotions of 800809 / 800802: ACTACCNO, ACTACCNAM, TXT, ACTACCPAR (AC00001: the amount to pay by card). */
     static final String[][] ACTIVITIES = {{"AC00001", "刷卡返现", "活动期间刷卡满1000元即返现10元，每位用户限参与一次。", "1000"},
-            {"AC00002", "邀请有礼", "1、邀请好友注册并填写您的手机号为推荐人2、好友完成实名认证后双方各得一张20元优惠券", ""}};
+            {"AC00002", "邀请有礼", "1、邀请好友注册并填写您的手机号为推荐人2、在邀请好友中查看好友的认证状态", ""}};
 
     /** USR_STATUS as 900164 shows it. */
     static final Map<String, String> STATUS_TEXT = Map.of("0", "未认证", "1", "审核中", "2", "已认证", "3", "未通过");
@@ -266,7 +266,7 @@ public final class PromoCodes {
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
             m.put("TITLE", "邀请有礼");
             m.put("LOGOURL", s.url() + "static/act/AC00002.png");
-            m.put("DETAILS", "注册时填写推荐人" + r.mobile + "，完成实名认证后双方各得20元优惠券");
+            m.put("DETAILS", "注册时填写推荐人" + r.mobile);
             m.put("ADDRESSACCESS", s.url() + "page/register.html?RECOMMEND=" + r.mobile);
             return m;
         }));
@@ -433,7 +433,7 @@ public final class PromoCodes {
     }
 
     /** The inviter's paid postage: the friend is invited (a friend who registers later is found by phone). */
-    public static void invite(BackendServer s, String inviter, String name, String phone) {
+    private static void invite(BackendServer s, String inviter, String name, String phone) {
         Map<String, Object> i = new ConcurrentHashMap<>();
         i.put("DIST_RECORD_ID", String.valueOf(SEQ.incrementAndGet()));
         i.put("CUST_NAME", name);
@@ -448,7 +448,7 @@ public final class PromoCodes {
      * The invited friend traded: a trade on day (yyyy-MM-dd) of amount yuan, "01" done. The friend's first
      * month's target is reached by a done trade in the 30 days from the invitation, the second's in the next 30…
      */
-    public static void friendTraded(String inviter, String friendPhone, String day, String amount) {
+    static void friendTraded(String inviter, String friendPhone, String day, String amount) {
         for (Map<String, Object> i : invitations.getOrDefault(inviter, List.of())) {
             if (!friendPhone.equals(i.get("TELPHONE"))) continue;
             Map<String, Object> t = new LinkedHashMap<>();
@@ -567,15 +567,20 @@ public final class PromoCodes {
         return c;
     }
 
-    /** A payment uses the coupon of this id (none when empty): false when it isn't the user's or can't be used now. */
-    public static boolean useCoupon(BackendServer.User u, String id) {
-        if (id.isEmpty()) return true;
+    /**
+     * A payment of fen uses the coupon of this id (none when empty): null, or why not (it isn't the user's, can't be
+     * used now, or the payment is below its REACH_AMT).
+     */
+    static String useCoupon(BackendServer.User u, String id, long fen) {
+        if (id.isEmpty()) return null;
         Map<String, Object> c = coupon(u, id);
         synchronized (u.coupons) {
-            if (c == null || !state(c).equals("00")) return false;
+            if (c == null || !state(c).equals("00")) return "优惠券不可用";
+            String reach = BackendServer.str(c.get("REACH_AMT"));
+            if (fen < BackendServer.fen(reach)) return "未满" + reach + "元，不能使用该优惠券";
             c.put("USE_STATUE", "01");
         }
-        return true;
+        return null;
     }
 
     static Map<String, Object> coupon(BackendServer.User u, String id) {

@@ -14,16 +14,17 @@ import java.util.function.Predicate;
 
 /**
  * The orders of each user (by mobile), newest first, as the server records them when money moves:
- * {@link #addOrder} is how a card payment, withdrawal, transfer, repayment or bill payment leaves its row; the
- * record codes answer from them. One order is one map with the fields the record screens read (PRDORDNO,
- * PAGEFLAGS 2 pay / 3 withdraw / 4 recharge, TXAMT, ORDAMT, ORDERDATE, ORDSTATUS, ORDSTATUSNAME, TRANSORTNAME …).
+ * {@link #addOrder} is how a card payment ({@link #cardSettled}), paid QR order, recharge, withdrawal, transfer,
+ * repayment or bill payment leaves its row; the record codes answer from them. One order is one map with the
+ * fields the record screens read (PRDORDNO, PAGEFLAGS 2 pay / 3 withdraw / 4 recharge, TXAMT, ORDAMT, ORDERDATE,
+ * ORDSTATUS, ORDSTATUSNAME, TRANSORTNAME …).
  * <ul>
  * <li>800017 BUSITYPE 1 (card-swipe records): payments and recharges; BUSITYPE 2 (clearing): withdrawals; none:
  * all; filtered by TXNTYPE, ORDSTATUS, TAUDITSTATUSCODE when sent. 800026/800027/800029 read one by prdOrdNo.</li>
  * <li>900017: repayment orders; 800666 attaches their signature (QMSTATUS) and risk photo (FKSTATUS).</li>
- * <li>511010 BUSITYPE 1: arrivals (payments, recharges, transfers in), 2: bill payments; 511015 QUERYTYPE 0:
- * transfers, 1: credit-card repayments; 511007: the day batches of payments (TRSORDNO), 511008: one batch's
- * payments; 800269 CASTYPE 1: money in, 2: money out.</li>
+ * <li>511010 BUSITYPE 1: arrivals (payments, QR orders, recharges, transfers in, when they succeeded), 2: bill
+ * payments; 511015 QUERYTYPE 0: transfers, 1: credit-card repayments; 511007: the day batches of payments
+ * (TRSORDNO), 511008: one batch's payments; 800269 CASTYPE 1: money in (as arrivals), 2: money out.</li>
  * <li>Utility bills: arrears per bill type and account ({@link #addArrears}); 800257 finds them, 800258 pays them
  * from the balance (pay password) and records a bill order.</li>
  * <li>Phone (800237) and game (800231–800234, from the catalogue {@link #GAMES}) top-ups make unpaid orders that
@@ -53,11 +54,11 @@ public final class RecordCodes {
 
     /**
      * Records an order of the user, as the server does when money moves, and returns it. type: PAY (card payment),
-     * RECHARGE, WITHDRAW, TRANSFER_OUT, TRANSFER_IN, REPAY (credit-card repayment), BILL, PHONE, GAME; fen: the
-     * amount; fields: any field of the row to set or override (e.g. ORDSTATUS/ORDSTATUSNAME, TXNTYPE, BANKPAYACNO,
-     * FEE in yuan, QMSTATUS/FKSTATUS "2" for a repayment still waiting for its signature/photo).
+     * QR (a paid QR order), RECHARGE, WITHDRAW, TRANSFER_OUT, TRANSFER_IN, REPAY (credit-card repayment), BILL, PHONE,
+     * GAME; fen: the amount; fields: any field of the row to set or override (e.g. ORDSTATUS/ORDSTATUSNAME, TXNTYPE,
+     * BANKPAYACNO, FEE in yuan, QMSTATUS/FKSTATUS "2" for a repayment still waiting for its signature/photo).
      */
-    public static Map<String, Object> addOrder(String mobile, String type, long fen, Map<String, Object> fields) {
+    static Map<String, Object> addOrder(String mobile, String type, long fen, Map<String, Object> fields) {
         Map<String, Object> o = new LinkedHashMap<>();
         LocalDateTime now = LocalDateTime.now();
         o.put("PRDORDNO", now.format(DateTimeFormatter.ofPattern("yyyyMMdd")) + SEQ.incrementAndGet());
@@ -101,6 +102,35 @@ public final class RecordCodes {
         return o;
     }
 
+    /**
+     * A card payment (800222) settled, paid or failed: its row; once paid, a trade of an invited friend for each
+     * inviter, the locked amount it was asked for (800803), and the POS product that the recharge of the POS page
+     * (TXNTYPE 06 with no charge of its own) bought.
+     */
+    static void cardSettled(BackendServer s, BackendServer.User u, Map<String, Object> o, BackendServer.Req r) {
+        boolean paid = "paid".equals(o.get("STATE"));
+        long fen = (Long) o.get("TXAMT");
+        long fee = paid ? (Long) o.get("FEE") : 0;
+        addOrder(u.mobile, "PAY", fen, fields("PRDORDNO", o.get("ORD_ID"), "MERNAME", u.name, "BANKPAYACNO",
+                o.get("CARDNO"), "FEE", BackendServer.yuan(fee), "ORDSTATUS", paid ? "01" : "02", "ORDSTATUSNAME",
+                paid ? "交易成功" : "交易失败", "FAILSMR", paid ? "" : "密码输入错误"));
+        if (!paid) return;
+        for (String inviter : PromoCodes.invitations.keySet()) {
+            PromoCodes.friendTraded(inviter, u.mobile, java.time.LocalDate.now().toString(), BackendServer.yuan(fen));
+        }
+        MoneyCodes.lockPaid(u, fen, fen - fee);
+        if ("06".equals(r.get("TXNTYPE")) && r.get("ACT_RECORD_ID").isEmpty()) {
+            ShopCodes.addOrder(u.mobile, "01", ShopCodes.POS_ID, 1);
+        }
+    }
+
+    /** The user's swipe volume: the successful card payments, in whole yuan. */
+    static int swiped(String mobile) {
+        long fen = 0;
+        for (Map<String, Object> o : snapshot(mobile)) if (is(o, "PAY") && done(o)) fen += (Long) o.get("AMOUNT_FEN");
+        return (int) (fen / 100);
+    }
+
     /** The orders of a user, newest first (the list the codes read). */
     public static List<Map<String, Object>> orders(String mobile) {
         return ORDERS.computeIfAbsent(mobile, m -> java.util.Collections.synchronizedList(new ArrayList<>()));
@@ -115,6 +145,7 @@ public final class RecordCodes {
     private static String[] defaults(String type) {
         switch (type) {
             case "PAY": return new String[]{"2", "刷卡消费", "01", "01", "交易成功"};
+            case "QR": return new String[]{"2", "扫码收款", "01", "01", "交易成功"};
             case "RECHARGE": return new String[]{"4", "账户充值", "04", "01", "充值成功"};
             case "WITHDRAW": return new String[]{"3", "提现", "02", "02", "付款成功"};
             case "TRANSFER_OUT": return new String[]{"3", "转账汇款", "02", "01", "交易成功"};
@@ -136,7 +167,7 @@ public final class RecordCodes {
         s.xml.put("800017", s.loggedIn(r -> page(r, o -> {
             String busi = r.get("BUSITYPE");
             String flags = str(o, "PAGEFLAGS");
-            boolean money = !is(o, "BILL", "PHONE", "GAME", "REPAY", "TRANSFER_OUT", "TRANSFER_IN");
+            boolean money = !is(o, "BILL", "PHONE", "GAME", "REPAY", "TRANSFER_OUT", "TRANSFER_IN", "QR");
             if (!money) return false;
             if ("1".equals(busi) && !("2".equals(flags) || "4".equals(flags))) return false;
             if ("2".equals(busi) && !is(o, "WITHDRAW")) return false;
@@ -167,7 +198,7 @@ public final class RecordCodes {
             return BackendServer.reply(BackendServer.OK, "资料补充成功");
         }));
         s.xml.put("511010", s.loggedIn(r -> page(r, o -> {
-            boolean in = is(o, "PAY", "RECHARGE", "TRANSFER_IN");
+            boolean in = cameIn(o);
             if ("1".equals(r.get("BUSITYPE")) && !in) return false;
             if ("2".equals(r.get("BUSITYPE")) && !is(o, "BILL")) return false;
             if (!in && !is(o, "BILL")) return false;
@@ -189,7 +220,7 @@ public final class RecordCodes {
                     return m;
                 })));
         s.xml.put("800269", s.loggedIn(r -> page(r,
-                o -> "1".equals(r.get("CASTYPE")) == is(o, "PAY", "RECHARGE", "TRANSFER_IN"), o -> o)));
+                o -> "1".equals(r.get("CASTYPE")) ? cameIn(o) : !is(o, "PAY", "QR", "RECHARGE", "TRANSFER_IN"), o -> o)));
         s.xml.put("511007", s.loggedIn(r -> {
             Map<String, Map<String, Object>> batches = new LinkedHashMap<>();
             for (Map<String, Object> o : snapshot(r.mobile)) {
@@ -422,6 +453,15 @@ public final class RecordCodes {
         return m;
     }
 
+    /** Money that came in: a payment, recharge or transfer in that succeeded. */
+    private static boolean cameIn(Map<String, Object> o) {
+        return is(o, "PAY", "QR", "RECHARGE", "TRANSFER_IN") && done(o);
+    }
+
+    private static boolean done(Map<String, Object> o) {
+        return "01".equals(str(o, "ORDSTATUS"));
+    }
+
     private static boolean is(Map<String, Object> o, String... types) {
         return List.of(types).contains(str(o, "TYPE"));
     }
@@ -434,7 +474,7 @@ public final class RecordCodes {
         return BackendServer.str(o.get(k));
     }
 
-    private static Map<String, Object> fields(Object... kv) {
+    static Map<String, Object> fields(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put(String.valueOf(kv[i]), kv[i + 1]);
         return m;

@@ -14,10 +14,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 
 /**
- * State kept per user (by mobile): the cart, the orders, the loan-proof applications (800260 and the limit
- * increase of /mob/loan/APPLYLIMITINCRE), the swipe-volume loans, the package requests and the swipe volume that
- * the swipe-volume loan is granted on. Products and loan products are the tables below; reviews are kept per
- * product.
+ * State kept per user (by mobile): the cart, the orders (a paid one comes of the POS page's card payment, see
+ * RecordCodes.cardSettled), the loan-proof applications (800260 and the limit increase of
+ * /mob/loan/APPLYLIMITINCRE), the swipe-volume loans and the package requests; the swipe volume that the
+ * swipe-volume loan is granted on is the user's successful card payments (RecordCodes.swiped). Products and loan
+ * products are the tables below; reviews are kept per product.
  * <p>
  * Order states (ORDER_STATE of /mob/LISTORDER): 00 awaiting payment, 01 awaiting shipping, 02 awaiting receipt,
  * 03 awaiting a review, 04 done. A review (/mob/ADDREVIEW, which names no order) goes to the user's oldest order
@@ -34,6 +35,8 @@ public final class ShopCodes {
     public static final int THRESHOLD = 10000;
     /** The loan product of the limit increase (UploadLoanPic, LoanMain). */
     static final String LIFT_ID = "DK000007";
+    /** The POS product: the one that the hot-product list shows (its rows name no product) and the POS page sells. */
+    static final String POS_ID = "P0003";
     private static final AtomicInteger SEQ = new AtomicInteger(1000);
 
     /** PRODUCT_ID, PRO_NAME, PRICE, MARKET_PRICE, STOCK, STOCK_REMARK (share of good reviews), KIND_NAME. */
@@ -57,7 +60,6 @@ public final class ShopCodes {
     public static final Map<String, List<Map<String, Object>>> applications = new ConcurrentHashMap<>();
     /** Swipe-volume loans (APPLYLOAN), rows of /mob/loan/LISTLOANS. */
     public static final Map<String, List<Map<String, Object>>> loans = new ConcurrentHashMap<>();
-    public static final Map<String, Integer> swipeVolume = new ConcurrentHashMap<>();
     public static final Map<String, String> packages = new ConcurrentHashMap<>();
 
     private ShopCodes() {
@@ -84,20 +86,20 @@ public final class ShopCodes {
 
     private static void registerShop(BackendServer s) {
         s.json.put("app/mob/SHOWPROINFO", mob(s, r -> {
-            Map<String, Object> p = product(r.get("PRODUCT_ID"));
+            Map<String, Object> p = product(productId(r));
             if (p == null) return BackendServer.reply("000001", "商品不存在");
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
             m.put("RSPDATA", BackendServer.row("PRODUCT", p));
             return m;
         }));
         s.json.put("app/mob/LISTPROREVIEWS", mob(s, r -> {
-            if (product(r.get("PRODUCT_ID")) == null) return BackendServer.reply("000001", "商品不存在");
+            if (product(productId(r)) == null) return BackendServer.reply("000001", "商品不存在");
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
-            m.put("RSPDATA", new ArrayList<>(list(reviews, r.get("PRODUCT_ID"))));
+            m.put("RSPDATA", new ArrayList<>(list(reviews, productId(r))));
             return m;
         }));
         s.json.put("app/mob/PUSHPROTOCART", mob(s, r -> {
-            Map<String, Object> p = product(r.get("PRODUCT_ID"));
+            Map<String, Object> p = product(productId(r));
             if (p == null) return BackendServer.reply("000001", "商品不存在");
             int count = BackendServer.toInt(r.get("PRODUCT_COUNT"), 0);
             if (count < 1) return BackendServer.reply("000001", "请选择商品数量");
@@ -106,7 +108,15 @@ public final class ShopCodes {
         }));
         s.json.put("app/mob/LISTPROOFCART", mob(s, r -> {
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
-            m.put("RSPDATA", page(list(carts, r.mobile), r));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> c : page(list(carts, r.mobile), r)) {
+                // PRICE is the row's amount, which the cart adds up
+                Map<String, Object> row = new LinkedHashMap<>(c);
+                row.put("PRICE", String.format("%.2f", Double.parseDouble(BackendServer.str(c.get("PRICE")))
+                        * BackendServer.toInt(BackendServer.str(c.get("PRO_COUNT")), 0)));
+                rows.add(row);
+            }
+            m.put("RSPDATA", rows);
             return m;
         }));
         s.json.put("app/mob/LISTORDER", mob(s, r -> {
@@ -229,7 +239,7 @@ public final class ShopCodes {
         }));
         s.json.put("app/mob/loan/GETORGSUMINFO", mob(s, r -> {
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
-            m.put("RSPDATA", BackendServer.row("TOTALXF", swipeVolume.getOrDefault(r.mobile, 0), "TOTALASKCASH", asked(r.mobile),
+            m.put("RSPDATA", BackendServer.row("TOTALXF", RecordCodes.swiped(r.mobile), "TOTALASKCASH", asked(r.mobile),
                     "TOTALASKMAN", list(loans, r.mobile).size(), "TOTALLEFTCASH", left(r.mobile),
                     "THREHOLD", String.valueOf(THRESHOLD)));
             return m;
@@ -238,7 +248,7 @@ public final class ShopCodes {
             if (find(list(loans, r.mobile), "ORDSTATUS", "审核中") != null) {
                 return BackendServer.reply("000001", "您有一笔借款正在审核中");
             }
-            if (swipeVolume.getOrDefault(r.mobile, 0) < THRESHOLD) {
+            if (RecordCodes.swiped(r.mobile) < THRESHOLD) {
                 return BackendServer.reply("000001", "累计刷卡金额未满" + THRESHOLD + "元，暂不能借款");
             }
             return BackendServer.reply(BackendServer.OK, "可以申请");
@@ -292,11 +302,6 @@ public final class ShopCodes {
             m.put("RSPDATA", BackendServer.row("STATE", "0", "MSG", "提额套餐申请已提交"));
             return m;
         }));
-    }
-
-    /** Puts count of the product into the user's cart (adding to a row of the same product). */
-    public static void addToCart(String mobile, String productId, int count) {
-        addToCart(mobile, product(productId), count, "1", "1");
     }
 
     private static void addToCart(String mobile, Map<String, Object> p, int count, String specKey, String specName) {
@@ -373,8 +378,13 @@ public final class ShopCodes {
 
     /** What is left of the credit line (yuan). */
     private static int left(String mobile) {
-        int volume = swipeVolume.getOrDefault(mobile, 0);
+        int volume = RecordCodes.swiped(mobile);
         return volume < THRESHOLD ? 0 : Math.max(0, volume / 10 - asked(mobile));
+    }
+
+    /** The product of a product page's request: the POS product when it names none (the hot-product list's rows). */
+    private static String productId(BackendServer.Req r) {
+        return r.get("PRODUCT_ID").isEmpty() ? POS_ID : r.get("PRODUCT_ID");
     }
 
     static Map<String, Object> product(String id) {

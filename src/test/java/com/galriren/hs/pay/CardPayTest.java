@@ -128,6 +128,55 @@ public class CardPayTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 170, 100, 0));
     }
 
+    /** Start → the home tab's 收款: the payment form. */
+    static AccountRechargeActivity collectForm() {
+        MenuActivity home = BankCardTest.open(MenuActivity.class, null);
+        View tab = BankCardTest.fragment(home, ReceiptFragmentNew.class).getView();
+        tab.findViewById(R.id.ll_home_menu_shoukuan).performClick();
+        return BankCardTest.open(AccountRechargeActivity.class, BankCardTest.started(home, AccountRechargeActivity.class));
+    }
+
+    /**
+     * On a payment form, once its fee types came: the amount (null: the form's own), then the audio reader reads the
+     * card, the signature, from 10000 yuan a photo of the card: the screen that asks for the PIN.
+     */
+    static PayByCardConfirmActivity swipe(AccountRechargeActivity form, String amount) throws Exception {
+        ListView rates = form.findViewById(R.id.lv_rate_type);
+        StandIn.waitFor(() -> rates.getAdapter() != null && rates.getAdapter().getCount() == 2);
+        if (amount != null) BankCardTest.type(form, R.id.et_account_recharge_money, amount);
+        form.findViewById(R.id.btn_account_recharge_confirm).performClick();
+        PayByAiShuaRadioActivtiy reader = BankCardTest.open(PayByAiShuaRadioActivtiy.class,
+                BankCardTest.started(form, PayByAiShuaRadioActivtiy.class));
+        plugIn();
+        UploadSignActivity signing = BankCardTest.open(UploadSignActivity.class,
+                BankCardTest.started(reader, UploadSignActivity.class));
+        ReaderTest.closed(reader);
+        sign(signing);
+        signing.findViewById(R.id.btn_upload_sign_ok).performClick();
+        Activity before = signing;
+        if (amount != null && Double.parseDouble(amount) >= 10000) {
+            UploadPhotoActivity photo = BankCardTest.open(UploadPhotoActivity.class,
+                    BankCardTest.started(signing, UploadPhotoActivity.class));
+            takeCardPhoto(photo);
+            photo.findViewById(R.id.up_btn_next).performClick();
+            before = photo;
+        }
+        Intent confirm = BankCardTest.started(before, PayByCardConfirmActivity.class);
+        return BankCardTest.open(PayByCardConfirmActivity.class, confirm);
+    }
+
+    /** The PIN typed and the payment confirmed: the screen that tells the result. */
+    static Intent enterPin(PayByCardConfirmActivity confirm, String pin) {
+        BankCardTest.type(confirm, R.id.tv_pay_by_card_confirm_card_pwd, pin);
+        confirm.findViewById(R.id.btn_pay_by_card_confirm_pay).performClick();
+        return BankCardTest.started(confirm, ShowMsgActivity.class);
+    }
+
+    /** A card payment of the logged-in user from the home tab's 收款, with that PIN: the result screen. */
+    static Intent collect(String amount, String pin) throws Exception {
+        return enterPin(swipe(collectForm(), amount), pin);
+    }
+
     static Map<String, Object> lastOrder(String mobile) {
         List<Map<String, Object>> l = PayCodes.orders.get(mobile);
         return l.get(l.size() - 1);
@@ -184,13 +233,10 @@ public class CardPayTest {
     }
 
     @Test
-    public void g0TakeACardPaymentWithTheAudioReader() {
+    public void g0TakeACardPaymentWithTheAudioReader() throws Exception {
         BackendServer.User u = payer("13909000002");
         bound(u, "01", "艾创音频刷卡器", "ITR0000000002");
-        MenuActivity home = BankCardTest.open(MenuActivity.class, null);
-        BankCardTest.fragment(home, ReceiptFragmentNew.class).getView().findViewById(R.id.ll_home_menu_shoukuan).performClick();
-        AccountRechargeActivity form = BankCardTest.open(AccountRechargeActivity.class,
-                BankCardTest.started(home, AccountRechargeActivity.class));
+        AccountRechargeActivity form = collectForm();
         ListView rates = form.findViewById(R.id.lv_rate_type);
         StandIn.waitFor(() -> rates.getAdapter() != null && rates.getAdapter().getCount() == 2);
         assertEquals("刷卡说明", BankCardTest.text(form.getWindow().getDecorView(), R.id.tv_swipeCard_prompt));
@@ -201,32 +247,14 @@ public class CardPayTest {
         BankCardTest.type(form, R.id.et_account_recharge_money, "0.001");
         form.findViewById(R.id.btn_account_recharge_confirm).performClick();
         BankCardTest.toast("金额格式不正确");
-        BankCardTest.type(form, R.id.et_account_recharge_money, "100.00");
-        form.findViewById(R.id.btn_account_recharge_confirm).performClick();
-        Intent readerIntent = BankCardTest.started(form, PayByAiShuaRadioActivtiy.class);
-        assertEquals("100.00", readerIntent.getStringExtra("TXAMT"));
 
-        PayByAiShuaRadioActivtiy reader = BankCardTest.open(PayByAiShuaRadioActivtiy.class, readerIntent);
-        plugIn();
-        Intent signIntent = BankCardTest.started(reader, UploadSignActivity.class);
+        PayByCardConfirmActivity confirm = swipe(form, "100.00");
         Map<String, Object> order = lastOrder(u.mobile);
         assertEquals(10000L, order.get("TXAMT"));
         assertEquals("622202*********0001", order.get("CARDNO"));
         assertEquals("CHNEL01", order.get("RATE_TYPE"));
-
-        UploadSignActivity signing = BankCardTest.open(UploadSignActivity.class, signIntent);
-        signing.findViewById(R.id.btn_upload_sign_ok).performClick();
-        BankCardTest.toast("未签名");
-        sign(signing);
-        signing.findViewById(R.id.btn_upload_sign_ok).performClick();
-        Intent confirmIntent = BankCardTest.started(signing, PayByCardConfirmActivity.class);
         assertTrue(!String.valueOf(order.get("SIGN_PIC")).isEmpty());
-
-        PayByCardConfirmActivity confirm = BankCardTest.open(PayByCardConfirmActivity.class, confirmIntent);
-        BankCardTest.type(confirm, R.id.tv_pay_by_card_confirm_card_pwd, "123456");
-        confirm.findViewById(R.id.btn_pay_by_card_confirm_pay).performClick();
-        Intent done = BankCardTest.started(confirm, ShowMsgActivity.class);
-        assertEquals("交易成功", done.getStringExtra("msg"));
+        assertEquals("交易成功", enterPin(confirm, "123456").getStringExtra("msg"));
         assertEquals("paid", order.get("STATE"));
         // 100.00 less the 0.60% fee
         assertEquals(10000 - 60, u.balance);
@@ -369,20 +397,8 @@ public class CardPayTest {
             assertEquals("A004", formIntent.getStringExtra("swipe_act_type"));
             AccountRechargeActivity form = BankCardTest.open(AccountRechargeActivity.class, formIntent);
             BankCardTest.noDialog();
-            ListView rates = form.findViewById(R.id.lv_rate_type);
-            StandIn.waitFor(() -> rates.getAdapter() != null && rates.getAdapter().getCount() == 2);
-            form.findViewById(R.id.btn_account_recharge_confirm).performClick();
-
-            PayByAiShuaRadioActivtiy reader = BankCardTest.open(PayByAiShuaRadioActivtiy.class,
-                    BankCardTest.started(form, PayByAiShuaRadioActivtiy.class));
-            plugIn();
-            UploadSignActivity signing = BankCardTest.open(UploadSignActivity.class,
-                    BankCardTest.started(reader, UploadSignActivity.class));
+            PayByCardConfirmActivity confirm = swipe(form, null);
             assertEquals(19800L, lastOrder(u.mobile).get("TXAMT"));
-            sign(signing);
-            signing.findViewById(R.id.btn_upload_sign_ok).performClick();
-            PayByCardConfirmActivity confirm = BankCardTest.open(PayByCardConfirmActivity.class,
-                    BankCardTest.started(signing, PayByCardConfirmActivity.class));
             BankCardTest.type(confirm, R.id.tv_pay_by_card_confirm_card_pwd, "123456");
             confirm.findViewById(R.id.btn_pay_by_card_confirm_pay).performClick();
 

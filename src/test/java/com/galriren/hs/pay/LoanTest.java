@@ -158,12 +158,14 @@ public class LoanTest {
         assertEquals("房产证", text(gv.getAdapter().getView(1, null, gv), R.id.gvi_tv_item_title));
     }
 
-    /** M3: the loan page → the loan home (line from the swipe volume) → apply → the loan record → its details. */
+    /** M3: card payments → the loan page → the loan home (line from the swipe volume) → apply → the loan record. */
     @Test
-    public void swipeVolumeLoan() {
+    public void swipeVolumeLoan() throws Exception {
         String mobile = "13700000221";
-        user(mobile);
-        ShopCodes.swipeVolume.put(mobile, 50000);
+        CardPayTest.bound(CardPayTest.payer(mobile), "01", "艾创音频刷卡器", "ITR0000000221");
+        assertEquals("交易成功", CardPayTest.collect("50000.00", "123456").getStringExtra("msg"));
+        // a failed payment adds nothing
+        assertEquals("密码输入错误", CardPayTest.collect("100.00", "654321").getStringExtra("msg"));
         LoanWebView web = open(LoanWebView.class, new Intent()
                 .putExtra("rspdata", server.url() + "daikuan/index.html").putExtra("name", "立即贷"));
         assertEquals(server.url() + "daikuan/index.html",

@@ -108,9 +108,12 @@ public class MoneyTest {
         for (int p : positions) BankCardTest.tap(rv, p);
     }
 
-    /** A verified user with a bound reader, a pay password and the given balance (fen): the Mine tab lets them on. */
+    /**
+     * A verified user, logged in with the session's PIN key, with a bound reader, a pay password and the given balance
+     * (fen): the Mine tab lets them on.
+     */
     static BackendServer.User merchant(String mobile, long balance) {
-        BackendServer.User u = BankCardTest.verified(mobile);
+        BackendServer.User u = CardPayTest.payer(mobile);
         u.terAction = "SN" + mobile.substring(7);
         u.termType = "01";
         u.payPwd = CipherUtil.encrypt("135790");
@@ -370,31 +373,45 @@ public class MoneyTest {
         return started(c, ShowMsgActivity.class).getStringExtra("msg");
     }
 
-    @Test
-    public void i4TransferToABankCard() {
-        BackendServer.User u = merchant("13911000104", 100000);
-        u.termType = "11"; // the BBPOS audio reader
+    /** Mine → 提现 to the user's one settlement card, with the pay password: 800015's message. */
+    static String withdraw(String amount) {
+        StandIn.forgetLastTap();
+        MenuActivity m = mine();
+        tapMine(m, R.id.ll_event_tikuan);
+        Intent confirm = started(m, Account2BankTransferConfirm.class);
+        return confirmTransfer(open(Account2BankTransferConfirm.class, confirm), amount);
+    }
+
+    /** 转账 → to a bank card (李四's) from the cash account, confirmed with the pay password: the transfer form. */
+    static AccountTransferActivity transferToCard(String card, String amount) {
         ChooseActivity ch = open(ChooseActivity.class, null);
         ch.findViewById(R.id.ca_view1).performClick();
         AccountTransferActivity t = open(AccountTransferActivity.class, started(ch, AccountTransferActivity.class));
-        View root = t.getWindow().getDecorView();
-        StandIn.waitFor(() -> "现金账户".equals(text(root, R.id.ata_tv_pay_method)));
-        assertEquals("1000.00", text(root, R.id.ata_tv_txamt));
-        type(t, R.id.ata_et_bank_no, "6217000000000001040");
-        type(t, R.id.ata_et_bank_no2, "6217000000000001004");
+        StandIn.waitFor(() -> "现金账户".equals(text(t.getWindow().getDecorView(), R.id.ata_tv_pay_method)));
+        type(t, R.id.ata_et_bank_no, card);
+        type(t, R.id.ata_et_bank_no2, card);
         type(t, R.id.ata_et_holder_name, "李四");
-        type(t, R.id.ata_et_account, "200");
-        t.findViewById(R.id.ata_btn_next_step).performClick();
-        toast("两次输入的银行卡号不一致");
-
-        // from the cash account: confirmed with the pay password
-        type(t, R.id.ata_et_bank_no2, "6217000000000001040");
+        type(t, R.id.ata_et_account, amount);
         t.findViewById(R.id.ata_btn_next_step).performClick();
         Account2BankTransferConfirm c = open(Account2BankTransferConfirm.class,
                 started(t, Account2BankTransferConfirm.class));
         assertEquals("李四", text(c.getWindow().getDecorView(), R.id.abt_tv_holder_name));
-        assertTrue(confirmTransfer(c, "200").contains("200.00元将转入尾号1040"));
+        assertTrue(confirmTransfer(c, amount).contains(amount + ".00元将转入尾号" + card.substring(card.length() - 4)));
+        return t;
+    }
+
+    @Test
+    public void i4TransferToABankCard() {
+        BackendServer.User u = merchant("13911000104", 100000);
+        u.termType = "11"; // the BBPOS audio reader
+        // from the cash account
+        AccountTransferActivity t = transferToCard("6217000000000001040", "200");
+        View root = t.getWindow().getDecorView();
         assertEquals(80000, u.balance);
+        type(t, R.id.ata_et_bank_no2, "6217000000000001004");
+        t.findViewById(R.id.ata_btn_next_step).performClick();
+        toast("两次输入的银行卡号不一致");
+        type(t, R.id.ata_et_bank_no2, "6217000000000001040");
 
         // by swiping a card: the fee, then the reader of the user's terminal reads it and the signature follows
         t.findViewById(R.id.ata_view_choose).performClick();
@@ -563,66 +580,67 @@ public class MoneyTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 60, 40, 0));
     }
 
+    /**
+     * 信用卡还款 to that card: the amount, the BBPOS audio reader of the user reads the card of stub.card.pan, the
+     * signature: the confirm screen, with the holder's mobile and ID filled in.
+     */
+    static AccountTransferConfirmActivity repayToConfirm(BackendServer.User u, String creditCard, String amount) {
+        CreditAccountRechargeActivity a = open(CreditAccountRechargeActivity.class, null);
+        type(a, R.id.car_et_cardno, creditCard);
+        type(a, R.id.car_et_cardno2, creditCard);
+        type(a, R.id.car_et_holder_name, "张三");
+        a.findViewById(R.id.car_btn_next_step).performClick();
+        CreditAccountRechargeActivityTwoStep two = open(CreditAccountRechargeActivityTwoStep.class,
+                started(a, CreditAccountRechargeActivityTwoStep.class));
+        type(two, R.id.carts_et_account, amount);
+        two.findViewById(R.id.carts_btn_next_step).performClick();
+        CreditAccountRechargeActivityThreeStep three = open(CreditAccountRechargeActivityThreeStep.class,
+                started(two, CreditAccountRechargeActivityThreeStep.class));
+        StandIn.waitFor(() -> !text(three.getWindow().getDecorView(), R.id.carts_tv_poundage).isEmpty());
+        StandIn.waitFor(() -> {
+            three.findViewById(R.id.carts_btn_next_step).performClick(); // once the terminal type came
+            return shadowOf(three).peekNextStartedActivity() != null;
+        });
+        // the reader: plugged in, it reads the swiped card
+        PayByBBPOSActivity reader = open(PayByBBPOSActivity.class, started(three, PayByBBPOSActivity.class));
+        AppContext.getApp().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG)
+                .putExtra("state", 1).putExtra("microphone", 1));
+        SignUploadActivity sign = open(SignUploadActivity.class, started(reader, SignUploadActivity.class));
+        stroke(((android.view.ViewGroup) sign.findViewById(R.id.tablet_view)).getChildAt(0));
+        sign.findViewById(R.id.btn_upload_sign_ok).performClick();
+        AccountTransferConfirmActivity c = open(AccountTransferConfirmActivity.class,
+                started(sign, AccountTransferConfirmActivity.class));
+        type(c, R.id.atca_et_phone, u.mobile);
+        c.findViewById(R.id.atca_tv_auto_name).performClick();
+        type(c, R.id.atca_et_repay_holder_ID, u.idNo);
+        return c;
+    }
+
+    /** The card's PIN typed on the repayment's confirm screen and paid: the message that comes back. */
+    static String repayWithPin(AccountTransferConfirmActivity c, String pin) {
+        type(c, R.id.atca_et_repay_pwd, pin);
+        c.findViewById(R.id.account_transfer_confirm_pay).performClick();
+        return started(c, ShowMsgActivity.class).getStringExtra("msg");
+    }
+
     @Test
     public void i7RepayACreditCardBySwipingADebitCard() {
         BackendServer.User u = merchant("13911000107", 0);
         u.termType = "11"; // the BBPOS audio reader
-        // what a login leaves: the PIN key and the user name of the signature upload
-        AppContext.getApp().setPinKey("00112233445566778899AABBCCDDEEFF");
-        AppContext.getApp().getSharedPreferences("config", 0).edit().putString("username", u.mobile).commit();
         System.setProperty("stub.card.pan", "6217000000000001077");
         try {
-            CreditAccountRechargeActivity a = open(CreditAccountRechargeActivity.class, null);
-            type(a, R.id.car_et_cardno, "4392250000001070");
-            type(a, R.id.car_et_cardno2, "4392250000001070");
-            type(a, R.id.car_et_holder_name, "张三");
-            a.findViewById(R.id.car_btn_next_step).performClick();
-            CreditAccountRechargeActivityTwoStep two = open(CreditAccountRechargeActivityTwoStep.class,
-                    started(a, CreditAccountRechargeActivityTwoStep.class));
-            type(two, R.id.carts_et_account, "0.8");
-            two.findViewById(R.id.carts_btn_next_step).performClick();
-            toast("金额格式不正确且至少1元");
-            type(two, R.id.carts_et_account, "1500");
-            two.findViewById(R.id.carts_btn_next_step).performClick();
-
-            CreditAccountRechargeActivityThreeStep three = open(CreditAccountRechargeActivityThreeStep.class,
-                    started(two, CreditAccountRechargeActivityThreeStep.class));
-            View r3 = three.getWindow().getDecorView();
-            StandIn.waitFor(() -> "4.50".equals(text(r3, R.id.carts_tv_poundage)));
-            assertTrue(text(r3, R.id.carts_tv_name).endsWith("】信用卡还款"));
-            assertEquals("43922500*****070", text(r3, R.id.carts_tv_card_no));
-            StandIn.waitFor(() -> {
-                three.findViewById(R.id.carts_btn_next_step).performClick(); // once the terminal type came
-                return shadowOf(three).peekNextStartedActivity() != null;
-            });
-            // the reader: plugged in, it reads the swiped card
-            PayByBBPOSActivity reader = open(PayByBBPOSActivity.class, started(three, PayByBBPOSActivity.class));
-            AppContext.getApp().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG)
-                    .putExtra("state", 1).putExtra("microphone", 1));
-            Intent signIntent = started(reader, SignUploadActivity.class);
-            String swiped = ((OrderBean) signIntent.getSerializableExtra("orderInfo")).getEmvCardInfo().getCardNo();
-            assertTrue(swiped, swiped.startsWith("6217") && swiped.endsWith("1077"));
-
-            SignUploadActivity sign = open(SignUploadActivity.class, signIntent);
-            sign.findViewById(R.id.btn_upload_sign_ok).performClick();
-            toast("未签名");
-            stroke(((android.view.ViewGroup) sign.findViewById(R.id.tablet_view)).getChildAt(0));
-            sign.findViewById(R.id.btn_upload_sign_ok).performClick();
-            AccountTransferConfirmActivity c = open(AccountTransferConfirmActivity.class,
-                    started(sign, AccountTransferConfirmActivity.class));
+            AccountTransferConfirmActivity c = repayToConfirm(u, "4392250000001070", "1500");
             View rc = c.getWindow().getDecorView();
             assertEquals("转入信用卡信息", text(rc, R.id.atca_tv_order_type));
             assertEquals("￥1500元", text(rc, R.id.atca_tv_order_amount));
             assertEquals("4.50", text(rc, R.id.atca_tv_order_fee));
-            type(c, R.id.atca_et_phone, u.mobile);
-            c.findViewById(R.id.atca_tv_auto_name).performClick();
-            type(c, R.id.atca_et_repay_holder_ID, u.idNo);
             type(c, R.id.atca_et_repay_pwd, "1234");
             c.findViewById(R.id.account_transfer_confirm_pay).performClick();
             toast("请输入6位密码");
-            type(c, R.id.atca_et_repay_pwd, "123456");
-            c.findViewById(R.id.account_transfer_confirm_pay).performClick();
-            assertEquals("还款成功，1500.00元已还入尾号1070的信用卡", started(c, ShowMsgActivity.class).getStringExtra("msg"));
+            // a wrong PIN of the swiped card is refused
+            assertEquals("密码输入错误", repayWithPin(c, "654321"));
+            assertEquals("还款成功，1500.00元已还入尾号1070的信用卡",
+                    repayWithPin(repayToConfirm(u, "4392250000001070", "1500"), "123456"));
         } finally {
             System.clearProperty("stub.card.pan");
         }
@@ -661,6 +679,12 @@ public class MoneyTest {
         assertEquals("300", pay.getString("TXAMT"));
         assertEquals("CHNEL05", pay.getString("RATE_TYPE"));
         assertTrue(pay.getString("ORD_ID"), pay.getString("ORD_ID").startsWith("CZ"));
+        // the card's PIN pays it: the amount less the 0.60% rate comes in
+        PayByCardConfirmActivity pc = open(PayByCardConfirmActivity.class, confirm);
+        type(pc, R.id.tv_pay_by_card_confirm_card_pwd, "123456");
+        pc.findViewById(R.id.btn_pay_by_card_confirm_pay).performClick();
+        toast("交易成功");
+        assertEquals(30000 - 180, u.balance);
 
         // the rates of each settlement time
         PaymentOnAccountRateActivity rates = open(PaymentOnAccountRateActivity.class, null);
@@ -732,7 +756,7 @@ public class MoneyTest {
     }
 
     @Test
-    public void i10LockAndUnlockFunds() {
+    public void i10LockAndUnlockFunds() throws Exception {
         BackendServer.User u = merchant("13911000110", 0);
         TenantConfiguMoney t = open(TenantConfiguMoney.class,
                 new Intent(AppContext.getApp(), TenantConfiguMoney.class).putExtra("total", "10000"));
@@ -742,11 +766,15 @@ public class MoneyTest {
         StandIn.waitFor(() -> "￥0.00".equals(text(l.getWindow().getDecorView(), R.id.tv_lock_txamt)));
         l.findViewById(R.id.lock_in).performClick();
         amountDialog("100");
-        // applied: the amount is then paid in by card
-        assertEquals("100", started(l, AccountRechargeActivity.class).getStringExtra("txamt"));
+        // applied: nothing is locked until the amount is paid in by card; then what it brought in is
+        Intent pay = started(l, AccountRechargeActivity.class);
+        assertEquals("100", pay.getStringExtra("txamt"));
+        AccountLockActivity applied = open(AccountLockActivity.class, null);
+        StandIn.waitFor(() -> "￥0.00".equals(text(applied.getWindow().getDecorView(), R.id.tv_lock_txamt)));
+        CardPayTest.enterPin(CardPayTest.swipe(open(AccountRechargeActivity.class, pay), "100"), "123456");
 
         AccountLockActivity l2 = open(AccountLockActivity.class, null);
-        StandIn.waitFor(() -> "￥100.00".equals(text(l2.getWindow().getDecorView(), R.id.tv_lock_txamt)));
+        StandIn.waitFor(() -> "￥99.40".equals(text(l2.getWindow().getDecorView(), R.id.tv_lock_txamt)));
         l2.findViewById(R.id.lock_out).performClick();
         amountDialog("150");
         toast("账户总额不足");

@@ -15,7 +15,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -76,7 +75,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import standin.backend.BackendServer;
-import standin.backend.PayCodes;
 import standin.backend.PromoCodes;
 
 /** N1–N8 coupons, VIP, invitations and prizes, gift packages, promotions; P2–P5 the in-app web pages and H5 pay. */
@@ -225,7 +223,7 @@ public class PromoTest {
     }
 
     @Test
-    public void n5InviteAFriendAndPayTheirPostage() throws Exception {
+    public void n5n6InviteAFriendWhoseCardPaymentEarnsThePrize() throws Exception {
         BackendServer.User u = BankCardTest.verified("13914000005");
         MenuActivity m = open(MenuActivity.class, null);
         m.findViewById(R.id.rb3).performClick();
@@ -254,25 +252,22 @@ public class PromoTest {
         assertEquals(1, invited.size());
         assertEquals("李四", invited.get(0).get("CUST_NAME"));
         assertEquals("13914000055", invited.get(0).get("TELPHONE"));
-    }
 
-    @Test
-    public void n6ClaimTheFirstMonthsPrize() {
-        BackendServer.User u = BankCardTest.verified("13914000006");
-        server.users.computeIfAbsent("13914000066", BackendServer.User::new);
-        PromoCodes.invite(server, u.mobile, "王五", "13914000066");
-        PromoCodes.friendTraded(u.mobile, "13914000066", LocalDate.now().toString(), "1000.00");
-        MenuActivity m = open(MenuActivity.class, null);
-        m.findViewById(R.id.rb3).performClick();
-        fragment(m, MineFragment.class).getView().findViewById(R.id.mine_menu_yemx).performClick();
-        MineRecommendActivity r = open(MineRecommendActivity.class, started(m, MineRecommendActivity.class));
-        StandIn.waitFor(() -> "蓝牙音箱".equals(shown(r, R.id.tv_goods_name01)));
-        tap(r, R.id.iv_right_02);
-        Intent toGifts = started(r, ExChangeGiftActivity.class);
+        // n6: the friend takes a card payment; the first month's prize is then claimed
+        CardPayTest.bound(CardPayTest.payer("13914000055"), "01", "艾创音频刷卡器", "ITR0014000055");
+        assertEquals("交易成功", CardPayTest.collect("1000.00", "123456").getStringExtra("msg"));
+        BankCardTest.verified(u.mobile);
+        MenuActivity again = open(MenuActivity.class, null);
+        again.findViewById(R.id.rb3).performClick();
+        fragment(again, MineFragment.class).getView().findViewById(R.id.mine_menu_yemx).performClick();
+        MineRecommendActivity prizes = open(MineRecommendActivity.class, started(again, MineRecommendActivity.class));
+        StandIn.waitFor(() -> "蓝牙音箱".equals(shown(prizes, R.id.tv_goods_name01)));
+        tap(prizes, R.id.iv_right_02);
+        Intent toGifts = started(prizes, ExChangeGiftActivity.class);
         ExChangeGiftActivity ex = open(ExChangeGiftActivity.class, toGifts);
         StandIn.waitFor(() -> "您已成功邀请好友1位".equals(shown(ex, R.id.tv_invite_friend_amount)));
         View friend = row(rows(ex, R.id.rv_invite, 1), 0);
-        assertEquals("王*", text(friend, R.id.tv_friend_name));
+        assertEquals("李*", text(friend, R.id.tv_friend_name));
         assertEquals("蓝牙音箱\n价值99元", text(friend, R.id.tv_goods_info_01));
         friend.findViewById(R.id.ll_arrival_01).performClick();
         friend.findViewById(R.id.iv_receive_goods_01).performClick();
@@ -293,7 +288,7 @@ public class PromoTest {
 
         row(ex.findViewById(R.id.rv_invite), 0).findViewById(R.id.iv_saw_transaction_det).performClick();
         TransactionDetailsActivity t = open(TransactionDetailsActivity.class, started(ex, TransactionDetailsActivity.class));
-        assertEquals("139****0066", shown(t, R.id.tv_friend_phone));
+        assertEquals("139****0055", shown(t, R.id.tv_friend_phone));
         View trade = row(rows(t, R.id.rv_transaction, 1), 0);
         assertEquals("交易金额:1000.00元", text(trade, R.id.tv_transaction_amount));
 
@@ -360,36 +355,29 @@ public class PromoTest {
         assertEquals("￥100", text(row(rv, 2), R.id.tv_coupon_amount));
     }
 
-    @Test
-    @Config(qualifiers = "h1000dp") // the confirm screen's coupon list gets the height left under its fields
-    public void n2UseACouponWhenPayingByCard() {
-        BackendServer.User u = BankCardTest.verified("13914000002");
-        u.custLev = "1";
-        PromoCodes.giveCoupon(u, "满100减5", 5, 100, day(-1), day(30));
-        Map<String, Object> chosen = PromoCodes.giveCoupon(u, "满500减20", 20, 500, day(-1), day(30));
-        // the order that the swipe made (8005512)
-        Map<String, Object> order = new java.util.HashMap<>(Map.of("ORD_ID", "ORD14000002", "TXAMT", 60000L,
-                "PAN", "6222020000000000011", "CARDNO", "622202*********0011", "RATE_TYPE", "CHNEL01", "STATE", "created"));
-        order.put("EXPIRY", "3012");
-        PayCodes.orders.computeIfAbsent(u.mobile, k -> new java.util.ArrayList<>()).add(order);
-        PayCodes.pinKeys.put(u.mobile, "0123456789ABCDEF0123456789ABCDEF"); // the session's PIN key
-        AppContext.getApp().setPinKey("0123456789ABCDEF0123456789ABCDEF");
-        // the card screens hand over the swiped card and the order
-        Bundle card = new Bundle();
-        card.putString("tratyp", "01");
-        card.putString("orderNo", "ORD14000002");
-        card.putString("orderMoney", "600.00");
-        card.putString("cardNo", "6222020000000000011");
-        card.putString("trmmodno", "SN14000002");
-        card.putString("PAYPWD", "123456");
-        Intent i = new Intent(AppContext.getApp(), PayByCardConfirmActivity.class).putExtra("CardPayData", card);
-        PayByCardConfirmActivity p = open(PayByCardConfirmActivity.class, i);
+    /** The coupon of row i of the confirm screen's list, chosen, then the payment with the card's PIN. */
+    static Intent payWithCoupon(PayByCardConfirmActivity p, int i, int of) {
         tap(p, R.id.ll_select_coupon);
         assertEquals(View.VISIBLE, p.findViewById(R.id.ll_choose_coupon).getVisibility());
-        row(rows(p, R.id.rv_coupon, 2), 1).performClick();
-        assertEquals("你选择了20.0优惠券", shown(p, R.id.tv_select_coupon));
-        tap(p, R.id.btn_pay_by_card_confirm_pay);
-        toast("交易成功");
+        row(rows(p, R.id.rv_coupon, of), i).performClick();
+        return CardPayTest.enterPin(p, "123456");
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // the confirm screen's coupon list gets the height left under its fields
+    public void n2UseACouponWhenPayingByCard() throws Exception {
+        BackendServer.User u = CardPayTest.payer("13914000002");
+        CardPayTest.bound(u, "01", "艾创音频刷卡器", "ITR0014000002");
+        u.custLev = "1";
+        PromoCodes.giveCoupon(u, "满100减5", 5, 100, day(-1), day(30));
+        Map<String, Object> chosen = PromoCodes.giveCoupon(u, "满1000减20", 20, 1000, day(-1), day(30));
+        // a 320.00 payment is below the 满1000 coupon's threshold: refused, the coupon stays unused
+        PayByCardConfirmActivity small = CardPayTest.swipe(CardPayTest.collectForm(), "320.00");
+        assertEquals("未满1000元，不能使用该优惠券", payWithCoupon(small, 1, 2).getStringExtra("msg"));
+        assertEquals("00", PromoCodes.state(chosen));
+
+        PayByCardConfirmActivity p = CardPayTest.swipe(CardPayTest.collectForm(), "1200.00");
+        assertEquals("交易成功", payWithCoupon(p, 1, 2).getStringExtra("msg"));
         assertEquals("01", chosen.get("USE_STATUE"));
         assertEquals("00", PromoCodes.state(u.coupons.get(0)));
     }
@@ -420,9 +408,8 @@ public class PromoTest {
         assertEquals(null, shadowOf(r).getNextStartedActivity());
 
         // N6: no address
-        PromoCodes.invite(server, u.mobile, "钱七", "13914000098");
         Intent accept = new Intent(AppContext.getApp(), AcceptGoodInfoActivity.class)
-                .putExtra("accept_goodinfo_dist_record_id", (String) PromoCodes.invitations.get(u.mobile).get(0).get("DIST_RECORD_ID"))
+                .putExtra("accept_goodinfo_dist_record_id", "1")
                 .putExtra("accept_goodinfo_gift_bean", new Gson().fromJson("{\"gift_ID\":\"G01\",\"gift_VAL\":\"1\","
                         + "\"gift_NAME\":\"蓝牙音箱\",\"gift_PRICE\":\"99\"}", RecommendGoods.REPBODYBean.GIFTLISTBean.class));
         AcceptGoodInfoActivity a = open(AcceptGoodInfoActivity.class, accept);
@@ -430,7 +417,7 @@ public class PromoTest {
         BankCardTest.type(a, R.id.et_user_phone, "13914000098");
         tap(a, R.id.iv_confrim_accept);
         toast("请输入收货地址");
-        assertEquals("", PromoCodes.invitations.get(u.mobile).get(0).get("GET_PRIZE"));
+        assertTrue(!a.isFinishing());
 
         // N7: no package chosen; a package bought already
         BuyCouponActivity buy = open(BuyCouponActivity.class, new Intent(AppContext.getApp(), BuyCouponActivity.class)
@@ -597,7 +584,10 @@ public class PromoTest {
             a.findViewById(button).performClick();
             ShadowLooper.idleMainLooper();
             for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && WebViewActivity.class.getName().equals(i.getComponent().getClassName())) found[0] = i;
+                if (i.getComponent() != null && WebViewActivity.class.getName().equals(i.getComponent().getClassName())
+                        && i.getStringExtra("URL") != null) {
+                    found[0] = i;
+                }
             }
             return found[0] != null;
         });

@@ -152,10 +152,16 @@ public class ReaderTest {
         closed(p);
     }
 
-    /** The screen is left: it stops listening for the reader (its receivers go, as when a phone destroys it). */
+    /**
+     * The screen is left: it stops listening for the reader (its receivers go, as when a phone destroys it: those
+     * registered on it and its own, which some screens register on the application).
+     */
     static void closed(Activity a) {
         for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(AppContext.getApp()).getRegisteredReceivers()) {
             if (w.getContext() == a) a.unregisterReceiver(w.getBroadcastReceiver());
+            else if (w.getBroadcastReceiver().getClass().getEnclosingClass() == a.getClass()) {
+                w.getContext().unregisterReceiver(w.getBroadcastReceiver());
+            }
         }
     }
 

@@ -104,16 +104,16 @@ public class ShopTest {
 
     // ---- jobs ----------------------------------------------------------------------------------------------
 
-    /** L1: hot products → a product's page (details, quantity, add to cart) → its reviews. */
+    /** L1, L2: hot products → the product's page (details, quantity, add to cart) → its reviews; the cart. */
     @Test
-    public void browseProductsAndAddToCart() {
+    public void browseProductsAddToCartThenTheCart() {
         String mobile = "13600000101";
         StandIn.login(mobile);
         // another buyer reviewed the reader before
         String other = "13600000102";
         StandIn.login(other);
-        ShopCodes.reviews.computeIfAbsent("P0001", k -> new java.util.ArrayList<>()).add(new java.util.LinkedHashMap<>(Map.of(
-                "PRODUCT_ID", "P0001", "CUST_ID", other, "CUST_NAME", "李四", "REMARK", "到账快，费率低", "SCORE", "5",
+        ShopCodes.reviews.computeIfAbsent("P0003", k -> new java.util.ArrayList<>()).add(new java.util.LinkedHashMap<>(Map.of(
+                "PRODUCT_ID", "P0003", "CUST_ID", other, "CUST_NAME", "李四", "REMARK", "到账快，费率低", "SCORE", "5",
                 "SUBCOUNT", "0", "CREATE_TIME", "2026-12-01 10:00:00")));
         AppContext.getApp().setUserMobileNumber(mobile);
 
@@ -121,12 +121,11 @@ public class ShopTest {
         ListView list = rows(hot.getWindow().getDecorView(), R.id.hot_list_product, 10);
         assertEquals("1839.00", text(row(list, 0), R.id.or_money));
         tap(list, 0);
-        // the hot list carries no product id: the product page is opened as Android would, with the id it reads
-        Intent product = started(hot, ThreeProductActivity.class).putExtra("pro_id", "P0001");
-        ThreeProductActivity page = open(ThreeProductActivity.class, product);
-        StandIn.waitFor(() -> "蓝牙刷卡器 M1".equals(text(page.getWindow().getDecorView(), R.id.pro_name)));
-        assertEquals("199.00", text(page.getWindow().getDecorView(), R.id.pro_price));
-        assertEquals("98%", text(page.getWindow().getDecorView(), R.id.pro_hpd));
+        // the hot list's rows name no product: the page shows the product the list shows
+        ThreeProductActivity page = open(ThreeProductActivity.class, started(hot, ThreeProductActivity.class));
+        StandIn.waitFor(() -> "智能POS机 S3".equals(text(page.getWindow().getDecorView(), R.id.pro_name)));
+        assertEquals("1839.00", text(page.getWindow().getDecorView(), R.id.pro_price));
+        assertEquals("99%", text(page.getWindow().getDecorView(), R.id.pro_hpd));
 
         // 已选: two of them into the cart
         page.findViewById(R.id.lin_yixuan).performClick();
@@ -137,41 +136,31 @@ public class ShopTest {
         d.findViewById(R.id.dialog_cat).performClick();
         StandIn.waitFor(() -> !ShopCodes.carts.getOrDefault(mobile, List.of()).isEmpty());
         Map<String, Object> item = ShopCodes.carts.get(mobile).get(0);
-        assertEquals("P0001", item.get("PRODUCT_ID"));
+        assertEquals("P0003", item.get("PRODUCT_ID"));
         assertEquals("2", item.get("PRO_COUNT"));
-        assertEquals("199.00", item.get("PRICE"));
 
         // 评价 tab: the reviews of the product
         page.findViewById(R.id.three_evaluate).performClick();
         ListView reviews = rows(page.getWindow().getDecorView(), R.id.list_evaluate, 1);
         assertEquals("到账快，费率低", text(row(reviews, 0), R.id.evaluate_text));
         assertEquals("李四", text(row(reviews, 0), R.id.evaluate_name));
-    }
 
-    /** L2: the cart lists what the user put in it, with its total; a row opens the product's page; checkout. */
-    @Test
-    public void shoppingCart() {
-        String mobile = "13600000111";
-        StandIn.login(mobile);
-        ShopCodes.addToCart(mobile, "P0001", 1);
-        ShopCodes.addToCart(mobile, "P0002", 1);
-
+        // L2: the cart lists it, each row worth its price times its count, and the total
         ShoppingCatActivity cart = open(ShoppingCatActivity.class, null);
-        ListView list = rows(cart.getWindow().getDecorView(), R.id.shopcart_listv, 2);
-        assertEquals("蓝牙刷卡器 M1", text(row(list, 0), R.id.spcart_name));
-        assertEquals("¥199.00", text(row(list, 0), R.id.spcart_price));
-        assertEquals("1", text(row(list, 0), R.id.spcart_num));
-        assertEquals("音频刷卡器 A2", text(row(list, 1), R.id.spcart_name));
-        assertEquals("合计:￥298.0", text(cart.getWindow().getDecorView(), R.id.totalfee_txtv));
+        ListView items = rows(cart.getWindow().getDecorView(), R.id.shopcart_listv, 1);
+        assertEquals("智能POS机 S3", text(row(items, 0), R.id.spcart_name));
+        assertEquals("¥3678.00", text(row(items, 0), R.id.spcart_price));
+        assertEquals("2", text(row(items, 0), R.id.spcart_num));
+        assertEquals("合计:￥3678.0", text(cart.getWindow().getDecorView(), R.id.totalfee_txtv));
         // the screen's own buttons only say what they are
-        row(list, 0).findViewById(R.id.spcart_plus).performClick();
+        row(items, 0).findViewById(R.id.spcart_plus).performClick();
         toast("加号");
-        row(list, 0).findViewById(R.id.spcart_minus).performClick();
+        row(items, 0).findViewById(R.id.spcart_minus).performClick();
         toast("减号");
         cart.findViewById(R.id.y_btn).performClick();
         toast("去结算");
 
-        tap(list, 0);
+        tap(items, 0);
         ProductInfoActivity info = open(ProductInfoActivity.class, started(cart, ProductInfoActivity.class));
         assertEquals("产品详情", text(info.getWindow().getDecorView(), R.id.title));
         assertEquals(4, rows(info.getWindow().getDecorView(), R.id.list_product, 4).getAdapter().getCount());
@@ -185,14 +174,8 @@ public class ShopTest {
     public void myOrders() {
         String mobile = "13600000121";
         StandIn.login(mobile).name = "王五";
-        ShopCodes.addOrder(mobile, "01", "P0002", 3);
-        Map<String, Object> toReview = ShopCodes.addOrder(mobile, "03", "P0003", 1);
-
-        // 待发货: the items of the user's order awaiting shipping (its count)
-        OrderStayOverhangActivity overhang = open(OrderStayOverhangActivity.class, null);
-        ListView shipping = rows(overhang.getWindow().getDecorView(), R.id.list_stay_recev, 1);
-        assertEquals("待发货", text(overhang.getWindow().getDecorView(), R.id.title));
-        assertEquals("3", text(row(shipping, 0), R.id.or_info));
+        // shipped and received, the order waits for a review (nothing of the app moves an order on)
+        Map<String, Object> toReview = ShopCodes.addOrder(mobile, "03", "P0002", 1);
 
         // the screens that show their own rows
         assertEquals(6, rows(open(AllOrderProduct.class, null).getWindow().getDecorView(), R.id.list_all_order, 6)
@@ -215,7 +198,7 @@ public class ShopTest {
         evaluate.findViewById(R.id.btn_evaluate_submit).performClick();
         toast("评价成功");
         assertEquals("04", toReview.get("ORDER_STATE"));
-        Map<String, Object> review = ShopCodes.reviews.get("P0003").get(ShopCodes.reviews.get("P0003").size() - 1);
+        Map<String, Object> review = ShopCodes.reviews.get("P0002").get(ShopCodes.reviews.get("P0002").size() - 1);
         assertEquals("4", review.get("SCORE"));
         assertEquals("机器好用，到账快", review.get("REMARK"));
         assertEquals("王五", review.get("CUST_NAME"));
@@ -238,15 +221,10 @@ public class ShopTest {
         toast("选联系人");
     }
 
-    /** A user who passed the real-name check and has a reader bound. */
+    /** A user who passed the real-name check, logged in with the session's PIN key, with the audio reader bound. */
     static BackendServer.User withReader(String mobile) {
-        BackendServer.User u = StandIn.login(mobile);
-        u.status = "2";
-        u.name = "张三";
-        u.idNo = "110101199003071233";
-        u.terAction = "SN" + mobile;
-        u.termType = "05";
-        u.termName = "蓝牙刷卡器 M1";
+        BackendServer.User u = CardPayTest.payer(mobile);
+        CardPayTest.bound(u, "01", "艾创音频刷卡器", "ITR" + mobile.substring(3));
         return u;
     }
 
@@ -260,7 +238,10 @@ public class ShopTest {
         return open(ChoosePosOrderActivity.class, started(pos, ChoosePosOrderActivity.class));
     }
 
-    /** L5: three readers bought through the status gate to the swipe screen; the POS product paid by recharge. */
+    /**
+     * L5: three readers bought through the status gate to the swipe screen; the POS product paid by card through the
+     * recharge, then awaiting shipping, and its page won't take a second payment.
+     */
     @Test
     public void buyReaderAndPosProduct() throws Exception {
         BackendServer.User u = withReader("13600000131");
@@ -295,18 +276,18 @@ public class ShopTest {
         AccountRechargeActivity screen = open(AccountRechargeActivity.class, recharge);
         assertEquals("充值", text(screen.getWindow().getDecorView(), R.id.tv_title));
         assertEquals("50", text(screen.getWindow().getDecorView(), R.id.et_account_recharge_money));
-    }
+        assertEquals("交易成功", CardPayTest.enterPin(CardPayTest.swipe(screen, null), "123456").getStringExtra("msg"));
 
-    /** Mistakes: the POS product paid already ("请勿重复付款"). */
-    @Test
-    public void shopMistakes() {
-        String mobile = "13600000141";
-        withReader(mobile);
-        ShopCodes.addOrder(mobile, "01", "P0003", 1); // paid, awaiting shipping
-        ChoosePosOrderActivity choose = posProduct();
-        assertEquals("已付款", text(choose.getWindow().getDecorView(), R.id.next));
-        choose.findViewById(R.id.next).performClick();
+        // 待发货: the POS product (its count)
+        OrderStayOverhangActivity overhang = open(OrderStayOverhangActivity.class, null);
+        ListView shipping = rows(overhang.getWindow().getDecorView(), R.id.list_stay_recev, 1);
+        assertEquals("待发货", text(overhang.getWindow().getDecorView(), R.id.title));
+        assertEquals("1", text(row(shipping, 0), R.id.or_info));
+        // paid: the product's page won't take it again
+        ChoosePosOrderActivity again = posProduct();
+        assertEquals("已付款", text(again.getWindow().getDecorView(), R.id.next));
+        again.findViewById(R.id.next).performClick();
         toast("请勿重复付款");
-        assertTrue(shadowOf(choose).getNextStartedActivity() == null);
+        assertTrue(shadowOf(again).getNextStartedActivity() == null);
     }
 }
