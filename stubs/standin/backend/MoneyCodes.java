@@ -478,8 +478,8 @@ public final class MoneyCodes {
         boolean photo = repay && amt >= PayCodes.PHOTO_FROM;
         RecordCodes.addOrder(r.mobile, repay ? "REPAY" : "TRANSFER_OUT", amt, RecordCodes.fields("PRDORDNO",
                 h.get("PRDORDNO"), "BANKPAYACNO", pan, "TGETACCNO", to, "FEE",
-                BackendServer.yuan(repay ? repayFee(amt) : transferFee(amt)), "FKSTATUS", photo ? "2" : "1", "TAUDITSTATUS", photo ? "待补充资料" : "审核通过", "MESSAGE",
-                photo ? "请补充手持银行卡照片" : ""));
+                BackendServer.yuan(repay ? repayFee(amt) : transferFee(amt)), "FKSTATUS", photo ? "2" : "1",
+                "TAUDITSTATUS", photo ? "待补充资料" : "审核通过", "MESSAGE", photo ? "请补充手持银行卡照片" : ""));
         return BackendServer.reply(BackendServer.OK, String.format(msg, BackendServer.yuan(amt), last4(to)));
     }
 

@@ -291,7 +291,7 @@ public final class PayCodes {
             String pin = pin(pinKeys.get(u.mobile), r.get("PINBLK"), BackendServer.str(o.get("PAN")));
             if (!prop("stub.card.pin", "123456").equals(pin)) {
                 o.put("STATE", "failed");
-                RecordCodes.cardSettled(s, u, o, r);
+                RecordCodes.cardSettled(u, o, r);
                 return BackendServer.reply(WRONG_PIN, "密码输入错误");
             }
             String refused = PromoCodes.useCoupon(u, r.get("REDPK_RECORD_ID"), (Long) o.get("TXAMT"));
@@ -312,7 +312,7 @@ public final class PayCodes {
                     u.balance += amount - fee;
                 }
             }
-            RecordCodes.cardSettled(s, u, o, r);
+            RecordCodes.cardSettled(u, o, r);
             boolean credit = false;
             for (String bin : CREDIT_BINS) credit |= BackendServer.str(o.get("PAN")).startsWith(bin);
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "交易成功");

@@ -31,8 +31,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * coupons). app/queryOrder and app/queryRechargeOrder answer the order's TXN_STATUS: "0" unpaid, "2" paid.
  * <p>
  * An invitation (the friend of a paid A005) reaches its first, second and third month's target when the friend
- * trades in that month after the invitation ({@link #friendTraded}: a card payment of the friend's that is paid); a reached month's prize is claimed once
- * (app/giftExchange) and listed in app/giftExchangeRecord.
+ * trades in that month after the invitation ({@link #friendTraded}: a card payment of the friend's that is
+ * paid); a reached month's prize is claimed once (app/giftExchange) and listed in app/giftExchangeRecord.
  */
 public final class PromoCodes {
     private static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis() % 1000000 * 1000);

@@ -107,7 +107,7 @@ public final class RecordCodes {
      * inviter, the locked amount it was asked for (800803), and the POS product that the recharge of the POS page
      * (TXNTYPE 06 with no charge of its own) bought.
      */
-    static void cardSettled(BackendServer s, BackendServer.User u, Map<String, Object> o, BackendServer.Req r) {
+    static void cardSettled(BackendServer.User u, Map<String, Object> o, BackendServer.Req r) {
         boolean paid = "paid".equals(o.get("STATE"));
         long fen = (Long) o.get("TXAMT");
         long fee = paid ? (Long) o.get("FEE") : 0;

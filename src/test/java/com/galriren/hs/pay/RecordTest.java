@@ -50,9 +50,10 @@ import java.util.List;
 import java.util.Map;
 
 import standin.backend.BackendServer;
+import standin.backend.MoneyCodes;
 import standin.backend.RecordCodes;
 
-/** J1–J8 transaction records, against the orders that the backend stand-in holds. */
+/** J1–J8 transaction records: the rows that the app's own payments, withdrawals, transfers and repayments leave. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
 
@@ -253,15 +254,18 @@ public class RecordTest {
         CardPayTest.collect("120.00", "123456");
         CardPayTest.collect("8.80", "654321");
         MoneyTest.withdraw("30");
+        MoneyCodes.paid(MoneyTest.scanPay(mp, "66.60", "1")); // a QR order, paid by its payer
 
         RecordDetailChoose choose = records(open(MenuActivity.class, null));
         choose.findViewById(R.id.tv4).performClick();
         Intent arrivals = started(choose, PublicPaymentRecordActivity.class);
         assertEquals("1", arrivals.getStringExtra("BUSITYPE"));
-        ListView lv = rows(open(PublicPaymentRecordActivity.class, arrivals), R.id.lv_public_pay_record, 1);
-        assertEquals("刷卡消费", cell(lv, 0, R.id.tv_deal_record_pro));
-        assertEquals("￥120.00", cell(lv, 0, R.id.tv_deal_record_amount));
-        assertEquals("交易成功", cell(lv, 0, R.id.tv_deal_record_status));
+        ListView lv = rows(open(PublicPaymentRecordActivity.class, arrivals), R.id.lv_public_pay_record, 2);
+        assertEquals("扫码收款", cell(lv, 0, R.id.tv_deal_record_pro));
+        assertEquals("￥66.60", cell(lv, 0, R.id.tv_deal_record_amount));
+        assertEquals("刷卡消费", cell(lv, 1, R.id.tv_deal_record_pro));
+        assertEquals("￥120.00", cell(lv, 1, R.id.tv_deal_record_amount));
+        assertEquals("交易成功", cell(lv, 1, R.id.tv_deal_record_status));
     }
     @Test
     public void j5TransferRecords() {
