@@ -54,7 +54,7 @@ public final class PromoCodes {
             "0308", new String[]{"20000", "100000"}, "0104", new String[]{"30000", "100000"});
     /** Promotions of 800809 / 800802: ACTACCNO, ACTACCNAM, TXT, ACTACCPAR (AC00001: the amount to pay by card). */
     static final String[][] ACTIVITIES = {{"AC00001", "刷卡返现", "活动期间刷卡满1000元即返现10元，每位用户限参与一次。", "1000"},
-            {"AC00002", "邀请有礼", "1、邀请好友注册并填写您的手机号为推荐人2、在邀请好友中查看好友的认证状态", ""}};
+            {"AC00002", "邀请有礼", "1、邀请好友注册并填写您的手机号为推荐人2、在“我的受邀好友”中查看好友的认证状态", ""}};
 
     /** USR_STATUS as 900164 shows it. */
     static final Map<String, String> STATUS_TEXT = Map.of("0", "未认证", "1", "审核中", "2", "已认证", "3", "未通过");

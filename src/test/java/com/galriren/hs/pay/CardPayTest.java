@@ -391,7 +391,7 @@ public class CardPayTest {
             vip.findViewById(R.id.tv_open_immediately).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_immediately).performClick();
             VipRechargeActivity fee = BankCardTest.open(VipRechargeActivity.class, BankCardTest.started(vip, VipRechargeActivity.class));
-            StandIn.waitFor(() -> "198.0".equals(BankCardTest.text(fee.getWindow().getDecorView(), R.id.tv_swipeCard_money)));
+            PromoTest.payWaysCame(fee);
             fee.findViewById(R.id.btn_confrim_pay).performClick();
             Intent formIntent = BankCardTest.started(fee, AccountRechargeActivity.class);
             assertEquals("A004", formIntent.getStringExtra("swipe_act_type"));

@@ -142,6 +142,16 @@ public class PromoTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * The VIP fee screen once app/payWayInfo answered (the amount shows before it, from the intent): its first way,
+     * the card, is checked.
+     */
+    static void payWaysCame(VipRechargeActivity pay) {
+        StandIn.waitFor(() -> shadowOf(((android.widget.ImageView) pay.findViewById(R.id.iv_pay_style_card)).getDrawable())
+                .getCreatedFromResId() == R.mipmap.icon_payway_checked);
+        assertEquals("198.0", shown(pay, R.id.tv_swipeCard_money));
+    }
+
     static String shown(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
     }
@@ -194,7 +204,7 @@ public class PromoTest {
         assertEquals(0, toRecharge.getIntExtra("recharge_type", -1));
 
         VipRechargeActivity pay = open(VipRechargeActivity.class, toRecharge);
-        StandIn.waitFor(() -> "198.0".equals(shown(pay, R.id.tv_swipeCard_money)));
+        payWaysCame(pay);
         tap(pay, R.id.ll_pay_style_zhifubao);
         tap(pay, R.id.btn_confrim_pay);
         BrowserX5ActivityPay h5 = open(BrowserX5ActivityPay.class, started(pay, BrowserX5ActivityPay.class));
@@ -541,7 +551,7 @@ public class PromoTest {
         StandIn.waitFor(() -> "VIP1".equals(shown(c, R.id.tv_vip_level)));
         tap(c, R.id.iv_open_immediately);
         VipRechargeActivity pay = open(VipRechargeActivity.class, started(c, VipRechargeActivity.class));
-        StandIn.waitFor(() -> "198.0".equals(shown(pay, R.id.tv_swipeCard_money)));
+        payWaysCame(pay);
         tap(pay, R.id.ll_pay_style_zhifubao);
         tap(pay, R.id.btn_confrim_pay);
         Intent toPay = started(pay, BrowserX5ActivityPay.class);
