@@ -431,9 +431,11 @@ public final class PayCodes {
         String pan = BackendServer.str(o.get("PAN"));
         if (!pinRight(u.mobile, r.get("PINBLK"), pan, BackendServer.str(o.get("TERMID")))) {
             o.put("STATE", "failed");
+            RecordCodes.cardSettled(u, o, amount, r);
             return BackendServer.reply(WRONG_PIN, "密码输入错误");
         }
-        if (!PromoCodes.useCoupon(u, r.get("REDPK_RECORD_ID"))) return BackendServer.reply("000001", "优惠券不可用");
+        String refused = PromoCodes.useCoupon(u, r.get("REDPK_RECORD_ID"), amount);
+        if (refused != null) return BackendServer.reply("000001", refused);
         String[] rate = rate(BackendServer.str(o.get("RATE_TYPE")));
         long fee = rate == null ? 0 : new BigDecimal(amount).multiply(new BigDecimal(rate[2]))
                 .movePointLeft(2).setScale(0, java.math.RoundingMode.HALF_UP).longValue() + Long.parseLong(rate[3]);
@@ -449,6 +451,7 @@ public final class PayCodes {
                 u.balance += amount - fee;
             }
         }
+        RecordCodes.cardSettled(u, o, amount, r);
         boolean credit = false;
         for (String bin : CREDIT_BINS) credit |= pan.startsWith(bin);
         Map<String, Object> m = BackendServer.reply(BackendServer.OK, "交易成功");
