@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -43,11 +44,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 
 import standin.backend.BackendServer;
 import standin.backend.MoneyCodes;
@@ -109,6 +112,13 @@ public class RecordTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         lv.layout(0, 0, lv.getMeasuredWidth(), lv.getMeasuredHeight());
         ((AbsListView.OnScrollListener) a).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        // once the screen's worker has posted the page, the list is laid out again (its size changes, so it lays out
+        // its rows without measuring them): it holds only the rows that its adapter was told of
+        ShadowPausedMessageQueue queue = (ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue());
+        int queued = queue.internalGetSize();
+        long end = System.currentTimeMillis() + 15000;
+        while (queue.internalGetSize() == queued && System.currentTimeMillis() < end) LockSupport.parkNanos(20_000_000);
+        lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom() + 1);
         BankCardTest.frame(); // the footer shows before the next page comes
     }
 
@@ -210,21 +220,30 @@ public class RecordTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         System.setProperty("stub.card.pan", "6217000000000002222");
         try {
+            assertTrue(MoneyTest.repayWithPin(MoneyTest.repayToConfirm(u, "6225880000001111", "500"), "123456")
+                    .startsWith("还款成功"));
             assertTrue(MoneyTest.repayWithPin(MoneyTest.repayToConfirm(u, "6225880000002222", "12000"), "123456")
                     .startsWith("还款成功"));
         } finally {
             System.clearProperty("stub.card.pan");
         }
+        System.setProperty("standin.records.pageSize", "1");
 
         RecordDetailChoose choose = records(open(MenuActivity.class, null));
-        ListView rl = rows(transferRecords(choose, R.id.tv6, "信用卡还款记录"), R.id.lv_deal_record, 1);
+        BankTransferRecordfActivity repayments = transferRecords(choose, R.id.tv6, "信用卡还款记录");
+        ListView rl = rows(repayments, R.id.lv_deal_record, 1);
         assertEquals("¥12000.00", cell(rl, 0, R.id.tv_deal_record_amount));
         assertEquals("6225********2222", cell(rl, 0, R.id.tv_deal_record_name));
+        scrollToEnd(repayments, rl);
+        rows(repayments, R.id.lv_deal_record, 2);
+        assertEquals("¥500.00", cell(rl, 1, R.id.tv_deal_record_amount));
 
         // 12000 yuan: the backend asks for a photo of the card afterwards
         choose.findViewById(R.id.cqm).performClick();
         ChongQianList list = open(ChongQianList.class, started(choose, ChongQianList.class));
         ListView lv = rows(list, R.id.content, 1);
+        scrollToEnd(list, lv);
+        rows(list, R.id.content, 2);
         tap(lv, 0);
         OrderDetail detail = open(OrderDetail.class, started(list, OrderDetail.class));
         View d = detail.getWindow().getDecorView();
@@ -255,12 +274,16 @@ public class RecordTest {
         CardPayTest.collect("8.80", "654321");
         MoneyTest.withdraw("30");
         MoneyCodes.paid(MoneyTest.scanPay(mp, "66.60", "1")); // a QR order, paid by its payer
+        System.setProperty("standin.records.pageSize", "1");
 
         RecordDetailChoose choose = records(open(MenuActivity.class, null));
         choose.findViewById(R.id.tv4).performClick();
         Intent arrivals = started(choose, PublicPaymentRecordActivity.class);
         assertEquals("1", arrivals.getStringExtra("BUSITYPE"));
-        ListView lv = rows(open(PublicPaymentRecordActivity.class, arrivals), R.id.lv_public_pay_record, 2);
+        PublicPaymentRecordActivity list = open(PublicPaymentRecordActivity.class, arrivals);
+        ListView lv = rows(list, R.id.lv_public_pay_record, 1);
+        scrollToEnd(list, lv);
+        rows(list, R.id.lv_public_pay_record, 2);
         assertEquals("扫码收款", cell(lv, 0, R.id.tv_deal_record_pro));
         assertEquals("￥66.60", cell(lv, 0, R.id.tv_deal_record_amount));
         assertEquals("刷卡消费", cell(lv, 1, R.id.tv_deal_record_pro));
@@ -271,12 +294,17 @@ public class RecordTest {
     public void j5TransferRecords() {
         String mp = "13906000005";
         merchant(mp).balance = 100000;
+        MoneyTest.transferToCard("6217000000005555", "100");
         MoneyTest.transferToCard("6217000000006666", "666");
+        System.setProperty("standin.records.pageSize", "1");
 
         RecordDetailChoose choose = records(open(MenuActivity.class, null));
         BankTransferRecordfActivity transfers = transferRecords(choose, R.id.tv5, "转账汇款交易记录");
         ListView lv = rows(transfers, R.id.lv_deal_record, 1);
         assertEquals("6217********6666", cell(lv, 0, R.id.tv_deal_record_name));
+        scrollToEnd(transfers, lv);
+        rows(transfers, R.id.lv_deal_record, 2);
+        assertEquals("6217********5555", cell(lv, 1, R.id.tv_deal_record_name));
         tap(lv, 0);
         RefundRecordDetail detail = open(RefundRecordDetail.class, started(transfers, RefundRecordDetail.class));
         View d = detail.getWindow().getDecorView();
@@ -309,12 +337,16 @@ public class RecordTest {
         merchant(mp);
         CardPayTest.collect("100.00", "123456");
         CardPayTest.collect("250.00", "123456");
+        MoneyTest.withdraw("10");
         MoneyTest.withdraw("40");
         List<Map<String, Object>> rows = RecordCodes.orders(mp);
+        System.setProperty("standin.records.pageSize", "1");
 
         Intent deal = new Intent(AppContext.getApp(), DealRecordActivity.class).putExtra("BUSITYPE", "2");
         DealRecordActivity clearing = open(DealRecordActivity.class, deal);
         ListView dl = rows(clearing, R.id.lv_deal_record, 1);
+        scrollToEnd(clearing, dl);
+        rows(clearing, R.id.lv_deal_record, 2);
         tap(dl, 0);
         Intent withdrawal = started(clearing, WithdrawDetailsActivity.class);
         assertEquals(rows.get(0).get("PRDORDNO"), withdrawal.getStringExtra("prdOrdNo"));
@@ -322,19 +354,21 @@ public class RecordTest {
         // the day's payments make one batch worth what they bring in after fees (0.60%)
         TransOrderRecordActivity batches = open(TransOrderRecordActivity.class, null);
         ListView bl = rows(batches, R.id.lv_trans_record, 1);
-        assertEquals(rows.get(1).get("TRSORDNO"), cell(bl, 0, R.id.tv_trans_record_no));
+        assertEquals(rows.get(2).get("TRSORDNO"), cell(bl, 0, R.id.tv_trans_record_no));
         assertEquals("¥347.90", cell(bl, 0, R.id.tv_trans_record_balance));
         tap(bl, 0);
         Intent batch = started(batches, TransChargeRecordActivity.class);
         TransChargeRecordActivity charges = open(TransChargeRecordActivity.class, batch);
         assertTrue(texts(charges.findViewById(R.id.ll_order_detail)).contains("347.90"));
-        ListView cl = rows(charges, R.id.lv_trans_charge, 2);
-        assertEquals(rows.get(1).get("PRDORDNO"), cell(cl, 0, R.id.tv_trans_charge_name));
+        ListView cl = rows(charges, R.id.lv_trans_charge, 1);
+        scrollToEnd(charges, cl);
+        rows(charges, R.id.lv_trans_charge, 2);
+        assertEquals(rows.get(2).get("PRDORDNO"), cell(cl, 0, R.id.tv_trans_charge_name));
         assertEquals("¥99.40", cell(cl, 1, R.id.tv_trans_charge_balance));
         tap(cl, 1);
         Intent one = started(charges, TransChargeDetailActivity.class);
         List<String> shown = texts(open(TransChargeDetailActivity.class, one).getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains(rows.get(2).get("PRDORDNO")) && shown.contains("100.00")
+        assertTrue(shown.toString(), shown.contains(rows.get(3).get("PRDORDNO")) && shown.contains("100.00")
                 && shown.contains("99.40"));
         assertTrue(open(BankTransferRecordDetail.class, null).findViewById(android.R.id.content) != null);
     }

@@ -86,6 +86,7 @@ public class TransChargeRecordActivity extends BaseActivity implements
 		listView = (ListView) findViewById(R.id.lv_trans_charge);
 
 		moreView.setVisibility(View.GONE);
+		listView.addFooterView(moreView);
 		listView.setOnScrollListener(this);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
