@@ -1,7 +1,6 @@
 // Stand-in for the app's payment backend: the codes of QR collection, balance, withdrawals, transfers and recharges.
 package standin.backend;
 
-import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -267,8 +266,7 @@ public final class MoneyCodes {
             long amt = BackendServer.fen(String.valueOf(o.get("TXAMT")));
             String pan = String.valueOf(o.get("PAN"));
             boolean paid = PayCodes.pinRight(r.mobile, r.get("PINBLK"), pan, String.valueOf(o.get("TERMID")));
-            long fee = paid ? new BigDecimal(amt).multiply(new BigDecimal(RATES[0][1].replace("%", ""))).movePointLeft(2)
-                    .setScale(0, java.math.RoundingMode.HALF_UP).longValue() : 0;
+            long fee = paid ? PayCodes.percentOf(amt, RATES[0][1].replace("%", "")) : 0;
             o.put("ORD_STATUS", paid ? "1" : "2");
             if (paid) {
                 BackendServer.User u = s.users.get(r.mobile);

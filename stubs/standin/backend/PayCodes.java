@@ -437,8 +437,7 @@ public final class PayCodes {
         String refused = PromoCodes.useCoupon(u, r.get("REDPK_RECORD_ID"), amount);
         if (refused != null) return BackendServer.reply("000001", refused);
         String[] rate = rate(BackendServer.str(o.get("RATE_TYPE")));
-        long fee = rate == null ? 0 : new BigDecimal(amount).multiply(new BigDecimal(rate[2]))
-                .movePointLeft(2).setScale(0, java.math.RoundingMode.HALF_UP).longValue() + Long.parseLong(rate[3]);
+        long fee = rate == null ? 0 : percentOf(amount, rate[2]) + Long.parseLong(rate[3]);
         o.put("STATE", "paid");
         o.put("FEE", fee);
         Map<String, Object> charge = charge(u.mobile, r.get("ACT_RECORD_ID"));
@@ -460,6 +459,12 @@ public final class PayCodes {
         m.put("VIPFLG", "1".equals(u.custLev) ? "1" : "0");
         m.put("SIGNFLNAM", BackendServer.str(o.get("SIGN_PIC")));
         return m;
+    }
+
+    /** The per cent (e.g. "0.60") of fen, rounded half up. */
+    static long percentOf(long fen, String percent) {
+        return new BigDecimal(fen).multiply(new BigDecimal(percent)).movePointLeft(2)
+                .setScale(0, java.math.RoundingMode.HALF_UP).longValue();
     }
 
     /**

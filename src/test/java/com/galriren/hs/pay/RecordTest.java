@@ -122,6 +122,13 @@ public class RecordTest {
         BankCardTest.frame(); // the footer shows before the next page comes
     }
 
+    /** The list of a row a page, scrolled to its second page: two rows. */
+    static ListView twoPages(Activity a, int id) {
+        ListView lv = rows(a, id, 1);
+        scrollToEnd(a, lv);
+        return rows(a, id, 2);
+    }
+
     /** The texts of the key/value rows that a detail screen added. */
     static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
@@ -164,11 +171,9 @@ public class RecordTest {
         choose.findViewById(R.id.swip_card).performClick();
         SwipCardRecord list = open(SwipCardRecord.class, started(choose, SwipCardRecord.class));
         // newest first, a row a page: the failed payment, then the paid one; the withdrawal is not a swipe
-        ListView lv = rows(list, R.id.content, 1);
+        ListView lv = twoPages(list, R.id.content);
         assertEquals("交易失败", cell(lv, 0, R.id.tv_deal_record_status));
         assertEquals("¥8.80", cell(lv, 0, R.id.tv_deal_record_amount));
-        scrollToEnd(list, lv);
-        rows(list, R.id.content, 2);
         assertEquals("交易成功", cell(lv, 1, R.id.tv_deal_record_status));
         scrollToEnd(list, lv);
         toast("没有更多记录了");
@@ -231,19 +236,15 @@ public class RecordTest {
 
         RecordDetailChoose choose = records(open(MenuActivity.class, null));
         BankTransferRecordfActivity repayments = transferRecords(choose, R.id.tv6, "信用卡还款记录");
-        ListView rl = rows(repayments, R.id.lv_deal_record, 1);
+        ListView rl = twoPages(repayments, R.id.lv_deal_record);
         assertEquals("¥12000.00", cell(rl, 0, R.id.tv_deal_record_amount));
         assertEquals("6225********2222", cell(rl, 0, R.id.tv_deal_record_name));
-        scrollToEnd(repayments, rl);
-        rows(repayments, R.id.lv_deal_record, 2);
         assertEquals("¥500.00", cell(rl, 1, R.id.tv_deal_record_amount));
 
         // 12000 yuan: the backend asks for a photo of the card afterwards
         choose.findViewById(R.id.cqm).performClick();
         ChongQianList list = open(ChongQianList.class, started(choose, ChongQianList.class));
-        ListView lv = rows(list, R.id.content, 1);
-        scrollToEnd(list, lv);
-        rows(list, R.id.content, 2);
+        ListView lv = twoPages(list, R.id.content);
         tap(lv, 0);
         OrderDetail detail = open(OrderDetail.class, started(list, OrderDetail.class));
         View d = detail.getWindow().getDecorView();
@@ -280,10 +281,7 @@ public class RecordTest {
         choose.findViewById(R.id.tv4).performClick();
         Intent arrivals = started(choose, PublicPaymentRecordActivity.class);
         assertEquals("1", arrivals.getStringExtra("BUSITYPE"));
-        PublicPaymentRecordActivity list = open(PublicPaymentRecordActivity.class, arrivals);
-        ListView lv = rows(list, R.id.lv_public_pay_record, 1);
-        scrollToEnd(list, lv);
-        rows(list, R.id.lv_public_pay_record, 2);
+        ListView lv = twoPages(open(PublicPaymentRecordActivity.class, arrivals), R.id.lv_public_pay_record);
         assertEquals("扫码收款", cell(lv, 0, R.id.tv_deal_record_pro));
         assertEquals("￥66.60", cell(lv, 0, R.id.tv_deal_record_amount));
         assertEquals("刷卡消费", cell(lv, 1, R.id.tv_deal_record_pro));
@@ -300,10 +298,8 @@ public class RecordTest {
 
         RecordDetailChoose choose = records(open(MenuActivity.class, null));
         BankTransferRecordfActivity transfers = transferRecords(choose, R.id.tv5, "转账汇款交易记录");
-        ListView lv = rows(transfers, R.id.lv_deal_record, 1);
+        ListView lv = twoPages(transfers, R.id.lv_deal_record);
         assertEquals("6217********6666", cell(lv, 0, R.id.tv_deal_record_name));
-        scrollToEnd(transfers, lv);
-        rows(transfers, R.id.lv_deal_record, 2);
         assertEquals("6217********5555", cell(lv, 1, R.id.tv_deal_record_name));
         tap(lv, 0);
         RefundRecordDetail detail = open(RefundRecordDetail.class, started(transfers, RefundRecordDetail.class));
@@ -344,9 +340,7 @@ public class RecordTest {
 
         Intent deal = new Intent(AppContext.getApp(), DealRecordActivity.class).putExtra("BUSITYPE", "2");
         DealRecordActivity clearing = open(DealRecordActivity.class, deal);
-        ListView dl = rows(clearing, R.id.lv_deal_record, 1);
-        scrollToEnd(clearing, dl);
-        rows(clearing, R.id.lv_deal_record, 2);
+        ListView dl = twoPages(clearing, R.id.lv_deal_record);
         tap(dl, 0);
         Intent withdrawal = started(clearing, WithdrawDetailsActivity.class);
         assertEquals(rows.get(0).get("PRDORDNO"), withdrawal.getStringExtra("prdOrdNo"));
@@ -360,9 +354,7 @@ public class RecordTest {
         Intent batch = started(batches, TransChargeRecordActivity.class);
         TransChargeRecordActivity charges = open(TransChargeRecordActivity.class, batch);
         assertTrue(texts(charges.findViewById(R.id.ll_order_detail)).contains("347.90"));
-        ListView cl = rows(charges, R.id.lv_trans_charge, 1);
-        scrollToEnd(charges, cl);
-        rows(charges, R.id.lv_trans_charge, 2);
+        ListView cl = twoPages(charges, R.id.lv_trans_charge);
         assertEquals(rows.get(2).get("PRDORDNO"), cell(cl, 0, R.id.tv_trans_charge_name));
         assertEquals("¥99.40", cell(cl, 1, R.id.tv_trans_charge_balance));
         tap(cl, 1);
