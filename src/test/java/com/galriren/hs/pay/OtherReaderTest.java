@@ -5,10 +5,10 @@ import static com.galriren.hs.pay.BankCardTest.started;
 import static com.galriren.hs.pay.BankCardTest.text;
 import static com.galriren.hs.pay.BankCardTest.toast;
 import static com.galriren.hs.pay.QposReaderTest.PAN;
-import static com.galriren.hs.pay.QposReaderTest.addCard;
-import static com.galriren.hs.pay.QposReaderTest.bind;
+import static com.galriren.hs.pay.QposReaderTest.bindReader;
 import static com.galriren.hs.pay.QposReaderTest.cardAdded;
 import static com.galriren.hs.pay.QposReaderTest.chooseReader;
+import static com.galriren.hs.pay.QposReaderTest.firstRow;
 import static com.galriren.hs.pay.QposReaderTest.collect;
 import static com.galriren.hs.pay.QposReaderTest.confirm;
 import static com.galriren.hs.pay.QposReaderTest.pay;
@@ -19,11 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.widget.PopupWindow;
 
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.galriren.hs.pay.view.activity.BoundMobilePos;
 import com.galriren.hs.pay.view.activity.ShowMsgButActivity;
 import com.galriren.hs.pay.view.activitys.UploadPhotoActivity;
 import com.galriren.hs.pay.view.bank.UploadSignActivity;
@@ -65,16 +62,6 @@ public class OtherReaderTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The scan list that shows: its first row, once there is one. */
-    static android.view.View firstRow() {
-        StandIn.waitFor(() -> shadowOf(AppContext.getApp()).getLatestPopupWindow() != null
-                && shadowOf(AppContext.getApp()).getLatestPopupWindow().isShowing());
-        PopupWindow p = shadowOf(AppContext.getApp()).getLatestPopupWindow();
-        RecyclerView rv = p.getContentView().findViewById(R.id.bbtd_rcl);
-        StandIn.waitFor(() -> BankCardTest.layout(rv) && rv.getChildCount() > 0);
-        return rv.getChildAt(0);
-    }
-
     /** 52: 连接设备 (scan) → the reader found → its address in the screen's own list. */
     static void connectL09(PosL09Activity a) {
         a.findViewById(R.id.btn_connect_bluetooth).performClick();
@@ -94,60 +81,33 @@ public class OtherReaderTest {
     public void g12TyReadersBindPayAndAddACard() {
         // 53 (no keypad, no key download): found through DeviceDialogUtil's scan list
         BackendServer.User u = readerUser("13910000053");
-        PosX09Activity x = chooseReader("53", PosX09Activity.class);
-        connectX09(x);
-        assertEquals("ty7114200000001", bind(open(BoundMobilePos.class, started(x, BoundMobilePos.class))));
-        assertEquals("53", u.termType);
-        PosX09Activity payX = collect("20.00", PosX09Activity.class);
-        connectX09(payX);
-        Map<String, Object> o = pay(payX, u.mobile, "123456");
+        assertEquals("ty7114200000001", bindReader(u, "53", PosX09Activity.class, OtherReaderTest::connectX09));
+        Map<String, Object> o = pay(collect("20.00", PosX09Activity.class, OtherReaderTest::connectX09), u.mobile, "123456");
         assertEquals("20.00", o.get("TXAMT"));
         assertEquals(PAN, o.get("PAN"));
         assertEquals("paid", o.get("STATE"));
-        PosX09Activity cardX = addCard(PosX09Activity.class);
-        connectX09(cardX);
-        cardAdded(cardX);
+        cardAdded(PosX09Activity.class, OtherReaderTest::connectX09);
 
         // 52 (PIN on the reader's keypad, keys from 822226)
         BackendServer.User v = readerUser("13910000052");
-        PosL09Activity l = chooseReader("52", PosL09Activity.class);
-        connectL09(l);
-        assertEquals("TY7114200000001", bind(open(BoundMobilePos.class, started(l, BoundMobilePos.class))));
-        assertEquals("52", v.termType);
-        PosL09Activity payL = collect("6.60", PosL09Activity.class);
-        connectL09(payL);
-        o = pay(payL, v.mobile, null);
+        assertEquals("TY7114200000001", bindReader(v, "52", PosL09Activity.class, OtherReaderTest::connectL09));
+        o = pay(collect("6.60", PosL09Activity.class, OtherReaderTest::connectL09), v.mobile, null);
         assertEquals("6.60", o.get("TXAMT"));
         assertEquals(PAN, o.get("PAN"));
         assertEquals("TY7114200000001", o.get("TERMID"));
-        PosL09Activity cardL = addCard(PosL09Activity.class);
-        connectL09(cardL);
-        cardAdded(cardL);
-    }
-
-    /** ZXB: 连接设备 → the reader that the SDK's discovery found → connected. */
-    static void connectZxb(PosX0A a) {
-        a.findViewById(R.id.btn_connect_bluetooth).performClick();
-        firstRow().performClick();
+        cardAdded(PosL09Activity.class, OtherReaderTest::connectL09);
     }
 
     @Test
     public void g13ZxbReaderBindsPaysAndAddsACard() {
         BackendServer.User u = readerUser("13910000063");
-        PosX0A bindScreen = chooseReader("63", PosX0A.class);
-        connectZxb(bindScreen);
-        assertEquals("ZXB0000000000001", bind(open(BoundMobilePos.class, started(bindScreen, BoundMobilePos.class))));
-        assertEquals("63", u.termType);
-        PosX0A payScreen = collect("15.00", PosX0A.class);
-        connectZxb(payScreen);
-        Map<String, Object> o = pay(payScreen, u.mobile, "123456");
+        assertEquals("ZXB0000000000001", bindReader(u, "63", PosX0A.class, QposReaderTest::connect));
+        Map<String, Object> o = pay(collect("15.00", PosX0A.class, QposReaderTest::connect), u.mobile, "123456");
         assertEquals("15.00", o.get("TXAMT"));
         assertEquals(PAN, o.get("PAN"));
         assertEquals("ZXB0000000000001", o.get("TERMID"));
         assertEquals("paid", o.get("STATE"));
-        PosX0A cardScreen = addCard(PosX0A.class);
-        connectZxb(cardScreen);
-        cardAdded(cardScreen);
+        cardAdded(PosX0A.class, QposReaderTest::connect);
     }
 
     /** The phone's Bluetooth is on or off, and the app may use the location (the scan needs it). */
@@ -156,49 +116,25 @@ public class OtherReaderTest {
         shadowOf(AppContext.getApp()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    /** Loongson: 连接 → the readers that the scan found → the first. */
-    static void connectLoongson(HaseeLoongsonActivity a) {
-        a.findViewById(R.id.btn_connect_bluetooth).performClick();
-        firstRow().performClick();
-    }
-
     @Test
     public void g15LoongsonReadersBindPayAndAddACard() {
         bluetooth(true);
         // 93: the one with an add-card screen
         BackendServer.User u = readerUser("13910000093");
-        HaseeLoongsonActivity bindScreen = chooseReader("93", HaseeLoongsonActivity.class);
-        connectLoongson(bindScreen);
-        assertEquals("BLX0000000001", bind(open(BoundMobilePos.class, started(bindScreen, BoundMobilePos.class))));
-        assertEquals("93", u.termType);
-        HaseeLoongsonActivity payScreen = collect("9.90", HaseeLoongsonActivity.class);
-        connectLoongson(payScreen);
-        Map<String, Object> o = pay(payScreen, u.mobile, null);
+        assertEquals("BLX0000000001", bindReader(u, "93", HaseeLoongsonActivity.class, QposReaderTest::connect));
+        Map<String, Object> o = pay(collect("9.90", HaseeLoongsonActivity.class, QposReaderTest::connect), u.mobile, null);
         assertEquals("9.90", o.get("TXAMT"));
         assertEquals(PAN, o.get("PAN"));
         assertEquals("93", o.get("TRATYP"));
         assertEquals("paid", o.get("STATE"));
-        HaseeLoongsonActivity cardScreen = addCard(HaseeLoongsonActivity.class);
-        connectLoongson(cardScreen);
-        cardAdded(cardScreen);
+        cardAdded(HaseeLoongsonActivity.class, QposReaderTest::connect);
 
         // 92: bind and pay
         BackendServer.User v = readerUser("13910000092");
-        HaseeLoongsonActivity bind92 = chooseReader("92", HaseeLoongsonActivity.class);
-        connectLoongson(bind92);
-        bind(open(BoundMobilePos.class, started(bind92, BoundMobilePos.class)));
-        assertEquals("92", v.termType);
-        HaseeLoongsonActivity pay92 = collect("1.01", HaseeLoongsonActivity.class);
-        connectLoongson(pay92);
-        o = pay(pay92, v.mobile, null);
+        bindReader(v, "92", HaseeLoongsonActivity.class, QposReaderTest::connect);
+        o = pay(collect("1.01", HaseeLoongsonActivity.class, QposReaderTest::connect), v.mobile, null);
         assertEquals("1.01", o.get("TXAMT"));
         assertEquals("92", o.get("TRATYP"));
-    }
-
-    /** P27: 连接 → the readers that the scan found → the first. */
-    static void connectP27(DynamicLeagueActivity a) {
-        a.findViewById(R.id.btn_connect_bluetooth).performClick();
-        firstRow().performClick();
     }
 
     @Test
@@ -206,32 +142,20 @@ public class OtherReaderTest {
         bluetooth(true);
         // A3: the PIN typed in the app
         BackendServer.User u = readerUser("13910000163");
-        DynamicLeagueActivity bindScreen = chooseReader("A3", DynamicLeagueActivity.class);
-        connectP27(bindScreen);
-        assertEquals("P27000000000001", bind(open(BoundMobilePos.class, started(bindScreen, BoundMobilePos.class))));
-        assertEquals("A3", u.termType);
-        DynamicLeagueActivity payScreen = collect("7.00", DynamicLeagueActivity.class);
-        connectP27(payScreen);
-        Map<String, Object> o = pay(payScreen, u.mobile, "123456");
+        assertEquals("P27000000000001", bindReader(u, "A3", DynamicLeagueActivity.class, QposReaderTest::connect));
+        Map<String, Object> o = pay(collect("7.00", DynamicLeagueActivity.class, QposReaderTest::connect), u.mobile, "123456");
         assertEquals("7.00", o.get("TXAMT"));
         assertEquals(PAN, o.get("PAN"));
         assertEquals("P27000000000001", o.get("TERMID"));
         assertEquals("paid", o.get("STATE"));
-        DynamicLeagueActivity cardScreen = addCard(DynamicLeagueActivity.class);
-        connectP27(cardScreen);
-        cardAdded(cardScreen);
+        cardAdded(DynamicLeagueActivity.class, QposReaderTest::connect);
 
         // A2: a reader with a PIN pad
         System.setProperty("stub.reader.address", "84:00:11:22:33:44");
         try {
             BackendServer.User v = readerUser("13910000162");
-            DynamicLeagueActivity bindA2 = chooseReader("A2", DynamicLeagueActivity.class);
-            connectP27(bindA2);
-            bind(open(BoundMobilePos.class, started(bindA2, BoundMobilePos.class)));
-            assertEquals("A2", v.termType);
-            DynamicLeagueActivity payA2 = collect("3.30", DynamicLeagueActivity.class);
-            connectP27(payA2);
-            o = pay(payA2, v.mobile, null);
+            bindReader(v, "A2", DynamicLeagueActivity.class, QposReaderTest::connect);
+            o = pay(collect("3.30", DynamicLeagueActivity.class, QposReaderTest::connect), v.mobile, null);
             assertEquals("3.30", o.get("TXAMT"));
             assertEquals("A2", o.get("TRATYP"));
         } finally {
@@ -276,14 +200,12 @@ public class OtherReaderTest {
         BackendServer.User u = readerUser("13910000065");
         u.terAction = "ZXB0000000000001";
         u.termType = "63";
-        PosX0A wrong = collect("15.00", PosX0A.class);
-        connectZxb(wrong);
+        PosX0A wrong = collect("15.00", PosX0A.class, QposReaderTest::connect);
         confirm(wrong, "111111");
         StandIn.waitFor(() -> "failed".equals(ReaderCodes.ORDERS.get(u.mobile).get(0).get("STATE")));
         assertEquals(0, u.balance);
 
-        PosX0A big = collect("12000.00", PosX0A.class);
-        connectZxb(big);
+        PosX0A big = collect("12000.00", PosX0A.class, QposReaderTest::connect);
         UploadSignActivity s = open(UploadSignActivity.class, started(big, UploadSignActivity.class));
         CardPayTest.sign(s);
         s.findViewById(R.id.btn_upload_sign_ok).performClick();
@@ -291,8 +213,7 @@ public class OtherReaderTest {
 
         System.setProperty("stub.card.pan", "4367420000000018");
         try {
-            PosX0A credit = collect("15.00", PosX0A.class);
-            connectZxb(credit);
+            PosX0A credit = collect("15.00", PosX0A.class, QposReaderTest::connect);
             assertEquals("1", started(confirm(credit, "123456"), ShowMsgButActivity.class).getStringExtra("code"));
             assertEquals(1500 - 9, u.balance);
         } finally {
@@ -308,8 +229,7 @@ public class OtherReaderTest {
         t.termType = "52";
         System.setProperty("stub.reader.present", "false");
         try {
-            PosL09Activity ty = collect("6.60", PosL09Activity.class);
-            connectL09(ty);
+            PosL09Activity ty = collect("6.60", PosL09Activity.class, OtherReaderTest::connectL09);
             StandIn.waitFor(() -> "当前无设备连接，请重新扫描设备连接".equals(text(ty.getWindow().getDecorView(), R.id.pbbt_tv_msg)));
         } finally {
             System.clearProperty("stub.reader.present");
@@ -320,8 +240,7 @@ public class OtherReaderTest {
         z.termType = "63";
         System.setProperty("stub.card.type", "none");
         try {
-            PosX0A zxb = collect("15.00", PosX0A.class);
-            connectZxb(zxb);
+            PosX0A zxb = collect("15.00", PosX0A.class, QposReaderTest::connect);
             StandIn.waitFor(() -> "刷卡超时，请重新刷卡".equals(text(zxb.getWindow().getDecorView(), R.id.pbbt_tv_msg)));
             assertEquals(null, ReaderCodes.ORDERS.get(z.mobile));
         } finally {
@@ -341,8 +260,7 @@ public class OtherReaderTest {
         System.setProperty("stub.reader.address", "84:00:11:22:33:44");
         System.setProperty("stub.card.pin", "");
         try {
-            DynamicLeagueActivity p27 = collect("7.00", DynamicLeagueActivity.class);
-            connectP27(p27);
+            DynamicLeagueActivity p27 = collect("7.00", DynamicLeagueActivity.class, QposReaderTest::connect);
             toast("密码不能为空,请重新操作!");
             assertEquals("密码不能为空,请重新操作!", text(p27.getWindow().getDecorView(), R.id.pbbt_tv_msg));
             assertEquals(null, ReaderCodes.ORDERS.get(p.mobile));

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import standin.backend.BackendServer;
 import standin.backend.PayCodes;
@@ -93,15 +94,29 @@ public class QposReaderTest {
         shadowOf(a).setBondedDevices(new HashSet<>(List.of(d)));
     }
 
-    /** 连接设备 → the scan list → its first reader. */
-    static void connect(Activity screen) {
-        screen.findViewById(R.id.btn_connect_bluetooth).performClick();
+    /** The scan list that shows: its first row, once there is one. */
+    static android.view.View firstRow() {
         StandIn.waitFor(() -> shadowOf(AppContext.getApp()).getLatestPopupWindow() != null
                 && shadowOf(AppContext.getApp()).getLatestPopupWindow().isShowing());
         PopupWindow p = shadowOf(AppContext.getApp()).getLatestPopupWindow();
         RecyclerView rv = p.getContentView().findViewById(R.id.bbtd_rcl);
         StandIn.waitFor(() -> BankCardTest.layout(rv) && rv.getChildCount() > 0);
-        rv.getChildAt(0).performClick();
+        return rv.getChildAt(0);
+    }
+
+    /** 连接设备 → the scan list → its first reader. */
+    static void connect(Activity screen) {
+        screen.findViewById(R.id.btn_connect_bluetooth).performClick();
+        firstRow().performClick();
+    }
+
+    /** The reader of the type chosen (chooseReader), connected, and bound: its type is the user's; its terminal number. */
+    static <T extends Activity> String bindReader(BackendServer.User u, String type, Class<T> screen, Consumer<T> connect) {
+        T s = chooseReader(type, screen);
+        connect.accept(s);
+        String sn = bind(open(BoundMobilePos.class, started(s, BoundMobilePos.class)));
+        assertEquals(type, u.termType);
+        return sn;
     }
 
     /** On 刷卡器绑定: the terminal number shown, then 绑定 → the result screen. */
@@ -121,6 +136,13 @@ public class QposReaderTest {
         ((EditText) a.findViewById(R.id.et_account_recharge_money)).setText(amount);
         a.findViewById(R.id.btn_account_recharge_confirm).performClick();
         return open(screen, started(a, screen));
+    }
+
+    /** 收款 of the amount (collect) on the reader's screen, connected. */
+    static <T extends Activity> T collect(String amount, Class<T> screen, Consumer<T> connect) {
+        T s = collect(amount, screen);
+        connect.accept(s);
+        return s;
     }
 
     /** Types the card PIN into the reader screen's PIN dialog and confirms it. */
@@ -162,6 +184,13 @@ public class QposReaderTest {
         AddBlueCard a = open(AddBlueCard.class, null);
         a.findViewById(R.id.swiping).performClick();
         return open(screen, started(a, screen));
+    }
+
+    /** 添加信用卡 (addCard) on the reader's screen, connected, and back with the card that it read (cardAdded). */
+    static <T extends Activity> void cardAdded(Class<T> screen, Consumer<T> connect) {
+        T s = addCard(screen);
+        connect.accept(s);
+        cardAdded(s);
     }
 
     /** Back on 添加信用卡 with the card that the reader read. */
@@ -206,36 +235,24 @@ public class QposReaderTest {
         paired("QPOS-01", "00:11:22:33:44:55");
         // 42: the reader with a PIN keyboard (the PIN is typed on the phone's keypad dialog)
         BackendServer.User u = readerUser("13910000042");
-        QPOSBluetoothActivity bindScreen = chooseReader("42", QPOSBluetoothActivity.class);
-        connect(bindScreen);
-        assertEquals(QPOS_ID, bind(open(BoundMobilePos.class, started(bindScreen, BoundMobilePos.class))));
-        assertEquals("42", u.termType);
-        QPOSBluetoothActivity payScreen = collect("8.80", QPOSBluetoothActivity.class);
-        connect(payScreen);
-        pin("123456");
-        Map<String, Object> o = pay(payScreen, u.mobile, null);
+        assertEquals(QPOS_ID, bindReader(u, "42", QPOSBluetoothActivity.class, QposReaderTest::connect));
+        Consumer<QPOSBluetoothActivity> withPin = s -> {
+            connect(s);
+            pin("123456");
+        };
+        Map<String, Object> o = pay(collect("8.80", QPOSBluetoothActivity.class, withPin), u.mobile, null);
         assertEquals("8.80", o.get("TXAMT"));
         assertEquals(PAN, o.get("PAN"));
         assertEquals("paid", o.get("STATE"));
-        QPOSBluetoothActivity cardScreen = addCard(QPOSBluetoothActivity.class);
-        connect(cardScreen);
-        pin("123456");
-        cardAdded(cardScreen);
+        cardAdded(QPOSBluetoothActivity.class, withPin);
 
         // 43: the reader without a keyboard
         BackendServer.User v = readerUser("13910000043");
-        DHBluetoothActivity bind43 = chooseReader("43", DHBluetoothActivity.class);
-        connect(bind43);
-        assertEquals(QPOS_ID, bind(open(BoundMobilePos.class, started(bind43, BoundMobilePos.class))));
-        assertEquals("43", v.termType);
-        DHBluetoothActivity pay43 = collect("30", DHBluetoothActivity.class);
-        connect(pay43);
-        o = pay(pay43, v.mobile, null);
+        assertEquals(QPOS_ID, bindReader(v, "43", DHBluetoothActivity.class, QposReaderTest::connect));
+        o = pay(collect("30", DHBluetoothActivity.class, QposReaderTest::connect), v.mobile, null);
         assertEquals("30", o.get("TXAMT"));
         assertEquals(PAN, o.get("PAN"));
-        DHBluetoothActivity card43 = addCard(DHBluetoothActivity.class);
-        connect(card43);
-        cardAdded(card43);
+        cardAdded(DHBluetoothActivity.class, QposReaderTest::connect);
     }
 
     @Test
