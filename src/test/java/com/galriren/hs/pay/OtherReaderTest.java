@@ -32,6 +32,7 @@ import com.galriren.hs.pay.view.mobilepos.PosX0A;
 import com.galriren.hs.pay.view.mobilepos.RuiFuBlueActivity;
 import com.galriren.hs.pay.view.mobilepos.PosX09Activity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,12 @@ public class OtherReaderTest {
     public void setUp() {
         StandIn.backend();
         ShadowToast.reset();
+        System.setProperty("stub.card.pan", PAN);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("stub.card.pan");
     }
 
     /** The phone's Bluetooth discovery finds a reader (the system's ACTION_FOUND broadcast). */
@@ -158,6 +165,11 @@ public class OtherReaderTest {
             o = pay(collect("3.30", DynamicLeagueActivity.class, QposReaderTest::connect), v.mobile, null);
             assertEquals("3.30", o.get("TXAMT"));
             assertEquals("A2", o.get("TRATYP"));
+            // A3 on a reader with a PIN pad
+            BackendServer.User w = readerUser("13910000165");
+            bindReader(w, "A3", DynamicLeagueActivity.class, QposReaderTest::connect);
+            o = pay(collect("4.40", DynamicLeagueActivity.class, QposReaderTest::connect), w.mobile, null);
+            assertEquals("A3", o.get("TRATYP"));
         } finally {
             System.clearProperty("stub.reader.address");
         }

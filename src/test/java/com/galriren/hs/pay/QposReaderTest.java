@@ -35,6 +35,7 @@ import com.galriren.hs.pay.view.mobilepos.DHBluetoothActivity;
 import com.galriren.hs.pay.view.mobilepos.POS08Activity;
 import com.galriren.hs.pay.view.mobilepos.QPOSBluetoothActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,13 +55,20 @@ import standin.backend.ReaderCodes;
 /** G10, G11 (dspread QPOS readers, with key download 822226) and F5 (their firmware update). */
 @RunWith(RobolectricTestRunner.class)
 public class QposReaderTest {
-    static final String PAN = "6222020000000000001";
+    /** A card of the holder's own (its card number shows in the reader's PIN block), which the readers read. */
+    static final String PAN = "6217003300112233445";
     static final String QPOS_ID = "QP0820180517001";
 
     @Before
     public void setUp() {
         StandIn.backend();
         ShadowToast.reset();
+        System.setProperty("stub.card.pan", PAN);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("stub.card.pan");
     }
 
     /** A verified user with no reader yet, signed in as the login screen leaves them (session PIN key, saved name). */
@@ -108,6 +116,12 @@ public class QposReaderTest {
     static void connect(Activity screen) {
         screen.findViewById(R.id.btn_connect_bluetooth).performClick();
         firstRow().performClick();
+    }
+
+    /** 连接设备 (connect), then the card's PIN 123456 typed in the reader screen's PIN dialog (pin). */
+    static void connectWithPin(Activity screen) {
+        connect(screen);
+        pin("123456");
     }
 
     /** The reader of the type chosen (chooseReader), connected, and bound: its type is the user's; its terminal number. */
@@ -224,6 +238,10 @@ public class QposReaderTest {
         } finally {
             System.clearProperty("stub.card.type");
         }
+        // a swiped card: the PIN of the dialog comes back from the reader the same way
+        POS08Activity swiped = collect("10.00", POS08Activity.class);
+        pin("123456");
+        assertEquals("paid", pay(swiped, u.mobile, null).get("STATE"));
 
         POS08Activity cardScreen = addCard(POS08Activity.class);
         pin("123456");
@@ -236,23 +254,27 @@ public class QposReaderTest {
         // 42: the reader with a PIN keyboard (the PIN is typed on the phone's keypad dialog)
         BackendServer.User u = readerUser("13910000042");
         assertEquals(QPOS_ID, bindReader(u, "42", QPOSBluetoothActivity.class, QposReaderTest::connect));
-        Consumer<QPOSBluetoothActivity> withPin = s -> {
-            connect(s);
-            pin("123456");
-        };
-        Map<String, Object> o = pay(collect("8.80", QPOSBluetoothActivity.class, withPin), u.mobile, null);
+        Map<String, Object> o = pay(collect("8.80", QPOSBluetoothActivity.class, QposReaderTest::connectWithPin), u.mobile, null);
         assertEquals("8.80", o.get("TXAMT"));
         assertEquals(PAN, o.get("PAN"));
         assertEquals("paid", o.get("STATE"));
-        cardAdded(QPOSBluetoothActivity.class, withPin);
+        cardAdded(QPOSBluetoothActivity.class, QposReaderTest::connectWithPin);
 
-        // 43: the reader without a keyboard
+        // 43: the reader without a keyboard; the PIN the holder types in its dialog is the one that pays
         BackendServer.User v = readerUser("13910000043");
         assertEquals(QPOS_ID, bindReader(v, "43", DHBluetoothActivity.class, QposReaderTest::connect));
-        o = pay(collect("30", DHBluetoothActivity.class, QposReaderTest::connect), v.mobile, null);
+        System.setProperty("stub.card.pin", "802417");
+        try {
+            o = pay(collect("30", DHBluetoothActivity.class, s -> {
+                connect(s);
+                pin("802417");
+            }), v.mobile, null);
+        } finally {
+            System.clearProperty("stub.card.pin");
+        }
         assertEquals("30", o.get("TXAMT"));
         assertEquals(PAN, o.get("PAN"));
-        cardAdded(DHBluetoothActivity.class, QposReaderTest::connect);
+        cardAdded(DHBluetoothActivity.class, QposReaderTest::connectWithPin);
     }
 
     @Test

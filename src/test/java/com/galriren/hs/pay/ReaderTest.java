@@ -57,6 +57,8 @@ public class ReaderTest {
     public void setUp() {
         StandIn.backend();
         ShadowToast.reset();
+        // a card of the holder's own, whose card number shows in the reader's PIN block
+        serial("stub.card.pan", QposReaderTest.PAN);
     }
 
     @After
@@ -112,12 +114,6 @@ public class ReaderTest {
         return BankCardTest.started(form, reader);
     }
 
-    /** The card number that the reader read comes back on the form. */
-    static void cardRead(Activity reader) {
-        AddBlueCard form = BankCardTest.open(AddBlueCard.class, BankCardTest.started(reader, AddBlueCard.class));
-        assertEquals("622202*********0001", BankCardTest.text(form.getWindow().getDecorView(), R.id.cradNumber));
-    }
-
     /** The reader of the audio jack goes in. */
     static final Consumer<Activity> PLUG = a -> CardPayTest.plugIn();
     /** 连接: the screen lists what its scan found and the first device is tapped. */
@@ -148,7 +144,7 @@ public class ReaderTest {
         String id = BankCardTest.text(c.getWindow().getDecorView(), R.id.tv_pay_order_show_order_number);
         Map<String, Object> o = PayCodes.orders.get(u.mobile).stream().filter(x -> id.equals(x.get("ORD_ID"))).findFirst().get();
         assertEquals(2000L, o.get("TXAMT"));
-        assertEquals("622202*********0001", o.get("CARDNO"));
+        assertEquals(PayCodes.mask(QposReaderTest.PAN), o.get("CARDNO"));
         assertEquals("paid", o.get("STATE"));
         assertEquals(2000 - 12, u.balance);
         closed(p);
@@ -171,7 +167,7 @@ public class ReaderTest {
     static void readsACard(String type, Class<? extends Activity> screen, Consumer<Activity> connect) {
         Activity a = BankCardTest.open(screen, addCardScreen(type, screen));
         connect.accept(a);
-        cardRead(a);
+        QposReaderTest.cardAdded(a);
     }
 
     @Test

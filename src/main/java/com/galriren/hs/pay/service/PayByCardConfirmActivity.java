@@ -588,7 +588,7 @@ public class PayByCardConfirmActivity extends BaseActivity {
                             return;
                         }
                     }
-                } else if ("41".equals(tratyp) && "02".equals(payType)) {
+                } else if ("41".equals(tratyp) && payPwd.contains(",")) {
 
                     String Pin2 = this.payPwd.split(",")[0];
                     String Key2 = this.payPwd.split(",")[1];
@@ -631,7 +631,7 @@ public class PayByCardConfirmActivity extends BaseActivity {
                         e.printStackTrace();
                     }
 
-                } else if ("A2".equals(tratyp)) {
+                } else if ("A2".equals(tratyp) || "A3".equals(tratyp) && payPwd.length() > 16) {
 
                     String Pin2 = this.payPwd.substring(0, 16);
                     String Key2 = this.payPwd.substring(16);

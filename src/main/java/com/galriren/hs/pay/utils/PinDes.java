@@ -36,15 +36,12 @@ public class PinDes {
     }
 
     /**
-     * PIN 域（16 位十六进制）。传入的若已是 PIN 块（0 + 长度 + 数字 + F 填充），先取出其中的 PIN。
+     * PIN 域（16 位十六进制）。传入的若已是解密的 PIN 块（16 位十六进制，刷卡器的块已含卡号域），原样使用。
      */
     private static String pinField(String pin) {
         String p = pin == null ? "" : pin.trim();
-        if (p.length() == 16 && p.charAt(0) == '0') {
-            int len = Character.digit(p.charAt(1), 16);
-            if (len >= 4 && len <= 12 && p.substring(2, 2 + len).matches("[0-9]+")) {
-                p = p.substring(2, 2 + len);
-            }
+        if (p.length() == 16 && p.matches("[0-9A-Fa-f]+")) {
+            return p.toUpperCase();
         }
         if (p.length() > 14) {
             p = p.substring(0, 14);

@@ -915,7 +915,34 @@ public class DHBluetoothActivity extends BaseActivity {
 
         @Override
         public void onRequestSetPin() {
-            pos.sendPin("123456");
+            dismissDialog();
+            statusEditText.setText("请输入密码");
+            final View view = View.inflate(DHBluetoothActivity.this, R.layout.pin_dialog, null);
+            final Dialog mydialog = new android.app.AlertDialog.Builder(DHBluetoothActivity.this).setView(view).create();
+            mydialog.setCancelable(false);
+            view.findViewById(R.id.pd_btn_confirm_button).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String pin = ((android.widget.EditText) view.findViewById(R.id.pd_et_pin)).getText().toString();
+                    if (pin.length() == 6) {
+                        pos.sendPin(pin);
+                        mydialog.dismiss();
+                        mHandler.sendMessage(mHandler.obtainMessage(1, "密码输入完成，请稍后..."));
+                    } else {
+                        mHandler.sendMessage(mHandler.obtainMessage(1, "请输入6位银行卡密码"));
+                    }
+                }
+            });
+            view.findViewById(R.id.pd_btn_cancel_button).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    isPinCanceled = true;
+                    pos.cancelPin();
+                    mydialog.cancel();
+                    finish();
+                }
+            });
+            mydialog.show();
         }
 
         @Override
