@@ -51,8 +51,8 @@ public final class PayCodes {
     /** Fee types of 800245: code, name, rate in per cent, fixed fee in fen. */
     static final String[][] RATES = {
             {"CHNEL01", "标准费率 0.60%", "0.60", "0"}, {"CHNEL02", "优惠费率 0.49%+3元", "0.49", "300"}};
-    /** Arrival modes of 800250. */
-    static final String[][] ARRIVALS = {{"00", "T+1到账"}, {"01", "实时到账"}};
+    /** Arrival modes of 800250, the codes of the swipe records' filter (TXNTYPE 01 T+1, 02 T+0). */
+    static final String[][] ARRIVALS = {{"01", "T+1到账"}, {"02", "实时到账"}};
     /** Credit-card BINs among the banks' (VerifyCodes.BANKS): a payment with one offers to add the card. */
     static final String[] CREDIT_BINS = {"436742", "410062", "456351"};
     /** 8005511: the most that one card payment may take, in fen. */
@@ -227,6 +227,7 @@ public final class PayCodes {
             o.put("TRATYP", r.get("TRATYP"));
             o.put("TERMID", r.get("TERMID"));
             o.put("MEDIATYPE", r.get("MEDIATYPE"));
+            o.put("TXNTYPE", r.get("TXNTYPE"));
             o.put("STATE", "created");
             orders.computeIfAbsent(u.mobile, k -> new ArrayList<>()).add(o);
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "下单成功");

@@ -91,11 +91,6 @@ public final class ReaderCodes {
             m.put("MACKEYCKVALUE", checkValue(k[3]));
             return m;
         }));
-        put(s.xml, "800250", s.loggedIn(r -> {
-            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
-            m.put("TTYPES", List.of(BackendServer.row("TTYPE", "01", "TTYPENAME", "隔日到账"), BackendServer.row("TTYPE", "02", "TTYPENAME", "当日到账")));
-            return m;
-        }));
         put(s.xml, "8005511", s.loggedIn(r -> {
             BackendServer.User u = s.users.get(r.mobile);
             if (u.terAction.isEmpty()) return BackendServer.reply("000001", "该用户尚未绑定刷卡器");

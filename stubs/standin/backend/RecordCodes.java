@@ -110,9 +110,11 @@ public final class RecordCodes {
     static void cardSettled(BackendServer.User u, Map<String, Object> o, long fen, BackendServer.Req r) {
         boolean paid = "paid".equals(o.get("STATE"));
         long fee = paid ? (Long) o.get("FEE") : 0;
-        addOrder(u.mobile, "PAY", fen, fields("PRDORDNO", o.get("ORD_ID"), "MERNAME", u.name, "BANKPAYACNO",
-                PayCodes.mask(BackendServer.str(o.get("PAN"))), "FEE", BackendServer.yuan(fee), "ORDSTATUS",
-                paid ? "01" : "02", "ORDSTATUSNAME", paid ? "交易成功" : "交易失败", "FAILSMR", paid ? "" : "密码输入错误"));
+        Map<String, Object> row = addOrder(u.mobile, "PAY", fen, fields("PRDORDNO", o.get("ORD_ID"), "MERNAME", u.name,
+                "BANKPAYACNO", PayCodes.mask(BackendServer.str(o.get("PAN"))), "FEE", BackendServer.yuan(fee), "ORDSTATUS",
+                paid ? "01" : "02", "ORDSTATUSNAME", paid ? "交易成功" : "交易失败", "FAILSMR", paid ? "" : "密码输入错误",
+                "TXNTYPE", BackendServer.str(o.get("TXNTYPE"))));
+        if (!paid) row.put("NETRECAMT", "0.00");
         if (!paid) return;
         for (String inviter : PromoCodes.invitations.keySet()) {
             PromoCodes.friendTraded(inviter, u.mobile, java.time.LocalDate.now().toString(), BackendServer.yuan(fen));

@@ -50,7 +50,8 @@ public class CSwiper {
     }
 
     public static synchronized CSwiper GetInstance(Context context, CSwiperStateChangedListener listener) {
-        if (instance == null) {
+        // one reader a process: an application of its own (each test's) gets a new one
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new CSwiper(context, listener);
         } else {
             instance.listener = listener;

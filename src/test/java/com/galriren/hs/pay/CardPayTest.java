@@ -57,7 +57,9 @@ import com.galriren.hs.pay.view.mobilepos.PayByAiShuaRadioActivtiy;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -146,12 +148,15 @@ public class CardPayTest {
         StandIn.waitFor(() -> rates.getAdapter() != null && rates.getAdapter().getCount() == 2);
         if (amount != null) BankCardTest.type(form, R.id.et_account_recharge_money, amount);
         form.findViewById(R.id.btn_account_recharge_confirm).performClick();
-        PayByAiShuaRadioActivtiy reader = BankCardTest.open(PayByAiShuaRadioActivtiy.class,
-                BankCardTest.started(form, PayByAiShuaRadioActivtiy.class));
+        ActivityController<PayByAiShuaRadioActivtiy> reader = Robolectric.buildActivity(PayByAiShuaRadioActivtiy.class,
+                BankCardTest.started(form, PayByAiShuaRadioActivtiy.class)).setup().visible();
         plugIn();
         UploadSignActivity signing = BankCardTest.open(UploadSignActivity.class,
-                BankCardTest.started(reader, UploadSignActivity.class));
-        ReaderTest.closed(reader);
+                BankCardTest.started(reader.get(), UploadSignActivity.class));
+        // the screen finished itself: Android destroys it, and it stops listening for the reader's plug
+        reader.pause().stop().destroy();
+        assertTrue(shadowOf(AppContext.getApp()).getRegisteredReceivers().stream().noneMatch(
+                w -> w.getBroadcastReceiver().getClass().getEnclosingClass() == PayByAiShuaRadioActivtiy.class));
         sign(signing);
         signing.findViewById(R.id.btn_upload_sign_ok).performClick();
         Activity before = signing;

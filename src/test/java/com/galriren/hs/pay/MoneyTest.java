@@ -235,6 +235,7 @@ public class MoneyTest {
         assertEquals(View.VISIBLE, f.findViewById(R.id.fkm_tv_clear_txamt).getVisibility());
         f.findViewById(R.id.fkm_tv_clear_txamt).performClick();
         assertEquals("", text(f.getWindow().getDecorView(), R.id.fkm_tv_txamt));
+        assertEquals("13911000003", qrCode(f.findViewById(R.id.fkm_tv_pic).getBackground()));
         assertEquals(View.VISIBLE, f.findViewById(R.id.fkm_tv_set_txamt).getVisibility());
     }
 

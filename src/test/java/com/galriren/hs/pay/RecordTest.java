@@ -36,6 +36,7 @@ import com.galriren.hs.pay.view.activitys.RecordDetailChoose;
 import com.galriren.hs.pay.view.activitys.RefundRecordDetail;
 import com.galriren.hs.pay.view.activitys.SwipCardRecord;
 import com.galriren.hs.pay.view.activitys.ZhuanXianRecord;
+import com.galriren.hs.pay.view.bank.AccountRechargeActivity;
 import com.galriren.hs.pay.view.fragment.MineFragment;
 
 import org.junit.After;
@@ -164,7 +165,12 @@ public class RecordTest {
         merchant(mp);
         System.setProperty("standin.records.pageSize", "1");
         assertEquals("交易成功", CardPayTest.collect("123.45", "123456").getStringExtra("msg"));
-        assertEquals("密码输入错误", CardPayTest.collect("8.80", "654321").getStringExtra("msg"));
+        // the failed one chose 实时到账 (T+0) on the form
+        AccountRechargeActivity form = CardPayTest.collectForm();
+        ListView ways = form.findViewById(R.id.lv_choose_way);
+        StandIn.waitFor(() -> ways.getAdapter() != null && ways.getAdapter().getCount() == 2);
+        ways.performItemClick(null, 1, 1);
+        assertEquals("密码输入错误", CardPayTest.enterPin(CardPayTest.swipe(form, "8.80"), "654321").getStringExtra("msg"));
         MoneyTest.withdraw("50");
 
         RecordDetailChoose choose = records(open(MenuActivity.class, null));
@@ -193,6 +199,12 @@ public class RecordTest {
         conditions.performItemClick(conditions.getAdapter().getView(1, null, conditions), 1, 1);
         rows(list, R.id.content, 1);
         assertEquals("交易失败", cell(lv, 0, R.id.tv_deal_record_status));
+        // and by arrival T+0: it is still there, as it was made
+        list.findViewById(R.id.radio3).performClick();
+        ListView arrivals = list.findViewById(R.id.condition_content_lv3);
+        arrivals.performItemClick(arrivals.getAdapter().getView(1, null, arrivals), 1, 1);
+        rows(list, R.id.content, 1);
+        assertEquals("¥8.80", cell(lv, 0, R.id.tv_deal_record_amount));
     }
     @Test
     public void j2ClearingRecordsShowWithdrawals() throws Exception {
@@ -332,7 +344,7 @@ public class RecordTest {
         String mp = "13906000008";
         merchant(mp);
         CardPayTest.collect("100.00", "123456");
-        CardPayTest.collect("250.00", "123456");
+        CardPayTest.collect("250.00", "654321"); // refused: nothing arrives
         MoneyTest.withdraw("10");
         MoneyTest.withdraw("40");
         List<Map<String, Object>> rows = RecordCodes.orders(mp);
@@ -345,23 +357,24 @@ public class RecordTest {
         Intent withdrawal = started(clearing, WithdrawDetailsActivity.class);
         assertEquals(rows.get(0).get("PRDORDNO"), withdrawal.getStringExtra("prdOrdNo"));
 
-        // the day's payments make one batch worth what they bring in after fees (0.60%)
+        // the day's payments make one batch worth what the paid ones bring in after fees (0.60%)
         TransOrderRecordActivity batches = open(TransOrderRecordActivity.class, null);
         ListView bl = rows(batches, R.id.lv_trans_record, 1);
         assertEquals(rows.get(2).get("TRSORDNO"), cell(bl, 0, R.id.tv_trans_record_no));
-        assertEquals("¥347.90", cell(bl, 0, R.id.tv_trans_record_balance));
+        assertEquals("¥99.40", cell(bl, 0, R.id.tv_trans_record_balance));
         tap(bl, 0);
         Intent batch = started(batches, TransChargeRecordActivity.class);
         TransChargeRecordActivity charges = open(TransChargeRecordActivity.class, batch);
-        assertTrue(texts(charges.findViewById(R.id.ll_order_detail)).contains("347.90"));
+        assertTrue(texts(charges.findViewById(R.id.ll_order_detail)).contains("99.40"));
         ListView cl = twoPages(charges, R.id.lv_trans_charge);
         assertEquals(rows.get(2).get("PRDORDNO"), cell(cl, 0, R.id.tv_trans_charge_name));
+        assertEquals("¥0.00", cell(cl, 0, R.id.tv_trans_charge_balance));
         assertEquals("¥99.40", cell(cl, 1, R.id.tv_trans_charge_balance));
-        tap(cl, 1);
+        tap(cl, 0);
         Intent one = started(charges, TransChargeDetailActivity.class);
         List<String> shown = texts(open(TransChargeDetailActivity.class, one).getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains(rows.get(3).get("PRDORDNO")) && shown.contains("100.00")
-                && shown.contains("99.40"));
+        assertTrue(shown.toString(), shown.contains(rows.get(2).get("PRDORDNO")) && shown.contains("250.00")
+                && shown.contains("0.00"));
         assertTrue(open(BankTransferRecordDetail.class, null).findViewById(android.R.id.content) != null);
     }
 

@@ -46,6 +46,7 @@ public class FuKuanMaActivity extends BaseActivity implements View.OnClickListen
 				startActivityForResult(intent, 1);
 			} else if (id == R.id.fkm_tv_clear_txamt) {
 				tvTxamt.setText("");
+				create(username);
 				// The set and clear buttons are shown one at a time; clearing swaps them back.
 				tvSetTxamt.setVisibility(View.VISIBLE);
 				tvClearTxamt.setVisibility(View.GONE);

@@ -367,7 +367,7 @@ public class PayByAiShuaRadioActivtiy extends BaseActivity {
 	}
 	
 	public void unregisterServiceReceiver(){
-		
+		unregisterReceiver(headsetPlugReceiver);
 	}
 	
 	/**
