@@ -44,8 +44,8 @@ public final class PayCodes {
             {"31", "联迪音频刷卡器"}, {"32", "联迪蓝牙刷卡器"}, {"33", "联迪蓝牙刷卡器"},
             {"74", "手环刷卡器"}};
     /** Reader types whose screens take the terminal's PIN key from 8005512 (PINKEY), and the key string they decrypt it with. */
-    static final String[][] PIN_KEY_CARRIERS = {{"02", MASTER_KEY}, {"12", MASTER_KEY}, {"32", "YOUR_WORK_KEY"},
-            {"33", "YOUR_WORK_KEY"}, {"41", "YOUR_PIN_DECRYPT_KEY"}, {"42", "YOUR_PIN_DECRYPT_KEY"}, {"43", MASTER_KEY},
+    static final String[][] PIN_KEY_CARRIERS = {{"02", MASTER_KEY}, {"12", MASTER_KEY}, {"31", MASTER_KEY},
+            {"32", "YOUR_WORK_KEY"}, {"33", "YOUR_WORK_KEY"}, {"41", "YOUR_PIN_DECRYPT_KEY"}, {"42", "YOUR_PIN_DECRYPT_KEY"}, {"43", MASTER_KEY},
             {"52", "REPLACE_WITH_PIN_DECRYPT_KEY"}, {"53", MASTER_KEY}, {"63", MASTER_KEY}, {"83", "YOUR_PIN_DECRYPT_KEY"},
             {"92", MASTER_KEY}, {"93", MASTER_KEY}, {"A2", "YOUR_PIN_DECRYPT_KEY"}, {"A3", "YOUR_PIN_DECRYPT_KEY"}};
     /** Fee types of 800245: code, name, rate in per cent, fixed fee in fen. */

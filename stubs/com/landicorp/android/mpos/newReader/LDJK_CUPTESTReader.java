@@ -3,7 +3,6 @@ package com.landicorp.android.mpos.newReader;
 
 import android.content.Context;
 
-import com.landicorp.mpos.readerBase.BasicReaderListeners;
 import com.landicorp.robert.comm.api.CommunicationManagerBase;
 
 import java.util.Arrays;
@@ -21,10 +20,7 @@ public class LDJK_CUPTESTReader extends LandiReader {
     private static LDJK_CUPTESTReader instance;
 
     private PublicInterface.ConnectDeviceListener connectListener;
-    private byte[] trackKey;
-    private byte[] pinKey;
     private byte[] macKey;
-    private volatile int session;
 
     private LDJK_CUPTESTReader(Context context) {
         super(context);
@@ -79,14 +75,6 @@ public class LDJK_CUPTESTReader extends LandiReader {
         }
     }
 
-    /** 设备信息，未连接时为 null */
-    public MposDeviceInfo getDeviceInfo() {
-        if (!isConnect()) {
-            return null;
-        }
-        return new MposDeviceInfo(CardSource.terminalId("LD35000000001"));
-    }
-
     /**
      * 灌工作密钥：key 为主密钥加密的密文，checkValue 为明文密钥加密 8 字节 0 的前几字节
      */
@@ -118,59 +106,5 @@ public class LDJK_CUPTESTReader extends LandiReader {
                 break;
         }
         return true;
-    }
-
-    /**
-     * 读卡：amount 单位分，timeout 秒；noPinSmallAmount 为真时非接卡小额免密
-     */
-    public void readCard(PublicInterface.TradeType tradeType, final long amount, int timeout, String prompt,
-                         final boolean noPinSmallAmount, final PublicInterface.ReadCardListener listener) {
-        final int my = ++session;
-        if (!isConnect()) {
-            CardSource.post(new Runnable() {
-                public void run() {
-                    listener.failReadCard();
-                }
-            });
-            return;
-        }
-        CardSource.post(new Runnable() {
-            public void run() {
-                if (my != session) {
-                    return;
-                }
-                listener.notifyReadCard();
-                if (CardSource.failRead()) {
-                    listener.operaTimeOut();
-                    return;
-                }
-                String type = CardSource.cardType();
-                MposCardInfo info = new MposCardInfo();
-                byte[] tdk = trackKey != null ? trackKey : CardSource.trackKey();
-                byte[] pik = pinKey != null ? pinKey : CardSource.pinKey();
-                String pan = CardSource.pan();
-                String random = CardSource.random(8);
-                info.setAccount(pan);
-                info.setExpireDate(CardSource.expiry());
-                info.setRandomNum(random);
-                info.setTrack2Data(CardSource.encryptTrack(CardSource.track2(), tdk));
-                if ("ic".equals(type) || "rf".equals(type)) {
-                    info.setCardType("rf".equals(type) ? BasicReaderListeners.CardType.RF_CARD
-                            : BasicReaderListeners.CardType.IC_CARD);
-                    info.setIcCardSeqNumber(CardSource.cardSeq());
-                    info.setIcTag55Data(CardSource.hexToBytes(CardSource.icData(amount, random)));
-                } else {
-                    info.setCardType(BasicReaderListeners.CardType.MAGNETIC_CARD);
-                    String t3 = CardSource.encryptTrack(CardSource.track3(), tdk);
-                    info.setTrack3Data(t3.length() == 0 ? null : t3);
-                }
-                boolean skipPin = noPinSmallAmount && "rf".equals(type);
-                if (!skipPin) {
-                    listener.notifyInputPin();
-                    info.setEncrypPin(CardSource.encryptPin(CardSource.pin(), pan, pik));
-                }
-                listener.readCardSuccess(info);
-            }
-        });
     }
 }

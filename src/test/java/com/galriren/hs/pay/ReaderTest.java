@@ -30,6 +30,7 @@ import com.galriren.hs.pay.view.mobilepos.NewLandPayActivity;
 import com.galriren.hs.pay.view.mobilepos.PayByBBPOSActivity;
 import com.galriren.hs.pay.view.mobilepos.PayByEmvCardActivity;
 import com.galriren.hs.pay.view.mobilepos.Pos06Activity;
+import com.galriren.hs.pay.view.mobilepos.Pos07Activity;
 import com.galriren.hs.pay.view.mobilepos.PosNewLianDiActivity;
 import com.galriren.hs.pay.view.mobilepos.PosX02ActivityNew;
 import com.galriren.hs.pay.view.mobilepos.PosX05Activity;
@@ -47,7 +48,7 @@ import java.util.function.Consumer;
 import standin.backend.BackendServer;
 import standin.backend.PayCodes;
 
-/** G2–G9: each family of the itron, BBPOS, Newland and Landi readers binds, takes a payment and reads a credit card, through its own screens (G1, the itron audio reader, runs in CardPayTest). */
+/** G2–G9: each family of the itron, BBPOS, Newland and Landi (audio and Bluetooth) readers binds, takes a payment and reads a credit card, through its own screens (G1, the itron audio reader, runs in CardPayTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
 
@@ -198,6 +199,22 @@ public class ReaderTest {
         readsACard("21", NewLandPayActivity.class, PLUG);
     }
 
+    @Test
+    public void g8LandiAudioReader() {
+        serial("stub.reader.sn", "LD31000000008");
+        BackendServer.User u = CardPayTest.payer("13909100031");
+        binds(u, "31", Pos07Activity.class, PLUG);
+        pays(u, Pos07Activity.class, PLUG);
+        // a PIN typed on 确认订单 that is not the card's: refused, the order fails, nothing more is credited
+        Activity w = BankCardTest.open(Pos07Activity.class, payScreen("23.40", Pos07Activity.class));
+        PLUG.accept(w);
+        PayByCardConfirmActivity c = QposReaderTest.confirm(w, "111111");
+        assertEquals("密码输入错误", BankCardTest.started(c, ShowMsgActivity.class).getStringExtra("msg"));
+        assertEquals("failed", CardPayTest.lastOrder(u.mobile).get("STATE"));
+        assertEquals(2000 - 12, u.balance);
+        closed(w);
+        readsACard("31", Pos07Activity.class, PLUG);
+    }
 
     /** Taps the first device that the scan found, in the list popup of the screen (RecyclerView id). */
     static void pickDevice(int list) {

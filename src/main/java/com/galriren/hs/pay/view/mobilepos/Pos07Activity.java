@@ -17,6 +17,7 @@ import com.galriren.hs.pay.beans.EmvCardInfo;
 import com.galriren.hs.pay.beans.OrderBean;
 import com.galriren.hs.pay.net.NetCommunicate;
 import com.galriren.hs.pay.service.PayByCardConfirmActivity;
+import com.galriren.hs.pay.utils.PinDes;
 import com.galriren.hs.pay.utils.PinUtils;
 import com.galriren.hs.pay.utils.StringUtils;
 import com.galriren.hs.pay.utils.URLUtil;
@@ -30,6 +31,9 @@ import com.galriren.hs.pay.view.bank.SignUploadActivity;
 import com.galriren.hs.pay.view.bank.UploadSignActivity;
 import com.galriren.hs.pay.widget.TypegifView;
 import com.landicorp.android.mpos.newReader.LandiReader;
+import com.landicorp.android.mpos.newReader.MposCardInfo;
+import com.landicorp.android.mpos.newReader.PublicInterface;
+import com.landicorp.mpos.readerBase.BasicReaderListeners;
 import com.landicorp.robert.comm.api.CommunicationManagerBase;
 import com.landicorp.robert.comm.api.DeviceInfo;
 
@@ -141,6 +145,21 @@ public class Pos07Activity extends BaseActivity {
 		showpd("请稍后...");
 		Thread thread = new Thread() {
 			public void run() {
+				if (!reader.openDevice(deviceInfo.getDevChannel(), deviceInfo.getIdentifier())) {
+					return;
+				}
+				emvCard.setTrmmodno(reader.getDeviceInfo().getCSN());
+				if ("绑定刷卡器".equals(orderInfo.getOrderType())) {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							boundMobilePos();
+						}
+					});
+				} else {
+					reader.readCard(PublicInterface.TradeType.GOODS_AND_SERVER,
+							Math.round(Double.parseDouble(orderInfo.getAmountSum()) * 100), 100, "请刷卡", false,
+							new CardListener());
+				}
 			}
 		};
 		thread.start();
@@ -432,6 +451,52 @@ public class Pos07Activity extends BaseActivity {
 			super.onPostExecute(result);
 		}
 
+	}
+
+	/**
+	 * 读卡监听：刷卡后按订单类型下单、查卡号或进入下一步
+	 */
+	class CardListener implements PublicInterface.ReadCardListener {
+
+		@Override
+		public void readCardSuccess(MposCardInfo info) {
+			emvCard.setTrack(info.getTrack2Data() + StringUtils.object2String(info.getTrack3Data()));
+			emvCard.setEncTrackRandom(info.getRandomNum());
+			emvCard.setMediaType(info.getCardType() == BasicReaderListeners.CardType.IC_CARD ? "02"
+					: info.getCardType() == BasicReaderListeners.CardType.RF_CARD ? "03" : "01");
+			emvCard.setICnumber(StringUtils.object2String(info.getIcCardSeqNumber()));
+			emvCard.setEncBatch(PinDes.bytesToHexString(info.getIcTag55Data()));
+			if ("账户充值".equals(orderInfo.getOrderType())) {
+				getorderid();
+			} else if ("添加信用卡".equals(orderInfo.getOrderType())) {
+				getcardThread();
+			} else {
+				gotoNextStep();
+			}
+		}
+
+		@Override
+		public void failReadCard() {
+			tvMessage.setText("刷卡失败，请重新插入设备");
+		}
+
+		@Override
+		public void operaTimeOut() {
+			tvMessage.setText("操作超时");
+		}
+
+		public void notifyReadCard() {}
+		public void notifyReadCardAndLowPower() {}
+		public void notifyInsertCard() {}
+		public void insertICcard() {}
+		public void reswipeCard() {}
+		public void notifyInputPin() {}
+		public void requestInputPin(MposCardInfo info) {}
+		public void failReadPin() {}
+		public void cancelReadCard() {}
+		public void cancelInputPin() {}
+		public void emvSecondIssuanceSuccess(MposCardInfo info) {}
+		public void emvSecondIssuanceFail(MposCardInfo info) {}
 	}
 
 	/**
