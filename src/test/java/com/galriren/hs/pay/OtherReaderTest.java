@@ -123,6 +123,14 @@ public class OtherReaderTest {
         shadowOf(AppContext.getApp()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
+    /** A new user binds a reader of the type (bindReader) and collects the amount on it with the reader's PIN (pay). */
+    static <T extends android.app.Activity> void boundAndPaid(String mobile, String type, Class<T> screen, String amount) {
+        bindReader(readerUser(mobile), type, screen, QposReaderTest::connect);
+        Map<String, Object> o = pay(collect(amount, screen, QposReaderTest::connect), mobile, null);
+        assertEquals(amount, o.get("TXAMT"));
+        assertEquals(type, o.get("TRATYP"));
+    }
+
     @Test
     public void g15LoongsonReadersBindPayAndAddACard() {
         bluetooth(true);
@@ -137,11 +145,7 @@ public class OtherReaderTest {
         cardAdded(HaseeLoongsonActivity.class, QposReaderTest::connect);
 
         // 92: bind and pay
-        BackendServer.User v = readerUser("13910000092");
-        bindReader(v, "92", HaseeLoongsonActivity.class, QposReaderTest::connect);
-        o = pay(collect("1.01", HaseeLoongsonActivity.class, QposReaderTest::connect), v.mobile, null);
-        assertEquals("1.01", o.get("TXAMT"));
-        assertEquals("92", o.get("TRATYP"));
+        boundAndPaid("13910000092", "92", HaseeLoongsonActivity.class, "1.01");
     }
 
     @Test
@@ -160,16 +164,9 @@ public class OtherReaderTest {
         // A2: a reader with a PIN pad
         System.setProperty("stub.reader.address", "84:00:11:22:33:44");
         try {
-            BackendServer.User v = readerUser("13910000162");
-            bindReader(v, "A2", DynamicLeagueActivity.class, QposReaderTest::connect);
-            o = pay(collect("3.30", DynamicLeagueActivity.class, QposReaderTest::connect), v.mobile, null);
-            assertEquals("3.30", o.get("TXAMT"));
-            assertEquals("A2", o.get("TRATYP"));
+            boundAndPaid("13910000162", "A2", DynamicLeagueActivity.class, "3.30");
             // A3 on a reader with a PIN pad
-            BackendServer.User w = readerUser("13910000165");
-            bindReader(w, "A3", DynamicLeagueActivity.class, QposReaderTest::connect);
-            o = pay(collect("4.40", DynamicLeagueActivity.class, QposReaderTest::connect), w.mobile, null);
-            assertEquals("A3", o.get("TRATYP"));
+            boundAndPaid("13910000165", "A3", DynamicLeagueActivity.class, "4.40");
         } finally {
             System.clearProperty("stub.reader.address");
         }
