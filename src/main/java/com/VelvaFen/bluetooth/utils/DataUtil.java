@@ -71,6 +71,7 @@ public class DataUtil {
                     Log.e("DataUtil else", "数据的包头和包尾符合，是完整的数据包");
                 } else {
                     listParseDatas.clear();
+                    flagTR = false;
                     Log.e("DataUtil else", "错误的包");
                 }
             }
