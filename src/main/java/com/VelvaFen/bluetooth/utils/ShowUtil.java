@@ -2,8 +2,10 @@ package com.VelvaFen.bluetooth.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.Toast;
 
@@ -46,14 +48,58 @@ public class ShowUtil {
         alertDialog = dialogBuilder.create();
         alertDialog.setMessage(description);
         alertDialog.show();
+        releaseOnDestroy(activity, alertDialog);
         return alertDialog;
     }
 
+    private static void releaseOnDestroy(final Activity activity, final AlertDialog dialog) {
+        final Application application = activity.getApplication();
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity destroyed) {
+                if (destroyed != activity) {
+                    return;
+                }
+                application.unregisterActivityLifecycleCallbacks(this);
+                if (alertDialog == dialog) {
+                    alertDialog = null;
+                    dialogBuilder = null;
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity a, Bundle b) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {
+            }
+        });
+    }
+
     /**
-     * Throws if showDialog has never been called.
+     * Does nothing if no dialog is stored.
      */
     public static void stopDialog() {
-        alertDialog.dismiss();
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+        }
     }
 
 }
