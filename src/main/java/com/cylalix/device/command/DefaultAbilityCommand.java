@@ -35,7 +35,7 @@ class DefaultAbilityCommand implements IAbilityCommand {
 			}
 			String commandFormatString = "";
 			if(commandFormat instanceof String){
-				commandFormatString = (String) commandFormat;
+				commandFormatString = ((String) commandFormat).trim();
 				// A string is checked after trimming; a byte array must be exactly 12 bytes.
 				if (commandFormatString.trim().length() != 24) {
 					CustomLog.e(logTag, "length of the input string is not 24");
