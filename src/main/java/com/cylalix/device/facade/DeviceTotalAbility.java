@@ -293,7 +293,7 @@ public class DeviceTotalAbility extends AbsDeviceTotalAbility {
                     String random = null;
                     //check input pin random parameter
                     if (TYDeviceParams.getInputPinRandomLen() > 0) {
-                        if (otherParams[startIndex] instanceof String) {
+                        if (startIndex < otherParams.length && otherParams[startIndex] instanceof String) {
                             random = (String) otherParams[startIndex];
                             LogManager.printLog("d", tag,
                                     "input pin string random is " + random);
@@ -315,7 +315,7 @@ public class DeviceTotalAbility extends AbsDeviceTotalAbility {
                                 return null;
                             }
 
-                        } else if (otherParams[startIndex] instanceof byte[]) {
+                        } else if (startIndex < otherParams.length && otherParams[startIndex] instanceof byte[]) {
                             byte[] randomByte = (byte[]) otherParams[startIndex];
                             LogManager.printLog("d", tag,
                                     "input pin byte random is " + GPMethods.bytesToHexString(randomByte));
@@ -753,7 +753,7 @@ public class DeviceTotalAbility extends AbsDeviceTotalAbility {
                         // every field empty.
                         if (tlvs == null || tlvs.length < 4) {
                             CustomLog.d(tag, "track data back is not enough！");
-                            LogManager.printLog("d", tag, "track data back is not enough,tlv len is " + tlvs.length);
+                            LogManager.printLog("d", tag, "track data back is not enough,tlv len is " + (tlvs == null ? 0 : tlvs.length));
                         } else {
                             String tlvData = null;
                             int tlvTag = 0;
@@ -950,7 +950,7 @@ public class DeviceTotalAbility extends AbsDeviceTotalAbility {
                         TLV[] tlvs = parser1.getTLVs(contentBytes);
                         if (tlvs == null || tlvs.length < 4) {
                             CustomLog.d(tag, "IC card data back is not enough！");
-                            LogManager.printLog("d", tag, "IC card data back is not enough,tlv len is " + tlvs.length);
+                            LogManager.printLog("d", tag, "IC card data back is not enough,tlv len is " + (tlvs == null ? 0 : tlvs.length));
                         } else {
                             String tlvData = null;
                             int tlvTag = 0;
@@ -1092,7 +1092,7 @@ public class DeviceTotalAbility extends AbsDeviceTotalAbility {
                         TLV[] tlvs = parser1.getTLVs(contentBytes);
                         if (tlvs == null || tlvs.length < 4) {
                             CustomLog.d(tag, "IC card data back is not enough！");
-                            LogManager.printLog("d", tag, "IC card data back is not enough,tlv len is " + tlvs.length);
+                            LogManager.printLog("d", tag, "IC card data back is not enough,tlv len is " + (tlvs == null ? 0 : tlvs.length));
                         } else {
                             String tlvData = null;
                             int tlvTag = 0;
@@ -1228,12 +1228,12 @@ public class DeviceTotalAbility extends AbsDeviceTotalAbility {
                                                         if (pinFreeByte != null && pinFreeByte.length() >= 20) {
                                                             // isApplePay becomes 01 when the tenth byte is A1,
                                                             // or when it is 07 and an eleventh byte (hex length
-                                                            // above 22) is 01 or 02. In every other case it
+                                                            // at least 22) is 01 or 02. In every other case it
                                                             // stays 00.
                                                             if (pinFreeByte.substring(18, 20).equals("A1")) {
                                                                 Log.d(tag, "is ApplePay");
                                                                 isApplePay = "01";
-                                                            } else if ((pinFreeByte.substring(18, 20).equals("07") && pinFreeByte.length()>22) &&
+                                                            } else if ((pinFreeByte.substring(18, 20).equals("07") && pinFreeByte.length()>=22) &&
                                                                     (pinFreeByte.substring(20, 22).equals("01") || pinFreeByte.substring(20, 22).equals("02"))) {
                                                                 Log.d(tag, "is ApplePay");
                                                                 isApplePay = "01";
