@@ -444,9 +444,9 @@ public class ZxbManager extends BluetoothController {
         byte[] reDataByte = new byte[reLen];
         System.arraycopy(data, index, reDataByte, 0, reLen);
         String reDataStr = FM_Bytes.bytesToHexString(reDataByte);
-        int refIndex = reDataStr.indexOf("5F34");
+        int refIndex = findTagOffset(reDataByte, "5F34");
         if (refIndex != -1) {
-            reDataStr = reDataStr.substring(0, refIndex);
+            reDataStr = reDataStr.substring(0, refIndex * 2);
         }
         reDataByte = FM_Bytes.hexStringToBytes(reDataStr);
 
@@ -463,6 +463,43 @@ public class ZxbManager extends BluetoothController {
                 FM_Bytes.bytesToHexString(randomByte), Utils.eraseLastF(FM_Bytes.bytesToHexString(accountNoByte)),
                 FM_Bytes.bytesToHexString(icCardSeqByte), FM_Bytes.bytesToHexString(legalPeriodByte),
                 FM_Bytes.bytesToHexString(equiDataByte), FM_Bytes.bytesToHexString(reDataByte));
+    }
+
+    private int findTagOffset(byte[] tlv, String tagHex) {
+        int i = 0;
+        while (i < tlv.length) {
+            int start = i;
+            if ((tlv[i++] & 0x1F) == 0x1F) {
+                while (i < tlv.length && (tlv[i] & 0x80) != 0) {
+                    i++;
+                }
+                i++;
+            }
+            if (i > tlv.length) {
+                return -1;
+            }
+            byte[] tag = new byte[i - start];
+            System.arraycopy(tlv, start, tag, 0, tag.length);
+            if (FM_Bytes.bytesToHexString(tag).equalsIgnoreCase(tagHex)) {
+                return start;
+            }
+            if (i >= tlv.length) {
+                return -1;
+            }
+            int len = tlv[i++] & 0xFF;
+            if (len >= 0x80) {
+                int n = len & 0x7F;
+                len = 0;
+                for (int k = 0; k < n && i < tlv.length; k++) {
+                    len = (len << 8) | (tlv[i++] & 0xFF);
+                }
+            }
+            if (len < 0) {
+                return -1;
+            }
+            i += len;
+        }
+        return -1;
     }
 
     private void handleEncryptPin(byte[] data) throws Exception {
