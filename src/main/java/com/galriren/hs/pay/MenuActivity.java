@@ -361,6 +361,7 @@ public class MenuActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      */
     private void loadData()
     {
+        userMp = ((AppContext) getApplication()).getUserMobileNumber();
         if(!isEmpty(userMp) )
             new AboutMessageTask().execute(userMp);
     }
