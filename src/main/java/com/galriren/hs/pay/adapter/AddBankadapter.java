@@ -130,6 +130,7 @@ public class AddBankadapter extends BaseAdapter {
 				// visible.
 				case MotionEvent.ACTION_DOWN:
 					downX = event.getX();
+					upX = downX;
 					if (button != null) {
 						button.setVisibility(View.GONE);
 					}
