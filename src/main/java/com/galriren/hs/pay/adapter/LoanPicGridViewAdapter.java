@@ -64,6 +64,7 @@ public class LoanPicGridViewAdapter extends BaseAdapter {
 		if (!"".equals(url)) {
 			LoadImageXutils.LoadImage(mHolderView.iv, url);
 		} else {
+			mHolderView.iv.setImageDrawable(null);
 			mHolderView.iv.setBackgroundResource(R.drawable.loan_pic);
 		}
 		return convertView;
