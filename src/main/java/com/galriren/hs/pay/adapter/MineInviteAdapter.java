@@ -191,6 +191,7 @@ public class MineInviteAdapter extends BaseQuickAdapter<MineInvite.REPBODYBean.R
             if (item.getREACH_FLGA().equals("0")) {
                 tvNotReceipt01.setVisibility(View.VISIBLE);
                 ivReceiveGoods01.setVisibility(View.GONE);
+                llArrival01.setOnClickListener(null);
             } else {
                 tvNotReceipt01.setVisibility(View.GONE);
                 ivReceiveGoods01.setVisibility(View.GONE);
@@ -209,6 +210,7 @@ public class MineInviteAdapter extends BaseQuickAdapter<MineInvite.REPBODYBean.R
             if (item.getREACH_FLGB().equals("0")) {
                 tvNotReceipt02.setVisibility(View.VISIBLE);
                 ivReceiveGoods02.setVisibility(View.GONE);
+                llArrival02.setOnClickListener(null);
             } else {
                 tvNotReceipt02.setVisibility(View.GONE);
                 ivReceiveGoods02.setVisibility(View.GONE);
@@ -226,6 +228,7 @@ public class MineInviteAdapter extends BaseQuickAdapter<MineInvite.REPBODYBean.R
             if (item.getREACH_FLGC().equals("0")) {
                 tvNotReceipt03.setVisibility(View.VISIBLE);
                 ivReceiveGoods03.setVisibility(View.GONE);
+                llArrival03.setOnClickListener(null);
             } else {
                 tvNotReceipt03.setVisibility(View.GONE);
                 ivReceiveGoods03.setVisibility(View.GONE);
