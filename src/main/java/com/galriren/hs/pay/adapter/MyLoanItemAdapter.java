@@ -60,16 +60,15 @@ public class MyLoanItemAdapter extends BaseAdapter {
             holderView.icon = (ImageView) convertView.findViewById(R.id.icon_pic);
             convertView.setTag(holderView);
         }
-        // The four text values go through object2String. The image path below is read differently.
+        // The four text values and the image path below go through object2String.
         Map<String, Object> map = list.get(position);
         holderView.tv1.setText(StringUtils.object2String(map.get("CREDCHK_ID")));//申请编号
         holderView.tv2.setText(StringUtils.object2String(map.get("CREA_DATE")));//申请时间
         holderView.tv3.setText(StringUtils.object2String(map.get("CHK_DATE")));//审核时间
         holderView.tv4.setText(StringUtils.object2String(map.get("STATUS")));//审核结果
 
-        // FJPATH must be present and non-null in every map, because toString is called on it
-        // directly. A missing key throws NullPointerException here.
-        LoadImageXutils.LoadImage(holderView.icon, map.get("FJPATH").toString());
+        // FJPATH may be absent or null in a map; object2String handles that case.
+        LoadImageXutils.LoadImage(holderView.icon, StringUtils.object2String(map.get("FJPATH")));
 
         return convertView;
     }
