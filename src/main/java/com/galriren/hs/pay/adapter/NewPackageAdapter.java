@@ -74,7 +74,7 @@ public class NewPackageAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         //借用Integer的最大值实现一个伪无限循环的Listview
-        return Integer.MAX_VALUE;
+        return newList.size() != 0 ? Integer.MAX_VALUE : 0;
     }
 
     class Holder {
