@@ -72,18 +72,18 @@ public class ShouYiItemAdapter extends BaseAdapter {
         // A new SimpleDateFormat is built on each call. Instances of this class are not
         // thread-safe.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-        // If PROFITDATE does not parse, the catch is empty and none of the four text views are set
-        // for this row.
+        // If PROFITDATE does not parse, the raw value is shown in the date view for this row.
+        holder.tv2.setText(StringUtils.object2String(map.get("WHENDAYPRI")));
+        holder.tv3.setText(StringUtils.object2String(map.get("DFEERAT")));
+        holder.tv4.setText(StringUtils.object2String(map.get("PROFITMONEY")));
         try {
             Date date2 = sdf.parse(date);
             Calendar c = Calendar.getInstance();
             c.setTime(date2);
             SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
             holder.tv1.setText(sdf2.format(c.getTime()));
-            holder.tv2.setText(StringUtils.object2String(map.get("WHENDAYPRI")));
-            holder.tv3.setText(StringUtils.object2String(map.get("DFEERAT")));
-            holder.tv4.setText(StringUtils.object2String(map.get("PROFITMONEY")));
         } catch (ParseException e) {
+            holder.tv1.setText(date);
         }
 
         return convertView;
