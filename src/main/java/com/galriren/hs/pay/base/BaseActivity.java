@@ -183,6 +183,8 @@ public abstract class BaseActivity extends FragmentActivity {
         }
         dismissDialog();
         unbinder.unbind();
+        if (mImmersionBar != null && OSUtils.isEMUI3_1())
+            getContentResolver().unregisterContentObserver(mNavigationStatusObserver);
         if (mImmersionBar != null)//在BaseActivity里销毁
             mImmersionBar.destroy();
         ActivityManager.getAppManager().finishActivity(this);
@@ -436,10 +438,14 @@ public abstract class BaseActivity extends FragmentActivity {
         @Override
         protected void onPostExecute(Map<String, Object> result) {
             super.onPostExecute(result);
-            // When the activity is finishing, the dialog is left as is and the callback is never
-            // called. Callers must not rely on always getting onSuccess.
-            if (!weakReference.get().isFinishing()) {
+            // The dialog is cancelled while the activity is not yet destroyed. When the activity
+            // is finishing, the callback is never called. Callers must not rely on always getting
+            // onSuccess.
+            Activity activity = weakReference.get();
+            if (activity != null && !activity.isDestroyed()) {
                 progressDialog.cancel();
+            }
+            if (!weakReference.get().isFinishing()) {
                 if (null != infoCallback) {
                     // The map from NetCommunicate is passed on unchecked. onSuccess also runs for
                     // failed responses.
