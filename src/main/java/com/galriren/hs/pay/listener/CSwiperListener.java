@@ -82,6 +82,7 @@ public class CSwiperListener implements CSwiperStateChangedListener {
 	@Override
 	public void onDecodeError(DecodeResult decodeResult) {
 		if (decodeResult == DecodeResult.DECODE_SWIPE_FAIL) {
+			 updateUI.sendMessage(updateUI.obtainMessage(1, "刷卡失败,请重新刷卡"));
 		}else if (decodeResult == DecodeResult.DECODE_SWIPE_FAIL) {
 			 updateUI.sendMessage(updateUI.obtainMessage(1, "刷卡失败,请重新刷卡"));
 		}
