@@ -20,8 +20,8 @@ import org.apache.http.util.ByteArrayBuffer;
  * 网络下载工具类
  */
 public class Net {
-	private DefaultHttpClient httpClient;
-	private boolean isStop = false;
+	private volatile DefaultHttpClient httpClient;
+	private volatile boolean isStop = false;
 	private InputStream inputstream;
 
 	/**
@@ -34,7 +34,8 @@ public class Net {
 
 		isStop = false;
 		HttpGet httpget = new HttpGet(url);
-		httpClient = new DefaultHttpClient();
+		DefaultHttpClient client = new DefaultHttpClient();
+		httpClient = client;
 
 		// 判断是否为cmwap方式上网
 		String netType = isNetType(context);
@@ -42,30 +43,35 @@ public class Net {
 		if (flag && netType.equals("cmwap")) {
 			// 设置代理服务器ip
 			HttpHost proxy = new HttpHost("10.0.0.172", 80);
-			httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
+			client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
 		}
 		// Allows five seconds to connect and sixty seconds of silence between reads.
-		HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
-		HttpConnectionParams.setSoTimeout(httpClient.getParams(), 60000);
-		HttpResponse response = httpClient.execute(httpget);
+		HttpConnectionParams.setConnectionTimeout(client.getParams(), 5000);
+		HttpConnectionParams.setSoTimeout(client.getParams(), 60000);
 		ByteArrayBuffer baf = null;
+		try {
+			HttpResponse response = client.execute(httpget);
 
-		int code = response.getStatusLine().getStatusCode();
-		if (code == 200) {
-			inputstream = response.getEntity().getContent();
-			if (inputstream != null) {
-				response.getEntity().getContentLength();
-				baf = new ByteArrayBuffer(1024);
-				int len = 0;
-				byte[] buffer = new byte[1024];
-				while ((len = inputstream.read(buffer)) != -1) {
-					// isStop is checked only after a read returns, so cancel() stops between
-					// chunks and the bytes read so far are returned.
-					if (isStop)
-						break;
-					baf.append(buffer, 0, len);
+			int code = response.getStatusLine().getStatusCode();
+			if (code == 200) {
+				inputstream = response.getEntity().getContent();
+				if (inputstream != null) {
+					response.getEntity().getContentLength();
+					baf = new ByteArrayBuffer(1024);
+					int len = 0;
+					byte[] buffer = new byte[1024];
+					while ((len = inputstream.read(buffer)) != -1) {
+						// isStop is checked only after a read returns, so cancel() stops between
+						// chunks and the bytes read so far are returned.
+						if (isStop)
+							break;
+						baf.append(buffer, 0, len);
+					}
 				}
+			} else {
+				throw new IOException("HTTP status " + code);
 			}
+		} finally {
 			// Shuts down the connection and closes the stream; isStop stays true until the next
 			// download resets it.
 			cancel();
