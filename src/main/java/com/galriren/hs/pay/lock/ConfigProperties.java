@@ -12,17 +12,32 @@ import java.util.Properties;
 
 public class ConfigProperties {
 	public static String CONFIGFILENAME = "config.properties";
+
+	private static void closeQuietly(InputStream in) {
+		if (in == null) {
+			return;
+		}
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
 	
 	private static String getHttp(Context context) {  
         String value = "";  
         Properties props = new Properties();
         AssetManager am = context.getAssets();
+        InputStream is = null;
         try {
-			props.load(am.open(CONFIGFILENAME));
+			is = am.open(CONFIGFILENAME);
+			props.load(is);
 			value=props.getProperty("HOST");
 			L.print("POST==:"+value);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
 		}  
         return value;  
     }  
@@ -37,6 +52,8 @@ public class ConfigProperties {
         	L.print("Properties获取---"+value);
         }catch(IOException e){
         	e.printStackTrace();
+        }finally{
+        	closeQuietly(in);
         }
         return value;  
     }    
