@@ -242,6 +242,17 @@ public class NetCommunicate {
             //读取超时
             HttpConnectionParams.setSoTimeout(httpParams, 60000);
             HttpPost httpPost = new HttpPost(url);
+            if (params != null) {
+                StringBuilder form = new StringBuilder();
+                for (NameValuePair p : params) {
+                    if (form.length() > 0) form.append('&');
+                    form.append(URLEncoder.encode(p.getName(), charset)).append('=')
+                            .append(URLEncoder.encode(p.getValue() == null ? "" : p.getValue(), charset));
+                }
+                StringEntity formEntity = new StringEntity(form.toString(), charset);
+                formEntity.setContentType("application/x-www-form-urlencoded; charset=" + charset);
+                httpPost.setEntity(formEntity);
+            }
 
             HttpEntity resEntity = httpClient.execute(httpPost).getEntity();
             if (resEntity != null) {
@@ -437,8 +448,8 @@ public class NetCommunicate {
                         retData = new HashMap<String, Object>();
                     }
 
-                    for (int i = 0; i < tags.length; i++) {
-                        if (tags[i] == null) continue;
+                    for (int i = 0; tags != null && i < tags.length; i++) {
+                        if (tags[i] == null || retData == null) continue;
                         if (tags[i].equals(parser.getName())) {
                             retData.put(tags[i], parser.nextText().toString());
                         }
