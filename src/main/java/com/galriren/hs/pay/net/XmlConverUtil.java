@@ -37,7 +37,11 @@ public class XmlConverUtil {
             } else if (obj instanceof List) {
                 for (Object o : (List<Object>)obj) {
                     child = element.addElement(entry.getKey());
-                    map2Xml((Map<String, Object>)o, child);
+                    if (o instanceof Map) {
+                        map2Xml((Map<String, Object>)o, child);
+                    } else {
+                        child.setText(String.valueOf(o));
+                    }
                 }
             } else {
                 child = element.addElement(entry.getKey());
