@@ -425,9 +425,10 @@ public class DeviceControllerImpl implements DeviceController {
             try {
                 holder.startWait();
             } catch (InterruptedException e) {
-                // The interrupt cancels the device read but is not rethrown; execution goes on to
-                // examine holder.event.
+                // The interrupt cancels the device read, keeps the interrupt status and returns null.
                 cardReader.cancelCardRead();
+                Thread.currentThread().interrupt();
+                return null;
             } finally {
                 // The screen is cleared after every wait, whether it ended by an event or by
                 // interruption.
@@ -504,11 +505,11 @@ public class DeviceControllerImpl implements DeviceController {
         try {
             holder.startWait();
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            cardReader.cancelCardRead();
+            Thread.currentThread().interrupt();
+            return null;
         }
 
-        // Still null if the wait was interrupted before any event came; the interrupt itself is
-        // only printed.
         OpenCardReaderEvent rdevt = holder.event;
 
         if (rdevt == null) {
@@ -1007,10 +1008,12 @@ public class DeviceControllerImpl implements DeviceController {
 
             holder.startWait();
         } catch (InterruptedException e) {
-            // The interrupt cancels the read and reports cancellation, but does not return; the
-            // method still goes on to preEvent.
+            // The interrupt cancels the read, reports cancellation, keeps the interrupt status and
+            // returns.
             cardReader.cancelCardRead();
             listener.onOpenCardreaderCanceled();
+            Thread.currentThread().interrupt();
+            return;
         }
         L.i("DeviceControllerImpl", "611");
         OpenCardReaderEvent evt = preEvent(holder.event, 1003);
