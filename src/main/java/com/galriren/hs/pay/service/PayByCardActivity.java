@@ -58,11 +58,14 @@ public class PayByCardActivity extends BaseActivity implements View.OnClickListe
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
+			case 5:
 				// 失败提示
+				dialog.cancel();
 				toast(PayByCardActivity.this, (String) msg.obj);
 				break;
 			case 2:
 				// 连线超时
+				dialog.cancel();
 				pointOutDialog();
 				break;
 			case 3:
@@ -276,7 +279,7 @@ public class PayByCardActivity extends BaseActivity implements View.OnClickListe
 			posType = getIntent().getStringExtra("POSTYPE");
 		}
 		
-		// Touching outside cannot dismiss the dialog. Only case 4 closes it.
+		// Touching outside cannot dismiss the dialog. The UI handler closes it.
 		dialog = new ShowDialog(this);
 		dialog.setCanceledOnTouchOutside(false);
 	}
