@@ -29,7 +29,7 @@ public class PublicPaymentActivity extends BaseActivity implements
     Button btn_water;
     Button btn_ele;
     Button btn_gas;
-    Button btn_tv;
+    TextView btn_tv;
     
     TextView btn_back;
 	/**
@@ -56,6 +56,8 @@ public class PublicPaymentActivity extends BaseActivity implements
 		btn_ele.setOnClickListener(this);
 		btn_gas = (Button)findViewById(R.id.water_electric_btn_gas);
 		btn_gas.setOnClickListener(this);
+		btn_tv = (TextView)findViewById(R.id.water_electric_btn_tv);
+		btn_tv.setOnClickListener(this);
 		btn_back = (TextView)findViewById(R.id.public_pay_btn_back);
 		btn_back.setOnClickListener(new View.OnClickListener() {
 			@Override
