@@ -427,10 +427,12 @@ public class PublicPaymentSearch extends BaseActivity implements
 					citysID[0] = StringUtils.object2String(res.get("CITYID"));
 				}
 				// The first city is chosen automatically, and its units are requested right away.
-				tvCity.setText(citys[0]);
-				citid = citysID[0];
-				new CompanyTask().execute(new String[] { userName, STYLE,
-						provid, citysID[0] });
+				if (citys != null && citys.length > 0) {
+					tvCity.setText(citys[0]);
+					citid = citysID[0];
+					new CompanyTask().execute(new String[] { userName, STYLE,
+							provid, citysID[0] });
+				}
 			} else if ("099990".equals(result.get("RSPCOD"))) {
 				checkLogin(StringUtils.object2String(result.get("RSPMSG")));
 			} else {
@@ -485,8 +487,10 @@ public class PublicPaymentSearch extends BaseActivity implements
 				}
 				// The first unit is chosen automatically, so the user only has to pick another one
 				// to change it.
-				tvCompany.setText(companies[0]);
-				comid = companiesID[0];
+				if (companies != null && companies.length > 0) {
+					tvCompany.setText(companies[0]);
+					comid = companiesID[0];
+				}
 			} else if ("099990".equals(result.get("RSPCOD"))) {
 				checkLogin(StringUtils.object2String(result.get("RSPMSG")));
 			} else {
