@@ -53,6 +53,7 @@ public class HttpChannel extends Handler {
 	public HttpChannel(Context context) {
 
 		this.context = context;
+		executors = Executors.newCachedThreadPool();
 	}
 
 	public HttpChannel(int maxNum) {
@@ -92,15 +93,21 @@ public class HttpChannel extends Handler {
 			ret = hc.execute(hpost);
 			hr.setNetStatus(ret.getStatusLine().getStatusCode());
 			HttpEntity entityRes = ret.getEntity();
-			BufferedReader br = new BufferedReader(new InputStreamReader(entityRes.getContent()));
 			StringBuilder response = new StringBuilder();
-			String line;
-			while ((line = br.readLine()) != null) {
-				response.append(line);
-			}
-			br.close();
-			if (entityRes != null) {
-				entityRes.consumeContent();
+			BufferedReader br = null;
+			try {
+				br = new BufferedReader(new InputStreamReader(entityRes.getContent()));
+				String line;
+				while ((line = br.readLine()) != null) {
+					response.append(line);
+				}
+			} finally {
+				if (br != null) {
+					br.close();
+				}
+				if (entityRes != null) {
+					entityRes.consumeContent();
+				}
 			}
 			Map<String, Object> maps = decrypt(response.toString());
 			hr.setResponseContent(maps);
