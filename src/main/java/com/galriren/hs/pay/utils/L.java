@@ -49,17 +49,17 @@ public class L {
 
 	public static void d(String tag, String msg) {
 		if (isDebug)
-			Log.i(tag, StringUtils.object2String(msg));
+			Log.d(tag, StringUtils.object2String(msg));
 	}
 
 	public static void e(String tag, String msg) {
 		if (isDebug)
-			Log.i(tag, StringUtils.object2String(msg));
+			Log.e(tag, StringUtils.object2String(msg));
 	}
 
 	public static void v(String tag, String msg) {
 		if (isDebug)
-			Log.i(tag, StringUtils.object2String(msg));
+			Log.v(tag, StringUtils.object2String(msg));
 	}
 
 	/**
