@@ -178,6 +178,7 @@ public class AddBlueCard extends BaseSwipeActivity {
             // are resent as they were.
             cradNumber.setText(getIntent().getStringExtra("CARDNO")
                     .toString());
+            cardno = getIntent().getStringExtra("CARDNO").toString();
             myname.setText(getIntent().getStringExtra("CARDNAME").toString());
             truedate.setText(getIntent().getStringExtra("CRDEND").toString());
             carddate = getIntent().getStringExtra("CRDEND").toString();
