@@ -168,7 +168,7 @@ public class BankInfoSearchActivity extends com.galriren.hs.pay.base.BaseActivit
                     // is used.
                     if (obj instanceof List<?>) {
                         List<Map<String, Object>> list1 = (List<Map<String, Object>>) obj;
-                        mobj = list1.get(0);
+                        mobj = list1.isEmpty() ? null : list1.get(0);
                     } else {
                         mobj = (Map<String, Object>) obj;
                     }
