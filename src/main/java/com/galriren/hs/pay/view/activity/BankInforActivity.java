@@ -619,7 +619,11 @@ public class BankInforActivity extends BaseActivity implements View.OnClickListe
 			showToast("请选择开户行支行");
 			return;
 		} else {
-			bankNum = tvBankNum.getText().toString().trim();
+			String shownNum = tvBankNum.getText().toString().trim();
+			// The masked saved number stands for the saved card, so the saved number is kept.
+			if (bankNum == null || !shownNum.equals(StringUtils.hideString(bankNum, 4, 4))) {
+				bankNum = shownNum;
+			}
 			// Spaces are removed before the length check, so a number typed in groups is measured
 			// by its digits and separators other than spaces. The limit is 25.
 			bankNum = bankNum.replace(" ", "");// 替换所有的空格
@@ -879,12 +883,12 @@ public class BankInforActivity extends BaseActivity implements View.OnClickListe
 						Collections.sort(info, new Comparator<Map<String, Object>>() {
 							public int compare(Map<String, Object> lhs, Map<String, Object> rhs) {
 								String lhsStr = "";
-								if (lhs.get("Name") != null) {
-									lhsStr = lhs.get("Name").toString();
+								if (lhs.get("NAME") != null) {
+									lhsStr = lhs.get("NAME").toString();
 								}
 								String rhsStr = "";
-								if (rhs.get("Name") != null) {
-									rhsStr = rhs.get("Name").toString();
+								if (rhs.get("NAME") != null) {
+									rhsStr = rhs.get("NAME").toString();
 								}
 								Comparator<Object> instance = Collator.getInstance(Locale.CHINA);
 								return instance.compare(lhsStr, rhsStr);
@@ -1288,8 +1292,8 @@ public class BankInforActivity extends BaseActivity implements View.OnClickListe
 			if (result != null) {
 				if ("000000".equals(result.get("RSPCOD"))) {
 					AppContext appContext = (AppContext) getApplicationContext();
-					// On success the stored customer name is set from realName.
-					appContext.setCustName(realName);
+					// On success the stored customer name is set from the name field.
+					appContext.setCustName(etRealName.getText().toString());
 					showMsg(result.get("RSPCOD").toString(), result.get("RSPMSG").toString());
 				} else if ("099990".equals(result.get("RSPCOD"))) {
 					checkLogin(StringUtils.object2String(result.get("RSPMSG")));
