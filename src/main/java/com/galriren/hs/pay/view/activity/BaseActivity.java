@@ -58,7 +58,7 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Reads the shared "config" file. getUserMp reads a different file.
+		// Reads the shared "config" file, the same file getUserMp reads.
 		usermp = getSharedPreferences("config", MODE_PRIVATE).getString("username", "");
 		// Registers this activity with AppManager; onDestroy removes it again.
 		AppManager.getAppManager().addActivity(this);
@@ -74,9 +74,9 @@ public class BaseActivity extends Activity {
 	 * 获取用户mp(登录那个手机号)
 	 */
 	public String getUserMp() {
-		// getPreferences uses a file named after the concrete activity class, not "config", so
-		// this can differ from getShareUsrmp.
-		return getPreferences(MODE_PRIVATE).getString("username", "");
+		// Reads the current value from "config", so this can differ from the snapshot in
+		// getShareUsrmp.
+		return getSharedPreferences("config", MODE_PRIVATE).getString("username", "");
 	}
 
 	/**
@@ -199,9 +199,12 @@ public class BaseActivity extends Activity {
 
 	//判断一个字符串是否是手机号码的方法，按前三位号段判断
 	public boolean isPhoneNumber(String phoneNumber) {
-		// Input needs at least 3 characters, or substring throws. Non-digits make decode throw.
-		// decode also reads a leading 0 as octal, e.g. "010" gives 8. "13812345678" gives 138.
-		int get3 = Integer.decode(phoneNumber.substring(0, 3));
+		// Input shorter than 3 characters or with non-digits in the first 3 gives false.
+		// "13812345678" gives 138.
+		if (phoneNumber.length() < 3 || !phoneNumber.substring(0, 3).matches("\\d{3}")) {
+			return false;
+		}
+		int get3 = Integer.parseInt(phoneNumber.substring(0, 3));
 		for (int i = 0; i < allPhoneNumber.length; i++) {
 			if (get3 == allPhoneNumber[i]) {
 				return true;
@@ -241,9 +244,11 @@ public class BaseActivity extends Activity {
 	 */
 	protected Bitmap byteArrayToBitmap(byte[] bytes) {
 		Bitmap temp;
-		// bytes must decode to an image; decodeByteArray returns null otherwise and getConfig then
-		// throws.
+		// null is returned when bytes do not decode to an image.
 		temp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+		if (temp == null) {
+			return null;
+		}
 		Bitmap.Config config = temp.getConfig();
 		// Some decoded formats report no config, so the copy falls back to ARGB_8888.
 		if (config == null) {
