@@ -45,8 +45,8 @@ public class BaseHSActivity extends Activity {
      * 获取用户mp(登录那个手机号)
      */
     public String getUserMp() {
-        // Reads this activity class's own preferences file, not "config".
-        return getPreferences(MODE_PRIVATE).getString(
+        // Reads the shared "config" preferences file.
+        return getSharedPreferences("config", MODE_PRIVATE).getString(
                 "username", "");
     }
 
