@@ -37,6 +37,7 @@ public class BaseImageActivity extends Activity {
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private String usermp;
+    private boolean mPermissionsRequested;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -44,6 +45,7 @@ public class BaseImageActivity extends Activity {
         // 缺少权限时, 进入权限配置页面
         if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
             // Launched before usermp is read and before registering with AppManager.
+            mPermissionsRequested = true;
             PermissionsActivity.startActivityForResult(this, REQUEST_CODE, "请求拍照权限:\n       使用真实照片提交使交易更加安全\n", PERMISSIONS);
         }
         usermp = getSharedPreferences("config", MODE_PRIVATE).getString("username", "");
@@ -155,7 +157,8 @@ public class BaseImageActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // 缺少权限时, 进入权限配置页面
-        if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
+        if (!mPermissionsRequested && mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
+            mPermissionsRequested = true;
             PermissionsActivity.startActivityForResult(this, REQUEST_CODE, "请求拍照权限:\n       使用真实照片提交使交易更加安全\n", PERMISSIONS);
         }
     }
