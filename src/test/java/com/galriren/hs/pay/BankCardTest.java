@@ -452,7 +452,7 @@ public class BankCardTest {
         u.creditCards.add(creditCard("6225880000005678", "审核拒绝", "签名与持卡人不符"));
         BlueCardManage b = blueCards();
         ListView lv = b.findViewById(R.id.my_banks_lv);
-        StandIn.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        StandIn.waitFor(() -> lv.getAdapter() != null && lv.getCount() - lv.getFooterViewsCount() == 2);
         View rejected = lv.getAdapter().getView(1, null, lv);
         assertEquals("审核拒绝", text(rejected, R.id.bank_type));
         assertEquals("622588******5678", text(rejected, R.id.banknum));

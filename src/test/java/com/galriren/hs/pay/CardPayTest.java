@@ -374,7 +374,7 @@ public class CardPayTest {
             assertEquals(1, u.creditCards.size());
             assertEquals("4367420000000018", u.creditCards.get(0).get("CARDNO"));
             ListView lv = listed.findViewById(R.id.my_banks_lv);
-            StandIn.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+            StandIn.waitFor(() -> lv.getAdapter() != null && lv.getCount() - lv.getFooterViewsCount() == 1);
             View row = lv.getAdapter().getView(0, null, lv);
             assertEquals("审核中", BankCardTest.text(row, R.id.bank_type));
             assertEquals("436742******0018", BankCardTest.text(row, R.id.banknum));

@@ -75,6 +75,7 @@ public class BlueCardManage extends BaseActivity implements AbsListView.OnScroll
   		moreView= LayoutInflater.from(BlueCardManage.this).inflate(R.layout.load, null);
   		scr0_card = (ScrollView) findViewById(R.id.scr0_card);
   		my_banks_lv=(ListView) findViewById(R.id.my_banks_lv);
+  		my_banks_lv.addFooterView(moreView, null, false);
   		moreView.setVisibility(View.GONE);
   		my_banks_lv.setOnScrollListener(this);
   		addCard=(RelativeLayout) findViewById(R.id.add_card);
@@ -330,8 +331,12 @@ public class BlueCardManage extends BaseActivity implements AbsListView.OnScroll
                         isThreadRun = false;
 						// list accumulates every page loaded so far; a new adapter over the whole
 						// list is set after each page.
+						int firstPos = my_banks_lv.getFirstVisiblePosition();
+						View firstChild = my_banks_lv.getChildAt(0);
+						int firstTop = firstChild == null ? 0 : firstChild.getTop();
 						adapter = new AddBankadapter(list, BlueCardManage.this);
 						my_banks_lv.setAdapter(adapter);
+						my_banks_lv.setSelectionFromTop(firstPos, firstTop);
                         // page has already been incremented, so this is true once the last page
                         // has been added.
                         if (totalPage < page){
