@@ -2,6 +2,7 @@ package com.galriren.hs.pay.view.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +55,7 @@ public class BrowserX5Activity extends BaseActivity {
     }
 
     public static void show(Context context, String url, String title, boolean preLoadAnim, String type) {
-        show(context, url, "", preLoadAnim, true, type);
+        show(context, url, title, preLoadAnim, true, type);
     }
 
     public static void show(Context context, String url, String title, boolean preLoadAnim, boolean showToolBar, String type) {
@@ -79,7 +80,7 @@ public class BrowserX5Activity extends BaseActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         mWebView.getSettings().setJavaScriptEnabled(true);
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         if("html".equals(getIntent().getStringExtra("type"))){
             mWebView.loadDataWithBaseURL("1", getIntent().getStringExtra("url"), "text/html", "utf-8", null);
         }else {
