@@ -275,7 +275,7 @@ public class BrowserX5ActivityPay extends BaseActivity implements View.OnClickLi
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         if (keyCode == KeyEvent.KEYCODE_BACK && paymentWebView.canGoBack()) {
-            finish();
+            paymentWebView.goBack();
             return true;
         }
         return super.onKeyDown(keyCode, keyEvent);
