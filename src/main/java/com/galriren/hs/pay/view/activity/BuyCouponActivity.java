@@ -357,9 +357,9 @@ public class BuyCouponActivity extends BaseActivity implements View.OnClickListe
                             intent.setClass(BuyCouponActivity.this, AccountRechargeActivity.class);
                             intent.putExtra("pospaytype", "MPOS");
 
-                            // Confirm is refused while isSelect is false, so this is always
+                            // The order was placed for the package, so this is always
                             // buyAmount here, never 0.
-                            intent.putExtra("swipe_amount", total);
+                            intent.putExtra("swipe_amount", buyAmount);
                             intent.putExtra("SWIPE_ACT_RECODE_ID",ACT_RECODE_ID);
 
 
@@ -621,14 +621,14 @@ public class BuyCouponActivity extends BaseActivity implements View.OnClickListe
 
         // This is switched off while the order request is pending. Both onSuccess and onError
         // switch it back on.
-        tvBuyPayed.setClickable(false);
+        tvBuyCouponConfrim.setClickable(false);
         L.e("SignDebug", "--buyCoupon-----" + parmars.toString());
         cancelable = XUtils.Get(url, map, new MyCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 L.e("SignDebug", "--buyCoupon---onSuccess--" + result);
-                tvBuyPayed.setClickable(true);
+                tvBuyCouponConfrim.setClickable(true);
                 L.e("---返回的业务开通数据--" + result);
 
                 try {
@@ -681,7 +681,7 @@ public class BuyCouponActivity extends BaseActivity implements View.OnClickListe
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 L.e("SignDebug", "--buyCoupon---onError--" + ex.getMessage());
-                tvBuyPayed.setClickable(true);
+                tvBuyCouponConfrim.setClickable(true);
                 ex.printStackTrace();
             }
         });
