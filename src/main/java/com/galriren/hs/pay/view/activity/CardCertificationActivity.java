@@ -214,7 +214,7 @@ public class CardCertificationActivity extends BaseActivity implements View.OnCl
                 // A null result does nothing. A result without a name shows a retry toast. The ID
                 // number is read only when a name is present.
                 if (result != null) {
-                    Log.d("===result=",result.toString());
+                    Log.d("===result=", "IDCard result received");
                     if (null != result.getName()) {
                         edtCardCertificationName.setText(result.getName().toString());
                         edtCardCertificationID.setText(result.getIdNumber().toString());
@@ -412,7 +412,7 @@ public class CardCertificationActivity extends BaseActivity implements View.OnCl
 
         requestParams.put("SMSCODE", sendCode);//短信验证码
 
-        loge("SignDebug", "exchangeDevice requestParams   " + requestParams.toString());
+        loge("SignDebug", "exchangeDevice requestParams   " + requestParams.keySet());
 
         // The dialog is dismissed on both response and failure. The reply is read from REP_BODY:
         // "000000" closes the screen, "099990" goes to checkLogin with RSPMSG, and any other code
