@@ -76,12 +76,11 @@ public class ChangeBankActivity extends BaseImageActivity implements
 		setContentView(R.layout.change_bank);
 		mContentResolver = this.getContentResolver();
 		usermp = getUserMp();
-		// On recreation from saved state, volue is restored and the activity finishes. init and
-		// initDate still run, so the views are bound.
+		// On recreation from saved state, volue is restored so a pending camera result can still
+		// be routed. init and initDate still run, so the views are bound.
 		if (savedInstanceState != null) {
 			volue = savedInstanceState.getInt("volue");
 			L.i("123---savedInstanceState", "图片拍摄成功");
-			finish();
 		} else {
 			L.i("123---savedInstanceState", "图片拍摄失败");
 		}
@@ -285,6 +284,7 @@ public class ChangeBankActivity extends BaseImageActivity implements
 
 		@Override
 		protected void onPostExecute(Map<String, Object> result) {
+			handler.removeCallbacksAndMessages(null);
 			if (progressDialog != null) {
 				progressDialog.cancel();
 			}
