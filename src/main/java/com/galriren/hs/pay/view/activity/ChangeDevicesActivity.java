@@ -222,9 +222,15 @@ public class ChangeDevicesActivity extends BaseActivity {
             return;
         } else {
             // Integer.valueOf throws NumberFormatException on non-digits or values above
-            // 2147483647. Only exactly zero is rejected here.
-            int changeNum = Integer.valueOf(cashValueString).intValue();
-            if (changeNum == 0) {
+            // 2147483647. Such input is rejected here, as are zero and negative values.
+            int changeNum;
+            try {
+                changeNum = Integer.valueOf(cashValueString).intValue();
+            } catch (NumberFormatException e) {
+                showToast("请输入兑换数量");
+                return;
+            }
+            if (changeNum <= 0) {
                 showToast("数量不能为0");
                 return;
             }
