@@ -201,7 +201,7 @@ public class CollectionScancodeActivity extends com.galriren.hs.pay.base.BaseAct
             public void onSuccess(String string) {
                 super.onSuccess(string);
                 // Closed before parsing, so the loading dialog goes away even when parsing throws
-                // and the JSONException is only printed.
+                // and the JSONException is shown as a toast.
                 dismissDialog();
                 loge("SignDebug", "findZFBQrcodeContent  onSuccess   " + string);
                 try {
@@ -240,6 +240,7 @@ public class CollectionScancodeActivity extends com.galriren.hs.pay.base.BaseAct
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(" " + e.getMessage());
                 }
             }
 
