@@ -89,7 +89,9 @@ public class DealRecordActivity extends BaseActivity implements AbsListView.OnSc
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                goDetail(position);
+                if (position < dList.size()) {
+                    goDetail(position);
+                }
             }
         });
         listView.setAdapter(adapter);
