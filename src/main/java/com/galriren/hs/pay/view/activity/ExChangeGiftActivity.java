@@ -72,6 +72,9 @@ public class ExChangeGiftActivity extends com.galriren.hs.pay.base.BaseActivity 
      */
     private String NUM = "1", ROWS = "10";
 
+    // Counts refreshes so that responses to requests sent before the latest refresh are dropped.
+    private int refreshSeq;
+
     private List<RecommendGoods.REPBODYBean.GIFTLISTBean> goodList;
 
 
@@ -187,16 +190,18 @@ public class ExChangeGiftActivity extends com.galriren.hs.pay.base.BaseActivity 
 
     //查询已邀请好友列表
     private void queryMineInviteList(final boolean isRefreshing) {
-        // A refresh restarts at page 1 and turns load-more off until the response arrives, so the
-        // two requests cannot overlap. A load-more moves NUM up first, for example from "2" to
-        // "3".
+        // A refresh restarts at page 1 and turns load-more off until the response arrives, and any
+        // response to a request sent before the latest refresh is dropped. A load-more moves NUM
+        // up first, for example from "2" to "3".
         if (isRefreshing) {
             NUM = "1";
+            refreshSeq++;
             inviteAdapter.setEnableLoadMore(false);
         } else {
             int pageNum = Integer.valueOf(NUM) + 1;
             NUM = String.valueOf(pageNum);
         }
+        final int seq = refreshSeq;
         Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("USER_ID", ((AppContext) (getApplicationContext())).getUserMobileNumber());
         paramMap.put("PAGE_NUM", NUM);
@@ -211,6 +216,9 @@ public class ExChangeGiftActivity extends com.galriren.hs.pay.base.BaseActivity 
                     @Override
                     protected void onResponse(String response) {
                         L.e("SignDebug", "queryMineInviteList  onResponse    " + response);
+                        if (seq != refreshSeq) {
+                            return;
+                        }
                         MineInvite mineInvite = new Gson().fromJson(response, MineInvite.class);
                         MineInvite.REPBODYBean repbodyBean = mineInvite.getREP_BODY();
                         if (repbodyBean.getRSPCOD().equals("000000")) {
@@ -253,6 +261,7 @@ public class ExChangeGiftActivity extends com.galriren.hs.pay.base.BaseActivity 
                             inviteAdapter.setEnableLoadMore(true);
                             refreshLayout.setRefreshing(false);
                         } else if (repbodyBean.getRSPCOD().equals("099990")) {
+                            requestError(isRefreshing);
                             checkLogin(repbodyBean.getRSPMSG());
                         } else {
                             // Failure codes other than "099990" are handled like a network
@@ -264,6 +273,9 @@ public class ExChangeGiftActivity extends com.galriren.hs.pay.base.BaseActivity 
                     @Override
                     protected void onFailed(Throwable e) {
                         L.e("SignDebug", "queryMineInviteList  onError    " + e.getMessage());
+                        if (seq != refreshSeq) {
+                            return;
+                        }
                         requestError(isRefreshing);
                     }
                 });
