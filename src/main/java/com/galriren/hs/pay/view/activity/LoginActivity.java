@@ -319,8 +319,8 @@ public class LoginActivity extends BaseActivity {
         //pwd登陆密码
         bd.put("USRPWD", user_pwd);
         bd.put("VERSION", version);
-        bd.put("LATITUDE", longitude);
-        bd.put("LONGITUDE", latitude);
+        bd.put("LATITUDE", latitude);
+        bd.put("LONGITUDE", longitude);
         bd.put("PROVINCE", province);
         bd.put("CITY", city);
         bd.put("DISTRICT", district);
@@ -566,13 +566,15 @@ public class LoginActivity extends BaseActivity {
                 L.e("SignDebug", "---返回的积分兑换数据--" + result);
                 Gson gson = new Gson();
                 Information information = gson.fromJson(result, Information.class);
-                Information.REPBODYBean repBody = information.getREP_BODY();
+                Information.REPBODYBean repBody = information == null ? null : information.getREP_BODY();
 
-                if (repBody.getRSPCOD().equals("000000")) {
+                if (repBody != null && "000000".equals(repBody.getRSPCOD())) {
                     PreferencesUtils.putString(LoginActivity.this, "integral_change_url", repBody.getACTIVITY_URL());
                     Intent intent = new Intent(getApplicationContext(), MenuActivity.class);
                     startActivity(intent);
                     LoginActivity.this.finish();
+                } else {
+                    toast("登录失败，请重试");
                 }
             }
 
