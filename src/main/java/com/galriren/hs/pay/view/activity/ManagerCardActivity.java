@@ -284,8 +284,10 @@ public class ManagerCardActivity extends BaseActivity {
                     refreshLayout.setRefreshing(false);
                 } else if (RSPCOD.equals("099990")) {
                     // This code is handed to checkLogin together with the server message.
+                    requestError(isRefreshing);
                     ManagerCardActivity.this.checkLogin(creditOrderRep_body.getRSPMSG());
                 } else {
+                    requestError(isRefreshing);
                     ManagerCardActivity.this.showToast(creditOrderRep_body.getRSPMSG());
                 }
 
