@@ -181,6 +181,7 @@ public class MineCouponActivity extends BaseActivity {
             currentPage = String.valueOf(Integer.valueOf(currentPage) + 1);
         }
         Map<String, Object> parMap = new HashMap<>();
+        final String requestType = useType;
         parMap.put("USE_STATUE", useType);
         parMap.put("PAGE", currentPage);
         parMap.put("ROWS", pageCount);
@@ -200,6 +201,10 @@ public class MineCouponActivity extends BaseActivity {
                 // "000000" means success. "099990" brings up the re-login prompt, and any other
                 // code shows the server message.
                 if (rspcod.equals("000000")) {
+
+                    if (!requestType.equals(useType)) {
+                        return;
+                    }
 
                     if(useType.equals("00")) {
                         rbCouponUnused.setText("未使用(" + repBody.getRSPDATA().getTOTAL() + ")");
@@ -319,6 +324,14 @@ public class MineCouponActivity extends BaseActivity {
                 getCouponData(true);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (cancelable != null) {
+            cancelable.cancel();
+        }
+        super.onDestroy();
     }
 
 }
