@@ -325,8 +325,7 @@ public class MineRecommendActivity extends BaseActivity {
         web.setThumb(thumb);
         web.setDescription(detail);
         ShareAction shareAction = new ShareAction(this);
-        shareAction.withMedia(web)
-                .share();
+        shareAction.withMedia(web);
 
 
         // Runtime permission requests exist only from API 23 (Android 6.0) on; older versions
