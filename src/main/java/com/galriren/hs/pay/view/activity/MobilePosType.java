@@ -146,6 +146,7 @@ public class MobilePosType extends BaseActivity {
             super.onPreExecute();
             pd = new ProgressDialog(MobilePosType.this);
             pd.setMessage("请稍后...");
+            pd.show();
         }
 
         @Override
@@ -157,6 +158,9 @@ public class MobilePosType extends BaseActivity {
 
         @Override
         protected void onPostExecute(Map<String, Object> result) {
+            if (pd != null && pd.isShowing()) {
+                pd.dismiss();
+            }
             if (result != null) {
                 // RSPCOD "000000" loads the rows, "099990" hands over to checkLogin, and any other
                 // code shows RSPMSG.
