@@ -63,9 +63,9 @@ public class MobileVerifyActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void onTextChanged(CharSequence arg0, int start, int arg2,
 				int count) {
-				// start + count is where the inserted text ends, e.g. typing the 11th digit at the
-				// end gives start 10, count 1, so 11.
-				count += start;
+				// The length of the whole text after the change, e.g. 11 once the number is
+				// complete, wherever the edit was made.
+				count = arg0.length();
 				// 输入满11位时查询手机号是否已注册
 				if (count == 11) {
 					new UserNameStatusTask().execute(etPhone.getText().toString());
