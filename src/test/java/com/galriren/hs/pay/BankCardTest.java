@@ -407,6 +407,7 @@ public class BankCardTest {
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         confirm();
         StandIn.waitFor(u.cards::isEmpty);
+        StandIn.waitFor(() -> lv.getAdapter().getCount() == 0);
 
         MineBankcardInfoActivity info = open(MineBankcardInfoActivity.class, null);
         info.findViewById(R.id.tv_right).performClick();

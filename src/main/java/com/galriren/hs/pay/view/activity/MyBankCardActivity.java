@@ -204,12 +204,13 @@ public class MyBankCardActivity extends BaseActivity {
 			dialog.cancel();
 			if (null != result) {
 				btnAdd.setVisibility(View.VISIBLE);
-				// On success only a message is shown; the list is not queried again here.
+				// On success a message is shown and the list is queried again.
 				if ("000000".equals(result.get("RSPCOD"))) {
 					// 提示解绑结果
 					ShowMsg.getInstance().showMsg(
 							result.get("RSPMSG").toString(),
 							MyBankCardActivity.this);
+					new BankCardQueryTask().execute(userName);
 				} else if ("099990".equals(result.get("RSPCOD"))) {
 					checkLogin(StringUtils.object2String(result.get("RSPMSG")));
 				} else {
