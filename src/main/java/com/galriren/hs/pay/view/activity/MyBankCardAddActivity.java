@@ -110,8 +110,8 @@ public class MyBankCardAddActivity extends BaseActivity implements
 						}
 						// The first entry is preselected, so an id is set even if the user never
 						// opens the picker.
-						btnProvince.setText(provinceNames[0]);
-						provinceId = provinceIds[0];
+						if (count > 0) btnProvince.setText(provinceNames[0]);
+						provinceId = count > 0 ? provinceIds[0] : null;
 					} else {
 						cityIds = new String[count];
 						cityNames = new String[count];
@@ -119,8 +119,8 @@ public class MyBankCardAddActivity extends BaseActivity implements
 							cityIds[i] = nodeList.get(i).get("ID").toString();
 							cityNames[i] = nodeList.get(i).get("NAME").toString();
 						}
-						btnCity.setText(cityNames[0]);
-						cityId = cityIds[0];
+						if (count > 0) btnCity.setText(cityNames[0]);
+						cityId = count > 0 ? cityIds[0] : null;
 					}
 				} else if("099990".equals(resultMap.get("RSPCOD"))){
 					// "099990" sends the server message to checkLogin. Any other code shows RSPMSG
