@@ -121,8 +121,12 @@ public class NicePictureCenterActivity extends com.galriren.hs.pay.base.BaseActi
     @Override
     protected void onDestroy() {
         L.e("SignDebug", "分享界面 onDestroy ");
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
+
+    private boolean destroyed;
 
     @Override
     protected void initData() {
@@ -139,6 +143,9 @@ public class NicePictureCenterActivity extends com.galriren.hs.pay.base.BaseActi
             @Override
             protected void onResponse(String result) {
                 L.e("SignDebug", "queryNicePicture  onResponse    " + result);
+                if (destroyed) {
+                    return;
+                }
                 // The dialog is dismissed before parsing, so the loading dialog closes whatever
                 // the reply holds.
                 dismissDialog();
@@ -163,6 +170,9 @@ public class NicePictureCenterActivity extends com.galriren.hs.pay.base.BaseActi
 
             @Override
             protected void onFailed(Throwable ex) {
+                if (destroyed) {
+                    return;
+                }
                 dismissDialog();
                 L.e("SignDebug", "queryNicePicture  onError    " + ex.getMessage());
 
@@ -179,9 +189,12 @@ public class NicePictureCenterActivity extends com.galriren.hs.pay.base.BaseActi
                 finish();
                 break;
             case R.id.iv_share:
-                // The pager's current item is used as an index into pictureList, which relies on
-                // page position equalling list index.
-                returnBitMap(pictureList.get(homeBanner.getViewPager().getCurrentItem()).getIMG_URL());
+                // The pager's current item, wrapped by the list size, is used as an index into
+                // pictureList, since a looping banner's page position can exceed the list size.
+                if (pictureList.isEmpty()) {
+                    break;
+                }
+                returnBitMap(pictureList.get(homeBanner.getViewPager().getCurrentItem() % pictureList.size()).getIMG_URL());
                 break;
             default:
                 break;
@@ -304,11 +317,11 @@ public class NicePictureCenterActivity extends com.galriren.hs.pay.base.BaseActi
                     bitmap = BitmapFactory.decodeStream(is);
 
                     is.close();
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(bitmap != null ? 1 : 2);
                 } catch (IOException e) {
 
                     e.printStackTrace();
-                    // Only an IOException becomes the failure message (2).
+                    // An IOException or an undecodable image becomes the failure message (2).
                     handler.sendEmptyMessage(2);
 
                 }
@@ -326,6 +339,9 @@ public class NicePictureCenterActivity extends com.galriren.hs.pay.base.BaseActi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (destroyed) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     PopupWindowUtils.mprogressbar(NicePictureCenterActivity.this);
