@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -55,7 +56,15 @@ public class PassengerListActivity extends BaseActivity{
 		// order.
 		adapter = new SimpleAdapter(this, list, R.layout.passenger_list_item, 
 				new String[]{"name", "phone", "idno"}, 
-				new int[]{R.id.tv_passenger_list_item_name, R.id.tv_passenger_list_item_mobile_no,R.id.tv_passenger_list_item_id_no});
+				new int[]{R.id.tv_passenger_list_item_name, R.id.tv_passenger_list_item_mobile_no,R.id.tv_passenger_list_item_id_no}) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				View view = super.getView(position, convertView, parent);
+				view.findViewById(R.id.iv_passenger_list_item_image).setVisibility(
+						"1".equals(list.get(position).get("flag")) ? View.VISIBLE : View.INVISIBLE);
+				return view;
+			}
+		};
 		listView.setAdapter(adapter);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
