@@ -466,6 +466,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("提交失败");
                         }
 
                     }
@@ -473,9 +474,9 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
                     @Override
                     protected void onFailed(Throwable ex) {
                         dismissDialog();
-                        // A network failure is only logged. The user sees the dialog close with no
-                        // message.
+                        // A network failure is logged and the user is told the submission failed.
                         loge("SignDebug", "confrimOpen    onFailed  " + ex.getMessage());
+                        showToast("提交失败");
                     }
                 });
     }
