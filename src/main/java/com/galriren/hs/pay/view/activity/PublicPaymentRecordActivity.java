@@ -32,11 +32,11 @@ public class PublicPaymentRecordActivity extends BaseActivity implements
 	/**
 	 * Next page to request. It starts at 1 and advances only after a successful response.
 	 */
-	private int page = 1;
-	private int totalPage = 0;
+	private volatile int page = 1;
+	private volatile int totalPage = 0;
 	private int PAGE_SIZE = 10;
 	private int lastItem;
-	private boolean isThreadRun = false;
+	private volatile boolean isThreadRun = false;
 	private ArrayList<Map<String, Object>> dList;
 	private String userName;
 	private ListView listView;
@@ -230,6 +230,10 @@ public class PublicPaymentRecordActivity extends BaseActivity implements
 
 				moreView.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
+				if (dList.isEmpty()) {
+					emptyView.setVisibility(View.GONE);
+					toast("没有获取到您的交易记录");
+				}
 
 				break;
 			case 2:
