@@ -183,7 +183,10 @@ public class PwdVerifyActivity extends BaseActivity implements View.OnClickListe
 		// shows, so any other text, such as one set by Common.timing, makes taps do nothing.
 		if (btnGetVerify.getText().toString().equals("获取验证码")) {
 			if (1 == verifyType) {
-				userName = etUserName.getText().toString();
+				String stored = ((AppContext) getApplicationContext()).getUserMobileNumber();
+				String input = etUserName.getText().toString();
+				userName = (stored != null && !"".equals(stored)
+						&& input.equals(StringUtils.hideString(stored, 3, 4))) ? stored : input;
 				// Type 1 requires exactly 11 characters. Other types reuse the stored account
 				// number unchecked.
 				if (userName == null || (userName != null && userName.equals(""))
