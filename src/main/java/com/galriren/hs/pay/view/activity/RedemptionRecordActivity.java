@@ -57,6 +57,8 @@ public class RedemptionRecordActivity extends com.galriren.hs.pay.base.BaseActiv
      */
     private String PAGE_NUM = "1";
     private String PAGE_ROWS = "10";
+    // Counts refreshes so a load-more response from before the latest refresh is ignored.
+    private int refreshGeneration = 0;
 
     @Override
     protected int getLayoutId() {
@@ -104,6 +106,7 @@ public class RedemptionRecordActivity extends com.galriren.hs.pay.base.BaseActiv
     private void querExchangeRecord(boolean isRefreshing) {
         if (isRefreshing) {
             PAGE_NUM = "1";
+            refreshGeneration++;
             // Load more is off during a refresh, so a scroll cannot request page 2 before page 1
             // arrives. It is switched back on after both success and error.
             receiveDevicesAdapter.setEnableLoadMore(false);
@@ -115,6 +118,7 @@ public class RedemptionRecordActivity extends com.galriren.hs.pay.base.BaseActiv
         Map<String, Object> map = new HashMap<>();
         map.put("PAGE_NUM", PAGE_NUM);
         map.put("PAGE_ROWS", PAGE_ROWS);
+        final int generation = refreshGeneration;
 
         if (isRefreshing) {
             refreshLayout.setRefreshing(true);
@@ -125,6 +129,9 @@ public class RedemptionRecordActivity extends com.galriren.hs.pay.base.BaseActiv
             protected void onResponse(String result) {
                 dismissDialog();
                 loge("SignDebug", "querExchangeRecord onResponse  " + result);
+                if (!isRefreshing && generation != refreshGeneration) {
+                    return;
+                }
                 ReceiveDeviceBean data = new Gson().fromJson(result, ReceiveDeviceBean.class);
                 ReceiveDeviceBean.REPBODYBean repBODYBean = data.getREP_BODY();
 
@@ -166,6 +173,9 @@ public class RedemptionRecordActivity extends com.galriren.hs.pay.base.BaseActiv
             protected void onFailed(Throwable ex) {
                 dismissDialog();
                 loge("SignDebug", "querExchangeRecord onFailed  " + ex.getMessage());
+                if (!isRefreshing && generation != refreshGeneration) {
+                    return;
+                }
                 requestError(isRefreshing);
             }
         });
