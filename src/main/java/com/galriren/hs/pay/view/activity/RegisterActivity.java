@@ -87,6 +87,7 @@ public class RegisterActivity extends BaseActivity {
 			error = Checkingroutine.IDCard.IDCardValidate(identityCardNo.toLowerCase());
 		} catch (ParseException e) {
 			e.printStackTrace();
+			error = "身份证号无效";
 		}
 		// The validator returns an empty string for a valid number; any other text is shown as the
 		// error and stops registration.
