@@ -45,10 +45,10 @@ public class RegisterActivityNew extends BaseActivity implements View.OnClickLis
     	 @Override   
     	 public void onTextChanged(CharSequence s, int start, int before, int count)   
     	 {
-    		 // start+count is where the inserted text ends. Typing the 11th digit gives start=10,
-    		 // count=1, and pasting 11 digits into an empty field gives start=0, count=11; either
-    		 // one starts a lookup. Other edits clear the status.
-    		 if ((count+start) == 11) {
+    		 // Any edit that leaves the field with 11 characters, whether typing the last digit,
+    		 // pasting, or correcting a digit in the middle, starts a lookup. Other edits clear
+    		 // the status.
+    		 if (s.length() == 11) {
     			 new UserNameStatusTask().execute(etPhone.getText().toString());
 			}else{
 				tvIsExist.setText("");
@@ -166,9 +166,8 @@ public class RegisterActivityNew extends BaseActivity implements View.OnClickLis
         String city = appContext.getCity();
         String district = appContext.getDistrict();
         String fulladdress = appContext.getAddress();
-        // USRMP comes from userName, which only getVerify sets, not from the phone field checked
-        // above.
-        new CheckVerifyTask().execute(userName,verify,pwd,recommendusrmp,latitude,longitude,province,city,district,fulladdress);
+        // USRMP comes from the phone field checked above.
+        new CheckVerifyTask().execute(phone,verify,pwd,recommendusrmp,latitude,longitude,province,city,district,fulladdress);
 	}
 	
 	private void gotoRegister() {
