@@ -346,6 +346,10 @@ public class ScanMerchantVerifyActivity extends BaseActivity implements EasyPerm
             showToast(getResources().getString(R.string.verify_hint_prompt_merchant_type));
             return;
         }
+        if (isEmpty(MERCHANTCATEGORY)) {
+            showToast("请选择经营类别");
+            return;
+        }
 
         if (idCardFrontBitmap == null) {
             showToast("请选择法人身份证头像照片");
@@ -460,6 +464,7 @@ public class ScanMerchantVerifyActivity extends BaseActivity implements EasyPerm
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("提交失败，请稍后重试");
                 }
 
 
@@ -664,6 +669,7 @@ public class ScanMerchantVerifyActivity extends BaseActivity implements EasyPerm
                             ivIdcardFrontPhotograph.setVisibility(View.GONE);
                             ivIdcardFrontReset.setVisibility(View.VISIBLE);
                             ivIdcardFront.setVisibility(View.VISIBLE);
+                            ivIdcardFront.setImageBitmap(idCardFrontBitmap);
                         }
                         break;
                     case REQUESTCODE_IDCARD_BACK:
@@ -674,6 +680,7 @@ public class ScanMerchantVerifyActivity extends BaseActivity implements EasyPerm
                             ivIdcardBackPhotograph.setVisibility(View.GONE);
                             ivIdcardBackReset.setVisibility(View.VISIBLE);
                             ivIdcardBack.setVisibility(View.VISIBLE);
+                            ivIdcardBack.setImageBitmap(idCardBackBitmap);
                         }
                         break;
                     case REQUESTCODE_DOORHEAD:
@@ -684,6 +691,7 @@ public class ScanMerchantVerifyActivity extends BaseActivity implements EasyPerm
                             ivMerchantDoorheadPhotograph.setVisibility(View.GONE);
                             ivMerchantDoorheadReset.setVisibility(View.VISIBLE);
                             ivMerchantDoorhead.setVisibility(View.VISIBLE);
+                            ivMerchantDoorhead.setImageBitmap(doorheadBitmap);
                         }
                         break;
                     case REQUESTCODE_CHECKOUTCOUNTER:
@@ -694,6 +702,7 @@ public class ScanMerchantVerifyActivity extends BaseActivity implements EasyPerm
                             ivCheckoutcounterPhotograph.setVisibility(View.GONE);
                             ivCheckoutcounterReset.setVisibility(View.VISIBLE);
                             ivCheckoutcounter.setVisibility(View.VISIBLE);
+                            ivCheckoutcounter.setImageBitmap(checkoutcounterBitmap);
                         }
                         break;
                     case REQUESTCODE_BUSINESSPLACE:
@@ -704,6 +713,7 @@ public class ScanMerchantVerifyActivity extends BaseActivity implements EasyPerm
                             ivBusinessplacePhotograph.setVisibility(View.GONE);
                             ivBusinessplaceReset.setVisibility(View.VISIBLE);
                             ivBusinessplace.setVisibility(View.VISIBLE);
+                            ivBusinessplace.setImageBitmap(businessplaceBitmap);
                         }
                         break;
                     case REQUESTCODE_BANKCARD_FRONT:
@@ -714,6 +724,7 @@ public class ScanMerchantVerifyActivity extends BaseActivity implements EasyPerm
                             ivBankcardFrontPhotograph.setVisibility(View.GONE);
                             ivBankcardFrontReset.setVisibility(View.VISIBLE);
                             ivBankcardFront.setVisibility(View.VISIBLE);
+                            ivBankcardFront.setImageBitmap(bankCardFrontBitmap);
                         }
 
                         break;
@@ -725,7 +736,7 @@ public class ScanMerchantVerifyActivity extends BaseActivity implements EasyPerm
     }
 
     private String getResultPhotoPath(Intent data, String path) {
-        if (data != null) {
+        if (data != null && data.getData() != null) {
             if (Build.VERSION.SDK_INT >= 24) {
                 path = queryImageVersion7(data);
             } else {
@@ -749,9 +760,18 @@ public class ScanMerchantVerifyActivity extends BaseActivity implements EasyPerm
         Uri originalUri = data.getData();
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(originalUri, proj, null, null, null);
-        cursor.moveToFirst();
-        String imgPath = cursor.getString(cursor.getColumnIndex(proj[0]));
-        cursor.close();
+        if (cursor == null) {
+            return null;
+        }
+        String imgPath = null;
+        try {
+            int columnIndex = cursor.getColumnIndex(proj[0]);
+            if (columnIndex >= 0 && cursor.moveToFirst()) {
+                imgPath = cursor.getString(columnIndex);
+            }
+        } finally {
+            cursor.close();
+        }
 
         return imgPath;
     }
