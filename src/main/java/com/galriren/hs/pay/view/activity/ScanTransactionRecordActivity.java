@@ -245,7 +245,7 @@ public class ScanTransactionRecordActivity extends BaseActivity {
                 ScanTransaction.REPBODYBean rep_body = scanTransaction.getREP_BODY();
                 String RSPCOD = rep_body.getRSPCOD();
                 // "000000" is handled as success. "099990" is handed to checkLogin. Any other code
-                // only shows RSPMSG as a toast.
+                // shows RSPMSG as a toast. Both failure paths undo the request state.
                 if (RSPCOD.equals("000000")) {
                     ArrayList<ScanTransaction.REPBODYBean.ROWSBean> rows = (ArrayList<ScanTransaction.REPBODYBean.ROWSBean>) rep_body.getROWS();
                     // A null ROWS is treated as zero rows. On load-more, nothing is appended.
@@ -274,8 +274,10 @@ public class ScanTransactionRecordActivity extends BaseActivity {
                     scanTransactionAdapter.setEnableLoadMore(true);
                     refreshLayout.setRefreshing(false);
                 } else if (RSPCOD.equals("099990")) {
+                    requestError(isRefreshing);
                     checkLogin(rep_body.getRSPMSG());
                 } else {
+                    requestError(isRefreshing);
                     showToast(rep_body.getRSPMSG());
                 }
             }
