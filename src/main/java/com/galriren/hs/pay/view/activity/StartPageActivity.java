@@ -68,7 +68,7 @@ public class StartPageActivity extends Activity implements AMapLocationListener,
     };
 
 
-    private boolean isLocationFinished = false;    // 定位是否完成
+    private volatile boolean isLocationFinished = false;    // 定位是否完成
     private boolean isSdkInitFinished = false;  // sdk是否初始化ok
     /**
      * Set only after a successful fix. onPause releases the location client only when this is
@@ -220,10 +220,21 @@ public class StartPageActivity extends Activity implements AMapLocationListener,
     @Override
     protected void onPause() {
         super.onPause();
-        if(LocationOk){
+        if(LocationOk && mLocationClient != null){
             mLocationClient.stopLocation();
             mLocationClient.onDestroy();
+            mLocationClient = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+        super.onDestroy();
     }
 
     // 定位回调方法
