@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
 import android.graphics.Bitmap;
@@ -479,7 +480,7 @@ public class CardPayTest {
         assertEquals("A006", charge.get("PRODUCT_ID"));
         assertEquals("李四", charge.get("NAME"));
         assertEquals("上海市黄浦区人民大道200号", charge.get("ADDRESS"));
-        assertEquals(server.url() + "third/aliPayCall?REMARK=领取刷卡器&TRANID=" + charge.get("TRANID")
+        assertEquals(server.url() + "third/aliPayCall?REMARK=" + Uri.encode("领取刷卡器") + "&TRANID=" + charge.get("TRANID")
                 + "&TXN_AMT=29.00&PAY_TYPE=1", page.getStringExtra("pay_url"));
     }
 

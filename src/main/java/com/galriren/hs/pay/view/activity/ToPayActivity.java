@@ -1,6 +1,7 @@
 package com.galriren.hs.pay.view.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -247,10 +248,10 @@ public class ToPayActivity extends com.galriren.hs.pay.base.BaseActivity {
                             String TRANID = RSPDATA.getString("TRANID");
                             String TXN_AMT = RSPDATA.getString("TXN_AMT");
 
-                            // The values go into the query as-is. For example, REMARK "r", TRANID
+                            // The values go into the query percent-encoded. For example, REMARK "r", TRANID
                             // "T1", TXN_AMT "0.01" and payWay 1 give
                             // "...third/aliPayCall?REMARK=r&TRANID=T1&TXN_AMT=0.01&PAY_TYPE=1".
-                            String url = AppContext.BASE_NEW_URL + "third/aliPayCall?REMARK=" + REMARK + "&TRANID=" + TRANID + "&TXN_AMT=" + TXN_AMT + "&PAY_TYPE=" + payWay;
+                            String url = AppContext.BASE_NEW_URL + "third/aliPayCall?REMARK=" + Uri.encode(REMARK) + "&TRANID=" + Uri.encode(TRANID) + "&TXN_AMT=" + Uri.encode(TXN_AMT) + "&PAY_TYPE=" + payWay;
 
                             Intent intent = new Intent();
                             intent.setClass(ToPayActivity.this, BrowserX5ActivityPay.class);
@@ -269,9 +270,10 @@ public class ToPayActivity extends com.galriren.hs.pay.base.BaseActivity {
                     }
 
                 } catch (JSONException e) {
-                    // A malformed body or a missing key only prints the trace. The dialog is
-                    // already gone and the user sees no message.
+                    // A malformed body or a missing key prints the trace. The dialog is
+                    // already gone and the user sees a short message.
                     e.printStackTrace();
+                    showToast("数据解析失败");
                 }
 
             }
