@@ -87,6 +87,9 @@ public class TransOrderRecordActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				if (position >= dList.size()) {
+					return;
+				}
 				goDetail(position);
 			}
 
@@ -214,10 +217,12 @@ public class TransOrderRecordActivity extends BaseActivity implements
 				dList.addAll((List<Map<String, Object>>) msg.obj);
 				moreView.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
+				emptyView.setVisibility(View.GONE);
 				break;
 			case 2:
 				if (moreView != null) {
-					listView.setVisibility(View.GONE);
+					if (dList.size() == 0)
+						listView.setVisibility(View.GONE);
 					emptyView.setVisibility(View.GONE);
 					moreView.setVisibility(View.GONE);
 				}
@@ -225,6 +230,7 @@ public class TransOrderRecordActivity extends BaseActivity implements
 				break;
 			case 3:
 				emptyView.setVisibility(View.GONE);
+				moreView.setVisibility(View.GONE);
 				toast("转额订单记录获取失败");
 				break;
 			case 4:
