@@ -170,8 +170,10 @@ public class UseCouponActivity extends BaseActivity {
                     refreshLayout.setRefreshing(false);
 
                 }  else if (RSPCOD.equals("099990")) {
+                    finishFailedLoad(isRefresh);
                     checkLogin(UseCouponActivity.this);
                 } else {
+                    finishFailedLoad(isRefresh);
                     toast(userBean.getRSPMSG());
                 }
             }
@@ -181,10 +183,23 @@ public class UseCouponActivity extends BaseActivity {
                 super.onError(ex, isOnCallback);
                 ex.printStackTrace();
                 L.e(ex.getMessage() + "------------------");
+                finishFailedLoad(isRefresh);
                 toast(ex.getMessage());
             }
 
         });
+    }
+
+    /**
+     * Stops the refresh spinner after a failed request. A failed load-more steps the page back so
+     * that a retry asks for the same page again.
+     */
+    private void finishFailedLoad(boolean isRefresh) {
+        refreshLayout.setRefreshing(false);
+        if (!isRefresh) {
+            currentPage = String.valueOf(Integer.valueOf(currentPage) - 1);
+            couponAdapter.loadMoreFail();
+        }
     }
 
     private void initListener() {
