@@ -1,6 +1,7 @@
 package com.galriren.hs.pay.view.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -271,13 +272,13 @@ public class VipRechargeActivity extends BaseActivity {
                     if (RSPCOD.equals("000000")) {
                         if (payWay != 2) {
                             // Non-card success carries RSPDATA with REMARK, TRANID and TXN_AMT.
-                            // They are appended unchanged to the page URL, and PAY_TYPE is 0 or 1
+                            // They are appended URL-encoded to the page URL, and PAY_TYPE is 0 or 1
                             // on this path.
                             JSONObject RSPDATA = REP_BODY.getJSONObject("RSPDATA");
                             String REMARK = RSPDATA.getString("REMARK");
                             String TRANID = RSPDATA.getString("TRANID");
                             String TXN_AMT = RSPDATA.getString("TXN_AMT");
-                            String pay_url = AppContext.BASE_NEW_URL + "third/aliPayCall?REMARK=" + REMARK + "&TRANID=" + TRANID + "&TXN_AMT=" + TXN_AMT + "&PAY_TYPE=" + payWay;
+                            String pay_url = AppContext.BASE_NEW_URL + "third/aliPayCall?REMARK=" + Uri.encode(REMARK) + "&TRANID=" + Uri.encode(TRANID) + "&TXN_AMT=" + Uri.encode(TXN_AMT) + "&PAY_TYPE=" + payWay;
                             Intent intent = new Intent();
                             intent.setClass(VipRechargeActivity.this,BrowserX5ActivityPay.class);
                             intent.putExtra("type", "2");
