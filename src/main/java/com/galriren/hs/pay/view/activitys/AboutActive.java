@@ -31,7 +31,7 @@ import org.xutils.x;
  */
 public class AboutActive extends BaseActivity implements View.OnClickListener {
 
-	private List<Map<String, Object>> list;
+	private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 	private ListView lv;
 	private String position;
 
@@ -45,6 +45,13 @@ public class AboutActive extends BaseActivity implements View.OnClickListener {
 		initData();
 		TextView tvTitle = (TextView) findViewById(R.id.title);
 		tvTitle.setText("活动");
+		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 
 	}
 
@@ -122,13 +129,6 @@ public class AboutActive extends BaseActivity implements View.OnClickListener {
 			x.image().bind(iv, ACTACCPHOTO);
 			ll.addView(iv, params);
 		}
-		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 	}
 
 	@SuppressWarnings("unused")
