@@ -20,7 +20,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Notices are one list for all users; which of them a user has read is kept per mobile. The app's newest version is
- * {@link #VERSION}; its file is served at the APPURL that app/selVersionInfo gives. Pictures are PNGs drawn from their
+ * {@link #VERSION}; its file is served at the APPURL that app/selVersionInfo gives (800190: APKURL). Pictures are PNGs drawn from their
  * colour. A merchant binding, a scan-code merchant submission, a company application and the check-ins are kept per
  * mobile.
  */
@@ -36,8 +36,8 @@ public final class InfoCodes {
     public static final Map<String, Set<String>> READ = new ConcurrentHashMap<>();
     /** The feedback each user sent, by mobile. */
     public static final Map<String, List<String>> FEEDBACK = new ConcurrentHashMap<>();
-    /** The app's newest version: VERNO, APKNOTE and FORCE ("1": the update must be taken). */
-    public static final Map<String, String> VERSION = new ConcurrentHashMap<>(Map.of("VERNO", "1.0", "APKNOTE", "", "FORCE", "0"));
+    /** The app's newest version: VERNO, its VERCODE, APKNOTE and FORCE ("1": the update must be taken). */
+    public static final Map<String, String> VERSION = new ConcurrentHashMap<>(Map.of("VERNO", "1.0", "VERCODE", "1", "APKNOTE", "", "FORCE", "0"));
     /** Pictures of the picture centre: IMG_ID, colour (RGB hex), width, height. */
     public static final List<String[]> PICTURES = new CopyOnWriteArrayList<>(List.of(
             new String[]{"P01", "3366CC", "320", "180"}, new String[]{"P02", "CC6633", "240", "240"},
@@ -153,6 +153,22 @@ public final class InfoCodes {
             data.put("APPURL", s.url() + file);
             Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
             m.put("RSPDATA", data);
+            return m;
+        });
+        // the update check of 关于我们: 无版本 while the app's code is the newest
+        s.xml.put("800190", r -> {
+            if (Integer.parseInt(VERSION.get("VERCODE")) <= Integer.parseInt(r.get("OLDVERCODE"))) {
+                return BackendServer.reply("000001", "无版本更新");
+            }
+            String latest = VERSION.get("VERNO");
+            String file = "download/pay-" + latest + ".apk";
+            s.blobs.put(file, () -> apk(latest));
+            Map<String, Object> m = BackendServer.reply(BackendServer.OK, "查询成功");
+            m.put("VERCODE", VERSION.get("VERCODE"));
+            m.put("OLDVERNAME", latest);
+            m.put("APKURL", s.url() + file);
+            m.put("APPEXPLAIN", VERSION.get("APKNOTE"));
+            m.put("COMPULSORY_FLAG", VERSION.get("FORCE"));
             return m;
         });
         s.json.put("app/appImgInf", r -> {

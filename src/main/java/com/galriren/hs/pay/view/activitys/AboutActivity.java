@@ -57,6 +57,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
      * onDestroy cancels whatever is stored here.
      */
     Callback.Cancelable cancelable;
+    ProgressDialog sharePd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +85,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     private void initData() {
         String appName = getResources().getString(R.string.app_name);
 
-        new VersionCheck();
+        new VersionCheck().execute(appName, String.valueOf(getVersion()));
         tvVersionName.setText(AppUtils.getVersionName(this));
     }
 
@@ -127,6 +128,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         // Dismissed in both onSuccess and onError, so it never stays on screen after the request
         // ends.
         final ProgressDialog pd = new ProgressDialog(this);
+        sharePd = pd;
 
         String usermp = ((AppContext) getApplication()).getUserMobileNumber();
         Map<String, Object> data = new HashMap<String, Object>();
@@ -292,7 +294,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
         ShareAction shareAction=new ShareAction(AboutActivity.this);
 
-        shareAction.withMedia(web).share();
+        shareAction.withMedia(web);
 
         //添加权限  android6.0以后需要手动添加
         if (Build.VERSION.SDK_INT >= 23) {
@@ -390,6 +392,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         // cancelled.
         if (null!=cancelable){
             cancelable.cancel();
+        }
+        if (null != sharePd) {
+            sharePd.dismiss();
         }
 
     }
