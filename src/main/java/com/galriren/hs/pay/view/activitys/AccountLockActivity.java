@@ -23,6 +23,7 @@ import com.galriren.hs.pay.view.activity.MobilePosType;
 import com.galriren.hs.pay.view.activity.ShowMsgActivity;
 import com.galriren.hs.pay.view.bank.AccountRechargeActivity;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -147,7 +148,7 @@ public class AccountLockActivity extends BaseActivity implements View.OnClickLis
 						// stripped first. Example: principal "1,000.00" and interest "12.50" give
 						// 1012.5. Entering 1013 gives tt = 0.5 and is refused, while 1012.5
 						// passes.
-						double tt = t - l - i;
+						double tt = BigDecimal.valueOf(t).subtract(BigDecimal.valueOf(l)).subtract(BigDecimal.valueOf(i)).doubleValue();
 						if (tt > 0)
 						{
 							toast("账户总额不足");
@@ -290,6 +291,7 @@ public class AccountLockActivity extends BaseActivity implements View.OnClickLis
 							{
 								Intent i = new Intent(AccountLockActivity.this, MobilePosType.class);
 								startActivity(i);
+								timer.cancel();
 							}
 						}, 1000);
 						return;
