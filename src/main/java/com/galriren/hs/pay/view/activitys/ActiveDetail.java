@@ -85,7 +85,7 @@ public class ActiveDetail extends BaseActivity implements View.OnClickListener {
 
 	// Rows start at index 1 because items[0] is the text before the first numbered marker. Each
 	// later piece becomes a numbered row.
-	if ("AC00002".equals(actaccno) && items != null) {
+	if (items != null) {
 	    LinearLayout condition = (LinearLayout) findViewById(R.id.condition);
 	    for (int i = 1; i < items.length; i++) {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -229,10 +229,11 @@ public class ActiveDetail extends BaseActivity implements View.OnClickListener {
 		    // MobilePosType opens 1000 ms later, started from the Timer's own thread.
 		    if (result.get("USR_STATUS") == null || result.get("TERMTYPE") == null|| "".equals(result.get("TERMTYPE"))) {// 用户还未办理刷卡器业务
 			toast("请先进行刷卡器绑定操作");
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 			    @Override
 			    public void run() {
+				timer.cancel();
 				Intent intent = new Intent(ActiveDetail.this,MobilePosType.class);
 				startActivity(intent);
 			    }
@@ -333,8 +334,7 @@ public class ActiveDetail extends BaseActivity implements View.OnClickListener {
 	    ShareAction action = new ShareAction(ActiveDetail.this);
 	    action
 		    .withText(shareText)
-		    .withMedia(web)
-		    .share();
+		    .withMedia(web);
 	    action
 	    .setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE,
 		    SHARE_MEDIA.WEIXIN,SHARE_MEDIA.WEIXIN_CIRCLE,
