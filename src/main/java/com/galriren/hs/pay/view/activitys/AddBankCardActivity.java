@@ -261,11 +261,11 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public int compare(Map<String, Object> lhs, Map<String, Object> rhs) {
                                 String s1="",s2="";
-                                if (null!=lhs.get("Name")){
-                                    s1 = lhs.get("Name").toString();
+                                if (null!=lhs.get("NAME")){
+                                    s1 = lhs.get("NAME").toString();
                                 }
-                                if (null!=rhs.get("Name")){
-                                    s2 = rhs.get("Name").toString();
+                                if (null!=rhs.get("NAME")){
+                                    s2 = rhs.get("NAME").toString();
                                 }
                                 Comparator cmp = Collator.getInstance(Locale.CHINA);
                                 return cmp.compare(s1, s2);
@@ -300,8 +300,10 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
                         }
                         // The first city becomes the default selection, so the user need not open
                         // the city picker.
-                        btnCity.setText(cityNames[0]);
-                        cityId = cityIds[0];
+                        if (length > 0) {
+                            btnCity.setText(cityNames[0]);
+                            cityId = cityIds[0];
+                        }
                     }
 
                 } else {
@@ -361,6 +363,9 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
             // matters.
             if (name == null || "".equals(name)) {
                 toast("请输入持卡人姓名");
+                return;
+            }
+            if (!checkMessage()) {
                 return;
             }
             // 获取用户手机号
