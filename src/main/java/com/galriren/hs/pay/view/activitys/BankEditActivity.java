@@ -192,13 +192,13 @@ public class BankEditActivity extends BaseActivity implements View.OnClickListen
                                     public int compare(Map<String, Object> map1, Map<String,
                                             Object> map2) {
                                         String l1, l2;
-                                        if (map1.get("Name") != null) {
-                                            l1 = map1.get("Name").toString();
+                                        if (map1.get("NAME") != null) {
+                                            l1 = map1.get("NAME").toString();
                                         } else {
                                             l1 = "";
                                         }
-                                        if (map2.get("Name") != null) {
-                                            l2 = map2.get("Name").toString();
+                                        if (map2.get("NAME") != null) {
+                                            l2 = map2.get("NAME").toString();
                                         } else {
                                             l2 = "";
                                         }
