@@ -97,7 +97,9 @@ public class BankTransferRecordfActivity extends BaseActivity implements AbsList
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                goDetail(position);
+                if (position < dList.size()) {
+                    goDetail(position);
+                }
             }
         });
 
@@ -243,6 +245,7 @@ public class BankTransferRecordfActivity extends BaseActivity implements AbsList
                     dList.addAll((List<Map<String, Object>>) message.obj);
                     moreView.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
+                    emptyView.setVisibility(View.GONE);
                     break;
                 case 2:
                     if (moreView != null) {
@@ -256,6 +259,7 @@ public class BankTransferRecordfActivity extends BaseActivity implements AbsList
                     break;
                 case 3:
                     emptyView.setVisibility(View.GONE);
+                    moreView.setVisibility(View.GONE);
                     toast(BankTransferRecordfActivity.this, "交易记录获取失败");
                     break;
                 case 4:
