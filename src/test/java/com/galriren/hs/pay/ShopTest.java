@@ -261,6 +261,12 @@ public class ShopTest {
         assertEquals(0, swipe.getIntExtra("swipe_input_amount_type", -1));
         assertEquals(u.termType, swipe.getStringExtra("POSTYPE"));
         assertEquals(u.termName, swipe.getStringExtra("POSNAME"));
+        // three of 19.90 come to 59.7, not to the double's 59.699999999999996
+        good.setPrice("19.90");
+        BuyActivity cheap = open(BuyActivity.class, new Intent().putExtra("info", good));
+        cheap.findViewById(R.id.add).performClick();
+        cheap.findViewById(R.id.add).performClick();
+        assertEquals("59.7", text(cheap.getWindow().getDecorView(), R.id.txamt));
 
         // the POS product: its page comes from the stand-in; 提交订单 opens the recharge of mode 1
         ChoosePosOrderActivity choose = posProduct();

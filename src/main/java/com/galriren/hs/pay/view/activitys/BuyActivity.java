@@ -19,6 +19,7 @@ import com.galriren.hs.pay.view.activity.BaseActivity;
 import com.galriren.hs.pay.view.activity.MobilePosType;
 import com.galriren.hs.pay.view.bank.AccountRechargeActivity;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -41,6 +42,10 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener {
 	 * quantity change, and is sent as "txamt" on confirm.
 	 */
 	private String sum;
+	/**
+	 * Delays opening the reader type screen after the binding toast. Only the latest one is kept.
+	 */
+	private Timer bindTimer;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -147,7 +152,7 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener {
 
 		// The total is price times quantity, printed with Double.toString. A price of "2.5" at
 		// quantity 3 gives "7.5", and "5" at quantity 1 gives "5.0".
-		sb.append(Double.parseDouble(good.getPrice()) * parseInt);
+		sb.append(new BigDecimal(good.getPrice()).multiply(BigDecimal.valueOf(parseInt)).doubleValue());
 		sum = sb.toString();
 		tvTxamt.setText(sum);
 	}
@@ -171,9 +176,17 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener {
 
 		StringBuilder sb = new StringBuilder();
 
-		sb.append(Double.parseDouble(good.getPrice()) * parseInt);
+		sb.append(new BigDecimal(good.getPrice()).multiply(BigDecimal.valueOf(parseInt)).doubleValue());
 		sum = sb.toString();
 		tvTxamt.setText(sum);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (bindTimer != null) {
+			bindTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -226,7 +239,11 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener {
 							|| null == result.get("TERMTYPE")
 							|| "".equals(result.get("TERMTYPE"))) {
 						toast(BuyActivity.this, "请先进行刷卡器绑定操作");
-						new Timer().schedule(new TimerTask(){
+						if (bindTimer != null) {
+							bindTimer.cancel();
+						}
+						bindTimer = new Timer();
+						bindTimer.schedule(new TimerTask(){
 
 							@Override
 							public void run() {
