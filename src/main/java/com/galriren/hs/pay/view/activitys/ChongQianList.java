@@ -89,7 +89,9 @@ public class ChongQianList extends BaseActivity implements AbsListView.OnScrollL
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				goDetail(position);
+				if (position < dList.size()) {
+					goDetail(position);
+				}
 			}
 		});
 		listView.setAdapter(adapter);
@@ -176,6 +178,9 @@ public class ChongQianList extends BaseActivity implements AbsListView.OnScrollL
 				dList.addAll((List<Map<String, Object>>) msg.obj);
 				moreView.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
+				if (dList.isEmpty()) {
+					emptyView.setVisibility(View.GONE);
+				}
 				break;
 			case 2:
 				if (moreView != null) {
