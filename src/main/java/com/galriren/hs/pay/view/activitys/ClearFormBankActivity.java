@@ -63,8 +63,11 @@ public class ClearFormBankActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		int i = v.getId();
 		if (i == R.id.cfb_view_choose) {
-			Intent intent = new Intent(this, ChoosePayActivity.class);
 			// Both accounts stay null until QueryBalanceTask succeeds.
+			if (clearCash == null || availaCash == null) {
+				return;
+			}
+			Intent intent = new Intent(this, ChoosePayActivity.class);
 			intent.putExtra("clearCash", clearCash);
 			intent.putExtra("availaCash", availaCash);
 			intent.putExtra("num", 2);
