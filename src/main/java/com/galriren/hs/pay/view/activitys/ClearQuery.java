@@ -124,6 +124,9 @@ public class ClearQuery extends BaseActivity implements View.OnClickListener,Abs
 	}
 	
 	private void goDetail(int position){
+		if (position >= dList.size()) {
+			return;
+		}
 		String pageFlag = dList.get(position).get("PAGEFLAGS").toString();
 		String prdOrdNo = dList.get(position).get("PRDORDNO").toString();
 		Intent intent = new Intent();
@@ -275,7 +278,13 @@ public class ClearQuery extends BaseActivity implements View.OnClickListener,Abs
 		}
 		String url = URLUtil.getURL(this, "800017");
 		Map<String, Object> params = getMap();
+		Map<String, Object> asked = new HashMap<String, Object>(params);
 		Map<String, Object> rs = NetCommunicate.getData(url, params);
+		// If the filter or page was reset while this request ran, drop it and ask again.
+		if (!asked.equals(getMap())) {
+			getdata(startDate, endDate);
+			return;
+		}
 		Message msg = new Message();
 		if (rs != null) {
 			if (rs.get("RSPCOD").equals("000000")) {
