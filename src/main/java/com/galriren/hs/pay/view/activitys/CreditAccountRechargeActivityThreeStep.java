@@ -45,7 +45,7 @@ public class CreditAccountRechargeActivityThreeStep extends BaseActivity impleme
     private String termType;
 
     // 手续费点击状态
-    private boolean isClick = true;
+    private boolean isClick = false;
 
     /**
      * Received from step two and passed on to the card-reader activity, with the total and fee
@@ -143,11 +143,11 @@ public class CreditAccountRechargeActivityThreeStep extends BaseActivity impleme
 
     // 跳转到交易流程
     private void gotoNextStep() {
-        // isClick is false after a failed fee reply, and fee then holds that reply's message, so a
-        // tap just shows the message again.
+        // isClick stays false until a successful fee reply. After a failed reply fee holds that
+        // reply's message, so a tap just shows the message again.
         if (!isClick)// 手续费查询判断
         {
-            toast(fee);
+            toast(fee == null ? "网络信号差" : fee);
             return;
         }
         // 跳转
