@@ -1,6 +1,8 @@
 package com.galriren.hs.pay.view.activitys;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -157,6 +159,8 @@ public class HotProductActivity extends BaseHSActivity implements
 						R.layout.item_string, null);
 				holder.textlogo = (TextView) convertView.findViewById(R.id.text_str);
 				holder.text_true = (ImageView) convertView.findViewById(R.id.text_true);
+				holder.defaultColors = holder.textlogo.getTextColors();
+				holder.defaultBg = holder.text_true.getBackground();
 				convertView.setTag(holder);
 			}
 			holder.textlogo.setText(list.get(position));
@@ -165,6 +169,9 @@ public class HotProductActivity extends BaseHSActivity implements
 			if (list.get(position).equals("华商支付")) {
 				holder.text_true.setBackgroundResource(R.drawable.select_right);
 				holder.textlogo.setTextColor(0xffee7600);
+			} else {
+				holder.text_true.setBackgroundDrawable(holder.defaultBg);
+				holder.textlogo.setTextColor(holder.defaultColors);
 			}
 			return convertView;
 		}
@@ -172,6 +179,8 @@ public class HotProductActivity extends BaseHSActivity implements
 		class Holder {
 			TextView textlogo;
 			ImageView text_true;
+			ColorStateList defaultColors;
+			Drawable defaultBg;
 		}
 	}
 
