@@ -46,6 +46,8 @@ public class LiCaiRecord extends BaseActivity implements AbsListView.OnScrollLis
 	// 用户手机号
 	private String userName;
 	private boolean isThreadRun = false;
+	// Bumped on each type switch so results of an older request are not applied.
+	private volatile int loadSeq = 0;
 	private String startDate = "";
 	private String endDate = "";
 	/**
@@ -78,6 +80,7 @@ public class LiCaiRecord extends BaseActivity implements AbsListView.OnScrollLis
 				// to 0 means loadMore can proceed only through its page == 1 test.
 				if (checkedId == R.id.radio1) {
 					castype = "1";
+					loadSeq++;
 					dList.clear();
 					page = 1;
 					totalPage = 0;
@@ -85,6 +88,7 @@ public class LiCaiRecord extends BaseActivity implements AbsListView.OnScrollLis
 
 				} else if (checkedId == R.id.radio2) {
 					castype = "2";
+					loadSeq++;
 					dList.clear();
 					page = 1;
 					totalPage = 0;
@@ -130,7 +134,8 @@ public class LiCaiRecord extends BaseActivity implements AbsListView.OnScrollLis
 	private void loadMore() {
 
 		// Page 1 always loads. Later pages load only while page <= totalPage from the last
-		// response. A call made while a request is in flight is skipped and not retried.
+		// response. A call made while a request is in flight is skipped; after a type switch the
+		// load is retried when the older result arrives.
 		if (page == 1 || (page <= totalPage)) {
 			if (!isThreadRun) {
 				isThreadRun = true;
@@ -162,12 +167,14 @@ public class LiCaiRecord extends BaseActivity implements AbsListView.OnScrollLis
 			startDate = "";
 			endDate = "";
 		}
+		int seq = loadSeq;
 		String url = URLUtil.getURL(LiCaiRecord.this, "800268");
 		// Runs on the worker thread started by loadMore, so this blocking network call stays off
 		// the UI thread.
 		Map<String, Object> result = NetCommunicate.getData(url, getMap());
 
 		Message message = new Message();
+		message.arg1 = seq;
 		if (result != null) {
 			// GRP may be a list or a single map. A single map is wrapped as one row before being
 			// appended to dList.
@@ -179,13 +186,12 @@ public class LiCaiRecord extends BaseActivity implements AbsListView.OnScrollLis
 					HashMap<String, Object> map = (HashMap<String, Object>) resobj;
 					list.add(map);
 				}
-				dList.addAll(list);
-				totalPage = Integer.parseInt(result.get("ALLPAGENUM")
+				message.obj = list;
+				message.arg2 = Integer.parseInt(result.get("ALLPAGENUM")
 						.toString());
 				message.what = 1;
 				// page advances only on success, so a failed page is requested again on the next
 				// load.
-				page++;
 			} else if ("099990".equals(result.get("RSPCOD"))) {
 				message.what = 4;
 				message.obj = result.get("RSPMSG");
@@ -216,8 +222,16 @@ public class LiCaiRecord extends BaseActivity implements AbsListView.OnScrollLis
 
 			// what codes: 1 success, 2 server error code, 3 no response, 4 session timeout (RSPCOD
 			// 099990).
+			if (msg.arg1 != loadSeq) {
+				loadMore();
+				return;
+			}
 			switch (msg.what) {
 				case 1:
+					dList.addAll((List<Map<String, Object>>) msg.obj);
+					totalPage = msg.arg2;
+					page++;
+					listView.setVisibility(View.VISIBLE);
 					moreView.setVisibility(View.GONE);
 					adapter.notifyDataSetChanged();
 					break;
