@@ -33,6 +33,7 @@ public class LoanDetailActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.loan_detail_activity);
+		findViewById(R.id.back).setOnClickListener(this);
 		initData();
 	}
 	
@@ -44,7 +45,7 @@ public class LoanDetailActivity extends BaseActivity implements View.OnClickList
 		title = intent.getStringExtra("TITLE");
 		credId = intent.getStringExtra("CRED_ID");
 		// initView runs only from onPostExecute after a 000000 response, because conditions stays
-		// null until then. Until that response arrives, back and next have no listener.
+		// null until then. Until that response arrives, next has no listener.
 		LoanConditionTask LoanConditionTask = new LoanConditionTask();
 		LoanConditionTask.execute(userMp, credId);
 	}
