@@ -57,6 +57,7 @@ public class LoanMain extends Activity {
     private Button freeapply, loanManager, carryMoney, subPackage;
     private TextView sunMoney;
     private int saveMoney;
+    private Timer timer;
     private TextView okApply,okSummoney,sqjk;
 
     @Override
@@ -190,6 +191,15 @@ public class LoanMain extends Activity {
         super.onStart();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
+    }
+
 
     //访问获取基本信息
     private void getMainUrl() {
@@ -282,7 +292,7 @@ public class LoanMain extends Activity {
 
                 // First tick after 100 ms, then every 100 ms. At 10 px per tick the list moves
                 // about 100 px per second.
-                Timer timer = new Timer();
+                timer = new Timer();
                 timer.schedule(new TimeTaskScroll(LoanMain.this, list, listBean), 100, 100);
             }
 
