@@ -83,6 +83,12 @@ public class LoanManager extends Activity {
                 lendingLoan = (TextView) view.findViewById(R.id.lendingLoan);
                 score = (TextView) view.findViewById(R.id.score);
                 details = (TextView) view.findViewById(R.id.details);
+                final TextView rowMoney = loanmoney;
+                final TextView rowTime = loantime;
+                final TextView rowStauts = loanstauts;
+                final TextView rowLending = lendingLoan;
+                final TextView rowScore = score;
+                final TextView rowDetails = details;
 
                 // The details link gets its listener only here, so it responds only after its row
                 // has been tapped at least once.
@@ -93,12 +99,12 @@ public class LoanManager extends Activity {
                         // Extras are copied from the row's displayed text, so LoanDetails receives
                         // the strings exactly as the list formats them.
                         Intent intent = new Intent(LoanManager.this,LoanDetails.class);
-                        intent.putExtra("loanmoney",loanmoney.getText().toString());
-                        intent.putExtra("loanTime",loantime.getText().toString());
-                        intent.putExtra("loanstauts",loanstauts.getText().toString());
-                        intent.putExtra("lendingLoan",lendingLoan.getText().toString());
-                        intent.putExtra("score",score.getText().toString());
-                        intent.putExtra("details",details.getText().toString());
+                        intent.putExtra("loanmoney",rowMoney.getText().toString());
+                        intent.putExtra("loanTime",rowTime.getText().toString());
+                        intent.putExtra("loanstauts",rowStauts.getText().toString());
+                        intent.putExtra("lendingLoan",rowLending.getText().toString());
+                        intent.putExtra("score",rowScore.getText().toString());
+                        intent.putExtra("details",rowDetails.getText().toString());
                         startActivity(intent);
                     }
                 });
