@@ -89,7 +89,7 @@ public class LoanWebView extends BaseActivity {
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);                                                  //允许JavaScript自动打开窗口
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);                      //不使用缓存
-        webView.getSettings().setDefaultTextEncodingName("UTF -8");
+        webView.getSettings().setDefaultTextEncodingName("UTF-8");
         webView.getSettings().setAllowContentAccess(true);
         webView.getSettings().setAppCacheEnabled(false);
         // 扩大比例的缩放
