@@ -319,7 +319,7 @@ public class MyBankCards extends BaseActivity {
             if (map != null) {
                 custName = StringUtils.object2String(map.get("USERNAME"));
                 posType = StringUtils.object2String(map.get("TERMTYPE"));
-                String s = StringUtils.object2String(map.get("USR_STATUS").toString());
+                String s = StringUtils.object2String(map.get("USR_STATUS"));
                 if ("0".equals(s)) {
                     change = false;
                 }
