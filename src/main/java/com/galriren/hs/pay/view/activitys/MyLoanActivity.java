@@ -21,11 +21,12 @@ import java.util.List;
 import java.util.Map;
 
 public class MyLoanActivity extends BaseActivity{
-	private List<Map<String,Object>> list;
+	private List<Map<String,Object>> list = new ArrayList<Map<String,Object>>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_loan_activity);
+		initView();
 		initData();
 	}
 	/**
@@ -36,8 +37,7 @@ public class MyLoanActivity extends BaseActivity{
 		new MyLoanQueryTask().execute(usermp);
 	}
 	/**
-	 * Runs only after a successful reply with a GRP list or map. Until then the back button has no
-	 * listener.
+	 * Runs once when the screen is created, and again after a successful reply with a GRP list or map.
 	 */
 	private void initView(){
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
@@ -77,7 +77,7 @@ public class MyLoanActivity extends BaseActivity{
 				if ("000000".equals(map.get("RSPCOD"))) {
 					list = new ArrayList<Map<String, Object>>();
 					// GRP is a list for several loans or a single map for one. For any other value
-					// initView is never called.
+					// the list shown stays empty.
 					Object grp = map.get("GRP");
 					if (grp instanceof List) {
 						list = (List<Map<String, Object>>) grp;
