@@ -74,8 +74,14 @@ public class RecordActivity extends BaseActivity implements
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			isThreadRun = false;
 			switch (msg.what) {
 			case 1:
+				dList.addAll((List<Map<String, Object>>) msg.obj);
+				totalPage = msg.arg1;
+				// page advances only on success, so a failed page is requested again on the next
+				// scroll to the bottom.
+				page++;
 				moreView.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
 				break;
@@ -90,6 +96,7 @@ public class RecordActivity extends BaseActivity implements
 				break;
 			case 3:
 				emptyView.setVisibility(View.GONE);
+				moreView.setVisibility(View.GONE);
 				toast(RecordActivity.this, "交易记录获取失败");
 				break;
 			case 4:
@@ -156,7 +163,7 @@ public class RecordActivity extends BaseActivity implements
 			moreView.setVisibility(View.GONE);
 			return;
 		}
-		// Allows only one loader at a time; getdata clears the flag.
+		// Allows only one loader at a time; the handler clears the flag.
 		if (!isThreadRun) {
 			isThreadRun = true;
 			Thread t = new Thread(run);
@@ -204,12 +211,9 @@ public class RecordActivity extends BaseActivity implements
 				} else if (obj instanceof Map) {
 					list.add((HashMap<String, Object>) obj);
 				}
-				dList.addAll(list);
-				totalPage = Integer.parseInt(jo.get("ALLPAGENUM").toString());
+				message.obj = list;
+				message.arg1 = Integer.parseInt(jo.get("ALLPAGENUM").toString());
 				message.what = 1;
-				// page advances only on success, so a failed page is requested again on the next
-				// scroll to the bottom.
-				page++;
 			} else {
 				if ("099990".equals(jo.get("RSPCOD"))) {
 					message.what = 4;
@@ -221,9 +225,7 @@ public class RecordActivity extends BaseActivity implements
 		} else {
 			message.what = 3;
 		}
-		// The flag is cleared before the UI message is posted, so a new load can start before the
-		// list refreshes.
-		isThreadRun = false;
+		// The flag is cleared on the main thread when the message is handled.
 		handler.sendMessage(message);
 	}
 
