@@ -128,8 +128,8 @@ public class SelectBankCard extends BaseActivity {
 				// a list when there are several.
 				if("000000".equals(result.get("RSPCOD"))){
 					Object grp = result.get("GRP");
-					// A single card skips the selection list: it is stored in the order, the
-					// transfer confirmation opens, and this screen closes.
+					// A single card skips the selection list: the screen chosen by "type" opens
+					// with it, as for a clicked card, and this screen closes.
 					if(grp instanceof Map){
 						//绑定银行卡时，用户只能绑定一张卡时，直接进入转账页面
 						Map<String, Object> bank = (Map<String, Object>) grp;
@@ -138,10 +138,17 @@ public class SelectBankCard extends BaseActivity {
 						bean.setBankName(StringUtils.object2String(bank.get("BANKNAME")));
 						bean.setBankNum(StringUtils.object2String(bank.get("BANKCARDNO")));
 						bean.setHolderName(StringUtils.object2String(bank.get("ACCOUNT_NAME")));
-						order.setBankMsg(bean);
-						Intent intent = new Intent(SelectBankCard.this,Account2BankTransferConfirm.class);
-						intent.putExtra("order", order);
-						startActivity(intent);
+						String type = StringUtils.object2String(getIntent().getStringExtra("type"));
+						if("WithdrawDepositActivity".equals(type)){
+							Intent intent = new Intent(SelectBankCard.this, WithdrawDepositActivity.class);
+							intent.putExtra("bank", bean);
+							startActivity(intent);
+						}else{
+							order.setBankMsg(bean);
+							Intent intent = new Intent(SelectBankCard.this,Account2BankTransferConfirm.class);
+							intent.putExtra("order", order);
+							startActivity(intent);
+						}
 						finish();
 					}else if(grp instanceof List){
 						bankList = (List<Map<String, Object>>) grp;
