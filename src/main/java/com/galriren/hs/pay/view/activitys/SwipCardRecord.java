@@ -43,6 +43,7 @@ public class SwipCardRecord extends BaseActivity implements View.OnClickListener
 	private DealRecordAdapter adapter;
 	private String userName;
 	private boolean isThreadRun = false;
+	private int filterGen = 0, requestGen = 0;
 	private String startDate = "", endDate = "";
 	// 这是审核条件
 	private String[] str1 = new String[] { "未审核", "审核通过", "审核拒绝", "审核中", "重新审核", "转至待付款" };
@@ -158,6 +159,7 @@ public class SwipCardRecord extends BaseActivity implements View.OnClickListener
 				adapter.notifyDataSetChanged();
 				page = 1;
 				totalPage = 0;
+				filterGen++;
 				loadMore();
 				rb1.setText(str1[position]);
 			}
@@ -174,6 +176,7 @@ public class SwipCardRecord extends BaseActivity implements View.OnClickListener
 				adapter.notifyDataSetChanged();
 				page = 1;
 				totalPage = 0;
+				filterGen++;
 				loadMore();
 				rb2.setText(str2[position]);
 			}
@@ -190,6 +193,7 @@ public class SwipCardRecord extends BaseActivity implements View.OnClickListener
 				adapter.notifyDataSetChanged();
 				page = 1;
 				totalPage = 0;
+				filterGen++;
 				loadMore();
 				rb3.setText(str3[position]);
 			}
@@ -303,9 +307,10 @@ public class SwipCardRecord extends BaseActivity implements View.OnClickListener
 			return;
 		}
 		// Only one request runs at a time. Triggers that arrive while one is running are dropped,
-		// not queued.
+		// not queued; a filter change is reloaded once the running request returns.
 		if (!isThreadRun) {
 			isThreadRun = true;
+			requestGen = filterGen;
 			new Thread(run).start();
 		}
 	}
@@ -345,12 +350,11 @@ public class SwipCardRecord extends BaseActivity implements View.OnClickListener
 				}
 				msg.obj = list;
 				// totalPage comes from ALLPAGENUM and is what loadMore compares page against.
-				totalPage = Integer.parseInt(resultMap.get("ALLPAGENUM")
+				msg.arg1 = Integer.parseInt(resultMap.get("ALLPAGENUM")
 						.toString());
 				msg.what = 1;
 				// page advances only on success, so a failed page is requested again on the next
 				// load.
-				page++;
 			} else if("099990".equals(resultMap.get("RSPCOD"))){
 				msg.what = 4;
 				msg.obj = resultMap.get("RSPMSG");
@@ -361,9 +365,7 @@ public class SwipCardRecord extends BaseActivity implements View.OnClickListener
 		} else {
 			msg.what = 3;
 		}
-		// The flag is cleared before the message is posted, so a new load may start before the UI
-		// has refreshed.
-		isThreadRun = false;
+		// The flag is cleared by the handler on the UI thread when the message arrives.
 		handler.sendMessage(msg);
 	}
 
@@ -386,8 +388,15 @@ public class SwipCardRecord extends BaseActivity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			// 1 means rows were added, 2 a server error code, 3 no response, 4 a session timeout
 			// (099990).
+			isThreadRun = false;
+			if (requestGen != filterGen) {
+				loadMore();
+				return;
+			}
 			switch (msg.what) {
 			case 1:
+				totalPage = msg.arg1;
+				page++;
 				dList.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
 				moreView.setVisibility(View.GONE); // 隐藏布局
 				adapter.notifyDataSetChanged();
