@@ -49,6 +49,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -191,9 +192,8 @@ public class UploadLoanPic extends BaseActivity implements View.OnClickListener 
         switch (view.getId()) {
             case R.id.next:
                 if (flag.equals("rrUploadLoanPic")) {
-                    // This counts captures, not distinct items, so the same item taken twice also
-                    // passes.
-                    if (picLists.size() < 2) {
+                    // This counts distinct items, so the same item taken twice counts once.
+                    if (new HashSet<>(picLists).size() < 2) {
                         toast(this, "至少需要提交两项证明!");
                         return;
                     } else {
@@ -272,7 +272,10 @@ public class UploadLoanPic extends BaseActivity implements View.OnClickListener 
                 // requestCode is a button id, so this finds the button of the row that started the
                 // capture.
                 final Button button = (Button) findViewById(requestCode);
-                button.setCompoundDrawablesWithIntrinsicBounds(null, getBitmap(requestCode), null, null);
+                Drawable captured = getBitmap(requestCode);
+                if (captured.getIntrinsicWidth() <= 0 || captured.getIntrinsicHeight() <= 0)
+                    return;
+                button.setCompoundDrawablesWithIntrinsicBounds(null, captured, null, null);
                 // Each getBitmap call decodes the file again and also resets picStr on the
                 // matching bean.
                 String str = BitmapUtil.Bitmap2String(drawableToBitmap(getBitmap(requestCode)));
@@ -308,6 +311,8 @@ public class UploadLoanPic extends BaseActivity implements View.OnClickListener 
         // decodeFile returns null when the file is missing or cannot be decoded.
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
         Drawable drawable = new BitmapDrawable(bitmap);
+        if (bitmap == null)
+            return drawable;
         for (int i = 0; i < listName.size(); i++) {
             ImageBean bean = listName.get(i);
             if (bean.getId() == code) {
