@@ -204,7 +204,7 @@ public class UploadPhotoActivity extends BaseImageActivity implements View.OnCli
 					String userMobileNumber = ((AppContext) getApplicationContext()).getUserMobileNumber();
 					// The argument order must match doInBackground: params[0] is the mobile
 					// number, [1] the order number, [2] the image path.
-					new UploadPhotoTask().execute(userMobileNumber, orderNo, bankCardFrontPath);
+					new UploadPhotoTask().execute(userMobileNumber, ordid, bankCardFrontPath);
 				}
 			}
 		}
@@ -309,12 +309,12 @@ public class UploadPhotoActivity extends BaseImageActivity implements View.OnCli
 	}
 
 	/**
-	 * A camera capture written to EXTRA_OUTPUT can come back with null data. The default file path
+	 * A camera capture written to EXTRA_OUTPUT can come back with null data or no Uri. The default file path
 	 * passed in is then returned unchanged. An album pick returns a content Uri, which is resolved
 	 * below.
 	 */
 	private String getResultPhotoPath(Intent data, String imagePath) {
-		if (data != null) {
+		if (data != null && data.getData() != null) {
 			if (Build.VERSION.SDK_INT < 24) {
 				imagePath = PhotoUtils.getPath(this, data.getData());
 			} else {
@@ -344,10 +344,17 @@ public class UploadPhotoActivity extends BaseImageActivity implements View.OnCli
 		String[] filePathColumn = {MediaStore.Images.Media.DATA};
 		ContentResolver contentResolver = getContentResolver();
 		Cursor cursor = contentResolver.query(selectedImage, filePathColumn, null, null, null);// 从系统表中查询指定Uri对应的照片
-		cursor.moveToFirst();
-		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		imagePath = cursor.getString(columnIndex); // 获取照片路径
-		cursor.close();
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			if (cursor.moveToFirst()) {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				imagePath = cursor.getString(columnIndex); // 获取照片路径
+			}
+		} finally {
+			cursor.close();
+		}
 		return imagePath;
 	}
 
