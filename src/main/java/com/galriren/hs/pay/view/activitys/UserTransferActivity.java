@@ -113,6 +113,7 @@ public class UserTransferActivity extends BaseActivity implements View.OnClickLi
 									.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 					etMP.setText(phone);
 				}
+				phones.close();
 			}
 		}else if (reqCode == REQUEST_CODE && retCode == 1){
 			int count=retCode;
