@@ -44,6 +44,8 @@ public class ZhuanXianRecord extends BaseActivity implements
 	private int totalPage = 0;
 	private int PAGE_SIZE = 10;
 	private boolean isThreadRun = false;
+	// Bumped on every type switch; replies from an earlier value are not used.
+	private int loadGen = 0;
 	private String userName;
 
 	@Override
@@ -66,19 +68,25 @@ public class ZhuanXianRecord extends BaseActivity implements
 						// Switching type clears the list and resets paging, so the new type loads
 						// from page 1.
 						if (checkedId == R.id.radio1) {
-							castype = "1";
-							dList.clear();
-							adapter.notifyDataSetChanged();
-							page = 1;
-							totalPage = 0;
-							loadMore();
+							synchronized (ZhuanXianRecord.this) {
+								castype = "1";
+								dList.clear();
+								adapter.notifyDataSetChanged();
+								page = 1;
+								totalPage = 0;
+								loadGen++;
+								loadMore();
+							}
 						} else if (checkedId == R.id.radio2) {
-							castype = "2";
-							dList.clear();
-							adapter.notifyDataSetChanged();
-							page = 1;
-							totalPage = 0;
-							loadMore();
+							synchronized (ZhuanXianRecord.this) {
+								castype = "2";
+								dList.clear();
+								adapter.notifyDataSetChanged();
+								page = 1;
+								totalPage = 0;
+								loadGen++;
+								loadMore();
+							}
 						}
 					}
 				});
@@ -180,6 +188,7 @@ public class ZhuanXianRecord extends BaseActivity implements
 	}
 
 	private void getdata(final String beginDate, final String finishDate) {
+		final int gen = loadGen;
 		ArrayList<Map<String, Object>> tempList = new ArrayList<Map<String, Object>>();
 		if (startDate == null || endDate == null) {
 			startDate = "";
@@ -190,6 +199,7 @@ public class ZhuanXianRecord extends BaseActivity implements
 				getMap());
 
 		Message msg = new Message();
+		msg.arg1 = gen;
 		if (map != null) {
 			if (map.get("RSPCOD").equals("000000")) {
 				Object grp = map.get("GRP");
@@ -203,12 +213,11 @@ public class ZhuanXianRecord extends BaseActivity implements
 				msg.obj = tempList;
 				// page advances only on success, so a failed page is asked for again on the next
 				// scroll.
-				totalPage = Integer
+				msg.arg2 = Integer
 						.parseInt(map.get("ALLPAGENUM").toString());
 				// what codes: 1 rows added, 2 server error, 3 no reply, 4 session timed out.
 				msg.what = 1;
 
-				page++;
 			} else if ("099990".equals(map.get("RSPCOD"))) {
 				msg.what = 4;
 				msg.obj = map.get("RSPMSG");
@@ -221,16 +230,31 @@ public class ZhuanXianRecord extends BaseActivity implements
 		} else {
 			msg.what = 3;
 		}
-		// Cleared before posting, so the next scroll can start another load.
-		isThreadRun = false;
+		synchronized (this) {
+			if (gen != loadGen) {
+				// The type changed while this request ran, so the current type is fetched instead.
+				new Thread(run).start();
+				return;
+			}
+			if (msg.what == 1) {
+				totalPage = msg.arg2;
+				page++;
+			}
+			// Cleared before posting, so the next scroll can start another load.
+			isThreadRun = false;
+		}
 		handler.sendMessage(msg);
 	}
 
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != loadGen) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
+				listView.setVisibility(View.VISIBLE);
 				dList.addAll((ArrayList<Map<String, Object>>) msg.obj);
 				moreView.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
