@@ -388,6 +388,10 @@ public class AccountRechargeActivity extends BaseActivity {
                 if (fromPageType == 0) {
                     // Collect mode reads txntype again from the selected arrival mode, then goes
                     // through the user-status check before recharge().
+                    if (clearLists == null || clearLists.size() == 0) {
+                        showToast("请先选择到账方式");
+                        break;
+                    }
                     txntype = (String) clearLists.get(intList.get(0)).get("TTYPE");
                     findUserInfo(1);
                 } else {
