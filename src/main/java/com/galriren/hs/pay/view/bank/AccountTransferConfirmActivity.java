@@ -167,7 +167,8 @@ public class AccountTransferConfirmActivity extends BaseActivity {
 
                 String cmainUnionPinKey = "0123456789ABCDEF1111111111111111";
 
-                String newtempNewPin = PinUtils.UnionDecryptData(PinUtils.GenRandomKey(cPinKey, tempOldPin), tempNewPin);
+                String LastOldPinKey = PinUtils.UnionDecryptData(cmainUnionPinKey, cPinKey).toUpperCase();
+                String newtempNewPin = PinUtils.UnionDecryptData(PinUtils.GenRandomKey(LastOldPinKey, tempOldPin), tempNewPin);
                 PinBlk = PinDes.pinResultMak(cmainUnionPinKey, cmainPinKey, newtempNewPin);
             } else if ("42".equals(emvCardInfo.getTratyp())) {
                 String[] deskey = repayPwd.split(",");
