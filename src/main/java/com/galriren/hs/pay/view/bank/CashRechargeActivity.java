@@ -195,7 +195,6 @@ public class CashRechargeActivity extends BaseSwipeActivity implements
 		if (viewId == R.id.btn_account_recharge_confirm) {
 			recharge();
 		}
-		finish();
 		if (viewId == R.id.explain) {
 			Intent intent_explan = new Intent(this, AppExplain.class);
 			intent_explan.putExtra("title", "充值说明");
