@@ -169,9 +169,10 @@ public class MobileNumPayActivity extends BaseActivity implements
 				String secondPayeeNum = null;
 				secondPayeeNum = etPayeeNumAgain.getText().toString().trim();
 				if (firstPayeeNum.equals(secondPayeeNum)) {
+					tvPayee.setText("收款人:");
+					btnConfirm.setEnabled(false);
+					btnConfirm.setBackgroundResource(R.drawable.bg_rect_corner_gray);
 					new UserNameStatusTask().execute(secondPayeeNum);
-					btnConfirm.setEnabled(true);
-					btnConfirm.setBackgroundResource(R.drawable.btn_next_step);
 				}
 			} else {
 				tvPayee.setText("收款人:");
@@ -269,6 +270,8 @@ public class MobileNumPayActivity extends BaseActivity implements
 				if ("000000".equals(code)) {
 					String payeeName = result.get("USERNAME").toString();
 					tvPayee.setText("收款人: " + getPayee(payeeName));
+					btnConfirm.setEnabled(true);
+					btnConfirm.setBackgroundResource(R.drawable.btn_next_step);
 				} else {
 					// confirmTransfer checks for this "--" marker.
 					tvPayee.setText("收款人: --");
