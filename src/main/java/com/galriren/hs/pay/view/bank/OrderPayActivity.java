@@ -40,7 +40,7 @@ public class OrderPayActivity extends BaseActivity {
 				// The scanned text is always shown. It is offered for sharing through a chooser
 				// only when it matches the link-like pattern.
 				toast(this, result);
-				String regEx = "[a-zA-z]+://[^s]*";
+				String regEx = "[a-zA-z]+://[^\\s]*";
 				if (result.matches(regEx)) {
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_SEND);
