@@ -75,6 +75,7 @@ public class SignUploadTwoActivity extends BaseActivity {
 				// A value of 1 is only sent by the 30-second upload timer.
 				if (msg.what == 1) {
 					dialog.cancel();
+					btnUpload.setEnabled(true);
 					toast("网络环境较差，传输超时！");
 				}
 				super.handleMessage(msg);
@@ -410,13 +411,16 @@ public class SignUploadTwoActivity extends BaseActivity {
 		File f = new File(dir, fileName);
 
 		try {
-			// The file is opened in append mode, so a second save under the same order number adds
-			// its bytes after the first.
-			FileOutputStream out = new FileOutputStream(f, true);
-			bt.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			// The file is opened for overwrite, so a second save under the same order number
+			// replaces the first.
+			FileOutputStream out = new FileOutputStream(f);
+			try {
+				bt.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
-			out.flush();
-			out.close();
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
