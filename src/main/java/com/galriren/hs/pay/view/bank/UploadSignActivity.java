@@ -212,12 +212,13 @@ public class UploadSignActivity extends BaseActivity {
 					// In add-card mode picstr arrives as an image path. It is replaced here by the
 					// encoded image, scaled using the 480 x 800 bounds.
 					picstr = BitmapUtil.Bitmap2String(ImageUtils
-							.getSmallBitmapByPath(picstr, 480, 800));
+							.getSmallBitmapByPath(getIntent().getStringExtra("picStr"), 480, 800));
 				}
 
 			} catch (Throwable e) {
 				loge("SignDebug",e.getMessage() + "   ");
 				showToast("Create Bitmap Error!");
+				signStr = null;
 			} finally {
 				// This runs even after a caught failure. The upload methods send nothing while
 				// signStr is null.
@@ -227,8 +228,9 @@ public class UploadSignActivity extends BaseActivity {
 					} else {
 						uploadSign();
 					}
-					// Re-enabled in each task's onPostExecute once the request returns.
-					btnUploadSignOk.setEnabled(false);
+					// Disabled only when a task starts, and re-enabled in its onPostExecute once the
+					// request returns.
+					btnUploadSignOk.setEnabled(signStr == null);
 				} else {
 					showToast("未签名");
 				}
@@ -331,7 +333,7 @@ public class UploadSignActivity extends BaseActivity {
 			paint.setStyle(Paint.Style.STROKE);
 			// Thick strokes (8) only for the "ZPOS" pay type with a non-empty order id. Every
 			// other case uses 3.
-			if (postype.equals("ZPOS") && !"".equals(ordid)) {
+			if (postype.equals("ZPOS") && ordid != null && !"".equals(ordid)) {
 				paint.setStrokeWidth(8);
 			} else {
 				paint.setStrokeWidth(3);
