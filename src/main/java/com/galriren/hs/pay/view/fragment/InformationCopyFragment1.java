@@ -155,7 +155,7 @@ public class InformationCopyFragment1 extends BaseFragment {
     private void queryShareContent(String stype) {
 
         Map<String, Object> paramsMap = new HashMap<>();
-        paramsMap.put("SHARETYPE", "SR02");
+        paramsMap.put("SHARETYPE", stype);
         final Map<String, String> headMap = new HashMap<>();
         Map mapjia = XUtilsRequest.makeDataNew(getActivity(), paramsMap, "app/share/registerPoster");
         final String httpUrl = mapjia.get("url").toString();
@@ -189,6 +189,7 @@ public class InformationCopyFragment1 extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("服务器异常");
                 }
             }
 
@@ -210,7 +211,6 @@ public class InformationCopyFragment1 extends BaseFragment {
         web.setThumb(image);
         web.setDescription(content);//详情 文本
         ShareAction shareAction = new ShareAction(getActivity()).withMedia(web);
-        shareAction.share();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.CALL_PHONE, Manifest.permission.READ_LOGS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
