@@ -263,6 +263,12 @@ public class InfoTest {
         View p = AccountTest.popup();
         assertEquals("是否拨打：40000-00000", text(p, R.id.hint_popup_str));
         p.findViewById(R.id.hint_popup_determine).performClick();
+        // without the phone permission it is asked for first; granted, the same steps dial
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(m).getNextStartedActivity().getAction());
+        shadowOf(AppContext.getApp()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        StandIn.forgetLastTap();
+        mine(m).getView().findViewById(R.id.mine_menu_lxwm).performClick();
+        AccountTest.popup().findViewById(R.id.hint_popup_determine).performClick();
         Intent call = shadowOf(m).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:40000-00000"), call.getData());

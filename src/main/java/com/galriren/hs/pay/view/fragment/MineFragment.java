@@ -251,6 +251,10 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
         PopupWindowUtils.hintPopShow("是否拨打：40000-00000", getActivity(), new PopupHelp() {
             @Override
             public void yes() {
+                if (!EasyPermissions.hasPermissions(getActivity(), Manifest.permission.CALL_PHONE)) {
+                    EasyPermissions.requestPermissions(MineFragment.this, "申请拨打电话权限", REQUEST_CODE, Manifest.permission.CALL_PHONE);
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_CALL);
                 Uri data = Uri.parse("tel:"+"40000-00000");
                 intent.setData(data);
@@ -311,19 +315,19 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
     }
 
     /**
-     * Only RESULT_OK replies trigger a refresh. A cancelled transfer, withdrawal or GPS settings
-     * visit changes nothing here.
+     * Only RESULT_OK replies trigger a refresh. A cancelled transfer or withdrawal changes nothing
+     * here. Any return from the GPS settings screen retries the check-in.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK) {
+        if (requestCode == GPS_REQUEST_CODE) {
+            initCurrentLocation();
+        } else if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_TIXIAN) {
                 queryUserBalance();
             } else if (requestCode == REQUEST_CASHBACK_TIXIAN) {
                 querCashbackMoney();
-            } else if (requestCode == GPS_REQUEST_CODE) {
-                initCurrentLocation();
             }
         }
     }
@@ -676,6 +680,10 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
      */
     private void initLocation() {
 
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(getActivity().getApplicationContext());
 
         //初始化定位参数
@@ -793,8 +801,8 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
     }
 
     /**
-     * If GPS is off, the user is offered the system settings screen. onActivityResult retries only
-     * on RESULT_OK for GPS_REQUEST_CODE.
+     * If GPS is off, the user is offered the system settings screen. onActivityResult retries on
+     * any result for GPS_REQUEST_CODE.
      */
     private void initCurrentLocation() {
         boolean gpsOpen = checkGpsIsOpen();
@@ -1029,7 +1037,10 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
         @Override
         protected void onPostExecute(Map<String, Object> result) {
 
-
+            MineFragment fragment = weakReference.get();
+            if (fragment == null || fragment.getActivity() == null || fragment.tvUserReturnWait == null) {
+                return;
+            }
             if (result != null) {
 
                 if ("000000".equals(result.get("RSPCOD"))) {
