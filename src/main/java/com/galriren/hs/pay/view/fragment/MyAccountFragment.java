@@ -607,10 +607,14 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 					// runs on the Timer's own thread, not the main thread, and the early return
 					// skips super.onPostExecute.
 					if (result.get("USR_STATUS") == null) {
-						Timer timer = new Timer();
+						final Timer timer = new Timer();
 						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
+								timer.cancel();
+								if (getActivity() == null) {
+									return;
+								}
 								Intent intent2 = new Intent(getActivity(), MobilePosType.class);
 								startActivity(intent2);
 							}
