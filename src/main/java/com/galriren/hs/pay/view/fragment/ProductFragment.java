@@ -210,7 +210,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
             case R.id.cart_minus_btn:
                 numstr = cart_count_dtxtv.getText().toString();
                 // The counter text must parse as an integer. count is only updated by these two
-                // buttons, and GoShopCar sends it as PRODUCT_COUNT; it is 0 until one is pressed.
+                // buttons; GoShopCar sends the shown counter text as PRODUCT_COUNT.
                 count = Integer.parseInt(numstr);
                 // The lower bound is 0: at "0", minus does nothing.
                 if (count <= 0) {
@@ -385,7 +385,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
         Map<String, Object> maps = new HashMap<>();
         maps.put("PRODUCT_ID", pro_id);   //商品id
         maps.put("PRODUCT_NAME", pro_bean.getPRO_NAME()); //商品名字
-        maps.put("PRODUCT_COUNT", count);  //商品数量
+        maps.put("PRODUCT_COUNT", Integer.parseInt(cart_count_dtxtv.getText().toString()));  //商品数量
         maps.put("PRICE", pro_bean.getPRICE());      //商品单价
         maps.put("SPEC_KEY", "1");
         maps.put("SPEC_KEY_NAME", "1");
@@ -487,6 +487,17 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (Adialog != null) {
+            Adialog.dismiss();
+        }
+        if (Yxdialog != null) {
+            Yxdialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
 }
