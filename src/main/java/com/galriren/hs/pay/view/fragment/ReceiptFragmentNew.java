@@ -188,6 +188,10 @@ public class ReceiptFragmentNew extends BaseFragment {
         }
         emptyPromptView.setText("暂无账单");
         if (isRefreshing) {
+            // 刷新时取消仍在进行的请求，避免旧的加载更多结果追加到新列表
+            if (cancelable != null) {
+                cancelable.cancel();
+            }
             PAGENUM = "1";
             refreshLayout.setRefreshing(true);
         } else {
