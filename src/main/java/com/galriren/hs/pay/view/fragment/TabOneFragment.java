@@ -465,7 +465,7 @@ public class TabOneFragment extends BaseFragment {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
-				Log.e("onError", ex.getMessage());
+				Log.e("onError", String.valueOf(ex.getMessage()));
 				toast(getActivity(),"网络繁忙，请您稍后再试！");
 			}
 
@@ -663,10 +663,12 @@ public class TabOneFragment extends BaseFragment {
 					// A merchant with no terminal type is sent to the terminal selection screen
 					// after a one-second Timer delay, and nothing else on this path runs.
 					if (result.get("TERMTYPE") == null || "".equals(result.get("TERMTYPE"))) { // 商户如果没有领取运维的设备
-						new Timer().schedule(new TimerTask() {
+						final Timer timer = new Timer();
+						timer.schedule(new TimerTask() {
 
 							@Override
 							public void run() {
+								timer.cancel();
 								Intent intent = new Intent(getActivity(), MobilePosType.class);
 								startActivity(intent);
 							}
@@ -1039,7 +1041,11 @@ public class TabOneFragment extends BaseFragment {
 
 				} else {
 					// A failure code falls back to whatever grid is cached.
-					getcache();
+					if (getActivity() != null && !StringUtils.isNull(new SPUtils(getActivity(), "cache").getSharedPreference("grid"))) {
+						getcache();
+					} else if (getActivity() != null) {
+						toast(getActivity(), "网络信号差");
+					}
 				}
 			} else {
 				toast(getActivity(), "网络信号差");
