@@ -217,9 +217,12 @@ public class AiShuaBluetoothActivity extends BaseActivity implements View.OnClic
 								e.printStackTrace();
 							}
 							// intest is true only while the swiper command is running.
-							intest = true;
-							commandtest.getKSN();
-							intest = false;
+							final AishuaBlueToothUtil util = commandtest;
+							if (thrun && util != null) {
+								intest = true;
+								util.getKSN();
+								intest = false;
+							}
 						}
 						time++;
 					}
@@ -256,9 +259,12 @@ public class AiShuaBluetoothActivity extends BaseActivity implements View.OnClic
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							intest = true;
-							commandtest.statEmvSwiper(txamt);
-							intest = false;
+							final AishuaBlueToothUtil util = commandtest;
+							if (thrun && util != null) {
+								intest = true;
+								util.statEmvSwiper(txamt);
+								intest = false;
+							}
 						}
 						time++;
 					}
@@ -289,9 +295,12 @@ public class AiShuaBluetoothActivity extends BaseActivity implements View.OnClic
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							intest = true;
-							commandtest.getcardpsw(txamt);
-							intest = false;
+							final AishuaBlueToothUtil util = commandtest;
+							if (thrun && util != null) {
+								intest = true;
+								util.getcardpsw(txamt);
+								intest = false;
+							}
 
 						}
 						time++;
