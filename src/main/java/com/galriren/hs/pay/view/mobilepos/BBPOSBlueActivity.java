@@ -254,7 +254,7 @@ public class BBPOSBlueActivity extends BaseActivity implements View.OnClickListe
             isSuccess = controller.setAmount(orderInfo.getAmountSum(), "", "840", TransactionType.GOODS, new CurrencyCharacter[]{CurrencyCharacter.DOLLAR});
         }
         if (!isSuccess) {
-            promptForAmount();
+            toast(BBPOSBlueActivity.this, "金额设置失败，请重试");
         }
     }
 
@@ -311,8 +311,28 @@ public class BBPOSBlueActivity extends BaseActivity implements View.OnClickListe
             intent.putExtra("orderInfo", orderInfo);
         }
         intent.putExtra("value", getIntent().getStringExtra("value"));
+        if (intent.getComponent() == null) {
+            toast(BBPOSBlueActivity.this, "暂不支持该交易");
+            return;
+        }
         startActivity(intent);
         finish();
+    }
+
+    private void handleSwipedCard() {
+        if (StringUtils.object2String(getIntent().getStringExtra("BBPOS_BLUETOOTH_2")).equals("BBPOS_BLUETOOTH_2")) {
+            AppContext ctx = (AppContext) getApplication();
+            String usrmp = ctx.getUserMobileNumber();
+            new GetCardTask().execute(usrmp,
+                    emvCard.getTrack(),
+                    emvCard.getEncTrackRandom(),
+                    getIntent().getStringExtra("tratyp"),
+                    emvCard.getTrmmodno());
+        } else if ("账户余额查询".equals(orderType)) {
+            gotoPay();
+        } else {
+            getorder();
+        }
     }
 
     boolean gopay = true;
@@ -714,7 +734,7 @@ public class BBPOSBlueActivity extends BaseActivity implements View.OnClickListe
                 controller.startEmv(emvOptionInfoList);
 
             } else if (checkCardResult == CheckCardResult.NOT_ICC) {
-                tvMsg.setText("芯片卡已插入");
+                tvMsg.setText("非芯片卡，请刷卡");
             } else if (checkCardResult == CheckCardResult.BAD_SWIPE) {
                 tvMsg.setText("刷卡不良");
                 btnConnection.setClickable(true);
@@ -729,20 +749,6 @@ public class BBPOSBlueActivity extends BaseActivity implements View.OnClickListe
                 int timeout = 120;
                 tmp.put("pinEntryTimeout", timeout);
                 controller.startPinEntry(tmp);
-
-                if (StringUtils.object2String(getIntent().getStringExtra("BBPOS_BLUETOOTH_2")).equals("BBPOS_BLUETOOTH_2")) {
-                    AppContext ctx = (AppContext) getApplication();
-                    String usrmp = ctx.getUserMobileNumber();
-                    new GetCardTask().execute(usrmp,
-                            emvCard.getTrack(),
-                            emvCard.getEncTrackRandom(),
-                            getIntent().getStringExtra("tratyp"),
-                            emvCard.getTrmmodno());
-                } else if ("账户余额查询".equals(orderType)) {
-                    gotoPay();
-                } else {
-                    getorder();
-                }
             } else if (checkCardResult == CheckCardResult.NO_RESPONSE) {
                 tvMsg.setText("不正确的操作，请重试");
             } else if (checkCardResult == CheckCardResult.TRACK2_ONLY) {
@@ -830,6 +836,9 @@ public class BBPOSBlueActivity extends BaseActivity implements View.OnClickListe
                 emvCard.setPinRandom(arg1.get("randomNumber"));
                 tvMsg.setText("交易成功，请稍后...");
                 L.i("BBPOSBlueActivity", "pin entered");
+                if ("01".equals(emvCard.getMediaType())) {
+                    handleSwipedCard();
+                }
             } else if (pinEntryResult == PinEntryResult.BYPASS) {
                 tvMsg.setText("跳过密码");
             } else if (pinEntryResult == PinEntryResult.CANCEL) {
