@@ -261,9 +261,9 @@ public class BluetoothActivity extends BaseActivity implements OnClickListener, 
                         edit.putString("BluetoothAddress", address);
                         edit.putString("BluetoothName", name);
                         edit.commit();
+                        bluetoothName = name;
                         nextStep();
                         updateUI.sendMessage(updateUI.obtainMessage(CONNECTED, "设备连接成功"));
-                        bluetoothName = name;
                     } else {
                         updateUI.sendMessage(updateUI.obtainMessage(FAIL_CONNECT, "设备连接失败"));
                         if (rt == -1) {
@@ -316,16 +316,25 @@ public class BluetoothActivity extends BaseActivity implements OnClickListener, 
 
     @Override
     public void discoverOneDevice(DeviceInfo deviceInfo) {
-        if (list.size() == 0) {
+        if (!containsAddress(deviceInfo.identifier)) {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("name", deviceInfo.name);
             map.put("address", deviceInfo.identifier);
             list.add(map);
-            adapter.notifyDataSetChanged();
+            if (adapter != null) adapter.notifyDataSetChanged();
         } else {
 
-            adapter.notifyDataSetChanged();
+            if (adapter != null) adapter.notifyDataSetChanged();
         }
+    }
+
+    private boolean containsAddress(String identifier) {
+        for (Map<String, Object> m : list) {
+            if (String.valueOf(m.get("address")).equals(identifier)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -645,7 +654,7 @@ public class BluetoothActivity extends BaseActivity implements OnClickListener, 
         finish();
     }
 
-    private static ShowDialog pd;
+    private ShowDialog pd;
 
     /**
      * 信用卡管理
