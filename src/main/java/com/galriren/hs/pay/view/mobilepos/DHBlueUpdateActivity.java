@@ -90,7 +90,7 @@ public class DHBlueUpdateActivity extends BaseActivity {
 	 * Written by onUpdatePosFirmwareResult and read in a loop by UpdateThread. It starts as
 	 * UPDATING so that loop keeps polling until the first result arrives.
 	 */
-	private QPOSService.UpdateInformationResult updateInformationResult = QPOSService.UpdateInformationResult.UPDATING;
+	private volatile QPOSService.UpdateInformationResult updateInformationResult = QPOSService.UpdateInformationResult.UPDATING;
 	private Dialog dialog;
 	private boolean isUsb = true;
 	private boolean isUart = false;
@@ -227,7 +227,6 @@ public class DHBlueUpdateActivity extends BaseActivity {
 	private void open(QPOSService.CommunicationMode mode) {
 		listener = new MyPosListener();
 		pos = QPOSService.getInstance(mode);
-		pos.doTrade(60);
 		if (pos == null) {
 			statusEditText.setText("CommunicationMode unknow");
 			return;
@@ -235,6 +234,7 @@ public class DHBlueUpdateActivity extends BaseActivity {
 		pos.setConext(getApplicationContext());
 		Handler handler = new Handler(Looper.myLooper());
 		pos.initListener(handler, listener);
+		pos.doTrade(60);
 		sdkVersion = QPOSService.getSdkVersion();
 	}
 
@@ -345,12 +345,13 @@ public class DHBlueUpdateActivity extends BaseActivity {
 		ByteArrayBuffer baf = new ByteArrayBuffer(0);
 		try {
 			ContextWrapper contextWrapper = new ContextWrapper(DHBlueUpdateActivity.this);
-			InputStream fis = contextWrapper.getAssets().open(filename);
-			int a = fis.read();
-			while (a != -1) {
-				byte b = (byte) a;
-				baf.append(b);
-				a = fis.read();
+			try (InputStream fis = contextWrapper.getAssets().open(filename)) {
+				int a = fis.read();
+				while (a != -1) {
+					byte b = (byte) a;
+					baf.append(b);
+					a = fis.read();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -397,8 +398,8 @@ public class DHBlueUpdateActivity extends BaseActivity {
 			}
 
 			// Polls every 10 ms until onUpdatePosFirmwareResult moves updateInformationResult away
-			// from UPDATING, or until the device reports progress of 100 or more. Each pass posts
-			// the integer percentage as PROGRESS_UP.
+			// from UPDATING. Each pass with progress below 100 posts the integer percentage as
+			// PROGRESS_UP.
 			while (updateInformationResult == QPOSService.UpdateInformationResult.UPDATING) {
 				try {
 
@@ -408,7 +409,7 @@ public class DHBlueUpdateActivity extends BaseActivity {
 				}
 				int progress = pos.getUpdateProgress();
 				if (progress >= 100)
-					break;
+					continue;
 				Message msg = updata_handler.obtainMessage();
 				msg.what = PROGRESS_UP;
 				msg.obj = progress;
@@ -515,6 +516,7 @@ public class DHBlueUpdateActivity extends BaseActivity {
 			// thread always starts. Versions it does not list end in its failure branch.
 			if (hardwareVersion != null) {
 				update = 0x00;
+				updateInformationResult = QPOSService.UpdateInformationResult.UPDATING;
 				statusEditText.setText(hardwareVersion + "正在初始化……");
 
 				new UpdateThread().start();
@@ -655,8 +657,8 @@ public class DHBlueUpdateActivity extends BaseActivity {
 		@Override
 		public void onRequestTime() {
 			dismissDialog();
-			// terminalTime is set when the activity is built and is refreshed only by
-			// testDoTradeNFC. This reply therefore carries that time, not the time of the request.
+			// terminalTime is refreshed here, so the reply carries the time of the request.
+			terminalTime = new SimpleDateFormat("yyyyMMddHHmmss").format(Calendar.getInstance().getTime());
 			pos.sendTime(terminalTime);
 			statusEditText.setText("要求终端时间。已回复");
 		}
@@ -1034,11 +1036,11 @@ public class DHBlueUpdateActivity extends BaseActivity {
 
 		@Override
 		public void onRequestSetAmount() {
-			// getAmountSum is a decimal string. It is scaled to cents and truncated by intValue,
-			// so "12.50" is sent as "1250".
+			// getAmountSum is a decimal string. It is scaled to cents and rounded to the nearest
+			// cent, so "12.50" is sent as "1250".
 			String amount1 = orderInfo.getAmountSum();
 			Double d = new Double(amount1) * 100.0;
-			int a = d.intValue();
+			int a = (int) Math.round(d);
 			String amountt = String.valueOf(a);
 			transactionType = QPOSService.TransactionType.GOODS;
 
