@@ -375,7 +375,6 @@ public class DHBluetoothActivity extends BaseActivity {
         listener = new MyPosListener();
 
         this.pos = QPOSService.getInstance(mode);
-        pos.doTrade(60);
         if (pos == null) {
             statusEditText.setText("CommunicationMode unknow");
             return;
@@ -383,6 +382,7 @@ public class DHBluetoothActivity extends BaseActivity {
         pos.setConext(getApplicationContext());
         Handler handler = new Handler(Looper.myLooper());
         pos.initListener(handler, listener);
+        pos.doTrade(60);
         sdkVersion = QPOSService.getSdkVersion();
     }
 
@@ -465,6 +465,7 @@ public class DHBluetoothActivity extends BaseActivity {
     class MyPosListener implements QPOSService.QPOSServiceListener {
 
         int num = 0;
+        boolean onlineSwiped = false;
 
         @Override
         public void onRequestWaitingUser() {
@@ -515,7 +516,9 @@ public class DHBluetoothActivity extends BaseActivity {
             if (transactionResult == QPOSService.TransactionResult.APPROVED) {
                 statusEditText.setText("交易成功");
                 L.e("SignDebug", "===getintentswipe===05");
-                getintentswipe();
+                if (!onlineSwiped) {
+                    getintentswipe();
+                }
                 setbtnBT(false);
             } else if (transactionResult == QPOSService.TransactionResult.TERMINATED) {
                 clearDisplay();
@@ -556,6 +559,7 @@ public class DHBluetoothActivity extends BaseActivity {
             }
             amount = "";
             cashbackAmount = "";
+            onlineSwiped = false;
         }
 
         @Override
@@ -613,7 +617,7 @@ public class DHBluetoothActivity extends BaseActivity {
             L.e("SignDebug", "===num===" + num);
             num++;
             if (("43".equals(emvCard.getTratyp()) || "43".equals(StringUtils.object2String(getIntent().getStringExtra("tratyp")))) &&
-                    emvCard.getMediaType().equals("2") && 0 == isdialog) {
+                    "2".equals(emvCard.getMediaType()) && 0 == isdialog) {
                 PopupWindowUtils.hintPopShowDo("请重新点击开始刷卡", DHBluetoothActivity.this, null);
                 setbtnBT(true);
                 return;
@@ -1038,7 +1042,7 @@ public class DHBluetoothActivity extends BaseActivity {
             String value = orderInfo.getAmountSum();
 
             Double mdb = new Double(value);
-            int cents = (int) (100 * mdb);
+            int cents = (int) Math.round(100 * mdb);
             String amountInCents = String.valueOf(cents);
             transactionType = QPOSService.TransactionType.GOODS;
             if (isPosComm) {
@@ -1080,6 +1084,7 @@ public class DHBluetoothActivity extends BaseActivity {
             statusEditText.setText("刷卡完成，请稍后...");
             L.e("SignDebug", "===getintentswipe===06");
             setbtnBT(false);
+            onlineSwiped = true;
             getintentswipe();
         }
 
@@ -1463,7 +1468,9 @@ public class DHBluetoothActivity extends BaseActivity {
         if (btAdapter != null) {
             Set<BluetoothDevice> bondDevices = btAdapter.getBondedDevices();
             for (BluetoothDevice d : bondDevices) {
-                unpairDevice(d);
+                if (d.getAddress().equals(blueTootchAddress)) {
+                    unpairDevice(d);
+                }
             }
         }
     }
@@ -1867,7 +1874,7 @@ public class DHBluetoothActivity extends BaseActivity {
     Thread mThread = new Thread(new Runnable() {
         @Override
         public void run() {
-            while (true) {
+            while (!isFinishing()) {
                 for (int i = 0; i < 5; ++i) {
                     sendMsg(0, i);
                     try {
