@@ -62,8 +62,13 @@ public class DeviceDialogUtil {
         mAdapter.setOnItemClick(new BluetoothAdapterList.ItemOnClickRCL() {
             @Override
             public void itemOnClick(View v, int position) {
-                // The chosen row is read off the UI thread and handed back through the handler as
+                // The chosen row is read on the UI thread and handed back through the handler as
                 // a Device_Ensured message, so callers must handle it on the handler's thread.
+                final List<Map<String, ?>> rows =
+                        new ArrayList<Map<String, ?>>(mAdapter.getList());
+                final BlueToothBean blueToothBean = new BlueToothBean(
+                        String.valueOf(list.get(position).get("name")),
+                        String.valueOf(list.get(position).get("address")));
                 new Thread() {
                     @Override
                     public void run() {
@@ -71,13 +76,10 @@ public class DeviceDialogUtil {
                             L.e("SignDebug", BlueToothUtil.items.get(i).getName()
                                     + "---系统蓝牙列表--" + i);
                         }
-                        for (int i = 0; i < mAdapter.getList().size(); i++) {
+                        for (int i = 0; i < rows.size(); i++) {
                             L.e("SignDebug", "----" + i + "---适配器蓝牙列表--"
-                                    + mAdapter.getList().get(i).get("name"));
+                                    + rows.get(i).get("name"));
                         }
-                        BlueToothBean blueToothBean = new BlueToothBean(
-                                String.valueOf(list.get(position).get("name")),
-                                String.valueOf(list.get(position).get("address")));
                         handler.obtainMessage(Device_Ensured, blueToothBean)
                                 .sendToTarget();
                     }
@@ -145,11 +147,13 @@ public class DeviceDialogUtil {
     }
 
     public void listDevice(Activity activity) {
-        // The popup is built only once; later calls just refresh the rows from the scan results.
+        // The popup is built only once; later calls refresh the rows and show it again if closed.
         list.clear();
         initListData();
         if (dialog == null) {
             createDialog(activity);
+            dialog.show(parentView, 0, 0);
+        } else if (!dialog.isShowing()) {
             dialog.show(parentView, 0, 0);
         }
         if (mAdapter != null) {
