@@ -387,6 +387,7 @@ public class HaseeLoongsonActivity extends BaseActivity implements
 				emvCard.setPayPwd(pinBlock+","+randomNum);
 				emvCard.setTrack(trackData);
 				emvCard.setEncTrackRandom(randomNum);
+				emvCard.setMediaType(cardType);
 				emvCard.setCardNo(cardNum);
 
 				s.execute(username,//用户名
@@ -494,11 +495,12 @@ public class HaseeLoongsonActivity extends BaseActivity implements
 			@Override
 			public void itemOnClick(View v, int position) {
 				String s = "名称："+list.get(position).get("name") + "\n地址："+  list.get(position).get("address");
-					String address = s.substring(s.length()-17);
+					address = s.substring(s.length()-17);
+				name = StringUtils.object2String(list.get(position).get("name"));
 				emvCard.setTrmmodno(s);
-				tvConnectName.setText(StringUtils.object2String(s.substring(0,17)));
+				tvConnectName.setText(name);
 				myManager.connectDevice(address, 30);
-				tvConnectName.setText(s.substring(0, 17));
+				tvConnectName.setText(name);
 				PopupWindowUtils.dismiss();
 			}
 		});
@@ -834,15 +836,16 @@ public class HaseeLoongsonActivity extends BaseActivity implements
 					.checkSelfPermission(this,
 							Manifest.permission.ACCESS_FINE_LOCATION);
 			if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
-				if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
+				if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 						Manifest.permission.ACCESS_FINE_LOCATION)) {
-					ActivityCompat
-							.requestPermissions(
-									this,
-									new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
-									REQUEST_FINE_LOCATION);
-					return;
+					toast("搜索蓝牙设备需要定位权限");
 				}
+				ActivityCompat
+						.requestPermissions(
+								this,
+								new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
+								REQUEST_FINE_LOCATION);
+				return;
 			} else {
 				if (!myManager.btIsOpen()) {
 					toast("请先开启蓝牙!");//开启蓝牙
