@@ -193,6 +193,7 @@ public class I21BluetoothActivity extends BaseActivity implements View.OnClickLi
                 toast(this, "正在搜索设备");
                 msg = 1;
                 list.clear();
+                listDeviceInfo.clear();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -232,15 +233,13 @@ public class I21BluetoothActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void discoverOneDevice(DeviceInfo deviceInfo) {
-        if (list.size() == 0) {
-            HashMap<String, Object> map = new HashMap<>();
-            //name是蓝牙设备的名称,address是蓝牙设备的地址
-            map.put("name", deviceInfo.name);
-            map.put("address", deviceInfo.identifier);
-            list.add(map);
-            adapter.notifyDataSetChanged();
-            listDeviceInfo.add(deviceInfo);
-        }
+        HashMap<String, Object> map = new HashMap<>();
+        //name是蓝牙设备的名称,address是蓝牙设备的地址
+        map.put("name", deviceInfo.name);
+        map.put("address", deviceInfo.identifier);
+        list.add(map);
+        listDeviceInfo.add(deviceInfo);
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -442,6 +441,10 @@ public class I21BluetoothActivity extends BaseActivity implements View.OnClickLi
                         toast(I21BluetoothActivity.this, data.get("RSPMSG").toString());
 
                     }
+                } else {
+                    toast(I21BluetoothActivity.this, "下单失败，请重试");
+                    tvHintMessage.setText("下单失败");
+                    msg = 0;
                 }
 
             }
@@ -553,7 +556,7 @@ public class I21BluetoothActivity extends BaseActivity implements View.OnClickLi
                     map.put("encTracks", arg1s[2]);
                     if (arg1s.length > 3) {
                         map.put("ic55DataStr", arg1s[3]);
-                        map.put("ICNUMBER", arg1s[4]);//IC卡序列号
+                        map.put("ICNUMBER", arg1s.length > 4 ? arg1s[4] : "");//IC卡序列号
                     } else {
                         map.put("ic55DataStr", ""); //非IC卡 IC55域信息
                         map.put("ICNUMBER", ""); //IC序列号（非IC卡）
