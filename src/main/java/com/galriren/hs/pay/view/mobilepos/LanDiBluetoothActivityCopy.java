@@ -672,6 +672,10 @@ public class LanDiBluetoothActivityCopy extends BaseActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
+        isSearched = false;
+        if (controller != null) {
+            controller.stopSearchDev();
+        }
         super.onDestroy();
     }
 
@@ -715,9 +719,9 @@ public class LanDiBluetoothActivityCopy extends BaseActivity implements View.OnC
                 if (orderInfo.getAmountSum()!=null)
                 {
                     // Converts the order amount to hundredths, e.g. "100.5" becomes 10050. The
-                    // cast truncates instead of rounding. A null amount leaves it at 0 and skips
+                    // result is rounded to the nearest hundredth. A null amount leaves it at 0 and skips
                     // the MMAMT check.
-                    amount= (long) (new Double(orderInfo.getAmountSum())*100);
+                    amount= Math.round(new Double(orderInfo.getAmountSum())*100);
                     // MMAMT is compared with the already scaled amount, so it has to be in the
                     // same hundredths unit. A missing MMAMT extra makes Double.valueOf throw here.
                     // Once isNeedQps is set to true it stays true for the life of this activity.
