@@ -230,6 +230,7 @@ public class NewLandPayActivity extends BaseActivity {
             updateHandler.sendMessage(updateHandler.obtainMessage(1, "连接失败"));
             L.i(TAG, "连接失败");
             e.printStackTrace();
+            throw new IllegalStateException("连接失败", e);
         }
     }
 
@@ -242,8 +243,8 @@ public class NewLandPayActivity extends BaseActivity {
                     connectDevice();
                     //调起获取设备信息方法，读取设备信息
                     DeviceInfo deviceInfo = controller.getDeviceInfo_me11();
-                    // connectDevice swallows its own failure, so a failed connect still reaches
-                    // getDeviceInfo_me11. An exception from that call is reported as message 4.
+                    // connectDevice rethrows its own failure, so a failed connect never reaches
+                    // getDeviceInfo_me11. An exception from either call is reported as message 4.
                     emvCard.setTrmmodno(deviceInfo.getCSN());
 
                     updateHandler.sendMessage(updateHandler.obtainMessage(5, "获取装置信息，请稍后"));
@@ -396,8 +397,8 @@ public class NewLandPayActivity extends BaseActivity {
                 try {
 
                     connectDevice();
-                    // connectDevice catches its own failures, so the swipe prompt is shown even
-                    // when the connection did not succeed.
+                    // connectDevice rethrows its own failures, so the swipe prompt is shown only
+                    // when the connection succeeded.
                     updateHandler.sendMessage(updateHandler.obtainMessage(2));
                     Date curDate = new Date(System.currentTimeMillis());//获取当前时间
                     String str = formatter.format(curDate);
