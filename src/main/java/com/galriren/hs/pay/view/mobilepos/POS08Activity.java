@@ -710,12 +710,12 @@ public class POS08Activity extends BaseActivity {
 
         /**
          * Turns the decimal order amount into a whole-number string. For example "12.50" becomes
-         * 12.50 * 100 = 1250.0, then "1250.0", then "1250". The int cast drops any fractional part
-         * instead of rounding.
+         * 12.50 * 100 = 1250.0, then "1250". The scaled value is rounded to the nearest whole
+         * number.
          */
         @Override
         public void onRequestSetAmount() {
-            String amount = new Double(orderInfo.getAmountSum()).doubleValue() * 100 + "";
+            String amount = Math.round(new Double(orderInfo.getAmountSum()).doubleValue() * 100) + "";
             amount = (int) Double.parseDouble(amount) + "";
             transactionType = QPOSService.TransactionType.GOODS;
             // This is a one-shot path armed by onGetPosComm. It sends getAmountSum as it stands,
