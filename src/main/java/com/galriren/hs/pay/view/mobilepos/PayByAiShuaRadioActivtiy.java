@@ -519,8 +519,11 @@ public class PayByAiShuaRadioActivtiy extends BaseActivity {
 					e.printStackTrace();
 				}
 
-				cSwiperController.statEmvSwiper((byte)0, new byte[]{(byte)s, 0x02, 0x00,0x00},
-						"123".getBytes(), "100", null, 50, trInfo);
+				CSwiper controller = cSwiperController;
+				if (controller != null && !isFinishing()) {
+					controller.statEmvSwiper((byte)0, new byte[]{(byte)s, 0x02, 0x00,0x00},
+							"123".getBytes(), "100", null, 50, trInfo);
+				}
 				thrun = false;
 			}
 		}
