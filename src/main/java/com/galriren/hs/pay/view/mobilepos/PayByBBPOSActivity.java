@@ -39,6 +39,7 @@ import com.galriren.hs.pay.view.bank.BalanceQueryActivity;
 import com.galriren.hs.pay.view.bank.SignUploadActivity;
 import com.galriren.hs.pay.widget.TypegifView;
 
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -287,7 +288,7 @@ public class PayByBBPOSActivity extends BaseActivity {
                     optionalData.put("selectApplicationTimeout", "30");
                     optionalData.put("finalConfirmTimeout", "30");
                     optionalData.put("onlineProcessTimeout", "30");
-                    optionalData.put("randomNumber", "0123456789ABCDEF");
+                    optionalData.put("randomNumber", newRandomHex());
                     controller.startEmv(optionalData);
                     // The progress dialog stays up until a display prompt, the PIN confirm or the
                     // batch data dismisses it.
@@ -584,8 +585,13 @@ public class PayByBBPOSActivity extends BaseActivity {
 
         @Override
         public void onDevicePlugged() {
-            // Plugging in the reader starts waiting for a card straight away.
-            controller.checkCard();
+            // Plugging in the reader requests device info when binding, and otherwise starts
+            // waiting for a card straight away.
+            if ("绑定刷卡器".equals(intentMsg)) {
+                controller.getDeviceInfo();
+            } else {
+                controller.checkCard();
+            }
 
         }
 
@@ -859,6 +865,16 @@ public class PayByBBPOSActivity extends BaseActivity {
             startActivity(intent);
             finish();
         }
+    }
+
+    private static String newRandomHex() {
+        byte[] bytes = new byte[8];
+        new SecureRandom().nextBytes(bytes);
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02X", b));
+        }
+        return sb.toString();
     }
 
     private void showDialog() {
