@@ -174,12 +174,13 @@ public class PayByEmvCardActivity extends BaseActivity {
                 file.delete();
             } else {
                 isAutoConfigCompleted += "\n配置" + settings;
+                FileOutputStream fOut = null;
                 try {
                     file = new File(MY_PATH);
                     if (!file.isDirectory()) {
                         file.mkdirs();
                     }
-                    FileOutputStream fOut = new FileOutputStream(MY_PATH + FILENAME, false /* append */);
+                    fOut = new FileOutputStream(MY_PATH + FILENAME, false /* append */);
                     byte[] bt = settings.getBytes();
                     fOut.write(bt);
 
@@ -187,6 +188,13 @@ public class PayByEmvCardActivity extends BaseActivity {
                     fOut.close();
                     isAutoConfigCompleted += "\n配置写入到外部存储";
                 } catch (Exception e) {
+                } finally {
+                    if (fOut != null) {
+                        try {
+                            fOut.close();
+                        } catch (Exception e) {
+                        }
+                    }
                 }
             }
             tvNotice.setText(isAutoConfigCompleted);
@@ -389,6 +397,7 @@ public class PayByEmvCardActivity extends BaseActivity {
             if (period.length() > 4) {
                 period = period.substring(0, 4);
             }
+            expiryDate = period;
             trmmodno = decodeData.get("onlineMessageKsn").toUpperCase();
             if(trmmodno.length()>12){
                 trmmodno = trmmodno.substring(0, 12);
@@ -522,7 +531,7 @@ public class PayByEmvCardActivity extends BaseActivity {
                 tvNotice.setText("操作超时");
                 finish();
             } else if (EmvSwipeController.CheckCardResult.ICC == checkCardResult) {
-            if(!BRUSH_PAY.equals(intentMsg)){
+            if(!BRUSH_PAY.equals(intentMsg) && !BALANCE_QUERY.equals(intentMsg)){
                 return;
             }
             String terminalTime = new SimpleDateFormat("yyMMddHHmmss").format(Calendar.getInstance().getTime());
@@ -582,6 +591,9 @@ public class PayByEmvCardActivity extends BaseActivity {
                 if(BRUSH_PAY.equals(intentMsg)){
                     code="01";
                     Orderin(txamt, encTrackData, randomNumber, trmmodno, emvValue,"01");
+                }else if(BALANCE_QUERY.equals(intentMsg)){
+                    code="01";
+                    gotoPay();
                 }
 
             } else if (checkCardResult == EmvSwipeController.CheckCardResult.NO_RESPONSE) {
@@ -681,7 +693,9 @@ public class PayByEmvCardActivity extends BaseActivity {
         @Override
         public void onReturnTransactionResult(EmvSwipeController.TransactionResult transactionResult) {
             dismissDialog();
-            toast(PayByEmvCardActivity.this, "交易失败");
+            if (transactionResult != EmvSwipeController.TransactionResult.APPROVED) {
+                toast(PayByEmvCardActivity.this, "交易失败");
+            }
         }
 
         @Override
