@@ -415,7 +415,7 @@ public class PayByEmvCardBalanceActivity extends BaseActivity {
 			}
 			// txamt is still null for intents other than a balance query, because only init's
 			// balance-query branch assigns it.
-			controller.setAmount(txamt, "", "840",
+			controller.setAmount(txamt, "", "156",
 					TransactionType.GOODS);
 		}
 
@@ -603,8 +603,10 @@ public class PayByEmvCardBalanceActivity extends BaseActivity {
 		@Override
 		public void onReturnTransactionResult(TransactionResult transactionResult) {
 			dismissDialog();
-			// This toast is shown for every transaction result value passed to this overload.
-			toast(PayByEmvCardBalanceActivity.this, "交易失败");
+			// This toast is shown for every transaction result value passed to this overload except approval.
+			if (transactionResult != TransactionResult.APPROVED) {
+				toast(PayByEmvCardBalanceActivity.this, "交易失败");
+			}
 		}
 
 		@Override
