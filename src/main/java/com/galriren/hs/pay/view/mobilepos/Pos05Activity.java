@@ -623,14 +623,24 @@ public class Pos05Activity extends BaseActivity {
 			transactionInfo.setType(type);
 			int mode = Util.binaryStr2Byte("10100101");
 
-			if (!thrun) {
+			boolean claimed;
+			synchronized (Pos05Activity.this) {
+				claimed = !thrun;
+				if (claimed) {
+					thrun = true;
+				}
+			}
+			if (claimed) {
 				try {
 					Thread.sleep(800);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				cSwiperController.statEmvSwiper((byte) 0, new byte[] { (byte) mode, 0x02, 0x00, 0x00 }, "123".getBytes(),
-						"100", null, 50, transactionInfo);
+				CSwiper controller = cSwiperController;
+				if (controller != null) {
+					controller.statEmvSwiper((byte) 0, new byte[] { (byte) mode, 0x02, 0x00, 0x00 }, "123".getBytes(),
+							"100", null, 50, transactionInfo);
+				}
 				thrun = false;
 			}
 
