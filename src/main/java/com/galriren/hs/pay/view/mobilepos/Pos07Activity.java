@@ -146,6 +146,11 @@ public class Pos07Activity extends BaseActivity {
 		Thread thread = new Thread() {
 			public void run() {
 				if (!reader.openDevice(deviceInfo.getDevChannel(), deviceInfo.getIdentifier())) {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							tvMessage.setText("设备打开失败，请重新插入设备");
+						}
+					});
 					return;
 				}
 				emvCard.setTrmmodno(reader.getDeviceInfo().getCSN());
@@ -269,7 +274,7 @@ public class Pos07Activity extends BaseActivity {
 	 * 下单
 	 */
 	private void getorderid() {
-		new Thread(new Runnable() {
+		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -288,7 +293,7 @@ public class Pos07Activity extends BaseActivity {
 								getIntent().getStringExtra("value"), emvCard.getMediaType(), latitude, longitude,
 								province, city, district, address, "31", getIntent().getStringExtra("RATE_TYPE") });
 			}
-		}).start();
+		});
 	}
 
 	/**
