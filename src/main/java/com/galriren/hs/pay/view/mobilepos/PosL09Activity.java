@@ -279,12 +279,10 @@ public class PosL09Activity extends BaseActivity {
     }
 
     private void goswipepay() {
-        try {
-            showResult.setText("刷卡完成，请稍候...");
-            Thread.sleep(2000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        showResult.setText("刷卡完成，请稍候...");
+        showResult.postDelayed(new Runnable() {
+            @Override
+            public void run() {
         // Balance queries and adding a credit card skip order creation. All other order types
         // create an order first.
         if ("账户余额查询".equals(orderInfo.getOrderType())) {
@@ -298,6 +296,8 @@ public class PosL09Activity extends BaseActivity {
             L.e("goswipepay-------获取订单---");
             getorderid();
         }
+            }
+        }, 2000);
     }
 
     private void showBluetoothPop() {
@@ -791,7 +791,7 @@ public class PosL09Activity extends BaseActivity {
                                     showResult.setText("交易取消");
                                     return;
                                 }
-                                switch (hashMap.get("errorType") != null ? hashMap.get("errorCode") : "") {
+                                switch (hashMap.get("errorType") != null ? hashMap.get("errorType") : "") {
                                     case "ERROR_SWIPECARD":
                                         showResult.setText("刷卡错误");
                                         break;
@@ -878,7 +878,7 @@ public class PosL09Activity extends BaseActivity {
                                     // The amount string is turned into minor units for the reader,
                                     // e.g. "12.50" → 1250, so it must parse as a double. The time
                                     // is a 12-digit yyMMddHHmmss string.
-                                    String pamt = String.valueOf((int) (100 * (new Double(orderInfo.getAmountSum())).doubleValue()));
+                                    String pamt = String.valueOf(Math.round(100 * (new Double(orderInfo.getAmountSum())).doubleValue()));
                                     deviceApi.readCard(
                                             pamt,
                                             terminalTime, (byte) 0x00, (byte) 100, (byte) 0x07);
