@@ -166,13 +166,15 @@ public class PosNewLianDiActivity extends BaseActivity implements View.OnClickLi
                 new Thread() {
                     public void run() {
                         try {
-                            BlueToothV100ConnParams connParams = new BlueToothV100ConnParams(devices.get(position).getAddress());
-                            initMe3xDeviceController(connParams);
                             address = devices.get(position).getAddress();
                             name = devices.get(position).getName();
+                            BlueToothV100ConnParams connParams = new BlueToothV100ConnParams(devices.get(position).getAddress());
+                            initMe3xDeviceController(connParams);
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            myHandler.sendEmptyMessage(0);
+                            handler.sendMessage(handler.obtainMessage(1, "连接失败，请检查设备"));
                         }
                     }
                 }.start();
@@ -470,6 +472,7 @@ public class PosNewLianDiActivity extends BaseActivity implements View.OnClickLi
 
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(1, "交易失败"));
         }
     }
 
@@ -829,8 +832,9 @@ public class PosNewLianDiActivity extends BaseActivity implements View.OnClickLi
             SwipResult swipResult = controller.getTrackText(1);
             if (swipResult == null) {
                 L.i("PosL02Activity", "swipResult is nulll");
+            } else {
+                doPinInput(swipResult);
             }
-            doPinInput(swipResult);
             SecondIssuanceRequest secondIssuanceRequest = new SecondIssuanceRequest();
             secondIssuanceRequest.setAuthorisationResponseCode("00");
             emvTransController.secondIssuance(secondIssuanceRequest);
@@ -838,8 +842,8 @@ public class PosNewLianDiActivity extends BaseActivity implements View.OnClickLi
         }
 
         private void devideTrack(byte[] bytes) {
-            if (bytes.length < 24) {
-                L.i("posL02Activity", "data.length < 24___" + Dump.getHexDump(bytes));
+            if (bytes.length < 32) {
+                L.i("posL02Activity", "data.length < 32___" + Dump.getHexDump(bytes));
             } else {
                 //第一个参数是标道信息
                 byte[] bytQ = new byte[24];
