@@ -385,6 +385,7 @@ public class PosX02ActivityNew extends BaseActivity implements View.OnClickListe
           new SimpleTransferListener());
     } catch (Exception e) {
       e.printStackTrace();
+      handler.sendMessage(handler.obtainMessage(1, "交易失败"));
     }
   }
 
@@ -510,7 +511,9 @@ public class PosX02ActivityNew extends BaseActivity implements View.OnClickListe
       }
       // On non-IM81 connections this overwrites the track and random that devideTrack just set,
       // replacing them with values from the track text read just before.
-      doPinInput(trackText);
+      if (trackText != null) {
+        doPinInput(trackText);
+      }
       SecondIssuanceRequest req = new SecondIssuanceRequest();
       // The response code is fixed at "00". No reply is awaited before second issuance is sent.
       req.setAuthorisationResponseCode("00");
