@@ -175,7 +175,11 @@ public class PosX02activity extends BaseActivity implements View.OnClickListener
 		new Thread(){
 			@Override
 			public void run(){
-				connectDevice();
+				try {
+					connectDevice();
+				} catch (RuntimeException e) {
+					return;
+				}
 				DeviceInfo deviceInfo=controller.getDeviceInfo();
 				//获取设备唯一标识...
 				emvCard.setTrmmodno(deviceInfo.getCSN());
@@ -352,6 +356,7 @@ private void startTransfer() {
 					);
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(1, "交易失败"));
 		}
 	}
 
@@ -458,8 +463,9 @@ private void startTransfer() {
 			SwipResult swipResult = PosX02activity.this.controller.getTrackText(1);
 			if (swipResult == null) {
 				L.i("PosL02Activity", "swipResult is nulll");
+			} else {
+				doPinInput(swipResult);
 			}
-			doPinInput(swipResult);
 			SecondIssuanceRequest secondIssuanceRequest = new SecondIssuanceRequest();
 			secondIssuanceRequest.setAuthorisationResponseCode("00");
 			controller.secondIssuance(secondIssuanceRequest);
