@@ -148,6 +148,8 @@ public class PosX05Activity extends BaseActivity implements View.OnClickListener
                         editor.putString("BluetoothAddress", address);
                         editor.putString("BluetoothName", bluetoothName);
                         editor.commit();
+                        PosX05Activity.this.address = address;
+                        PosX05Activity.this.bluetoothName = bluetoothName;
                         updateUI.sendMessage(updateUI.obtainMessage(4, "设备连接成功"));
                         msg = 1;
                         // The order type picks the reader command. Binding reads the KSN, and
@@ -171,6 +173,7 @@ public class PosX05Activity extends BaseActivity implements View.OnClickListener
                             editor.putString("BluetoothAddress", "");
                             editor.putString("BluetoothName", "");
                             editor.commit();
+                            PosX05Activity.this.address = "";
                         }
                     }
                 }
@@ -190,6 +193,7 @@ public class PosX05Activity extends BaseActivity implements View.OnClickListener
                     toast(PosX05Activity.this, "正在搜索设备");
                     msg = 1;
                     list.clear();
+                    listDeviceInfo.clear();
                     // the adapter only exists once the device list dialog has been shown
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -274,10 +278,10 @@ public class PosX05Activity extends BaseActivity implements View.OnClickListener
          */
         @Override
         public void onShowMessage(String showMsg) {
-            // A new EmvCardInfo is created for every message, so nothing carries over from an
-            // earlier read.
-            emvCard = new EmvCardInfo();
+            // A new EmvCardInfo is created for every data message, so nothing carries over from an
+            // earlier read. Hint messages leave it as it is.
             if (showMsg.contains(",")) {
+                emvCard = new EmvCardInfo();
                 String msg_s[] = showMsg.split(",");
                 if (msg_s.length == 2) {
                     emvCard.setTrmmodno(msg_s[1]);
@@ -289,11 +293,13 @@ public class PosX05Activity extends BaseActivity implements View.OnClickListener
                     emvCard.setMediaType("01");
                     if (msg_s.length > 3) {
                         emvCard.setEncBatch(msg_s[3]);
-                        emvCard.setICnumber(msg_s[4]);
-                        // Only one "0" is prepended when the length is not 3, so "12" becomes
-                        // "012" and "5" becomes "05".
-                        if (emvCard.getICnumber().length() != 3) {
-                            emvCard.setICnumber("0" + emvCard.getICnumber());
+                        if (msg_s.length > 4) {
+                            emvCard.setICnumber(msg_s[4]);
+                            // Only one "0" is prepended when the length is not 3, so "12" becomes
+                            // "012" and "5" becomes "05".
+                            if (emvCard.getICnumber().length() != 3) {
+                                emvCard.setICnumber("0" + emvCard.getICnumber());
+                            }
                         }
                         emvCard.setMediaType("02");
                     }
@@ -395,7 +401,7 @@ public class PosX05Activity extends BaseActivity implements View.OnClickListener
                 Context c = PosX05Activity.this;
                 Intent in = new Intent(c, BoundMobilePos.class);
 
-                in.putExtra("TRMMODNO", map.get("ksn"));
+                in.putExtra("TRMMODNO", emvCard.getTrmmodno());
                 in.putExtra("POSTYPE", "03");
                 startActivity(in);
                 finish();
