@@ -555,9 +555,10 @@ public class PosX09Activity extends BaseActivity{
 	    			}
 	    			emvCard.setCardNo(StringUtils.object2String(map.get("cardNumber")));
 	    			emvCard.setPayPwd("");
-	    			emvCard.setICnumber("0" + map.get("cardSeqNum"));
-	    			emvCard.setTrack("0|24|0|" + map.get("encTrack2Ex"));
-	    			emvCard.setEncTrackRandom(""+map.get("randomNum"));
+	    			emvCard.setICnumber("0" + StringUtils.object2String(map.get("cardSeqNum")));
+	    			String track2 = StringUtils.object2String(map.get("encTrack2Ex"));
+	    			emvCard.setTrack("".equals(track2) ? "" : "0|24|0|" + track2);
+	    			emvCard.setEncTrackRandom(StringUtils.object2String(map.get("randomNum")));
 	    			emvCard.setEncBatch(StringUtils.object2String((String)map.get("icData")));
 	    			if (map.get("icData") != null) {
 	    				emvCard.setMediaType("02");
