@@ -113,7 +113,7 @@ public class QPOSBluetoothActivity extends BaseActivity {
 	// 循环切换刷卡提示图片
 	Thread mThread = new Thread(new Runnable() {
 		public void run() {
-			while (true) {
+			while (!Thread.currentThread().isInterrupted()) {
 				int index = 0;
 				do{
 					sendMsg(0,index);
@@ -122,6 +122,7 @@ public class QPOSBluetoothActivity extends BaseActivity {
 
 					} catch (InterruptedException e) {
 						L.e(e.toString());
+						return;
 					}
 				}while(++index!=5);
 			}
@@ -273,9 +274,9 @@ public class QPOSBluetoothActivity extends BaseActivity {
 	private boolean isContainer(Map<String, Object> map) {
 		List<String> list = new ArrayList<String>();
 		for (Map<String, Object> m : this.list) {
-			list.add((String) m.get("name"));
+			list.add((String) m.get("address"));
 		}
-		return list.contains(map.get("name"));
+		return list.contains(map.get("address"));
 	}
 
 	/**
@@ -291,7 +292,6 @@ public class QPOSBluetoothActivity extends BaseActivity {
 	private void open(CommunicationMode mode) {
 		listener = new MyPosListener();
 		pos = QPOSService.getInstance(mode);
-		pos.doTrade(60);
 		if (pos == null) {
 			statusEditText.setText("CommunicationMode unknow");
 			return;
@@ -349,6 +349,9 @@ public class QPOSBluetoothActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (receiver != null) {
+			return;
+		}
 		receiver = new BlueToothReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(BluetoothDevice.ACTION_FOUND);
@@ -365,6 +368,7 @@ public class QPOSBluetoothActivity extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		getApplicationContext().unregisterReceiver(receiver);
+		mThread.interrupt();
 		close();
 		if (pos != null) {
 			pos.onDestroy();
@@ -724,6 +728,8 @@ public class QPOSBluetoothActivity extends BaseActivity {
 				pinkey = rKey.toUpperCase();
 			} catch (Exception e) {
 				e.printStackTrace();
+				toast("获取密钥失败,请重试");
+				return;
 			}
 		} else {
 			pinkey = "";
@@ -1039,7 +1045,7 @@ public class QPOSBluetoothActivity extends BaseActivity {
 		public void onRequestSetAmount() {
 			String amount = orderInfo.getAmountSum();
 			double d = new Double(amount).doubleValue();
-			int t = (int)(d * 100);
+			int t = (int) Math.round(d * 100);
 			String amountN = String.valueOf(t);
 			transactionType = QPOSService.TransactionType.GOODS;
 	
@@ -1201,7 +1207,7 @@ public class QPOSBluetoothActivity extends BaseActivity {
 		private void getintentswipe() {
 			if (("43".equals(emvCard.getTratyp()) || "43".equals(StringUtils
 					.object2String(getIntent().getStringExtra("tratyp"))))
-					&& (emvCard.getMediaType().equals("2")) && (isdialog == 0)) {
+					&& ("02".equals(emvCard.getMediaType())) && (isdialog == 0)) {
 				toast("请重新点击开始刷卡");
 				btnBT.setClickable(true);
 				return;
@@ -1483,7 +1489,7 @@ public class QPOSBluetoothActivity extends BaseActivity {
 				dialog = new Dialog(QPOSBluetoothActivity.this);
 				dialog.setContentView(R.layout.confirm_dialog);
 				dialog.setTitle("确认金额");
-				String msg = "交易金额: $" + amount;
+				String msg = "交易金额: $" + amount(amount);
 				if (!cashbackAmount.equals(""))
 					msg += "\n提款: $" + cashbackAmount;
 
