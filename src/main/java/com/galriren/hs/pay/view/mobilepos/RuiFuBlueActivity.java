@@ -98,7 +98,7 @@ public class RuiFuBlueActivity extends Activity implements AdapterView.OnItemCli
         setContentView(R.layout.rfbluetooth);
 		statusEditText = (TextView) this.findViewById(R.id.pbbt_tv_msg);
 		ViewGroup.LayoutParams layoutParams = statusEditText.getLayoutParams();
-		layoutParams.height = (PhonePixelUtile.getWidth() - 20)/586* 220;
+		layoutParams.height = (PhonePixelUtile.getWidth() - 20) * 220 / 586;
 		statusEditText.setLayoutParams(layoutParams);
         initView();
         initdata();
@@ -213,6 +213,13 @@ public class RuiFuBlueActivity extends Activity implements AdapterView.OnItemCli
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ENABLE_BT && resultCode == Activity.RESULT_OK && blueToothChatService == null)
+            setupChat();
+    }
+
+    @Override
     public synchronized void onResume() {
         super.onResume();
         if (DEBUG)
@@ -297,6 +304,7 @@ public class RuiFuBlueActivity extends Activity implements AdapterView.OnItemCli
 		track3.setText("3磁道明文：");
 		encrytrack3.setText("3磁道密文：");
 		listDevices.clear();
+		list.clear();
 		adapter.notifyDataSetChanged();
 	}
 
