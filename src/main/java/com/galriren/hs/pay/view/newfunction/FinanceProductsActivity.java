@@ -211,7 +211,7 @@ public class FinanceProductsActivity extends BaseActivity implements View.OnClic
 	 * 金额转换（分转元）
 	 */
 	private String getMoney(String money) {
-		float fl = Integer.decode(money).intValue() / 100f;
+		float fl = (money == null || money.trim().length() == 0 ? 0 : Integer.parseInt(money.trim(), 10)) / 100f;
 		return fl + "";
 	}
 	
