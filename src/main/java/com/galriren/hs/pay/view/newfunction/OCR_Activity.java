@@ -682,7 +682,7 @@ public class OCR_Activity extends BaseActivity implements View.OnClickListener{
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CAMERA) {
             // Only the camera permission is requested, so grantResults[0] is its result.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startLiveness();
             } else {
                 Toast.makeText(this, "Camera 权限被拒绝, 不能启动肖像认证.", Toast.LENGTH_SHORT).show();
