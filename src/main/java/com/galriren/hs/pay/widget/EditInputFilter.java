@@ -34,7 +34,7 @@ public class EditInputFilter implements InputFilter {
             return "";
         }
         if (result.startsWith(POINTER)) {
-            if (dstart == 0 && sourceText.startsWith(POINTER)) {
+            if (dstart == 0 && sourceText.startsWith(POINTER) && result.length() - 1 <= POINTER_LENGTH) {
                 return "0" + sourceText;
             }
             return "";
