@@ -25,6 +25,7 @@ public class SelectPayStyle extends Dialog {
 
     public SelectPayStyle(Context context) {
         super(context);
+        this.context = context;
     }
 
     public SelectPayStyle(Context context, int themeResId) {
@@ -78,7 +79,7 @@ public class SelectPayStyle extends Dialog {
     }
 
     private void payByUser() {
-        // Uses the stored context. Only the constructors that take a theme set it.
+        // Uses the stored context. Every constructor sets it.
         Intent intent = new Intent(context, PayOrderShowActivity.class);
         context.startActivity(intent);
     }
