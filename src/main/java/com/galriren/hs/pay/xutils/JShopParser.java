@@ -193,11 +193,16 @@ public class JShopParser {
             Log.e("RSPCOD",RSPCOD );
             // RSPDATA must be an array here, otherwise the JSONException leaves ORDER_ITEMS null.
             JSONArray array = REP_BODY.getJSONArray("RSPDATA");
-                // Each pass overwrites ORDER_ITEMS, so only the last element's value is parsed; if
-                // the body never runs, null is returned.
-                for (int i = 1;i< array.length();i++){
+                // Each pass adds the element's items to ORDER_ITEMS, so every element's items are
+                // parsed; if the body never runs, null is returned.
+                JSONArray allItems = new JSONArray();
+                for (int i = 0;i< array.length();i++){
                     JSONObject object = array.optJSONObject(i);
-                    ORDER_ITEMS= object.getString("ORDER_ITEMS");
+                    JSONArray items = new JSONArray(object.getString("ORDER_ITEMS"));
+                    for (int j = 0; j < items.length(); j++) {
+                        allItems.put(items.get(j));
+                    }
+                    ORDER_ITEMS= allItems.toString();
                 }
 
             Log.e("ORDER_ITEMS....", ORDER_ITEMS+"");
