@@ -400,8 +400,8 @@ public class CommandMachine implements CommunicationCallBack
             return;
         }
 
-        // Stays false until the send succeeds, so onReceive drops any data that arrives before
-        // this command is on the wire.
+        // Stays false until just before the send, so onReceive drops any data that arrives before
+        // this command is being sent.
         isRunningCmd = false;
         CommandCellInterface cmd = commandPack.get(0);
         logD("Run Command = " + cmd.getClass().getName());
@@ -418,11 +418,17 @@ public class CommandMachine implements CommunicationCallBack
             sendData.add(send[i]);
         }
         startSignal = new CountDownLatch(1);
-        // A nonzero result means nothing was sent. The command gets error -2 and stays at the head
-        // of the queue.
+        isRunningCmd = true;
+        // A nonzero result means nothing was sent. The command gets error -2 and is removed from
+        // the head of the queue.
         if (mCommunicationManagerBase.exchangeData(sendData, timeOut, this) != 0)
         {
             logD("Send failed!!!");
+            isRunningCmd = false;
+            if (commandPack != null && commandPack.size() > 0 && commandPack.get(0) == cmd)
+            {
+                commandPack.remove(0);
+            }
             startSignal = null;
             cmd.processOnError(-2, "发送数据失败");
             return;
