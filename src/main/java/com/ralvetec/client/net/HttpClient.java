@@ -57,12 +57,17 @@ public class HttpClient extends BaseHttpClient {
             urlConnection.disconnect();
             throw new Exception("getString responseCode: " + responseCode + " url: " + url);
         }
-        InputStream inputStream = urlConnection.getInputStream();
-        String result = readString(inputStream);
-        if (inputStream != null) {
-            inputStream.close();
+        InputStream inputStream = null;
+        String result;
+        try {
+            inputStream = urlConnection.getInputStream();
+            result = readString(inputStream);
+        } finally {
+            if (inputStream != null) {
+                inputStream.close();
+            }
+            urlConnection.disconnect();
         }
-        urlConnection.disconnect();
         return result;
     }
 
@@ -121,7 +126,8 @@ public class HttpClient extends BaseHttpClient {
                 // This updates the caller's request, so afterwards request.url holds the last url
                 // fetched. Clearing request.cookie makes the next round ask CookieManager for the
                 // new url. A missing Location makes the next new URL(null) throw.
-                request.url = httpURLConnection.getHeaderField("Location");
+                String location = httpURLConnection.getHeaderField("Location");
+                request.url = location == null ? null : new URL(target, location).toString();
                 request.cookie = "";
                 request.headerText = HttpRequest.toHeaderText(headers);
                 httpURLConnection.disconnect();
@@ -153,10 +159,22 @@ public class HttpClient extends BaseHttpClient {
         // request.
         HttpURLConnection urlConnection = openConnection(new URL(url), "POST");
         setHeaders(headers, urlConnection);
-        OutputStream outputStream = urlConnection.getOutputStream();
-        outputStream.write(body);
-        outputStream.flush();
-        outputStream.close();
+        OutputStream outputStream = null;
+        try {
+            outputStream = urlConnection.getOutputStream();
+            outputStream.write(body);
+            outputStream.flush();
+            outputStream.close();
+        } catch (Exception e) {
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } finally {
+                urlConnection.disconnect();
+            }
+            throw e;
+        }
         int responseCode = urlConnection.getResponseCode();
         if (responseCode < 200 || responseCode >= 300) {
             urlConnection.disconnect();
