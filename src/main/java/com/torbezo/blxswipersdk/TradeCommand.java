@@ -151,6 +151,8 @@ public class TradeCommand {
             m_ostream.write(res, 0, mLens + 9);
             m_ostream.flush();
         } catch (IOException e) {
+            returnError(ERROR_SEND_CMD, currentOp);
+            return;
         }
 
         Thread newThread = new Thread(receiveThreads);
@@ -239,12 +241,12 @@ public class TradeCommand {
     public void ImportWorkingKeyChiper(String pinKey, String macKey, String trackKey) {
 
         // 每个工作密钥为40位十六进制字符串(20字节)
+        currentOp = 2;
         if (!((pinKey.length() == 40)  & (macKey.length() == 40) & (trackKey.length() == 40))) {
             returnError(ERROR_PARA_Len_ERROR, currentOp);
             return;
         }
 
-        currentOp = 2;
         byte[] bSendBuffer = new byte[128];
         byte[] pinKeyData = BlxCharUtil.String2Hex(pinKey);
         byte[] macKeyData = BlxCharUtil.String2Hex(macKey);
@@ -259,7 +261,7 @@ public class TradeCommand {
         System.arraycopy(macKeyData, 0, bSendBuffer, 25,  20);
         System.arraycopy(trackKeyData, 0, bSendBuffer, 45,  20);
 
-        System.out.print("loadWorking key Plain cmd = " + BlxCharUtil.HexToAscii(bSendBuffer, 65));
+        System.out.print("loadWorking key cmd header = " + BlxCharUtil.HexToAscii(bSendBuffer, 5));
 
         SCardTransmit(bSendBuffer, (short) 65, s_time_out);
     }
@@ -725,7 +727,7 @@ public class TradeCommand {
                 e.printStackTrace();
             }
             try {
-                m_istream.read(temp_buf);
+                int got = readAtLeast(temp_buf, m_istream.read(temp_buf), 9);
                 Log.d("BLX", "开始读取数数完成");
                 if (checkSYN(temp_buf)) {
 
@@ -741,6 +743,13 @@ public class TradeCommand {
 
                         return;
                     } else {
+                        got = readAtLeast(temp_buf, got, 9 + rlens);
+                        if (got < 9 + rlens) {
+                            if (tradeListener != null && currentOp != 0)
+                                tradeListener.onDidResponse(ERROR_RECIEVE_DATA_LEN,currentOp);
+
+                            return;
+                        }
                         byte[] msg = new byte[rlens];
                         System.arraycopy(temp_buf, 9, msg, 0, rlens);
 
@@ -779,6 +788,15 @@ public class TradeCommand {
                     }
                 }
             }
+        }
+
+        private int readAtLeast(byte[] buf, int got, int need) throws IOException {
+            while (got >= 0 && got < need) {
+                int n = m_istream.read(buf, got, buf.length - got);
+                if (n < 0) break;
+                got += n;
+            }
+            return got;
         }
 
         public void sendResCode(byte[] temp_buf, int op1) {
