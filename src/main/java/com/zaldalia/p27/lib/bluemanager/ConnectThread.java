@@ -48,6 +48,8 @@ class ConnectThread implements Runnable {
             }
         } catch (Exception e2) {
             e2.printStackTrace();
+            manager.connectSuccess = false;
+            manager.callback.notifyState(0, manager.connectedDevice);
         } finally {
             manager.connecting = false;
         }
