@@ -14,7 +14,7 @@ public class DCSwiper implements IDCSwiper {
             instance = new DCSwiper(application);
         } else {
             if (instance.isConnected()) {
-                instance = new DCSwiper(application);
+                return instance;
             }
         }
         return instance;
