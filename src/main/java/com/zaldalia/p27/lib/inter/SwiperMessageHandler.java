@@ -17,7 +17,9 @@ class SwiperMessageHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        controller.isTransfering = false;
+        if (msg.what != 1067 && msg.what != 1069) {
+            controller.isTransfering = false;
+        }
         switch (msg.what) {
 
             //获得刷卡信息，磁条卡
