@@ -97,7 +97,7 @@ public class BBPOSBlueActivity extends BaseActivity implements View.OnClickListe
     private String cardNo1;
     //返回是否需要验证银行卡
     private String FKFLG;
-    private static ShowDialog pd;
+    private ShowDialog pd;
     private int count = 0;
     // 内部跳转数据
     private String intentMsg;

@@ -75,7 +75,7 @@ public class BBPOSBlueToothActivity extends BaseActivity {
     private String txamt;
     // 订单信息
     private OrderBean orderInfo;
-    private static ShowDialog pd;
+    private ShowDialog pd;
     private String FKFLG;
     private String cardNo1;
     private List<BluetoothDevice> foundDevices;
