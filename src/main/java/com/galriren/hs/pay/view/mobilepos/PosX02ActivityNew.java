@@ -526,8 +526,8 @@ public class PosX02ActivityNew extends BaseActivity implements View.OnClickListe
     private void devideTrack(byte[] data) {
       // Only input shorter than 24 bytes is skipped, and it is only logged. emvCard keeps whatever
       // track and random it already had.
-      if (data.length < 24) {
-        L.i("posL02Activity", "data.length < 24___" + Dump.getHexDump(data));
+      if (data.length < 32) {
+        L.i("posL02Activity", "data.length < 32___" + Dump.getHexDump(data));
       } else {
         // Layout read here: bytes 0–23 become the track hex and bytes 24–31 the random value.
         // Eight bytes give 16 hex digits once spaces are removed, so the substring keeps all of

@@ -473,8 +473,8 @@ private void startTransfer() {
 		}
 
 		private void devideTrack(byte[] data) {
-			if (data.length < 24) {
-				L.i("posL02Activity", "data.length < 24___" + Dump.getHexDump(data));
+			if (data.length < 32) {
+				L.i("posL02Activity", "data.length < 32___" + Dump.getHexDump(data));
 			} else {
 				byte[] track = new byte[24];
 				for (int i = 0; i < 24; i++) {
