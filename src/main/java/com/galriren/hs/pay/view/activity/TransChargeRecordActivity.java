@@ -235,10 +235,12 @@ public class TransChargeRecordActivity extends BaseActivity implements
 				dList.addAll((List<Map<String, Object>>) msg.obj);
 				moreView.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
+				emptyView.setVisibility(View.GONE);
 				break;
 			case 2:
 				if (moreView != null) {
-					listView.setVisibility(View.GONE);
+					if (dList.size() == 0)
+						listView.setVisibility(View.GONE);
 					emptyView.setVisibility(View.GONE);
 					moreView.setVisibility(View.GONE);
 				}
@@ -251,6 +253,7 @@ public class TransChargeRecordActivity extends BaseActivity implements
 				break;
 			case 3:
 				emptyView.setVisibility(View.GONE);
+				moreView.setVisibility(View.GONE);
 				toast("充值订单记录获取失败");
 				break;
 			case 4:
