@@ -804,7 +804,9 @@ public class QPOSBluetoothActivity extends BaseActivity {
 	    	if(btAdapter!=null){
 	    		Set<BluetoothDevice> bonds=btAdapter.getBondedDevices();
 	    		for(BluetoothDevice d:bonds){
-	    			unpairDevice(d);
+	    			if(d.getAddress().equals(blueTootchAddress)){
+	    				unpairDevice(d);
+	    			}
 	    		}
 	    	}
 	    }
