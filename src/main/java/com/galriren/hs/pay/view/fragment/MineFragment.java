@@ -338,7 +338,7 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
      * it throws NumberFormatException on empty text.
      */
     private String getMoney(String balanceStr) {
-        int i = Integer.decode(balanceStr);
+        int i = balanceStr == null || balanceStr.trim().length() == 0 ? 0 : Integer.parseInt(balanceStr.trim(), 10);
         return "" + (i / 100.0f);
     }
 
