@@ -224,8 +224,8 @@ public class ChooseBankActivity extends BaseActivity {
                     chooseBankRCLAdapter.setEnableLoadMore(true);
                     refreshLayout.setRefreshing(false);
                 } else if (recommendBankBean.getRSPCOD().equals("099990")) {
-                    // A timed-out session goes to checkLogin. Paging and refresh state are left as
-                    // they are.
+                    // A timed-out session undoes the request state and goes to checkLogin.
+                    requestError(isRefreshing);
                     checkLogin("登录超时");
                 } else {
                     requestError(isRefreshing);

@@ -161,8 +161,9 @@ public class ExchangeRecordActivity extends com.galriren.hs.pay.base.BaseActivit
                     exchangeRecordAdapter.setEnableLoadMore(true);
                     refreshLayout.setRefreshing(false);
                 } else if (rep.getRSPCOD().equals("099990")) {
-                    // This code goes to checkLogin with the server message; the list state is left
-                    // untouched.
+                    // This code undoes the request state and goes to checkLogin with the server
+                    // message.
+                    requestError(isRefreshing);
                     checkLogin(rep.getRSPMSG());
                 } else {
                     requestError(isRefreshing);

@@ -245,6 +245,7 @@ public class MineCouponActivity extends BaseActivity {
                     refreshLayout.setRefreshing(false);
 
                 } else if (rspcod.equals("099990")) {
+                    requestError(isRefreshing);
                     checkLogin(MineCouponActivity.this);
                 } else {
                     requestError(isRefreshing);

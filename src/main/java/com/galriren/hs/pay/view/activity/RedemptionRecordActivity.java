@@ -163,6 +163,7 @@ public class RedemptionRecordActivity extends com.galriren.hs.pay.base.BaseActiv
                     refreshLayout.setRefreshing(false);
 
                 } else if (repBODYBean.getRSPCODX().equals("099990")) {
+                    requestError(isRefreshing);
                     checkLogin(repBODYBean.getRSPMSGX());
                 } else {
                     requestError(isRefreshing);
