@@ -455,7 +455,7 @@ public class LoginActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 //获取失败
-                Log.e("SignDebug", ex.getMessage());
+                Log.e("SignDebug", String.valueOf(ex.getMessage()));
                 Log.e("SignDebug", "bindPushID\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014onError\u2014" + ex.getMessage());
             }
 

@@ -278,10 +278,12 @@ public class FundActivity extends BaseActivity implements OnClickListener {
 				if ("000000".equals(result.get("RSPCOD"))) {
 					if (result.get("USR_STATUS") == null || result.get("TERMTYPE") == null || "".equals(result.get("TERMTYPE"))) {
 						toast(FundActivity.this, "\u8bf7\u5148\u8fdb\u884c\u5237\u5361\u5668\u7ed1\u5b9a\u64cd\u4f5c");
-						new Timer().schedule(new TimerTask() {
+						final Timer timer = new Timer();
+						timer.schedule(new TimerTask() {
 
 							@Override
 							public void run() {
+								timer.cancel();
 								Intent i2 = new Intent(FundActivity.this,
 										MobilePosType.class);
 								startActivity(i2);

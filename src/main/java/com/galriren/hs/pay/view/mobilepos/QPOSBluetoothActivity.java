@@ -815,7 +815,7 @@ public class QPOSBluetoothActivity extends BaseActivity {
 				Method m = device.getClass()
 					.getMethod("removeBond", (Class[]) null);
 				m.invoke(device, (Object[]) null);
-			} catch (Exception e) { Log.e("SignDebug", e.getMessage()); }
+			} catch (Exception e) { Log.e("SignDebug", String.valueOf(e.getMessage())); }
 		}
 	class MyPosListener implements QPOSService.QPOSServiceListener {
 
