@@ -816,7 +816,7 @@ public class PosL09Activity extends BaseActivity {
                                 }
                                 // The card sequence number gets a leading "0", so "01" becomes
                                 // "001".
-                                emvCard.setICnumber("0" + hashMap.get("cardSeqNum"));
+                                emvCard.setICnumber("0" + StringUtils.object2String(hashMap.get("cardSeqNum")));
                                 // The fixed prefix becomes part of the track sent to the server.
                                 // Because of it the track is never empty after this line, so the
                                 // empty-track checks in nextStep and nextStep1 only catch a track
