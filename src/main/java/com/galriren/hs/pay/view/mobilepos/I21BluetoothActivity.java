@@ -156,6 +156,8 @@ public class I21BluetoothActivity extends BaseActivity implements View.OnClickLi
                         editor.putString("BluetoothAddress", address);
                         editor.putString("BluetoothName", name);
                         editor.commit();
+                        I21BluetoothActivity.this.address = address;
+                        I21BluetoothActivity.this.bluetoothName = name;
                         updateUI.sendMessage(updateUI.obtainMessage(4, "设备连接成功"));
                         msg = 1;
                         if ("绑定刷卡器".equals(orderInfo.getOrderType())) {
@@ -177,6 +179,7 @@ public class I21BluetoothActivity extends BaseActivity implements View.OnClickLi
                             editor.putString("BluetoothAddress", "");
                             editor.putString("BluetoothName", "");
                             editor.commit();
+                            I21BluetoothActivity.this.address = "";
                         }
                     }
             }
