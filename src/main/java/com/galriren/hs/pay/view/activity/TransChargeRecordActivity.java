@@ -94,7 +94,9 @@ public class TransChargeRecordActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				goDetail(position);
+				if (position < dList.size()) {
+					goDetail(position);
+				}
 			}
 
 		});
