@@ -229,13 +229,13 @@ public class BBPOSBlueToothActivity extends BaseActivity {
             boolean setAmount = controller.setAmount("0", "", "840", WisePadController.TransactionType.INQUIRY, new WisePadController.CurrencyCharacter[]{WisePadController.CurrencyCharacter.DOLLAR});
 
             if (!setAmount) {
-                promptForAmount();
+                toast(BBPOSBlueToothActivity.this, "金额设置失败，请重试");
             }
         } else {
             boolean setAmount = controller.setAmount(orderInfo.getAmountSum(), "", "840", WisePadController.TransactionType.GOODS, new WisePadController.CurrencyCharacter[]{WisePadController.CurrencyCharacter.DOLLAR});
 
             if (!setAmount) {
-                promptForAmount();
+                toast(BBPOSBlueToothActivity.this, "金额设置失败，请重试");
             }
         }
     }
@@ -495,7 +495,7 @@ public class BBPOSBlueToothActivity extends BaseActivity {
 
                 // 非芯片卡
             } else if (checkCardResult == WisePadController.CheckCardResult.NOT_ICC) {
-                tvMsg.setText("芯片卡已插入");
+                tvMsg.setText("非芯片卡，请刷卡");
 
                 // 坏刷
             } else if (checkCardResult == WisePadController.CheckCardResult.BAD_SWIPE) {
