@@ -221,6 +221,9 @@ public class DealRecordActivity extends BaseActivity implements AbsListView.OnSc
                     dList.addAll((List<Map<String, Object>>) msg.obj);
                     moreView.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
+                    if (dList.isEmpty()) {
+                        emptyView.setVisibility(View.GONE);
+                    }
                     break;
                 case 2:
                     if (moreView != null) {

@@ -325,6 +325,9 @@ public class ClearQuery extends BaseActivity implements View.OnClickListener,Abs
 				dList.addAll((List<HashMap<String, Object>>) msg.obj);
 				moreView.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
+				if (dList.isEmpty()) {
+					emptyView.setVisibility(View.GONE);
+				}
 				break;
 			case 2:
 				if (moreView != null) {

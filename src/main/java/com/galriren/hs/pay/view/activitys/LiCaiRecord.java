@@ -234,6 +234,9 @@ public class LiCaiRecord extends BaseActivity implements AbsListView.OnScrollLis
 					listView.setVisibility(View.VISIBLE);
 					moreView.setVisibility(View.GONE);
 					adapter.notifyDataSetChanged();
+					if (dList.isEmpty()) {
+						emptyView.setVisibility(View.GONE);
+					}
 					break;
 				case 2:
 					if (moreView != null) {

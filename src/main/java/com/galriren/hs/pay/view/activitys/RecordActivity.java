@@ -84,6 +84,9 @@ public class RecordActivity extends BaseActivity implements
 				page++;
 				moreView.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
+				if (dList.isEmpty()) {
+					emptyView.setVisibility(View.GONE);
+				}
 				break;
 			case 2:
 				// 更新界面 ，删除加载更多

@@ -400,6 +400,9 @@ public class SwipCardRecord extends BaseActivity implements View.OnClickListener
 				dList.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
 				moreView.setVisibility(View.GONE); // 隐藏布局
 				adapter.notifyDataSetChanged();
+				if (dList.isEmpty()) {
+					emptyView.setVisibility(View.GONE);
+				}
 				break;
 			case 2:
 				if (moreView != null) {
