@@ -235,6 +235,7 @@ public class DealRecordActivity extends BaseActivity implements AbsListView.OnSc
                     break;
                 case 3:
                     emptyView.setVisibility(View.GONE);
+                    moreView.setVisibility(View.GONE);
                     toast( "交易记录获取失败");
                     break;
                 case 4:

@@ -248,6 +248,7 @@ public class PublicPaymentRecordActivity extends BaseActivity implements
 				break;
 			case 3:
 				emptyView.setVisibility(View.GONE);
+				moreView.setVisibility(View.GONE);
 				toast("交易记录获取失败");
 				break;
 			case 4:

@@ -192,6 +192,7 @@ public class ChongQianList extends BaseActivity implements AbsListView.OnScrollL
 				break;
 			case 3:
 				emptyView.setVisibility(View.GONE);
+				moreView.setVisibility(View.GONE);
 				toast(ChongQianList.this, "交易记录获取失败");
 				break;
 			case 4:

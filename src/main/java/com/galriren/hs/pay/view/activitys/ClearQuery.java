@@ -340,6 +340,7 @@ public class ClearQuery extends BaseActivity implements View.OnClickListener,Abs
 				break;
 			case 3:
 				emptyView.setVisibility(View.GONE);
+				moreView.setVisibility(View.GONE);
 				toast(ClearQuery.this, "交易记录获取失败");
 				break;
 			case 4:// 登录超时

@@ -249,6 +249,7 @@ public class LiCaiRecord extends BaseActivity implements AbsListView.OnScrollLis
 
 				case 3:// 错误
 					emptyView.setVisibility(View.GONE);
+					moreView.setVisibility(View.GONE);
 					toast(LiCaiRecord.this, "交易记录获取失败");
 					break;
 				case 4:// 超时

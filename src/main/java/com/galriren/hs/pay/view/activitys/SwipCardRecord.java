@@ -414,6 +414,7 @@ public class SwipCardRecord extends BaseActivity implements View.OnClickListener
 				break;
 			case 3:
 				emptyView.setVisibility(View.GONE);
+				moreView.setVisibility(View.GONE);
 				toast(SwipCardRecord.this, "交易记录获取失败");
 				break;
 			case 4:

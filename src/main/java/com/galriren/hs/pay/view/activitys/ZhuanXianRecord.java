@@ -273,6 +273,7 @@ public class ZhuanXianRecord extends BaseActivity implements
 				break;
 			case 3:
 				emptyView.setVisibility(View.GONE);
+				moreView.setVisibility(View.GONE);
 				toast(ZhuanXianRecord.this, "交易记录获取失败");
 				break;
 			case 4:
