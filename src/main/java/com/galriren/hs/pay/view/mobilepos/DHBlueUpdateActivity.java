@@ -719,7 +719,7 @@ public class DHBlueUpdateActivity extends BaseActivity {
 				dialog.setTitle("确认金额");
 
 				String msg2 = "";
-				msg2 += "交易金额: $" + amount;
+				msg2 += "交易金额: $" + amount(amount);
 				if (!cashbackAmount.equals(""))
 					msg2 += "\n提款: $" + cashbackAmount;
 				TextView messageTextView = (TextView) dialog.findViewById(R.id.messageTextView);

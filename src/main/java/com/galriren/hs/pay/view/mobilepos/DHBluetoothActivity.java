@@ -222,9 +222,9 @@ public class DHBluetoothActivity extends BaseActivity {
     private boolean isContainer(Map<String, Object> map) {
         List<String> list = new ArrayList<>();
         for (Map<String, Object> map1 : this.list) {
-            list.add((String) map1.get("name"));
+            list.add((String) map1.get("address"));
         }
-        return list.contains(map.get("name"));
+        return list.contains(map.get("address"));
     }
 
     public void listDevice(Map<String, Object> map) {
@@ -702,7 +702,7 @@ public class DHBluetoothActivity extends BaseActivity {
                 dialog = new Dialog(DHBluetoothActivity.this);
                 dialog.setContentView(R.layout.confirm_dialog);
                 dialog.setTitle("确认金额");
-                String msg = "交易金额: $" + amount;
+                String msg = "交易金额: $" + amount(amount);
                 if (!cashbackAmount.equals("")) {
                     msg += "\n提款: $" + cashbackAmount;
                 }
