@@ -211,7 +211,7 @@ public class NicePictureCenterActivity extends com.galriren.hs.pay.base.BaseActi
         web.setThumb(image);
         web.setDescription(des);
         ShareAction shareAction = new ShareAction(this);
-        shareAction.withMedia(web).share();
+        shareAction.withMedia(web);
         /*分享权限授权*/
         if (Build.VERSION.SDK_INT >= 23) {
             // Runtime permissions exist from API 23 on, so the request is made only there, with
@@ -254,7 +254,7 @@ public class NicePictureCenterActivity extends com.galriren.hs.pay.base.BaseActi
         // message 1.
         UMImage image = new UMImage(this, bitmap);
         ShareAction shareAction = new ShareAction(this);
-        shareAction.withMedia(image).share();
+        shareAction.withMedia(image);
         shareAction.setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                 .setCallback(new UMShareListener() {
                     @Override
