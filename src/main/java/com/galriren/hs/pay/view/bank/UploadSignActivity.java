@@ -626,8 +626,8 @@ public class UploadSignActivity extends BaseActivity {
 		}
 		File destFile = new File(destDir, fileName);
 		try {
-			//采用追加的方式
-			FileOutputStream out = new FileOutputStream(destFile, true);
+			//覆盖写入，同一订单重签时替换旧签名
+			FileOutputStream out = new FileOutputStream(destFile);
 			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 			out.close();
