@@ -189,6 +189,9 @@ public class AccountTransferActivity extends BaseActivity implements
 	    startActivity(explain);
 	    break;
 	case R.id.ata_view_choose:
+	    if (clearCash == null || availaCash == null) {
+		break;
+	    }
 	    Intent choose = new Intent(this, ChoosePayActivity.class);
 	    choose.putExtra("clearCash", clearCash);
 	    choose.putExtra("availaCash", availaCash);
