@@ -89,7 +89,9 @@ public class DealRecordActivity extends BaseActivity implements AbsListView.OnSc
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                goDetail(position);
+                if (position < dList.size()) {
+                    goDetail(position);
+                }
             }
         });
         listView.setAdapter(adapter);
@@ -219,6 +221,9 @@ public class DealRecordActivity extends BaseActivity implements AbsListView.OnSc
                     dList.addAll((List<Map<String, Object>>) msg.obj);
                     moreView.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
+                    if (dList.isEmpty()) {
+                        emptyView.setVisibility(View.GONE);
+                    }
                     break;
                 case 2:
                     if (moreView != null) {
@@ -230,6 +235,7 @@ public class DealRecordActivity extends BaseActivity implements AbsListView.OnSc
                     break;
                 case 3:
                     emptyView.setVisibility(View.GONE);
+                    moreView.setVisibility(View.GONE);
                     toast( "交易记录获取失败");
                     break;
                 case 4:

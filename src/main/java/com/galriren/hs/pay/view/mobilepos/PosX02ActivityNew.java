@@ -385,6 +385,7 @@ public class PosX02ActivityNew extends BaseActivity implements View.OnClickListe
           new SimpleTransferListener());
     } catch (Exception e) {
       e.printStackTrace();
+      handler.sendMessage(handler.obtainMessage(1, "交易失败"));
     }
   }
 
@@ -510,7 +511,9 @@ public class PosX02ActivityNew extends BaseActivity implements View.OnClickListe
       }
       // On non-IM81 connections this overwrites the track and random that devideTrack just set,
       // replacing them with values from the track text read just before.
-      doPinInput(trackText);
+      if (trackText != null) {
+        doPinInput(trackText);
+      }
       SecondIssuanceRequest req = new SecondIssuanceRequest();
       // The response code is fixed at "00". No reply is awaited before second issuance is sent.
       req.setAuthorisationResponseCode("00");
@@ -523,8 +526,8 @@ public class PosX02ActivityNew extends BaseActivity implements View.OnClickListe
     private void devideTrack(byte[] data) {
       // Only input shorter than 24 bytes is skipped, and it is only logged. emvCard keeps whatever
       // track and random it already had.
-      if (data.length < 24) {
-        L.i("posL02Activity", "data.length < 24___" + Dump.getHexDump(data));
+      if (data.length < 32) {
+        L.i("posL02Activity", "data.length < 32___" + Dump.getHexDump(data));
       } else {
         // Layout read here: bytes 0–23 become the track hex and bytes 24–31 the random value.
         // Eight bytes give 16 hex digits once spaces are removed, so the substring keeps all of
