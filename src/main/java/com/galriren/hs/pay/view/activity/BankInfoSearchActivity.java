@@ -209,7 +209,7 @@ public class BankInfoSearchActivity extends com.galriren.hs.pay.base.BaseActivit
                 } else if ("099990".equals(result.get("RSPCOD"))) {
                     checkLogin(StringUtils.object2String(result.get("RSPMSG")));
                 } else {
-                    showToast(((Object) result.get("RSPMSG")).toString());
+                    showToast(result.get("RSPMSG").toString());
                 }
             } else {
                 // A null result closes the screen, since there is no card to show. CheckPayPwdTask

@@ -206,7 +206,7 @@ public class RecordActivity extends BaseActivity implements
 		Message message = new Message();
 		if (jo != null) {
 			if (jo.get("RSPCOD").equals("000000")) {
-				Object obj = (Object) jo.get("GRP");
+				Object obj = jo.get("GRP");
 				// GRP is a List when there are several records and a single Map when there is one.
 				// The single Map is wrapped so both go through addAll.
 				if (obj instanceof List) {

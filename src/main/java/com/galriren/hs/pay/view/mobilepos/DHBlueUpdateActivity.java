@@ -1039,7 +1039,7 @@ public class DHBlueUpdateActivity extends BaseActivity {
 			// getAmountSum is a decimal string. It is scaled to cents and rounded to the nearest
 			// cent, so "12.50" is sent as "1250".
 			String amount1 = orderInfo.getAmountSum();
-			Double d = new Double(amount1) * 100.0;
+			double d = Double.parseDouble(amount1) * 100.0;
 			int a = (int) Math.round(d);
 			String amountt = String.valueOf(a);
 			transactionType = QPOSService.TransactionType.GOODS;

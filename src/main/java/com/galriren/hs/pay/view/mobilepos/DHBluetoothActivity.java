@@ -819,7 +819,7 @@ public class DHBluetoothActivity extends BaseActivity {
         private byte[] pin2PinBlock(String pinBlock) {
             int len = pinBlock.length();
             byte[] rsBlock = new byte[8];
-            String nLen = new Integer(len).toString();
+            String nLen = String.valueOf(len);
             try {
                 rsBlock[0] = (byte) Integer.parseInt(nLen, 10);
                 if ((len % 2) != 0) {
@@ -1041,7 +1041,7 @@ public class DHBluetoothActivity extends BaseActivity {
         public void onRequestSetAmount() {
             String value = orderInfo.getAmountSum();
 
-            Double mdb = new Double(value);
+            double mdb = Double.parseDouble(value);
             int cents = (int) Math.round(100 * mdb);
             String amountInCents = String.valueOf(cents);
             transactionType = QPOSService.TransactionType.GOODS;

@@ -402,7 +402,7 @@ public class DynamicLeagueActivity extends Activity implements View.OnClickListe
                     // Arguments are passed to the swiper library as they stand. startSwiper
                     // receives the order amount string and 30, the same timeout value later used
                     // for getPinBlock.
-                    m_dcswiperController.setSwiperParameters(1, new Integer(2));
+                    m_dcswiperController.setSwiperParameters(1, 2);
                     m_dcswiperController.startSwiper(priceD, 30);
                     try {
                         Thread.currentThread();

@@ -721,7 +721,7 @@ public class LanDiBluetoothActivityCopy extends BaseActivity implements View.OnC
                     // Converts the order amount to hundredths, e.g. "100.5" becomes 10050. The
                     // result is rounded to the nearest hundredth. A null amount leaves it at 0 and skips
                     // the MMAMT check.
-                    amount= Math.round(new Double(orderInfo.getAmountSum())*100);
+                    amount= Math.round(Double.parseDouble(orderInfo.getAmountSum())*100);
                     // MMAMT is compared with the already scaled amount, so it has to be in the
                     // same hundredths unit. A missing MMAMT extra makes Double.valueOf throw here.
                     // Once isNeedQps is set to true it stays true for the life of this activity.

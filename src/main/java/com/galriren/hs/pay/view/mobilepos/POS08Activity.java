@@ -715,7 +715,7 @@ public class POS08Activity extends BaseActivity {
          */
         @Override
         public void onRequestSetAmount() {
-            String amount = Math.round(new Double(orderInfo.getAmountSum()).doubleValue() * 100) + "";
+            String amount = Math.round(Double.parseDouble(orderInfo.getAmountSum()) * 100) + "";
             amount = (int) Double.parseDouble(amount) + "";
             transactionType = QPOSService.TransactionType.GOODS;
             // This is a one-shot path armed by onGetPosComm. It sends getAmountSum as it stands,

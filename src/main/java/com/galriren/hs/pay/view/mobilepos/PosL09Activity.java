@@ -878,7 +878,7 @@ public class PosL09Activity extends BaseActivity {
                                     // The amount string is turned into minor units for the reader,
                                     // e.g. "12.50" → 1250, so it must parse as a double. The time
                                     // is a 12-digit yyMMddHHmmss string.
-                                    String pamt = String.valueOf(Math.round(100 * (new Double(orderInfo.getAmountSum())).doubleValue()));
+                                    String pamt = String.valueOf(Math.round(100 * Double.parseDouble(orderInfo.getAmountSum())));
                                     deviceApi.readCard(
                                             pamt,
                                             terminalTime, (byte) 0x00, (byte) 100, (byte) 0x07);

@@ -591,7 +591,7 @@ public class PosX09Activity extends BaseActivity{
     					String terminalTime = new SimpleDateFormat("yyMMddHHmmss").format(new Date());
     					L.e(tag, "terminalTime:" + terminalTime);
     					// 金额转换为分，四舍五入避免浮点误差
-    					String termTxnData = String.valueOf(Math.round(new Double(orderInfo.getAmountSum()).doubleValue()*100));
+    					String termTxnData = String.valueOf(Math.round(Double.parseDouble(orderInfo.getAmountSum())*100));
     					L.e(tag, termTxnData+".........");
     					deviceApi.readCard(termTxnData, terminalTime, (byte)0x00, (byte)100, (byte)7);
 

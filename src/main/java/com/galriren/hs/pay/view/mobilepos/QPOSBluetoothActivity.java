@@ -1046,7 +1046,7 @@ public class QPOSBluetoothActivity extends BaseActivity {
 		@Override
 		public void onRequestSetAmount() {
 			String amount = orderInfo.getAmountSum();
-			double d = new Double(amount).doubleValue();
+			double d = Double.parseDouble(amount);
 			int t = (int) Math.round(d * 100);
 			String amountN = String.valueOf(t);
 			transactionType = QPOSService.TransactionType.GOODS;
