@@ -2,10 +2,8 @@ package com.VelvaFen.bluetooth.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.Toast;
 
@@ -48,57 +46,18 @@ public class ShowUtil {
         alertDialog = dialogBuilder.create();
         alertDialog.setMessage(description);
         alertDialog.show();
-        releaseOnDestroy(activity, alertDialog);
         return alertDialog;
     }
 
-    private static void releaseOnDestroy(final Activity activity, final AlertDialog dialog) {
-        final Application application = activity.getApplication();
-        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityDestroyed(Activity destroyed) {
-                if (destroyed != activity) {
-                    return;
-                }
-                application.unregisterActivityLifecycleCallbacks(this);
-                if (alertDialog == dialog) {
-                    alertDialog = null;
-                    dialogBuilder = null;
-                }
-            }
-
-            @Override
-            public void onActivityCreated(Activity a, Bundle b) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity a) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity a) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity a) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity a) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle b) {
-            }
-        });
-    }
-
     /**
-     * Does nothing if no dialog is stored.
+     * Does nothing if no dialog is stored. The stored dialog and its activity are let go, so a screen
+     * calls this when it is destroyed.
      */
     public static void stopDialog() {
         if (alertDialog != null) {
             alertDialog.dismiss();
+            alertDialog = null;
+            dialogBuilder = null;
         }
     }
 

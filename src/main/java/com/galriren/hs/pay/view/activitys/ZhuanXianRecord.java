@@ -68,25 +68,21 @@ public class ZhuanXianRecord extends BaseActivity implements
 						// Switching type clears the list and resets paging, so the new type loads
 						// from page 1.
 						if (checkedId == R.id.radio1) {
-							synchronized (ZhuanXianRecord.this) {
-								castype = "1";
-								dList.clear();
-								adapter.notifyDataSetChanged();
-								page = 1;
-								totalPage = 0;
-								loadGen++;
-								loadMore();
-							}
+							castype = "1";
+							dList.clear();
+							adapter.notifyDataSetChanged();
+							page = 1;
+							totalPage = 0;
+							loadGen++;
+							loadMore();
 						} else if (checkedId == R.id.radio2) {
-							synchronized (ZhuanXianRecord.this) {
-								castype = "2";
-								dList.clear();
-								adapter.notifyDataSetChanged();
-								page = 1;
-								totalPage = 0;
-								loadGen++;
-								loadMore();
-							}
+							castype = "2";
+							dList.clear();
+							adapter.notifyDataSetChanged();
+							page = 1;
+							totalPage = 0;
+							loadGen++;
+							loadMore();
 						}
 					}
 				});
@@ -188,7 +184,7 @@ public class ZhuanXianRecord extends BaseActivity implements
 	}
 
 	private void getdata(final String beginDate, final String finishDate) {
-		final int gen = loadGen;
+		int gen = loadGen;
 		ArrayList<Map<String, Object>> tempList = new ArrayList<Map<String, Object>>();
 		if (startDate == null || endDate == null) {
 			startDate = "";
@@ -230,19 +226,8 @@ public class ZhuanXianRecord extends BaseActivity implements
 		} else {
 			msg.what = 3;
 		}
-		synchronized (this) {
-			if (gen != loadGen) {
-				// The type changed while this request ran, so the current type is fetched instead.
-				new Thread(run).start();
-				return;
-			}
-			if (msg.what == 1) {
-				totalPage = msg.arg2;
-				page++;
-			}
-			// Cleared before posting, so the next scroll can start another load.
-			isThreadRun = false;
-		}
+		// Cleared before posting, so the next scroll can start another load.
+		isThreadRun = false;
 		handler.sendMessage(msg);
 	}
 
@@ -250,10 +235,14 @@ public class ZhuanXianRecord extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.arg1 != loadGen) {
+				// The type changed while this request ran, so the current type is fetched instead.
+				loadMore();
 				return;
 			}
 			switch (msg.what) {
 			case 1:
+				totalPage = msg.arg2;
+				page++;
 				listView.setVisibility(View.VISIBLE);
 				dList.addAll((ArrayList<Map<String, Object>>) msg.obj);
 				moreView.setVisibility(View.GONE);

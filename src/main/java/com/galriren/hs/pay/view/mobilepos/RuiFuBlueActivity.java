@@ -240,6 +240,7 @@ public class RuiFuBlueActivity extends Activity implements AdapterView.OnItemCli
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ShowUtil.stopDialog();
         // Stop the Bluetooth bluetooth services
         if (blueToothChatService != null)
 			blueToothChatService.stop();
