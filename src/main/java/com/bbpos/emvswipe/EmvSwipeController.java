@@ -832,7 +832,7 @@ public class EmvSwipeController{
 			
 			synchronized (lock) {
 				try {
-					lock.wait();
+					if (sessionKey == null) lock.wait();
 				} catch (InterruptedException e) {
 			    }
 			}

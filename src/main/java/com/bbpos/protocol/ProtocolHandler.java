@@ -16,6 +16,7 @@ import com.bbpos.protocol.ReaderCallback.ReaderMode;
 import com.bbpos.protocol.ReaderCallback.SwipeResult;
 
 import java.io.ByteArrayOutputStream;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -67,7 +68,7 @@ final class ProtocolHandler {
 
     protected final void connect(ReaderMode mode, BluetoothSocket socket, BluetoothGatt gatt, BluetoothGattCharacteristic writeCharacteristic, Transport transport, boolean audioCovered) {
         if (commLink == null) {
-            commLink = new CommLink(callback, this, mode, null, null, null, null, false);
+            commLink = new CommLink(callback, this, mode, socket, gatt, writeCharacteristic, transport, audioCovered);
         }
     }
 
@@ -1442,9 +1443,7 @@ final class ProtocolHandler {
         string += HexUtil.toHex(maxLen.length() / 2);
         string += (maxLen);
         byte[] deviceRandomArray = new byte[10];
-        for (int i = 0; i < deviceRandomArray.length; ++i) {
-            deviceRandomArray[i] = (byte) i;
-        }
+        new SecureRandom().nextBytes(deviceRandomArray);
         string += HexUtil.toHex(deviceRandomArray, "");
         retryCount = 0;
         lastFrame = new Frame(Commands.KEY_REQUEST, (byte) 0, (byte) 0, HexUtil.toBytes(string));
@@ -1464,9 +1463,7 @@ final class ProtocolHandler {
         // Fill the frame up to the maximum length of the link
         int len = CommLink.maxLengths.get(commLink.getMode()).intValue() - 10 - (string.length()/2);
         byte[] deviceRandomArray = new byte[len];
-        for (int i = 0; i < deviceRandomArray.length; ++i) {
-            deviceRandomArray[i] = (byte) i;
-        }
+        new SecureRandom().nextBytes(deviceRandomArray);
         string += HexUtil.toHex(deviceRandomArray, "");
         retryCount = 0;
         lastFrame = new Frame(Commands.KEY_REQUEST, (byte) 0, (byte) 0, HexUtil.toBytes(string));

@@ -326,8 +326,8 @@ public class CardPayTest {
         for (ShadowActivity.IntentForResult i; (i = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
             if (MediaStore.ACTION_IMAGE_CAPTURE.equals(i.intent.getAction())) capture = i.intent;
         }
-        assertTrue(capture != null);
-        File out = new File(Environment.getExternalStorageDirectory(), "bankCardFront.jpg");
+        assertEquals("/external_files/bankCardFront.jpg", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        File out = new File(AppContext.getApp().getExternalFilesDir(null), "bankCardFront.jpg");
         Bitmap bmp = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
         try (FileOutputStream os = new FileOutputStream(out)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, os);

@@ -227,8 +227,9 @@ public class MerchantTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_top_menu).performClick();
         Intent capture = shadowOf(a).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        assertTrue(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT) instanceof Uri);
-        jpeg(new File(Environment.getExternalStorageDirectory(), file), 64, 48);
+        // the picture stays in the app's own folder
+        assertEquals("/external_files/" + file, ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        jpeg(new File(AppContext.getApp().getExternalFilesDir(null), file), 64, 48);
         shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
     }
 

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,6 +70,7 @@ import com.galriren.hs.pay.view.bank.CashRechargeActivity;
 import com.galriren.hs.pay.view.bank.MobileNumPayActivity;
 import com.galriren.hs.pay.view.bank.SignUploadActivity;
 import com.galriren.hs.pay.view.fragment.MineFragment;
+import com.galriren.hs.pay.view.mobilepos.AiShuaBluetoothActivity;
 import com.galriren.hs.pay.view.mobilepos.PayByBBPOSActivity;
 import com.galriren.hs.pay.view.mobilepos.PayByEmvCardActivity;
 import com.galriren.hs.pay.view.newfunction.WithdrawDepositActivity;
@@ -469,6 +471,23 @@ public class MoneyTest {
         OrderBean swiped = (OrderBean) started(reader, SignUploadActivity.class).getSerializableExtra("orderInfo");
         assertEquals("转账汇款", swiped.getOrderType());
         assertEquals("6217000000000001040", swiped.getReceiptBankInfo().getBankNum());
+
+        // the iTron Bluetooth reader (02) reads the card too: the signature follows
+        u.termType = "02";
+        CreditAccountRechargeActivityThreeStep bt = open(CreditAccountRechargeActivityThreeStep.class, threeIntent);
+        StandIn.waitFor(() -> {
+            bt.findViewById(R.id.carts_btn_next_step).performClick(); // once the fee and the terminal type came
+            return shadowOf(bt).peekNextStartedActivity() != null;
+        });
+        Intent btIntent = started(bt, AiShuaBluetoothActivity.class);
+        assertEquals("02", btIntent.getStringExtra("tratyp"));
+        AiShuaBluetoothActivity ai = open(AiShuaBluetoothActivity.class, btIntent);
+        ai.findViewById(R.id.bta_btn_search).performClick();
+        ListView found = ai.findViewById(R.id.bta_lv);
+        StandIn.waitFor(() -> found.getCount() > 0);
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0); // connects, then reads the card
+        OrderBean read = (OrderBean) started(ai, SignUploadActivity.class).getSerializableExtra("orderInfo");
+        assertEquals("转账汇款", read.getOrderType());
     }
 
     /** The phone's contacts: contact 7, 李四, with one mobile number. */
@@ -828,6 +847,9 @@ public class MoneyTest {
         toast("请输入姓名");
         type(t, R.id.tenant_et_name, "张三");
         type(t, R.id.tenant_et_id_number, u.idNo);
+        type(t, R.id.tenant_et_txamt, "50.0.0");
+        t.findViewById(R.id.tenant_btn_confirm).performClick();
+        toast("汇款金额金额格式不正确");
         type(t, R.id.tenant_et_txamt, "5000");
         type(t, R.id.tenant_et_bank, "中国工商银行");
         type(t, R.id.tenant_et_contract_no, "HT2026001");

@@ -184,6 +184,10 @@ public class ShopTest {
         assertEquals("待付款", text(unpaid.getWindow().getDecorView(), R.id.title));
         OrderStayRecevingActivity receiving = open(OrderStayRecevingActivity.class, null);
         assertEquals("待收货", text(receiving.getWindow().getDecorView(), R.id.title));
+        // a row view that the list hands back for the next row shows that row
+        ListView rowsReceiving = receiving.findViewById(R.id.list_stay_recev);
+        assertEquals("联迪音频>", text(rowsReceiving.getAdapter().getView(1,
+                rowsReceiving.getAdapter().getView(0, null, rowsReceiving), rowsReceiving), R.id.or_organ));
         assertEquals("订单详情", text(open(OrderInfoActivity.class, null).getWindow().getDecorView(), R.id.title));
         ReplyEvaluateActivity reply = open(ReplyEvaluateActivity.class, null);
         tap(rows(reply.getWindow().getDecorView(), R.id.list_reply, 4), 1);

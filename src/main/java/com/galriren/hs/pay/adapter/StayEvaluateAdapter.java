@@ -72,19 +72,14 @@ public class StayEvaluateAdapter extends BaseAdapter {
                 // The tag must be set so that the holder can be found again when this view is
                 // reused.
                 view.setTag(holder);
-                // The new bean is replaced at once by the list element, so a null element would
-                // fail on the getters below.
-                bean = new OrderStayBean();
-                bean=list.get(i);
-                holder.or_info.setText(bean.getStay_info());
-                holder.stay_type.setText(bean.getStay_type());
-
-
-
             }
-
-
         }
+        // The new bean is replaced at once by the list element, so a null element would
+        // fail on the getters below.
+        bean = new OrderStayBean();
+        bean=list.get(i);
+        holder.or_info.setText(bean.getStay_info());
+        holder.stay_type.setText(bean.getStay_type());
         return view;
     }
     class Holder {

@@ -82,26 +82,21 @@ public class StayOverhangAdapter extends BaseAdapter {
 
 
                 view.setTag(holder);
-                // Starts from an empty bean so that a null list element still binds without
-                // failing. COUNT then comes from the empty bean.
-                bean = new TestEntity.REPBODYBean.RSPDATABean.ORDERITEMSBean();
-                if(list.get(i)!=null){
-                    bean=list.get(i);
-                }
-                // Every row shows the same completed state and repeat-purchase label, whatever the
-                // bean contains.
-                holder.stay_state.setText("已完成");
-                // Appending "" turns COUNT into a String, so setText does not treat it as a
-                // resource id.
-                holder.or_info.setText(bean.getCOUNT()+"");
-                holder.stay_type.setText("再次购买");
-
-
-
             }
-
-
         }
+        // Starts from an empty bean so that a null list element still binds without
+        // failing. COUNT then comes from the empty bean.
+        bean = new TestEntity.REPBODYBean.RSPDATABean.ORDERITEMSBean();
+        if(list.get(i)!=null){
+            bean=list.get(i);
+        }
+        // Every row shows the same completed state and repeat-purchase label, whatever the
+        // bean contains.
+        holder.stay_state.setText("已完成");
+        // Appending "" turns COUNT into a String, so setText does not treat it as a
+        // resource id.
+        holder.or_info.setText(bean.getCOUNT()+"");
+        holder.stay_type.setText("再次购买");
         return view;
     }
     class Holder{

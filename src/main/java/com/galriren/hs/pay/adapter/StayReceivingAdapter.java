@@ -84,25 +84,21 @@ public class StayReceivingAdapter extends BaseAdapter {
                 // The tag must be set so that the holder can be found again when this view is
                 // reused.
                 view.setTag(holder);
-                // The bean is replaced at once by list.get(i). A null element would fail on the
-                // first getter.
-                bean = new OrderStayBean();
-                bean=list.get(i);
-                // A ">" is appended to the supplier name.
-                holder.stay_organ.setText(bean.getStay_organ()+">");
-                holder.stay_state.setText(bean.getStay_state());
-                holder.or_info.setText(bean.getStay_info());
-                // The amount paid is shown with a "实付:￥" prefix and stay_sfk inserted as-is.
-                holder.stay_sfk.setText("实付:￥"+bean.getStay_sfk());
-                holder.stay_type.setText(bean.getStay_type());
-                holder.stay_ydnum.setText(bean.getStay_ydnum());
-                holder.stay_date.setText(bean.getStay_date());
-
-
             }
-
-
         }
+        // The bean is replaced at once by list.get(i). A null element would fail on the
+        // first getter.
+        bean = new OrderStayBean();
+        bean=list.get(i);
+        // A ">" is appended to the supplier name.
+        holder.stay_organ.setText(bean.getStay_organ()+">");
+        holder.stay_state.setText(bean.getStay_state());
+        holder.or_info.setText(bean.getStay_info());
+        // The amount paid is shown with a "实付:￥" prefix and stay_sfk inserted as-is.
+        holder.stay_sfk.setText("实付:￥"+bean.getStay_sfk());
+        holder.stay_type.setText(bean.getStay_type());
+        holder.stay_ydnum.setText(bean.getStay_ydnum());
+        holder.stay_date.setText(bean.getStay_date());
         return view;
     }
 

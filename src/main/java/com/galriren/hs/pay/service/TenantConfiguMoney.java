@@ -106,15 +106,15 @@ public class TenantConfiguMoney extends BaseActivity implements
 			toast("请输入汇款金额");
 			return false;
 		}
-		// Amounts above 1e7 (10,000,000) are rejected before the decimal-format check.
-		if (Double.parseDouble(txamt) > 1e7) {
-			toast("汇款金额最高为10000000");
-			return false;
-		}
 		boolean isTrueMoine = ExpresssoinValidateUtil
 				.isNumberInPositiveWhichHasTwolengthAfterPoint2(txamt);
 		if (!isTrueMoine) {
 			toast("汇款金额金额格式不正确");
+			return false;
+		}
+		// Amounts above 1e7 (10,000,000) are rejected once the format is right.
+		if (Double.parseDouble(txamt) > 1e7) {
+			toast("汇款金额最高为10000000");
 			return false;
 		}
 		if (bank == null || "".equals(bank)) {

@@ -150,21 +150,21 @@ public class PopupWindowUtils {
         hintPopDetermine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The callback runs before dismiss(). A popup the callback opens through this
-                // class replaces popupWindow and is closed by that dismiss().
+                // dismiss() runs before the callback, so that a popup the callback opens through
+                // this class stays.
+                dismiss();
                 if (popupHelp != null) {
                     popupHelp.yes();
                 }
-                dismiss();
             }
         });
         hintPopAbolish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dismiss();
                 if (popupHelp != null) {
                     popupHelp.no();
                 }
-                dismiss();
             }
         });
         popupWindow = new PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
@@ -189,19 +189,19 @@ public class PopupWindowUtils {
         hintPopDetermine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dismiss();
                 if (popupHelp != null) {
                     popupHelp.yes();
                 }
-                dismiss();
             }
         });
         hintPopAbolish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dismiss();
                 if (popupHelp != null) {
                     popupHelp.no();
                 }
-                dismiss();
             }
         });
         popupWindow = new PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
@@ -228,10 +228,10 @@ public class PopupWindowUtils {
         hintPopDetermine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dismiss();
                 if (popupHelp != null) {
                     popupHelp.yes();
                 }
-                dismiss();
             }
         });
         popupWindow = new PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
@@ -276,10 +276,10 @@ public class PopupWindowUtils {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dismiss();
                 if (onItemClick != null) {
                     onItemClick.item(view, position);
                 }
-                dismiss();
             }
         });
     }
@@ -345,11 +345,11 @@ public class PopupWindowUtils {
             @Override
             public void onClick(View v) {
                 String str = edt.getText().toString().trim();
+                dismiss();
                 if (help != null) {
                     help.yes();
                     help.setStr(str);
                 }
-                dismiss();
             }
         });
         popupWindow = new PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);

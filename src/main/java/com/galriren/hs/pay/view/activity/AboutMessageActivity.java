@@ -134,8 +134,8 @@ public class AboutMessageActivity extends BaseActivity {
             // The list is rebuilt on every result. A null reply or a code other than 000000 leaves
             // it empty.
             messagelist = new ArrayList<MessageBean>();
+            dialog.cancel();
             if (result != null) {
-                dialog.cancel();
                 if ("000000".equals(result.get("RSPCOD"))) {
                     // NODE is a List when there are several notices and a single Map when there is
                     // one. Both branches build beans the same way. A missing key becomes the text

@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -133,12 +132,12 @@ public class ScanMerchantVerifyActivity extends BaseActivity implements EasyPerm
     private final int REQUESTCODE_BUSINESSPLACE = 1006;
     private final int REQUESTCODE_BANKCARD_FRONT = 1007;
 
-    private String idCardFront = Environment.getExternalStorageDirectory().getPath() + "/idCardFront.jpg";
-    private String idCardBack = Environment.getExternalStorageDirectory().getPath() + "/idCardBack.jpg";
-    private String bankCardFront = Environment.getExternalStorageDirectory().getPath() + "/bankCardFront.jpg";
-    private String doorhead = Environment.getExternalStorageDirectory().getPath() + "/doorhead.jpg";
-    private String checkoutcounter = Environment.getExternalStorageDirectory().getPath() + "/checkoutcounter.jpg";
-    private String businessplace = Environment.getExternalStorageDirectory().getPath() + "/businessplace.jpg";
+    private String idCardFront = AppContext.getApp().getExternalFilesDir(null) + "/idCardFront.jpg";
+    private String idCardBack = AppContext.getApp().getExternalFilesDir(null) + "/idCardBack.jpg";
+    private String bankCardFront = AppContext.getApp().getExternalFilesDir(null) + "/bankCardFront.jpg";
+    private String doorhead = AppContext.getApp().getExternalFilesDir(null) + "/doorhead.jpg";
+    private String checkoutcounter = AppContext.getApp().getExternalFilesDir(null) + "/checkoutcounter.jpg";
+    private String businessplace = AppContext.getApp().getExternalFilesDir(null) + "/businessplace.jpg";
 
     private Bitmap idCardFrontBitmap;
     private Bitmap idCardBackBitmap;
@@ -747,7 +746,7 @@ public class ScanMerchantVerifyActivity extends BaseActivity implements EasyPerm
     }
 
     private String getPath() {
-        String path = Environment.getExternalStorageDirectory().getPath() + "/compress/";
+        String path = AppContext.getApp().getExternalFilesDir(null) + "/compress/";
         File file = new File(path);
         if (!file.exists()) {
             file.mkdirs();

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -89,7 +88,7 @@ public class UploadPhotoActivity extends BaseImageActivity implements View.OnCli
 	private String payPwd;
 
 	private Bitmap bankCardFrontBitmap;
-	private String bankCardFront = Environment.getExternalStorageDirectory().getPath() + "/bankCardFront.jpg";
+	private String bankCardFront = AppContext.getApp().getExternalFilesDir(null) + "/bankCardFront.jpg";
 	private String bankCardFrontPath = "";
 	private final int REQUESTCODE_BANKCARD_FRONT = 1007;
 
@@ -325,7 +324,7 @@ public class UploadPhotoActivity extends BaseImageActivity implements View.OnCli
 	}
 
 	private String getPath() {
-		String path = Environment.getExternalStorageDirectory().getPath() + "/compress/";
+		String path = AppContext.getApp().getExternalFilesDir(null) + "/compress/";
 		File file = new File(path);
 		if (!file.exists()) {
 			file.mkdirs();

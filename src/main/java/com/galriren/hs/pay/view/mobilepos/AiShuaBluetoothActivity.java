@@ -21,6 +21,7 @@ import com.galriren.hs.pay.utils.AppUtils;
 import com.galriren.hs.pay.view.activity.BaseActivity;
 import com.galriren.hs.pay.view.activity.BoundMobilePos;
 import com.galriren.hs.pay.view.bank.BalanceQueryActivity;
+import com.galriren.hs.pay.view.bank.SignUploadActivity;
 import com.itron.android.bluetooth.DeviceInfo;
 import com.itron.android.bluetooth.DeviceSearchListener;
 import com.itron.protol.android.CommunicationListener;
@@ -453,13 +454,15 @@ public class AiShuaBluetoothActivity extends BaseActivity implements View.OnClic
 					emvCard.setTrmmodno(TRMMODNO);
 					emvCard.setEncTrackRandom(PINKEY);
 					emvCard.setTratyp("L01");
-					// The next screen depends on the transaction type. "余额查询" also passes a type
-					// extra to the balance screen.
+					// The next screen depends on the transaction type: the balance screen, where
+					// "余额查询" also passes a type extra, or the signature for a repayment or transfer.
 					if ("账户余额查询".equals(type)) {
 						nextintent.setClass(AiShuaBluetoothActivity.this, BalanceQueryActivity.class);
 					} else if (("余额查询").equals(type)) {
 						nextintent.putExtra("type", "余额查询");
 						nextintent.setClass(AiShuaBluetoothActivity.this, BalanceQueryActivity.class);
+					} else if ("信用卡还款".equals(type) || "转账汇款".equals(type)) {
+						nextintent.setClass(AiShuaBluetoothActivity.this, SignUploadActivity.class);
 					}
 					orderInfo.setEmvCardInfo(emvCard);
 					nextintent.putExtra("orderInfo", orderInfo);

@@ -218,7 +218,7 @@ public class PayByBBPOSActivity extends BaseActivity {
             } else {
                 controller.sendFinalConfirmResult(true);
             }
-            controller.setAmount(txamt, "", "840", EmvSwipeController.TransactionType.GOODS);
+            controller.setAmount(txamt, "", "156", EmvSwipeController.TransactionType.GOODS);
         }
 
         @Override
