@@ -702,19 +702,8 @@ public class BBPOSBlueActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onReturnBatchData(String tlv) {
-            if (StringUtils.object2String(getIntent().getStringExtra("BBPOS_BLUETOOTH_2")).equals("BBPOS_BLUETOOTH_2")) {
-                AppContext ctx = (AppContext) getApplication();
-                String usrmp = ctx.getUserMobileNumber();
-                new GetCardTask().execute(usrmp,
-                        emvCard.getTrack(),
-                        emvCard.getEncTrackRandom(),
-                        "13",
-                        emvCard.getTrmmodno());
-            } else if ("账户余额查询".equals(orderType)) {
-                gotoPay();
-            } else {
-                getorder();
-            }
+            // adding a card comes from AddBlueCard with tratyp "13", the type that was sent here
+            handleSwipedCard();
         }
 
         @Override
