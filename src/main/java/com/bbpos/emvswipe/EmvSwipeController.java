@@ -1847,7 +1847,7 @@ public class EmvSwipeController{
 					sent = c.sendCommand(new DeviceCommand((byte) 0x86, new byte[] { DeviceSettings.headerByte, 0 }));
 				}
 				else if(emvOption == EmvOption.START_WITH_FORCE_ONLINE) {
-					sent = c.sendCommand(new DeviceCommand((byte) 0x86, new byte[] { }));
+					sent = c.sendCommand(new DeviceCommand((byte) 0x86, new byte[] { DeviceSettings.headerByte, 1 }));
 				}
 				else {
 					c.notifyError(Error.INPUT_INVALID);
@@ -2118,7 +2118,7 @@ public class EmvSwipeController{
 				ByteArrayOutputStream aBaos = new ByteArrayOutputStream();
 				aBaos.write(DeviceSettings.headerByte);
 				
-				if (emvOption.equals("START")) {
+				if (emvOption.equals("") || emvOption.equals("START")) {
 					aBaos.write(0);
 				}
 				else {

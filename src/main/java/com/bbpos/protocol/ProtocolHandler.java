@@ -77,7 +77,7 @@ final class ProtocolHandler {
     }
 
     protected final void disconnectMode(ReaderMode mode) {
-        if (mode == commLink.getMode()) {
+        if (commLink == null || mode == commLink.getMode()) {
             if (commLink != null) {
                 commLink.shutdown();
                 commLink = null;
@@ -555,8 +555,8 @@ final class ProtocolHandler {
                     switch (Integer.parseInt(interfaceTag, 16)) {
                         case 0x01: interfaceType = InterfaceType.MSR; break;
                         case 0x02: interfaceType = InterfaceType.ICC; break;
-                        case 0x03: interfaceType = InterfaceType.NFC; break;
-                        case 0x04: interfaceType = InterfaceType.MSR_ICC; break;
+                        case 0x03: interfaceType = InterfaceType.MSR_ICC; break;
+                        case 0x04: interfaceType = InterfaceType.NFC; break;
                         case 0x05: interfaceType = InterfaceType.MSR_NFC; break;
                         case 0x06: interfaceType = InterfaceType.ICC_NFC; break;
                         case 0x07: interfaceType = InterfaceType.MSR_ICC_NFC; break;
@@ -795,6 +795,9 @@ final class ProtocolHandler {
                 } else {
                     tagValue.write(data[i]);
                 }
+            }
+            if (tagValue.size() > 0) {
+                tags.add(new String(tagValue.toByteArray()));
             }
             if (tags.size() == 0) {
                 sendFrameNoData(Commands.TAG_LIST_RESPONSE, (byte) 12);

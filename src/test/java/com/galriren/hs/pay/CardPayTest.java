@@ -288,8 +288,10 @@ public class CardPayTest {
                 .putExtra("value", "00").putExtra("tratyp", "01");
         PayByAiShuaRadioActivtiy reader = BankCardTest.open(PayByAiShuaRadioActivtiy.class, payIntent);
         plugIn();
-        UploadSignActivity signing = BankCardTest.open(UploadSignActivity.class,
-                BankCardTest.started(reader, UploadSignActivity.class));
+        Intent toSign = BankCardTest.started(reader, UploadSignActivity.class);
+        // the chip was given the order's amount, in fen
+        assertTrue(toSign.getBundleExtra("CardPayData").getString("ENCBATCH").toUpperCase().contains("9F0206000001200000"));
+        UploadSignActivity signing = BankCardTest.open(UploadSignActivity.class, toSign);
         sign(signing);
         signing.findViewById(R.id.btn_upload_sign_ok).performClick();
         // 10000 yuan or more: a photo of the card too
@@ -301,7 +303,10 @@ public class CardPayTest {
         photo.findViewById(R.id.up_btn_next).performClick();
         PayByCardConfirmActivity confirm = BankCardTest.open(PayByCardConfirmActivity.class,
                 BankCardTest.started(photo, PayByCardConfirmActivity.class));
-        assertTrue(!String.valueOf(lastOrder(u.mobile).get("PHOTO")).isEmpty());
+        // the picture itself goes up, not where the phone keeps it
+        File shot = new File(AppContext.getApp().getExternalFilesDir(null), "bankCardFront.jpg");
+        assertEquals(java.util.Base64.getEncoder().encodeToString(java.nio.file.Files.readAllBytes(shot.toPath())),
+                lastOrder(u.mobile).get("PHOTO"));
         // a wrong PIN for the chip card: the payment fails and nothing is credited
         BankCardTest.type(confirm, R.id.tv_pay_by_card_confirm_card_pwd, "654321");
         confirm.findViewById(R.id.btn_pay_by_card_confirm_pay).performClick();

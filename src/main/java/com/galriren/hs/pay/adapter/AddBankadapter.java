@@ -94,6 +94,7 @@ public class AddBankadapter extends BaseAdapter {
 					.findViewById(R.id.bank_expired);
 			holder.bank_dele = (TextView) convertView
 					.findViewById(R.id.bank_dele);
+			holder.img_bank = (ImageView) convertView.findViewById(R.id.img_bank);
 			convertView.setTag(holder);
 
 		} else {

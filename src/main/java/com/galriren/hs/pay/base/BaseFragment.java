@@ -395,6 +395,7 @@ public abstract class BaseFragment extends Fragment {
                 // Created on the calling thread when the task is built, so the fragment must be
                 // attached.
                 ProgressDialog pd = new ProgressDialog(getActivity());
+                String url = URLUtil.getURL(getActivity(), "800003");
 
                 protected void onPreExecute() {
                     pd.setMessage("请稍后...");
@@ -409,13 +410,14 @@ public abstract class BaseFragment extends Fragment {
                     Map<String, Object> transform = new HashMap<>();
                     // params[0] is the mobile number passed to execute.
                     transform.put("USRMP", params[0]);
-                    return NetCommunicate.getData(URLUtil.getURL(getActivity(), "800003"), transform);
+                    return NetCommunicate.getData(url, transform);
                 }
 
                 protected void onPostExecute(Map<String, Object> result) {
                     super.onPostExecute(result);
                     // Runs on the main thread: the dialog is closed first, then the callback is
-                    // invoked.
+                    // invoked. A fragment that has left its activity gets neither.
+                    if (!isAdded()) return;
                     pd.cancel();
                     if(onUserInfoCallback != null){
                         onUserInfoCallback.onSuccess(result);

@@ -31,7 +31,7 @@ class BlueBroadcastReceiver extends BroadcastReceiver {
             if (!BlueManager.hasDeviceAddress(manager, device.getAddress())) {
                 DCCharUtils.showLogD("BlueManager", "搜寻到>>>Name::" + device.getName() + ">>>Address::getAddress::" + device.getAddress());
                 boolean fFilterMatch = true;
-                if (manager.uuidFilters != null) {
+                if (manager.uuidFilters != null && device.getUuids() != null) {
                     ParcelUuid[] uuids = device.getUuids();
                     if (uuids == null) {
                         return;

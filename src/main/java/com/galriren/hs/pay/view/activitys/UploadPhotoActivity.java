@@ -27,6 +27,7 @@ import com.galriren.hs.pay.beans.OrderBean;
 import com.galriren.hs.pay.loader.Files;
 import com.galriren.hs.pay.net.NetCommunicate;
 import com.galriren.hs.pay.service.PayByCardConfirmActivity;
+import com.galriren.hs.pay.utils.BitmapUtil;
 import com.galriren.hs.pay.utils.ImageUtils;
 import com.galriren.hs.pay.utils.L;
 import com.galriren.hs.pay.utils.PhotoUtils;
@@ -437,11 +438,11 @@ public class UploadPhotoActivity extends BaseImageActivity implements View.OnCli
 
 		@Override
 		protected Map<String, Object> doInBackground(String... params) {
-			// PIC_STR carries the local file path chosen above.
+			// PIC_STR carries the content of the file chosen above, in Base64.
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("USRMP", params[0]);
 			map.put("ORDER_ID", params[1]);
-			map.put("PIC_STR", params[2]);
+			map.put("PIC_STR", BitmapUtil.imageToBase64(params[2]));
 			String urlString = URLUtil.getURL(UploadPhotoActivity.this, "800332");
 			return NetCommunicate.getData(urlString, map);
 		}

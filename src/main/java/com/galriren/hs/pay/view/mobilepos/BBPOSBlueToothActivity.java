@@ -487,11 +487,12 @@ public class BBPOSBlueToothActivity extends BaseActivity {
                     startEmvConfig.put("emvOption", WisePadController.EmvOption.START);
                     startEmvConfig.put("checkCardMode", WisePadController.CheckCardMode.SWIPE_OR_INSERT);
                     controller.startEmv(startEmvConfig);
+                } else {
+                    Hashtable<String, Object> startEmvConfig = new Hashtable<String, Object>();
+                    startEmvConfig.put("emvOption", WisePadController.EmvOption.START);
+                    startEmvConfig.put("checkCardMode", WisePadController.CheckCardMode.SWIPE_OR_INSERT);
+                    controller.startEmv(startEmvConfig);
                 }
-                Hashtable<String, Object> startEmvConfig = new Hashtable<String, Object>();
-                startEmvConfig.put("emvOption", WisePadController.EmvOption.START);
-                startEmvConfig.put("checkCardMode", WisePadController.CheckCardMode.SWIPE_OR_INSERT);
-                controller.startEmv(startEmvConfig);
 
                 // 非芯片卡
             } else if (checkCardResult == WisePadController.CheckCardResult.NOT_ICC) {

@@ -1046,7 +1046,7 @@ public class DHBluetoothActivity extends BaseActivity {
             String amountInCents = String.valueOf(cents);
             transactionType = QPOSService.TransactionType.GOODS;
             if (isPosComm) {
-                pos.setAmount(value, "", currencyCode,
+                pos.setAmount(amountInCents, "", currencyCode,
                         transactionType);
                 isPosComm = false;
             } else {

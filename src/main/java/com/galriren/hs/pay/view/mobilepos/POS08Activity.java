@@ -718,11 +718,11 @@ public class POS08Activity extends BaseActivity {
             String amount = Math.round(Double.parseDouble(orderInfo.getAmountSum()) * 100) + "";
             amount = (int) Double.parseDouble(amount) + "";
             transactionType = QPOSService.TransactionType.GOODS;
-            // This is a one-shot path armed by onGetPosComm. It sends getAmountSum as it stands,
-            // not the scaled value, and clears the flag so the next request takes the normal path.
+            // This is a one-shot path armed by onGetPosComm. It sends the scaled amount and clears
+            // the flag so the next request takes the normal path.
             // In this path the amount field keeps the placeholder that onGetPosComm set.
             if (isPosComm) {
-                pos.setAmount(orderInfo.getAmountSum(), "", currencyCode, transactionType);
+                pos.setAmount(amount, "", currencyCode, transactionType);
                 isPosComm = false;
                 return;
             }

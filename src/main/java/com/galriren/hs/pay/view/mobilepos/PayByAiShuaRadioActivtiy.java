@@ -40,7 +40,10 @@ import com.itron.protol.android.TransationNum;
 import com.itron.protol.android.TransationTime;
 import com.itron.protol.android.TransationType;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -487,10 +490,11 @@ public class PayByAiShuaRadioActivtiy extends BaseActivity {
 		public void run() {
 			TransactionInfo trInfo = new TransactionInfo();
 			
+			String now = new SimpleDateFormat("yyMMddHHmmss", Locale.CHINA).format(new Date());
 			TransactionDateTime trDateTime = new TransactionDateTime();
-			trDateTime.setDateTime("140930");
+			trDateTime.setDateTime(now.substring(0, 6));
 			TransationTime trTime = new TransationTime();
-			trTime.setTime("105130");
+			trTime.setTime(now.substring(6));
 			TransationCurrencyCode trCurrencyCode = new TransationCurrencyCode();
 			trCurrencyCode.setCode("0156");
 			TransationNum trNum = new TransationNum();
@@ -522,7 +526,7 @@ public class PayByAiShuaRadioActivtiy extends BaseActivity {
 				CSwiper controller = cSwiperController;
 				if (controller != null && !isFinishing()) {
 					controller.statEmvSwiper((byte)0, new byte[]{(byte)s, 0x02, 0x00,0x00},
-							"123".getBytes(), "100", null, 50, trInfo);
+							"123".getBytes(), txamt == null ? "100" : String.valueOf(Math.round(Double.parseDouble(txamt) * 100)), null, 50, trInfo);
 				}
 				thrun = false;
 			}

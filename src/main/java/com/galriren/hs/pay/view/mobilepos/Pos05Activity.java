@@ -37,7 +37,10 @@ import com.itron.protol.android.TransationNum;
 import com.itron.protol.android.TransationTime;
 import com.itron.protol.android.TransationType;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class Pos05Activity extends BaseActivity {
@@ -599,16 +602,17 @@ public class Pos05Activity extends BaseActivity {
 	}
 
 	/**
-	 * Builds fixed transaction info and starts an EMV read after an 800 ms wait, but only when no
-	 * other device thread is running.
+	 * Builds the transaction info (today's date and time, the order amount if it has one) and starts
+	 * an EMV read after an 800 ms wait, but only when no other device thread is running.
 	 */
 	private class ICThread implements Runnable {
 		public void run() {
 			TransactionInfo transactionInfo = new TransactionInfo();
+			String now = new SimpleDateFormat("yyMMddHHmmss", Locale.CHINA).format(new Date());
 			TransactionDateTime date = new TransactionDateTime();
-			date.setDateTime("140930");
+			date.setDateTime(now.substring(0, 6));
 			TransationTime time = new TransationTime();
-			time.setTime("105130");
+			time.setTime(now.substring(6));
 			TransationCurrencyCode currencyCode = new TransationCurrencyCode();
 			currencyCode.setCode("0156");
 			TransationNum num = new TransationNum();
@@ -639,7 +643,7 @@ public class Pos05Activity extends BaseActivity {
 				CSwiper controller = cSwiperController;
 				if (controller != null) {
 					controller.statEmvSwiper((byte) 0, new byte[] { (byte) mode, 0x02, 0x00, 0x00 }, "123".getBytes(),
-							"100", null, 50, transactionInfo);
+							orderInfo.getAmountSum() == null ? "100" : String.valueOf(Math.round(Double.parseDouble(orderInfo.getAmountSum()) * 100)), null, 50, transactionInfo);
 				}
 				thrun = false;
 			}

@@ -1052,7 +1052,7 @@ public class QPOSBluetoothActivity extends BaseActivity {
 			transactionType = QPOSService.TransactionType.GOODS;
 	
 			if (isPosComm) {
-				pos.setAmount(amount, "", currencyCode,
+				pos.setAmount(amountN, "", currencyCode,
 						transactionType);
 				isPosComm = false;
 			} else {
