@@ -40,10 +40,7 @@ import com.itron.protol.android.TransationNum;
 import com.itron.protol.android.TransationTime;
 import com.itron.protol.android.TransationType;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -490,7 +487,7 @@ public class PayByAiShuaRadioActivtiy extends BaseActivity {
 		public void run() {
 			TransactionInfo trInfo = new TransactionInfo();
 			
-			String now = new SimpleDateFormat("yyMMddHHmmss", Locale.CHINA).format(new Date());
+			String now = StringUtils.longdate2().substring(2);
 			TransactionDateTime trDateTime = new TransactionDateTime();
 			trDateTime.setDateTime(now.substring(0, 6));
 			TransationTime trTime = new TransationTime();

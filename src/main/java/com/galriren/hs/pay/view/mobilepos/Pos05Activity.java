@@ -37,10 +37,7 @@ import com.itron.protol.android.TransationNum;
 import com.itron.protol.android.TransationTime;
 import com.itron.protol.android.TransationType;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 public class Pos05Activity extends BaseActivity {
@@ -608,7 +605,7 @@ public class Pos05Activity extends BaseActivity {
 	private class ICThread implements Runnable {
 		public void run() {
 			TransactionInfo transactionInfo = new TransactionInfo();
-			String now = new SimpleDateFormat("yyMMddHHmmss", Locale.CHINA).format(new Date());
+			String now = StringUtils.longdate2().substring(2);
 			TransactionDateTime date = new TransactionDateTime();
 			date.setDateTime(now.substring(0, 6));
 			TransationTime time = new TransationTime();
