@@ -33,6 +33,7 @@ import com.galriren.hs.pay.view.activitys.AgreementActivity;
 import com.galriren.hs.pay.view.activitys.FeedBackActivity;
 import com.galriren.hs.pay.view.fragment.InformationCopyFragment1;
 import com.galriren.hs.pay.view.fragment.MineFragment;
+import com.galriren.hs.pay.view.fragment.ReceiptFragment;
 import com.galriren.hs.pay.widget.banner.MZBannerView;
 import com.galriren.hs.pay.wxapi.ShareEntryActivity;
 import com.galriren.hs.pay.wxapi.WBShareActivity;
@@ -265,6 +266,13 @@ public class InfoTest {
         p.findViewById(R.id.hint_popup_determine).performClick();
         // without the phone permission it is asked for first; granted, the same steps dial
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(m).getNextStartedActivity().getAction());
+        // the legacy home's 客服 asks the same way
+        MenuActivity legacy = open(MenuActivity.class, null);
+        ReceiptFragment home = new ReceiptFragment();
+        legacy.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        home.getView().findViewById(R.id.iv_kefu).performClick();
+        AccountTest.popup().findViewById(R.id.hint_popup_determine).performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(legacy).getNextStartedActivity().getAction());
         shadowOf(AppContext.getApp()).grantPermissions(android.Manifest.permission.CALL_PHONE);
         StandIn.forgetLastTap();
         mine(m).getView().findViewById(R.id.mine_menu_lxwm).performClick();

@@ -255,7 +255,9 @@ public class VerifyTest {
         bi.findViewById(R.id.btn_bank_info_write_bank_province).performClick();
         pickDialogItem(0); // 北京: its first city is taken, and the bank of the card number is looked up
         Button bank = bi.findViewById(R.id.btn_bank_info_write_bank_name);
-        StandIn.waitFor(() -> bank.getText().toString().contains("中国工商银行"));
+        // the cities and the card's bank come back from two requests, in either order
+        StandIn.waitFor(() -> bank.getText().toString().contains("中国工商银行")
+                && !"请选择城市".equals(text(bi, R.id.btn_bank_info_write_bank_city)));
         assertEquals("北京市", text(bi, R.id.btn_bank_info_write_bank_city).trim());
 
         // no branch picked yet: the branch field is empty and the submission stops there

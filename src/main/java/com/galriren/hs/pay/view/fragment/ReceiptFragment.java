@@ -1,5 +1,6 @@
 package com.galriren.hs.pay.view.fragment;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -39,6 +40,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * 旧版首页（MenuActivity 现在用 ReceiptFragmentNew）。标题栏：搜索、客服、消息；菜单格子；
@@ -145,6 +148,11 @@ public class ReceiptFragment extends BaseFragment {
                 PopupWindowUtils.hintPopShow("是否拨打：40000-00000", getActivity(), new PopupHelp() {
                     @Override
                     public void yes() {
+                        // ACTION_CALL dials at once: without CALL_PHONE, startActivity throws a SecurityException
+                        if (!EasyPermissions.hasPermissions(getActivity(), Manifest.permission.CALL_PHONE)) {
+                            EasyPermissions.requestPermissions(ReceiptFragment.this, "申请拨打电话权限", 0, Manifest.permission.CALL_PHONE);
+                            return;
+                        }
                         startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "40000-00000")));
                     }
 
@@ -186,6 +194,7 @@ public class ReceiptFragment extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
+                if (!isAdded()) return;
                 CouponStatus.REPBODYBean body = new Gson().fromJson(result, CouponStatus.class).getREP_BODY();
                 if (!"000000".equals(body.getRSPCOD())) {
                     showToast(body.getRSPMSG());
